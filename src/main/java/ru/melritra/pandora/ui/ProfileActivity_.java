@@ -1,0 +1,228 @@
+package ru.melritra.pandora.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.ui.views.NotScrollableListView;
+
+import unnamed.Bindable;
+import unnamed.IntentBuilder;
+import unnamed.InjectionHelper;
+import unnamed.Subscribe;
+import unnamed.ViewFinder;
+
+public final class ProfileActivity_ extends ProfileActivity
+    implements ViewFinder, Bindable {
+
+  public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
+  public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
+  public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
+
+  private final InjectionHelper injector = new InjectionHelper();
+
+  /**
+   * Start the screen through this builder so the intent targets ProfileActivity_, whose onCreate
+   * reads the extras. An intent for ProfileActivity would skip that step.
+   */
+  public static ProfileActivityBuilder builder(Context context) {
+    return new ProfileActivityBuilder(context);
+  }
+
+
+  @Override
+  public <T extends View> T findView( int viewId ) {
+    // Unchecked cast. A wrong T fails with ClassCastException at the caller's assignment. Returns
+    // null when the id is not in the current content view.
+    return (T) this.findViewById( viewId );
+  }
+
+  @Override
+  public void bindViews(ViewFinder viewFinder) {
+    // These casts throw if the layout gives a different widget type for an id. Fields whose id is
+    // absent are set to null.
+    this.toolbar = ((Toolbar)viewFinder.findView( 2131297080) );
+    this.firstNameField = ((EditText)viewFinder.findView( 2131297044) );
+    this.lastNameField = ((EditText)viewFinder.findView( 2131296807) );
+    this.secondaryEmailField = ((EditText)viewFinder.findView( 2131296825) );
+    this.secondaryPhoneField = ((EditText)viewFinder.findView( 2131296812) );
+    this.addressField = ((EditText)viewFinder.findView( 2131296844) );
+    this.nameList = ((NotScrollableListView)viewFinder.findView( 2131296581) );
+    this.phoneList = ((NotScrollableListView)viewFinder.findView( 2131296872) );
+    this.otherList = ((NotScrollableListView)viewFinder.findView( 2131296538) );
+    View view_2131296322 = viewFinder.findView( 2131296322);
+    View view_2131296323 = viewFinder.findView( 2131296323);
+    // Both click targets are optional. A layout without one of them just leaves that add action
+    // unwired.
+    if (view_2131296322 != null) {
+      // When view is clicked
+      view_2131296322.setOnClickListener( new View.OnClickListener() {
+
+        @Override
+        public void onClick(View view) {
+          ProfileActivity_.this.addNameItem();
+        }
+      }
+      );
+    }
+    if (view_2131296323 != null) {
+      // When view is clicked
+      view_2131296323.setOnClickListener( new View.OnClickListener() {
+
+        @Override
+        public void onClick(View view) {
+          ProfileActivity_.this.addPhoneItem();
+        }
+      }
+      );
+    }
+    // Runs last so setupToolbar sees every field bound above. It runs again after each
+    // setContentView call.
+    this.setupToolbar();
+  }
+
+  @Override
+  public void onActivityResult( int requestCode, int resultCode, Intent data) {
+    // Only request code 60 is routed. onPhoneContactPicked also gets cancelled results and
+    // possibly null data.
+    super.onActivityResult(requestCode, resultCode, data);
+
+    if ( requestCode == 60) {
+      this.onPhoneContactPicked(resultCode, data);
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // Make this activity's helper current while the superclass is created, then restore the previous one
+    InjectionHelper previousInjector = InjectionHelper.swapContext(injector);
+    // Extras are read before super.onCreate so the superclass sees selectedMenuItem, needExit and
+    // lastPausedAt already set.
+    initialize(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    // Restored before setContentView, so view binding runs outside this activity's helper context.
+    InjectionHelper.swapContext(previousInjector);
+    // Goes through the override below, which triggers bindViews and setupToolbar.
+    this.setContentView(2131492949);
+  }
+
+  private void initialize(Bundle savedInstanceState) {
+    InjectionHelper.inject(this);
+    this.validateInput();
+  }
+
+  private void validateInput() {
+    // Missing keys leave fields at their defaults. An intent with no extras changes nothing.
+    Bundle extras_ = getIntent().getExtras();
+    if (extras_ != null) {
+      if (extras_.containsKey(ProfileActivity_.SELECTED_MENU_EXTRA)) {
+        // If the key holds a non-int value, Bundle.getInt returns 0.
+        selectedMenuItem  = (( int ) extras_.getInt(ProfileActivity_.SELECTED_MENU_EXTRA ));
+      }
+      if (extras_.containsKey(ProfileActivity_.NEED_EXIT_EXTRA)) {
+        needExit  = (( boolean ) extras_.getBoolean(ProfileActivity_.NEED_EXIT_EXTRA ));
+      }
+      if (extras_.containsKey(ProfileActivity_.DEVICE_ID_EXTRA)) {
+        // The value must be a Long or null. Any other Serializable throws ClassCastException here.
+        lastPausedAt  = (( Long ) extras_.getSerializable(ProfileActivity_.DEVICE_ID_EXTRA ));
+      }
+    }
+  }
+
+  @Override
+  @Subscribe
+  public void onDeviceServiceCreated(DeviceServiceCreated event) {
+    super.onDeviceServiceCreated( event ) ;
+  }
+
+  @Override
+  @Subscribe
+  public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
+    super.onDeviceServiceDestroyed( event ) ;
+  }
+
+  @Override
+  @Subscribe
+  public void onErrorEvent(ErrorEvent event) {
+    super.onErrorEvent( event ) ;
+  }
+
+  @Override
+  @Subscribe
+  public void onErrorTokenEvent(ErrorToken event) {
+    super.onErrorTokenEvent( event ) ;
+  }
+
+  @Override
+  @Subscribe
+  public void onNeedTryAgain(NeedTryAgain event) {
+    super.onNeedTryAgain( event ) ;
+  }
+
+  @Override
+  @Subscribe
+  public void onSettingsNotSaved(SettingsNotSaved event) {
+    super.onSettingsNotSaved( event ) ;
+  }
+
+  @Override
+  @Subscribe
+  public void onSettingsSaved(SettingsSaved event) {
+    super.onSettingsSaved( event ) ;
+  }
+
+  @Override
+  public void setContentView( int layoutResID) {
+    super.setContentView(layoutResID);
+    // Rebinding after every overload keeps view fields in step with whichever layout is current.
+    injector.bindViews(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    injector.bindViews(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    injector.bindViews(this);
+  }
+
+  @Override
+  public void setIntent( Intent newIntent) {
+    super.setIntent(newIntent);
+    // Keys absent from the new intent keep their earlier values instead of resetting.
+    this.validateInput();
+  }
+
+  public static class ProfileActivityBuilder
+      extends IntentBuilder<ProfileActivity_.ProfileActivityBuilder> {
+
+    public ProfileActivityBuilder(Context context) {
+      super(context, ru.melritra.pandora.ui.ProfileActivity_.class);
+    }
+
+    public ProfileActivityBuilder(Fragment supportFragment) {
+      // The fragment must be attached, since getActivity() is used as the context and is null
+      // otherwise.
+      super(supportFragment.getActivity(), ru.melritra.pandora.ui.ProfileActivity_.class);
+    }
+
+  }
+
+}

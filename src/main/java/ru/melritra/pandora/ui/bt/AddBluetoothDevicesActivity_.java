@@ -1,0 +1,228 @@
+package ru.melritra.pandora.ui.bt;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import ru.melritra.pandora.otto.events.bt.BleReady;
+import ru.melritra.pandora.otto.events.bt.BluetoothControlServiceCreated;
+import ru.melritra.pandora.otto.events.bt.DeviceNotBonded;
+import ru.melritra.pandora.otto.events.bt.LeScan;
+import ru.melritra.pandora.otto.events.bt.NotSupportedDevice;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.he0;
+import unnamed.me0;
+import unnamed.ne0;
+import unnamed.oe0;
+import unnamed.vz;
+
+@SuppressLint("Registered")
+public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActivity
+        implements me0, ne0 {
+
+    private final oe0 viewHelper = new oe0();
+
+    /**
+     * Callers must put extras under exactly these keys, or they are ignored.
+     */
+    public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
+    public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
+    public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
+    public static final String ADD_BLUETOOTH_FROM_LIST_EXTRA = "ru.melritra.pandorattc.ADD_BT_FROM_LIST_DEVICE_EXTRA";
+
+    public static AddBluetoothDevicesActivity_.IntentBuilder intentBuilder(Context context) {
+        return new AddBluetoothDevicesActivity_.IntentBuilder(context);
+    }
+
+    private void initFromBundle(Bundle savedInstanceState) {
+        oe0.a((ne0) this);
+        loadExtras();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This activity's helper is installed only while super.onCreate runs, and the previous one
+        // is restored afterwards. Extras are loaded first, so addFromList is already set during
+        // the base onCreate.
+        oe0 oldHelper = oe0.a(viewHelper);
+        initFromBundle(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        oe0.a(oldHelper);
+        setContentView(2131492898);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // All three overloads hand the activity to the helper after the layout is set, so views
+        // can be looked up.
+        viewHelper.a((me0) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewHelper.a((me0) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewHelper.a((me0) this);
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        // Extras from the new intent replace the old values. Keys missing from it leave the fields
+        // unchanged.
+        loadExtras();
+    }
+
+    // Copies the intent extras into the activity fields
+    private void loadExtras() {
+        Intent intent_ = getIntent();
+        Bundle args_ = intent_.getExtras();
+        // With no extras at all, every field keeps its default.
+        if (args_ != null) {
+            if (args_.containsKey(SELECTED_MENU_EXTRA)) {
+                this.selectedMenuItem = ((int) args_.getInt(SELECTED_MENU_EXTRA));
+            }
+            if (args_.containsKey(NEED_EXIT_EXTRA)) {
+                this.needExit = (args_.getBoolean(NEED_EXIT_EXTRA));
+            }
+            if (args_.containsKey(DEVICE_ID_EXTRA)) {
+                // The value must be a Long, or the cast throws ClassCastException.
+                this.lastPausedAt = (((Long) args_.getSerializable(DEVICE_ID_EXTRA)));
+            }
+
+            if (args_.containsKey(ADD_BLUETOOTH_FROM_LIST_EXTRA)) {
+                this.addFromList = ((boolean) args_.getBoolean(ADD_BLUETOOTH_FROM_LIST_EXTRA));
+            }
+
+        }
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        // The cast is unchecked, so a wrong view type fails at the caller's assignment.
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void a(me0 finder) {
+        this.toolbar = ((Toolbar) finder.a(2131297080));
+        this.emptyView = ((TextView) finder.a(2131296582));
+        this.listView = ((ListView) finder.a(2131296538));
+        this.swipeRefreshLayout = ((SwipeRefreshLayout) finder.a(2131296903));
+        // This must come last, because setupToolbar uses emptyView, listView and
+        // swipeRefreshLayout.
+        setupToolbar();
+    }
+
+    public static class IntentBuilder
+            extends he0<AddBluetoothDevicesActivity_.IntentBuilder> {
+
+        public IntentBuilder(Context context) {
+            super(context, AddBluetoothDevicesActivity_.class);
+        }
+
+        /**
+         * The fragment must be attached, because getActivity() returns null otherwise.
+         */
+        public IntentBuilder(Fragment supportFragment) {
+            super(supportFragment.getActivity(), AddBluetoothDevicesActivity_.class);
+        }
+
+    }
+
+    @Override
+    @vz
+    public void OnBluetoothControlServiceCreated(BluetoothControlServiceCreated event) {
+        // Each override only forwards to the base handler.
+        super.OnBluetoothControlServiceCreated(event);
+    }
+
+    @Override
+    @vz
+    public void OnDeviceNotBondedEvent(DeviceNotBonded event) {
+        super.OnDeviceNotBondedEvent(event);
+    }
+
+    @Override
+    @vz
+    public void OnLeScanEvent(LeScan event) {
+        super.OnLeScanEvent(event);
+    }
+
+    @Override
+    @vz
+    public void OnNotSupportedDeviceEvent(NotSupportedDevice event) {
+        super.OnNotSupportedDeviceEvent(event);
+    }
+
+    @Override
+    @vz
+    public void OnOnBleReady(BleReady event) {
+        super.OnOnBleReady(event);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceCreated(DeviceServiceCreated event) {
+        super.onDeviceServiceCreated(event);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
+        super.onDeviceServiceDestroyed(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorEvent(ErrorEvent event) {
+        super.onErrorEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorTokenEvent(ErrorToken event) {
+        super.onErrorTokenEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onNeedTryAgain(NeedTryAgain event) {
+        super.onNeedTryAgain(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsNotSaved(SettingsNotSaved event) {
+        super.onSettingsNotSaved(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsSaved(SettingsSaved event) {
+        super.onSettingsSaved(event);
+    }
+
+}

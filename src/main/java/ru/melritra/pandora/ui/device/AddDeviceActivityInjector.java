@@ -1,0 +1,28 @@
+package ru.melritra.pandora.ui.device;
+
+import unnamed.Settings;
+import unnamed.DeviceInteractor;
+import unnamed.MembersInjector;
+import unnamed.TransferInteractor;
+import unnamed.Provider;
+import unnamed.SessionManager;
+import unnamed.AddDeviceInteractor;
+
+public final class AddDeviceActivityInjector implements MembersInjector<AddDeviceActivity> {
+    /**
+     * The providers are not kept; only the static methods below assign fields.
+     */
+    public AddDeviceActivityInjector(Provider<DeviceInteractor> provider, Provider<SessionManager> provider2, Provider<Settings> provider3, Provider<AddDeviceInteractor> provider4, Provider<TransferInteractor> provider5) {
+    }
+
+    /**
+     * Writes the field directly, so it must stay visible within this package.
+     */
+    public static void injectSecondary(AddDeviceActivity addDeviceActivity, TransferInteractor transferInteractor) {
+        addDeviceActivity.transferInteractor = transferInteractor;
+    }
+
+    public static void injectPrimary(AddDeviceActivity addDeviceActivity, AddDeviceInteractor addDeviceInteractor) {
+        addDeviceActivity.addDeviceInteractor = addDeviceInteractor;
+    }
+}

@@ -1,0 +1,37 @@
+package ru.melritra.pandora.ui.fragments;
+
+import unnamed.AddressResolver;
+import unnamed.DataManager;
+import unnamed.DependencyProvider;
+import unnamed.FieldInjector;
+import unnamed.HwController;
+import unnamed.UserAccount;
+
+/**
+ * The constructor ignores its providers, so instances hold nothing; dependencies are written by
+ * the static setters.
+ */
+public final class DeviceStatusFragmentInjector implements FieldInjector<DeviceBaseFragment> {
+
+    public DeviceStatusFragmentInjector(DependencyProvider<HwController> lazy, DependencyProvider<AddressResolver> lazy2,
+            DependencyProvider<UserAccount> lazy3, DependencyProvider<DataManager> lazy4) {
+    }
+
+    public static void injectDataManager(DeviceBaseFragment deviceBaseFragment, DataManager object) {
+        // Plain field assignment with no null check, so a null argument leaves the field null.
+        deviceBaseFragment.dataManager = object;
+    }
+
+    public static void injectHwController(DeviceBaseFragment deviceBaseFragment, HwController object) {
+        deviceBaseFragment.hwController = object;
+    }
+
+    public static void injectAddressResolver(DeviceBaseFragment deviceBaseFragment, AddressResolver object) {
+        deviceBaseFragment.addressResolver = object;
+    }
+
+    public static void injectCurrentUser(DeviceBaseFragment deviceBaseFragment, UserAccount object) {
+        deviceBaseFragment.currentUser = object;
+    }
+
+}

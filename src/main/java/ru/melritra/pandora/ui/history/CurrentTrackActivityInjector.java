@@ -1,0 +1,26 @@
+package ru.melritra.pandora.ui.history;
+
+import unnamed.AddressResolver;
+import unnamed.DeviceInteractor;
+import unnamed.MembersInjector;
+import unnamed.Provider;
+import unnamed.SessionManager;
+import unnamed.Settings;
+
+/**
+ * The constructor stores none of its providers. Injection happens only through the static method
+ * below.
+ */
+public final class CurrentTrackActivityInjector implements MembersInjector<CurrentTrackActivity> {
+  public CurrentTrackActivityInjector(Provider<DeviceInteractor> supertype,
+      Provider<SessionManager> supertype2, Provider<Settings> supertype3,
+      Provider<AddressResolver> interactor) {
+    /* nop */
+  }
+
+  public static void injectInteractor(final CurrentTrackActivity instance,
+      AddressResolver interactor) {
+    // The resolver is written to mapController; callers must pass a non-null instance.
+    instance.mapController = interactor;
+  }
+}

@@ -1,0 +1,227 @@
+package ru.melritra.pandora.ui.history;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.CurrentTrackUpdated;
+import ru.melritra.pandora.otto.events.pandora.DeviceModeChanged;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.Bindable;
+import unnamed.InjectionHelper;
+import unnamed.ViewFinder;
+import unnamed.he0;
+import unnamed.vz;
+
+/**
+ * Current tracking activity
+ */
+public final class CurrentTrackActivity_ extends CurrentTrackActivity
+    implements ViewFinder, Bindable {
+
+    /**
+     * The extra key constants match the literals read in loadExtras, so a key changed in one place
+     * must be changed in the other.
+     */
+    public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
+
+    public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
+
+    public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
+
+    /**
+     * The per-activity injector; onCreate makes it current while injection and the base onCreate
+     * run.
+     */
+    private final InjectionHelper injector = new InjectionHelper();
+
+    public static CurrentTrackActivity_.IntentBuilder intentBuilder(Context context) {
+        return new CurrentTrackActivity_.IntentBuilder(context);
+    }
+
+    private void injectExtras(Bundle savedInstanceState) {
+        InjectionHelper.inject(this);
+        loadExtras();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Extras are loaded before super.onCreate so the base class sees them. The previous
+        // injector is restored afterwards, even though the layout is set only after that.
+        InjectionHelper previousInjector = InjectionHelper.setCurrent(injector);
+        injectExtras(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.setCurrent(previousInjector);
+        // Setting the layout binds the views, and binding ends in setupToolbar.
+        setContentView(R.layout.activity_track_current);
+    }
+
+    /**
+     * Only keys that are present overwrite fields. With no extras at all, the fields keep their
+     * current values.
+     */
+    private void loadExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey("ru.melritra.pandorattc.SELECTED_MENU_EXTRA")) {
+                selectedMenuItem = extras_.getInt("ru.melritra.pandorattc.SELECTED_MENU_EXTRA");
+            }
+            if (extras_.containsKey("ru.melritra.pandorattc.NEED_EXIT_EXTRA")) {
+                needExit = extras_.getBoolean("ru.melritra.pandorattc.NEED_EXIT_EXTRA");
+            }
+            if (extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
+                // The device id extra must be a Long, or this cast throws.
+                lastPausedAt = ((Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA"));
+            }
+        }
+    }
+
+    /**
+     * Every setContentView overload rebinds the views. Each rebind therefore runs setupToolbar
+     * again through injectViews.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        injector.bindViews(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injector.bindViews(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injector.bindViews(this);
+    }
+
+    /**
+     * Rereads the extras so a new intent's values replace the old ones. Fields whose keys are
+     * missing keep their previous values.
+     */
+    @Override
+    public void setIntent(Intent intent) {
+        super.setIntent(intent);
+        loadExtras();
+    }
+
+    /**
+     * These handlers only forward to the base class. They are declared here so the subclass
+     * methods carry the annotation.
+     */
+    @Override
+    @vz
+    public void onCurrentTrackUpdated(CurrentTrackUpdated sets) {
+        super.onCurrentTrackUpdated(sets);
+    }
+
+    @Override
+    @vz
+    public void onDeviceModeChanged(DeviceModeChanged event) {
+        super.onDeviceModeChanged(event);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceCreated(DeviceServiceCreated sync) {
+        super.onDeviceServiceCreated(sync);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceDestroyed(DeviceServiceDestroyed sync) {
+        super.onDeviceServiceDestroyed(sync);
+    }
+
+    @Override
+    @vz
+    public void onErrorEvent(ErrorEvent event) {
+        super.onErrorEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorTokenEvent(ErrorToken event) {
+        super.onErrorTokenEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onNeedTryAgain(NeedTryAgain event) {
+        super.onNeedTryAgain(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsNotSaved(SettingsNotSaved sets) {
+        super.onSettingsNotSaved(sets);
+    }
+
+    @Override
+    @vz
+    public void onSettingsSaved(SettingsSaved sets) {
+        super.onSettingsSaved(sets);
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        return findViewById(id);
+    }
+
+    /**
+     * Binds the views, then calls setupToolbar. The fields are filled before the base class uses
+     * them.
+     */
+    @Override
+    public void injectViews(ViewFinder finder) {
+        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
+        statusText = ((TextView) finder.findView(R.id.statusText));
+        addressText = ((TextView) finder.findView(R.id.addressText));
+        speedText = ((TextView) finder.findView(R.id.speedText));
+        fuelText = ((TextView) finder.findView(R.id.fuelText));
+        voltageText = ((TextView) finder.findView(R.id.voltageText));
+        outTempText = ((TextView) finder.findView(R.id.outTempText));
+        engineTempText = ((TextView) finder.findView(R.id.engineTempText));
+        cabinTempText = ((TextView) finder.findView(R.id.cabinTempText));
+        lengthText = ((TextView) finder.findView(R.id.lengthText));
+        LinearLayout layout = ((LinearLayout) finder.findView(2131296707));
+        setupToolbar();
+    }
+
+    /**
+     * Builds intents that start this subclass. The fragment constructor uses the fragment's
+     * activity as the context.
+     */
+    public static class IntentBuilder
+        extends he0<CurrentTrackActivity_.IntentBuilder>
+    {
+
+        public IntentBuilder(Context context) {
+            super(context, CurrentTrackActivity_.class);
+        }
+
+        public IntentBuilder(Fragment supportFragment) {
+            super(supportFragment.getActivity(), CurrentTrackActivity_.class);
+        }
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package ru.melritra.pandora.ui.history;
+
+import unnamed.AddressResolver;
+import unnamed.DeviceInteractor;
+import unnamed.MembersInjector;
+import unnamed.Provider;
+import unnamed.SessionManager;
+import unnamed.Settings;
+
+/**
+ * The constructor stores none of its providers. Injection happens only through the static method
+ * below.
+ */
+public final class NavEventDetailActivityInjector implements MembersInjector<NavEventDetailActivity> {
+  public NavEventDetailActivityInjector(Provider<DeviceInteractor> supertype,
+      Provider<SessionManager> supertype2, Provider<Settings> supertype3,
+      Provider<AddressResolver> interactor) {
+    /* nop */
+  }
+
+  public static void injectInteractor(final NavEventDetailActivity instance,
+      AddressResolver interactor) {
+    // The resolver is written to the field named geocoder; callers must pass a non-null instance.
+    instance.geocoder = interactor;
+  }
+}

@@ -1,0 +1,225 @@
+package ru.melritra.pandora.ui.nav08;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import ru.melritra.pandora.otto.events.bt.PCBaseReadySaveSettingsResponse;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.Bindable;
+import unnamed.InjectionHelper;
+import unnamed.ViewFinder;
+import unnamed.he0;
+import unnamed.vz;
+
+/**
+ * Subclass that reads intent extras, assigns view fields by id, wires the two clickable cells and
+ * forwards bus events to the parent screen.
+ */
+public final class Nav08MainSettingsActivity_ extends Nav08MainSettingsActivity implements ViewFinder, Bindable {
+    public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
+    public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
+    public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
+    private final InjectionHelper viewHelper = new InjectionHelper();
+
+    public static Nav08MainSettingsActivity_.Nav08MainSettingsActivityIntentBuilder buildIntent(Context context) {
+        return new Nav08MainSettingsActivity_.Nav08MainSettingsActivityIntentBuilder(context);
+    }
+
+    private void initFromBundle(Bundle savedInstanceState) {
+        // Registration happens before the extras are read and before the parent onCreate runs.
+        InjectionHelper.register(this);
+        this.loadExtras();
+    }
+
+    /**
+     * A key that is absent leaves its field unchanged. With no extras at all, nothing is set.
+     */
+    private void loadExtras() {
+        Bundle extras = this.getIntent().getExtras();
+        if(extras != null) {
+            if(extras.containsKey("ru.melritra.pandorattc.SELECTED_MENU_EXTRA")) {
+                this.selectedMenuItem = extras.getInt("ru.melritra.pandorattc.SELECTED_MENU_EXTRA");
+            }
+
+            if(extras.containsKey("ru.melritra.pandorattc.NEED_EXIT_EXTRA")) {
+                this.needExit = extras.getBoolean("ru.melritra.pandorattc.NEED_EXIT_EXTRA");
+            }
+
+            if(extras.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
+                this.lastPausedAt = (Long)extras.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+            }
+        }
+
+    }
+
+    /**
+     * The cast is unchecked, so a mismatched view type fails later with ClassCastException at the
+     * caller.
+     */
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
+    public void injectViews(ViewFinder finder) {
+        this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
+        this.autoSwitch = (SwitchCompat)finder.internalFindViewById(2131296737);
+        this.powerOnPeriodText = (TextView)finder.internalFindViewById(2131296313);
+        this.referenceTimeText = (TextView)finder.internalFindViewById(2131296315);
+        this.powerOnSwitch = (SwitchCompat)finder.internalFindViewById(2131296365);
+        this.timezoneText = (TextView)finder.internalFindViewById(2131297135);
+        this.timezoneBar = (SeekBar)finder.internalFindViewById(2131297134);
+        // Either cell may be missing from the layout. A missing cell gets no handler, and its
+        // dialog cannot be opened from it.
+        View view__referenceTimeCell = finder.internalFindViewById(2131296314);
+        View view__powerOnPeriodCell = finder.internalFindViewById(2131296312);
+        if(view__referenceTimeCell != null) {
+            view__referenceTimeCell.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Nav08MainSettingsActivity_.this.showReferenceTimePicker();
+                }
+            });
+        }
+        if(view__powerOnPeriodCell != null) {
+            view__powerOnPeriodCell.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Nav08MainSettingsActivity_.this.showPowerOnPeriodDialog();
+                }
+            });
+        }
+        // bindSettings reads the view fields assigned above, so it must come after them.
+        this.bindSettings();
+        this.bindSettings();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This helper is current only during the parent onCreate. The previous helper is restored
+        // right after.
+        InjectionHelper previousViewHelper = InjectionHelper.replace(this.viewHelper);
+        this.initFromBundle(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.replace(previousViewHelper);
+        // The layout is set once the helper swap is undone. The setContentView overrides then
+        // report the new views to viewHelper.
+        this.setContentView(2131492913);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceCreated(DeviceServiceCreated event) {
+        super.onDeviceServiceCreated(event);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
+        super.onDeviceServiceDestroyed(event);
+    }
+
+    @Override
+    @vz
+    public void onDevicesSettingsReceived(DevicesSettingsReceived event) {
+        super.onDevicesSettingsReceived(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorEvent(ErrorEvent event) {
+        super.onErrorEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorTokenEvent(ErrorToken event) {
+        super.onErrorTokenEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onNeedTryAgain(NeedTryAgain event) {
+        super.onNeedTryAgain(event);
+    }
+
+    @Override
+    @vz
+    public void onPCBaseReadySaveSettingsResponse(PCBaseReadySaveSettingsResponse event) {
+        super.onPCBaseReadySaveSettingsResponse(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsNotSaved(SettingsNotSaved event) {
+        super.onSettingsNotSaved(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsSaved(SettingsSaved event) {
+        super.onSettingsSaved(event);
+    }
+
+    /**
+     * Every setContentView variant notifies viewHelper only after the parent has installed the
+     * views, so lookups by id see them.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        this.viewHelper.notifyViewsChanged((ViewFinder)this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.viewHelper.notifyViewsChanged((ViewFinder)this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.viewHelper.notifyViewsChanged((ViewFinder)this);
+    }
+
+    /**
+     * Re-reads extras from the new intent. Keys missing from it keep their earlier values.
+     */
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        this.loadExtras();
+    }
+
+    public static class Nav08MainSettingsActivityIntentBuilder extends he0<Nav08MainSettingsActivity_.Nav08MainSettingsActivityIntentBuilder> {
+        public Nav08MainSettingsActivityIntentBuilder(Context context) {
+            super(context, Nav08MainSettingsActivity_.class);
+        }
+
+        /**
+         * The context is the fragment's activity, so the fragment must be attached when this runs.
+         */
+        public Nav08MainSettingsActivityIntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), Nav08MainSettingsActivity_.class);
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package ru.melritra.pandora.ui.pandoraservices;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.yanzhenjie.album.R;
+
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.he0;
+import unnamed.me0;
+import unnamed.ne0;
+import unnamed.oe0;
+import unnamed.vz;
+
+/**
+ * Binds the assistance screen's views and extras; the screen logic stays in the parent.
+ */
+public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
+    implements me0, ne0
+{
+
+    /**
+     * These are the extra keys loadExtras reads; callers must use these exact strings.
+     */
+    public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
+    public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
+    public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
+    private final oe0 injector = new oe0();
+
+    public static PandoraAssistanceActivity_.AssistanceBuilder intentFor(Fragment fragment) {
+        return new PandoraAssistanceActivity_.AssistanceBuilder(fragment);
+    }
+
+    private void initInjection(Bundle savedInstanceState) {
+        // Runs before super.onCreate, so extras are already in fields when the base onCreate runs.
+        oe0.a((ne0) this);
+        loadExtras();
+    }
+
+    private void loadExtras() {
+        // Only keys present in the intent overwrite fields; absent keys keep the current values,
+        // and an intent with no extras changes nothing.
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(SELECTED_MENU_EXTRA)) {
+                selectedMenuItem = extras_.getInt(SELECTED_MENU_EXTRA);
+            }
+            if (extras_.containsKey(NEED_EXIT_EXTRA)) {
+                needExit = extras_.getBoolean(NEED_EXIT_EXTRA);
+            }
+            if (extras_.containsKey(DEVICE_ID_EXTRA)) {
+                // The value must be stored as a Long; any other Serializable throws
+                // ClassCastException here.
+                lastPausedAt = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+            }
+        }
+    }
+
+    @Override
+    public<T extends View> T a(int id) {
+        // Returns null when the id is not in the current layout.
+        return findViewById(id);
+    }
+
+    @Override
+    public void a(me0 finder) {
+        toolbar = (Toolbar) finder.a(2131297080);
+        inactiveLayout = (ConstraintLayout) finder.a(2131296707);
+        activeLayout = (LinearLayout) finder.a(2131296705);
+        priceText = (TextView) finder.a(2131296500);
+        daysLeftText = (TextView) finder.a(2131296847);
+        visitsLeftText = (TextView) finder.a(2131297143);
+        addButton = (TextView) finder.a(R.id.add);
+        callButton = (TextView) finder.a(2131296828);
+        statusText = (TextView) finder.a(2131297029);
+        View view_infoButton = finder.a(2131296520);
+        // Click listeners attach only to views found in the layout.
+        if (addButton!= null) {
+            addButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    PandoraAssistanceActivity_.this.buyBundle();
+                }
+
+            }
+            );
+        }
+        if (view_infoButton!= null) {
+            view_infoButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    PandoraAssistanceActivity_.this.openInfoPage();
+                }
+
+            }
+            );
+        }
+        // Called last because it reads the views bound above and the bundle that the parent
+        // onCreate has already loaded.
+        setupToolbar();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is restored once super.onCreate returns, so the swap covers only
+        // that call.
+        oe0 previousInjector = oe0.a(injector);
+        initInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        oe0.a(previousInjector);
+        // Set after super.onCreate, so the bundle and injected fields already exist when the
+        // overrides below bind the views.
+        setContentView(2131492919);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceCreated(DeviceServiceCreated event) {
+        super.onDeviceServiceCreated(event);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
+        super.onDeviceServiceDestroyed(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorEvent(ErrorEvent event) {
+        super.onErrorEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorTokenEvent(ErrorToken event) {
+        super.onErrorTokenEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onNeedTryAgain(NeedTryAgain event) {
+        super.onNeedTryAgain(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsNotSaved(SettingsNotSaved event) {
+        super.onSettingsNotSaved(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsSaved(SettingsSaved event) {
+        super.onSettingsSaved(event);
+    }
+
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(layoutResId);
+        // Each overload rebinds views once the new content is in place.
+        injector.a((me0) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injector.a((me0) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injector.a((me0) this);
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        // A replacement intent re-reads extras, so its values win over those of the launch intent.
+        loadExtras();
+    }
+
+    public static class AssistanceBuilder
+        extends he0<PandoraAssistanceActivity_.AssistanceBuilder>
+    {
+
+
+        public AssistanceBuilder(Context context) {
+            super(context, PandoraAssistanceActivity_.class);
+        }
+
+        public AssistanceBuilder(Fragment fragment) {
+            // The fragment must be attached, because getActivity() returns null otherwise.
+            super(fragment.getActivity(), PandoraAssistanceActivity_.class);
+        }
+
+    }
+
+}

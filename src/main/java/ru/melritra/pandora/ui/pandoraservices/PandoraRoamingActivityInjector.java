@@ -1,0 +1,25 @@
+package ru.melritra.pandora.ui.pandoraservices;
+
+import unnamed.BuyBundleInteractor;
+import unnamed.BundleStatusInteractor;
+import unnamed.DeviceInteractor;
+import unnamed.MembersInjector;
+import unnamed.Provider;
+import unnamed.SessionManager;
+import unnamed.Settings;
+
+/**
+ * The constructor ignores its providers. Each static method assigns one interactor field.
+ */
+public final class PandoraRoamingActivityInjector implements MembersInjector<PandoraRoamingActivity> {
+  public PandoraRoamingActivityInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Settings> settingsProvider, Provider<BuyBundleInteractor> buyInteractorProvider, Provider<BundleStatusInteractor> statusInteractorProvider) {
+  }
+
+  public static void injectBuyInteractor(PandoraRoamingActivity instance, BuyBundleInteractor buyInteractor) {
+    instance.buyInteractor = buyInteractor;
+  }
+
+  public static void injectStatusInteractor(PandoraRoamingActivity instance, BundleStatusInteractor statusInteractor) {
+    instance.statusInteractor = statusInteractor;
+  }
+}

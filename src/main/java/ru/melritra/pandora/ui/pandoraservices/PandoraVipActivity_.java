@@ -1,0 +1,287 @@
+package ru.melritra.pandora.ui.pandoraservices;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.he0;
+import unnamed.me0;
+import unnamed.ne0;
+import unnamed.oe0;
+import unnamed.vz;
+
+/**
+ * The class actually launched. It reads intent extras into the base fields, binds views and click
+ * handlers, and then calls setupToolbar.
+ */
+public final class PandoraVipActivity_ extends PandoraVipActivity
+    implements me0, ne0
+{
+
+    /**
+     * These keys are the same strings as in RequestCallActivity_, so the same intent extras are
+     * read identically by both screens.
+     */
+    public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
+    public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
+    public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
+    private final oe0 onViewChangedNotifier_ = new oe0();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The previous value is kept and restored after super.onCreate returns, so the swap covers
+        // only init_ and the base creation.
+        oe0 previousNotifier = oe0.a(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        oe0.a(previousNotifier);
+        // The layout is set only after super.onCreate. By then PandoraVipActivity.onCreate has
+        // loaded vipBundle, which setupToolbar needs when the views are bound.
+        setContentView(R.layout.activity_request_handler);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Each setContentView overload notifies only after the layout is in place, because the
+        // lookups in a(int) go through findViewById.
+        onViewChangedNotifier_.a((me0) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a((me0) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a((me0) this);
+    }
+
+    /**
+     * Runs before super.onCreate, so the extras are already in their fields while the base
+     * activity is created.
+     */
+    private void init_(Bundle savedInstanceState) {
+        oe0.a((ne0) this);
+        injectExtras_();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(PandoraVipActivity_.SELECTED_MENU_EXTRA)) {
+                this.selectedMenuItem = extras_.getInt(PandoraVipActivity_.SELECTED_MENU_EXTRA);
+            }
+            if (extras_.containsKey(PandoraVipActivity_.NEED_EXIT_EXTRA)) {
+                this.needExit = extras_.getBoolean(PandoraVipActivity_.NEED_EXIT_EXTRA);
+            }
+            if (extras_.containsKey(PandoraVipActivity_.DEVICE_ID_EXTRA)) {
+                this.lastPausedAt = ((Long) extras_.getSerializable(PandoraVipActivity_.DEVICE_ID_EXTRA));
+            }
+        }
+    }
+
+    /**
+     * Extras from the new intent overwrite the fields. Keys absent from it leave the earlier
+     * values untouched.
+     */
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static PandoraVipActivity_.IntentBuilder intent(Fragment supportFragment) {
+        return new PandoraVipActivity_.IntentBuilder(supportFragment);
+    }
+
+    @Override
+    @vz
+    public void onErrorEvent(ErrorEvent event) {
+        super.onErrorEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsSaved(SettingsSaved event) {
+        super.onSettingsSaved(event);
+    }
+
+    @Override
+    @vz
+    public void onNeedTryAgain(NeedTryAgain event) {
+        super.onNeedTryAgain(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorTokenEvent(ErrorToken event) {
+        super.onErrorTokenEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsNotSaved(SettingsNotSaved settingsNotSaved) {
+        super.onSettingsNotSaved(settingsNotSaved);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceCreated(DeviceServiceCreated serviceCreated) {
+        super.onDeviceServiceCreated(serviceCreated);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceDestroyed(DeviceServiceDestroyed serviceDestroyed) {
+        super.onDeviceServiceDestroyed(serviceDestroyed);
+    }
+
+    @Override
+    public <T extends View> T a(int viewId) {
+        return ((T) findViewById(viewId));
+    }
+
+    @Override
+    public void a(me0 hasViews) {
+        toolbar = ((Toolbar) hasViews.a(R.id.toolbar));
+        inactiveLayout = ((ConstraintLayout) hasViews.a(R.id.inactiveLayout));
+        activeLayout = ((LinearLayout) hasViews.a(R.id.activeLayout));
+        buyButtonLayout = ((LinearLayout) hasViews.a(R.id.buyButtonLayout));
+        daysLeftView = ((TextView) hasViews.a(R.id.daysLeftView));
+        smsLeftView = ((TextView) hasViews.a(R.id.smsLeftView));
+        daysLeftCaptionView = ((TextView) hasViews.a(R.id.daysLeftCaptionView));
+        smsLeftCaptionView = ((TextView) hasViews.a(R.id.smsLeftCaptionView));
+        statusView = ((TextView) hasViews.a(R.id.statusView));
+        price3MonthView = ((TextView) hasViews.a(R.id.price3MonthView));
+        price6MonthView = ((TextView) hasViews.a(R.id.price6MonthView));
+        priceYearView = ((TextView) hasViews.a(R.id.priceYearView));
+        savings6MonthView = ((TextView) hasViews.a(R.id.savings6MonthView));
+        savingsYearView = ((TextView) hasViews.a(R.id.savingsYearView));
+        {
+            View view = hasViews.a(R.id.buy_3_month);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        PandoraVipActivity_.this.buy3Month();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.a(R.id.buy_6_month);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        PandoraVipActivity_.this.buy6Month();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.a(R.id.buyYearView);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        PandoraVipActivity_.this.buyYear();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.a(R.id.contacts_button);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        PandoraVipActivity_.this.showContactDialog();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.a(R.id.call_button);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        PandoraVipActivity_.this.showCallDialog();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.a(R.id.state_info_button);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        PandoraVipActivity_.this.showStateInfo();
+                    }
+
+                });
+            }
+        }
+        // Called last so that every field it touches is already bound.
+        setupToolbar();
+    }
+
+    public static class IntentBuilder
+        extends he0<PandoraVipActivity_.IntentBuilder>
+    {
+
+        public IntentBuilder(Context context) {
+            super(context, PandoraVipActivity_.class);
+        }
+
+        /**
+         * The fragment must be attached; otherwise getActivity() returns null and the intent has
+         * no context.
+         */
+        public IntentBuilder(Fragment supportFragment) {
+            super(supportFragment.getActivity() , PandoraVipActivity_.class);
+        }
+
+    }
+
+}

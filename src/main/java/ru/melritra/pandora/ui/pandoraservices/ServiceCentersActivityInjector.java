@@ -1,0 +1,21 @@
+package ru.melritra.pandora.ui.pandoraservices;
+
+import unnamed.CenterLoader;
+import unnamed.DeviceInteractor;
+import unnamed.MembersInjector;
+import unnamed.Provider;
+import unnamed.SessionManager;
+import unnamed.Settings;
+
+/**
+ * The constructor ignores its providers. Only injectDependency sets centerLoader, which onCreate's
+ * inject must do before setupToolbar runs.
+ */
+public final class ServiceCentersActivityInjector implements MembersInjector<ServiceCentersActivity> {
+  public ServiceCentersActivityInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Settings> settingsProvider, Provider<CenterLoader> centerLoaderProvider) {
+  }
+
+  public static void injectDependency(ServiceCentersActivity instance, CenterLoader centerLoader) {
+    instance.centerLoader = centerLoader;
+  }
+}

@@ -1,0 +1,296 @@
+package ru.melritra.pandora.ui.pandoraservices.insurance;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.Bindable;
+import unnamed.DelayedRunner;
+import unnamed.EventHandler;
+import unnamed.InjectionHelper;
+import unnamed.IntentBuilder_;
+import unnamed.TaskExecutor;
+import unnamed.ViewFinder;
+
+/**
+ * Subclass that binds the layout's views, wires their click handlers and reads intent extras. It
+ * also moves saveImagesAndProceed onto a background task and defers openDriversScreen.
+ */
+public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuranceCarParametersActivity
+        implements ViewFinder, Bindable {
+    public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
+
+    public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
+
+    public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
+
+    private final InjectionHelper eventHelper = new InjectionHelper();
+
+    public static PandoraInsuranceCarParametersActivity_.IntentBuilder intent(Context context) {
+        return new PandoraInsuranceCarParametersActivity_.IntentBuilder(context);
+    }
+
+    /**
+     * Registers this activity as Bindable and reads extras before super.onCreate. The base class
+     * therefore sees selectedMenuItem, needExit and deviceId already set.
+     */
+    private void initFromBundle(Bundle bundle) {
+        InjectionHelper.registerListener((Bindable) this);
+        readIntentExtras();
+    }
+
+    /**
+     * Only keys that are present are read, and absent keys leave the current field values as they
+     * are.
+     */
+    private void readIntentExtras() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey(SELECTED_MENU_EXTRA))
+                selectedMenuItem = extras.getInt(SELECTED_MENU_EXTRA);
+
+            if (extras.containsKey(NEED_EXIT_EXTRA))
+                needExit = extras.getBoolean(NEED_EXIT_EXTRA);
+
+            if (extras.containsKey(DEVICE_ID_EXTRA))
+                deviceId = (java.lang.Long) extras.getSerializable(DEVICE_ID_EXTRA);
+        }
+    }
+
+    @Override
+    public <T extends View> T findView(int viewId) {
+        return (T) findViewById(viewId);
+    }
+
+    /**
+     * A view missing from the layout comes back null and gets no listener. setupToolbar runs last
+     * because it uses franchiseGroup, franchiseLayout and the edit fields assigned above.
+     */
+    @Override
+    public void bindViews(ViewFinder finder) {
+        toolbar = (Toolbar) finder.findView(2131297080);
+        country = (TextView) finder.findView(2131296356);
+        claimsHistory = (TextView) finder.findView(2131296441);
+        deviceModel = (TextView) finder.findView(2131296796);
+        antiTheftOption = (RadioGroup) finder.findView(2131296429);
+        mileage = (EditText) finder.findView(2131296789);
+        carCost = (EditText) finder.findView(2131296500);
+        franchiseGroup = (RadioGroup) finder.findView(2131296649);
+        franchiseSize = (EditText) finder.findView(2131296651);
+        franchiseLayout = (LinearLayout) finder.findView(2131296652);
+        extraOption = (RadioGroup) finder.findView(2131296915);
+        secondOption = (RadioGroup) finder.findView(2131296661);
+        thirdOption = (RadioGroup) finder.findView(2131297011);
+        frontPhotoView = (ImageView) finder.findView(2131296472);
+        backPhotoView = (ImageView) finder.findView(2131296723);
+        View view2131296357 = finder.findView(2131296357);
+        View view2131296442 = finder.findView(2131296442);
+        View view2131296797 = finder.findView(2131296797);
+        View view2131296814 = finder.findView(2131296814);
+
+        if (backPhotoView != null) {
+            backPhotoView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PandoraInsuranceCarParametersActivity_.this.pickBackPhoto();
+                }
+            });
+        }
+
+        if (frontPhotoView != null) {
+            frontPhotoView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PandoraInsuranceCarParametersActivity_.this.pickFrontPhoto();
+                }
+            });
+        }
+
+        if (view2131296357 != null) {
+            view2131296357.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PandoraInsuranceCarParametersActivity_.this.chooseCountry();
+                }
+            });
+        }
+
+        if (view2131296442 != null) {
+            view2131296442.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PandoraInsuranceCarParametersActivity_.this.chooseClaimsHistory();
+                }
+            });
+        }
+
+        if (view2131296797 != null) {
+            view2131296797.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PandoraInsuranceCarParametersActivity_.this.chooseCarModel();
+                }
+            });
+        }
+
+        if (view2131296814 != null) {
+            view2131296814.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PandoraInsuranceCarParametersActivity_.this.submitForm();
+                }
+            });
+        }
+
+        setupToolbar();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Make this activity's helper current while the base class is created, then restore the previous one
+        InjectionHelper previous = InjectionHelper.replaceCurrent(eventHelper);
+        initFromBundle(bundle);
+        super.onCreate(bundle);
+        InjectionHelper.replaceCurrent(previous);
+        // Runs after the previous helper is restored. The override notifies eventHelper with this
+        // activity as the ViewFinder.
+        setContentView(2131492920);
+    }
+
+    @Override
+    @EventHandler
+    public void onDeviceServiceCreated(DeviceServiceCreated pojo) {
+        super.onDeviceServiceCreated(pojo);
+    }
+
+    @Override
+    @EventHandler
+    public void onDeviceServiceDestroyed(DeviceServiceDestroyed pojo) {
+        super.onDeviceServiceDestroyed(pojo);
+    }
+
+    @Override
+    @EventHandler
+    public void onErrorEvent(ErrorEvent pojo) {
+        super.onErrorEvent(pojo);
+    }
+
+    @Override
+    @EventHandler
+    public void onErrorTokenEvent(ErrorToken pojo) {
+        super.onErrorTokenEvent(pojo);
+    }
+
+    @Override
+    @EventHandler
+    public void onNeedTryAgain(NeedTryAgain pojo) {
+        super.onNeedTryAgain(pojo);
+    }
+
+    @Override
+    @EventHandler
+    public void onSettingsNotSaved(SettingsNotSaved pojo) {
+        super.onSettingsNotSaved(pojo);
+    }
+
+    @Override
+    @EventHandler
+    public void onSettingsSaved(SettingsSaved pojo) {
+        super.onSettingsSaved(pojo);
+    }
+
+    /**
+     * The base saveImagesAndProceed calls this from the background task. Going through
+     * DelayedRunner with zero delay keeps the dialog hide and activity start from running inline
+     * on that task.
+     */
+    @Override
+    protected void openDriversScreen() {
+        DelayedRunner.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                PandoraInsuranceCarParametersActivity_.super.openDriversScreen();
+            }
+        }, 0L);
+    }
+
+    /**
+     * Every setContentView variant notifies eventHelper after the content is replaced, so bindings
+     * follow the current view tree.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        eventHelper.notifyViewsChanged((ViewFinder) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        eventHelper.notifyViewsChanged((ViewFinder) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        eventHelper.notifyViewsChanged((ViewFinder) this);
+    }
+
+    /**
+     * Re-reads extras so values from the new intent replace the old ones. Keys missing from it
+     * keep their earlier values.
+     */
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        readIntentExtras();
+    }
+
+    @Override
+    protected void saveImagesAndProceed() {
+        // Photo compression runs on a TaskExecutor task rather than on the calling thread.
+        TaskExecutor.execute(new TaskExecutor.BackgroundTask("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    PandoraInsuranceCarParametersActivity_.super.saveImagesAndProceed();
+                } catch (Throwable e) {
+                    // Any Throwable goes to the default uncaught handler instead of ending
+                    // silently inside the task.
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    public static class IntentBuilder extends IntentBuilder_<IntentBuilder> {
+        public IntentBuilder(Context context) {
+            super(context, PandoraInsuranceCarParametersActivity_.class);
+        }
+
+        /**
+         * Starts the activity from a fragment through its host activity.
+         */
+        public IntentBuilder(Fragment supportFragment) {
+            super(supportFragment.getActivity(), PandoraInsuranceCarParametersActivity_.class);
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package ru.melritra.pandora.ui.pandoraservices.nav08;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.interactor.impl.params.user.BuyBundleParam;
+import ru.melritra.pandora.model.domains.types.PaidBundle;
+import ru.melritra.pandora.model.domains.types.PaidBundlePeriod;
+import ru.melritra.pandora.ui.pandoraservices.sputnik.PandoraSputnikOfertaActivity_;
+
+import unnamed.BuyBundleInteractor;
+import unnamed.BundleStatusInteractor;
+import unnamed.b00;
+import unnamed.b6;
+import unnamed.StringFormatter;
+import unnamed.TariffAdapter;
+import unnamed.ThemeColors;
+import unnamed.BundleOrder;
+
+/**
+ * Screen comparing tariffs for the "nav" bundle. Tapping position 1 starts an upgrade order, and
+ * any other position opens a choice of payment periods for selectedBundle.
+ */
+public class Nav08CompareTariffActivity extends BaseActivity {
+
+    protected RecyclerView recyclerView;
+
+    @Inject BundleStatusInteractor settingsInteractor;
+    @Inject BuyBundleInteractor buyInteractor;
+
+    private TariffAdapter adapter;
+    private PaidBundle selectedBundle;
+
+    @Override
+    public void setupToolbar() {
+        super.setupToolbar();
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new b00.a(this)
+                .a(ContextCompat.getColor(this, ThemeColors.resolveResId(R.attr.colorPrimaryDark, this)))
+                .c(R.dimen.one_dp)
+                .b(R.dimen.margin_default, R.dimen.margin_default)
+                .b());
+        // The listener is attached before setAdapter, so clicks are handled from the first bind.
+        adapter = new TariffAdapter();
+        adapter.setListener(new TariffAdapter.Listener() {
+            @Override
+            public void onItemClick(int position) {
+                // Only position 1 starts the upgrade order. Every other position, including 0,
+                // goes to the period purchase.
+                switch (position) {
+                    case 1:
+                        BundleOrder order = new BundleOrder();
+                        order.setProduct("\u041c\u0430\u044f\u043a-SMART");
+                        order.setUpgrade(true);
+                        // The order is stored in the session before the next screen starts, so it
+                        // is already there when that screen opens.
+                        sessionManager.setBundleOrder(order);
+                        startActivity(PandoraSputnikOfertaActivity_.builder(Nav08CompareTariffActivity.this)
+                                .a());
+                        break;
+                    default:
+                        List<String> periods = new ArrayList<>();
+                        // Each map entry becomes one line. For example, price 300 and key "month"
+                        // give "300 <rur> / <text of period_month_label>". %d needs an integral
+                        // price. A null or empty period map fails here or gives an empty list.
+                        for (Map.Entry<String, PaidBundlePeriod> entry : selectedBundle.getPeriod().entrySet()) {
+                            periods.add(String.format("%d %s / %s",
+                                    entry.getValue().getPrice(),
+                                    getString(R.string.rur),
+                                    StringFormatter.format("period_%s_label",
+                                            new Object[] {
+                                                    entry.getKey()
+                                            }, getApplicationContext())));
+                        }
+                        new b6.d(Nav08CompareTariffActivity.this)
+                                .e(getString(R.string.select_payment_period))
+                                .a(periods)
+                                .a(sessionManager.getSettings().getBundleSettings().getPeriodIndex(), (dialog, itemView, which, text) -> {
+                                    // The list is rebuilt from the same map's values(), so `which`
+                                    // picks the entry shown at that row. This holds only while the
+                                    // map keeps its iteration order between the two passes.
+                                    PaidBundlePeriod paidBundlePeriod = new ArrayList<>(selectedBundle.getPeriod().values())
+                                            .get(which);
+
+                                    buyInteractor.buy(new BuyBundleParam(paidBundlePeriod.getId(),
+                                            currentDevice.getId()), result -> {
+                                        // The refresh result is ignored. Only the purchase result
+                                        // drives the snackbar and close.
+                                        settingsInteractor.refresh(currentDevice.getId(), map -> {
+                                        });
+                                        showSnackbar(getString(R.string.purchase_complete));
+                                        // Closing is posted on the main looper after 3000 ms, so
+                                        // the snackbar stays visible first. finish runs on the UI
+                                        // thread whatever thread the callback used.
+                                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                            finish();
+                                        }, 3000);
+
+                                    });
+
+                                    return true;
+                                })
+                                .e(android.R.string.ok)
+                                .c(android.R.string.cancel)
+                                .a()
+                                .show();
+                        break;
+                }
+            }
+
+            @Override
+            public void showMessage(String title, String message) {
+                new b6.d(Nav08CompareTariffActivity.this)
+                        .e(title)
+                        .a(message)
+                        .b(true)
+                        .e(android.R.string.ok)
+                        .c();
+            }
+        });
+
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate, so it is already true while the base onCreate runs.
+        creating = true;
+        super.onCreate(savedInstanceState);
+        // Set after super.onCreate, overriding whatever the base set during creation.
+        pinRequired = false;
+
+        // Injection fills buyInteractor and settingsInteractor. It and the bundle lookup must
+        // finish before setupToolbar, which the subclass reaches through setContentView.
+        PandoraApplication.getInstance()
+                .inject(this);
+
+        selectedBundle = sessionManager.getRepository().getBundle("nav");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Both interactors are released together when the screen is destroyed.
+        buyInteractor.release();
+        settingsInteractor.release();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Cleared again after each super.onPause so the base pause cannot leave it set.
+        pinRequired = false;
+    }
+}

@@ -1,0 +1,197 @@
+package ru.melritra.pandora.ui.pandoraservices.nav08;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.Bindable;
+import unnamed.InjectionHelper;
+import unnamed.ViewFinder;
+import unnamed.he0;
+import unnamed.vz;
+
+/**
+ * Concrete screen to launch. It reads intent extras, binds the name, days, status and call views,
+ * then runs setupToolbar.
+ */
+public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity implements ViewFinder, Bindable {
+
+    public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
+
+    public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
+
+    public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
+
+    /**
+     * This helper is installed only during creation and bound again on every setContentView.
+     */
+    private final InjectionHelper viewFinder = new InjectionHelper();
+
+    public static PandoraNavSmartActivity_.IntentBuilder_ builder(Fragment fragment) {
+        return new PandoraNavSmartActivity_.IntentBuilder_(fragment);
+    }
+
+    /**
+     * Injection runs before the extras are read, and both run before super.onCreate.
+     */
+    private void initInjection(Bundle savedInstanceState) {
+        InjectionHelper.inject(this);
+        readExtras();
+    }
+
+    /**
+     * Each field is written only when its key is present. Missing keys or null extras leave
+     * earlier values.
+     */
+    private void readExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey(SELECTED_MENU_EXTRA)) {
+                this.selectedMenuItem = ((int) extras_.getInt(SELECTED_MENU_EXTRA));
+            }
+            if (extras_.containsKey(NEED_EXIT_EXTRA)) {
+                this.needExit = extras_.getBoolean(NEED_EXIT_EXTRA);
+            }
+            if (extras_.containsKey(DEVICE_ID_EXTRA)) {
+                // The value must be a Long or null. Any other Serializable type fails the cast.
+                this.lastPausedAt = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+            }
+        }
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
+    public void bindViews(ViewFinder provider) {
+        toolbar = ((Toolbar) provider.findView(R.id.toolbar));
+        // looked up but not used
+        LinearLayout layout = ((LinearLayout) provider.findView(com.yanzhenjie.album.R.id.info));
+        // The text views and call button must be assigned before setupToolbar sets their text and
+        // call handling.
+        nameText = ((TextView) provider.findView(R.id.nameText));
+        daysLeftText = ((TextView) provider.findView(R.id.daysLeftText));
+        statusText = ((TextView) provider.findView(R.id.statusText));
+        callButton = ((TextView) provider.findView(R.id.call_button));
+        setupToolbar();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This helper is active for injection and super.onCreate. The previously installed helper
+        // is restored right after.
+        InjectionHelper previousViewBinder_ = InjectionHelper.install(viewFinder);
+        initInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.install(previousViewBinder_);
+        // Runs after super.onCreate so the "nav-smart" bundle is loaded before binding calls
+        // setupToolbar.
+        setContentView(R.layout.activity_pandora_smart_nav08);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceCreated(DeviceServiceCreated event) {
+        super.onDeviceServiceCreated(event);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
+        super.onDeviceServiceDestroyed(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorEvent(ErrorEvent event) {
+        super.onErrorEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorTokenEvent(ErrorToken event) {
+        super.onErrorTokenEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onNeedTryAgain(NeedTryAgain event) {
+        super.onNeedTryAgain(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsNotSaved(SettingsNotSaved event) {
+        super.onSettingsNotSaved(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsSaved(SettingsSaved event) {
+        super.onSettingsSaved(event);
+    }
+
+    /**
+     * All three overloads rebind, so the views are set whichever overload is used.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        viewFinder.bind(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewFinder.bind(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewFinder.bind(this);
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // A replaced intent is read again so its extras update the fields.
+        super.setIntent(newIntent);
+        readExtras();
+    }
+
+    public static class IntentBuilder_
+            extends he0<PandoraNavSmartActivity_.IntentBuilder_>
+    {
+
+        public IntentBuilder_(Context context) {
+            super(context, PandoraNavSmartActivity_.class);
+        }
+
+        /**
+         * The fragment must be attached; its activity is the context.
+         */
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), PandoraNavSmartActivity_.class);
+        }
+
+    }
+
+}

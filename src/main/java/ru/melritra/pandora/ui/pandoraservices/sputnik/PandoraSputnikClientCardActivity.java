@@ -1,0 +1,122 @@
+package ru.melritra.pandora.ui.pandoraservices.sputnik;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumFile;
+
+import java.io.File;
+
+import ru.melritra.pandora.BaseActivity;
+
+import unnamed.ImageCompressor;
+
+/**
+ * Client card step: the user picks a photo, it is compressed into the session's client card, and
+ * then the STS screen opens.
+ */
+public class PandoraSputnikClientCardActivity extends BaseActivity {
+
+    protected TextView hintView;
+
+    protected ImageView photoView;
+
+    private ProgressDialog progressDialog;
+
+    private String photoPath;
+
+    @Override
+    public void setupToolbar() {
+        super.setupToolbar();
+        // The hint starts hidden and becomes visible only after a photo is picked. Tapping it
+        // starts saving, so it must not be shown before photoPath is set.
+        hintView.setVisibility(View.INVISIBLE);
+    }
+
+    protected void openStsScreen() {
+        progressDialog.hide();
+        startActivity(PandoraSputnikSTSActivity_.builder(this).build());
+    }
+
+    /**
+     * The STS screen opens whether or not compression succeeds. If any exception is thrown, the
+     * card's photo is left as it was.
+     */
+    protected void saveImage() {
+        try {
+            File filesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+
+            File imageFile = new File(photoPath);
+
+            // Output is a JPEG at quality 80, scaled to fit within 1500x1500, and written into the
+            // public Pictures directory.
+            sessionManager.getClientCard().setPhoto(new ImageCompressor(this)
+                    .quality(80)
+                    .maxWidth(1500)
+                    .maxHeight(1500)
+                    .format(Bitmap.CompressFormat.JPEG)
+                    .destination(filesDir.getAbsolutePath())
+                    .compress(imageFile));
+        } catch (Exception exception) {
+        }
+
+        openStsScreen();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        this.loginBypassed = true;
+        super.onCreate(savedInstanceState);
+        // pinRequired is cleared after base creation and again on every pause, so the base class
+        // cannot leave it set on this screen.
+        pinRequired = false;
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(2131821131));
+    }
+
+    protected void startSaving() {
+        progressDialog.show();
+        saveImage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.hide();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pinRequired = false;
+    }
+
+    protected void pickImage() {
+        Album.image(this)
+                .singleChoice()
+                .camera(true)
+                .columnCount(3)
+                .onResult(result -> {
+                    // An empty result leaves photoPath, the preview and the hint unchanged. With
+                    // singleChoice, only the first entry matters.
+                    if (result.size() > 0) {
+                        AlbumFile imageFile = result.get(0);
+                        photoPath = imageFile.getPath();
+                        // The preview shows the thumbnail. The full-size path is kept separately
+                        // for compression.
+                        photoView.setImageURI(Uri.fromFile(new File(imageFile.getThumbPath())));
+                        hintView.setVisibility(View.VISIBLE);
+                    }
+                })
+                .onCancel(result -> {
+                })
+                .start();
+    }
+}

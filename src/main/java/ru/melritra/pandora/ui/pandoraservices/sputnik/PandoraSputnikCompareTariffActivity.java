@@ -1,0 +1,84 @@
+package ru.melritra.pandora.ui.pandoraservices.sputnik;
+
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ru.melritra.pandora.BaseActivity;
+
+import unnamed.DividerDecoration;
+import unnamed.b6;
+import unnamed.ThemeColors;
+import unnamed.Tariff;
+import unnamed.TariffAdapter;
+
+/**
+ * Tariff choice screen. Picking a row stores a Tariff with only its name set and opens the
+ * PandoraSputnikOfertaActivity_ screen.
+ */
+public class PandoraSputnikCompareTariffActivity extends BaseActivity {
+
+    protected RecyclerView tariffList;
+
+    private TariffAdapter tariffAdapter;
+
+    @Override
+    public void setupToolbar() {
+        super.setupToolbar();
+
+        // The list is configured here because the subclass calls setupToolbar only after
+        // tariffList is bound.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.k(LinearLayoutManager.VERTICAL);
+
+        tariffList.setLayoutManager(layoutManager);
+        tariffList.a(new DividerDecoration.Builder(this)
+                .drawable(ContextCompat.a(this, ThemeColors.resolveAttr(2130969399, this)))
+                .size(2131165350)
+                .margins(2131165351, 2131165351)
+                .build());
+
+        tariffAdapter = new TariffAdapter();
+        tariffAdapter.setOnTariffClickListener(new TariffAdapter.OnTariffClickListener() {
+
+            @Override
+            public void onTariffClick(final int position) {
+                final Tariff tariff = new Tariff();
+                // Position 0 gives the basic name. Every other position gives the VIP name.
+                tariff.setName(position == 0 ? "Pandora-СПУТНИК" : "Pandora-СПУТНИК VIP");
+                sessionManager.setTariff(tariff);
+                startActivity(PandoraSputnikOfertaActivity_.newBuilder(PandoraSputnikCompareTariffActivity.this).build());
+            }
+
+            @Override
+            public void onTariffInfo(final String title, final String text) {
+                new b6
+                        .d(PandoraSputnikCompareTariffActivity.this)
+                        .e(title)
+                        .a(text)
+                        .b(true)
+                        .e(android.R.string.ok)
+                        .c();
+            }
+
+        });
+        tariffList.setAdapter(tariffAdapter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        this.loginBypassed = true;
+        super.onCreate(savedInstanceState);
+        // pinRequired is cleared after base creation and again on every pause.
+        pinRequired = false;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pinRequired = false;
+    }
+
+}

@@ -1,0 +1,195 @@
+package ru.melritra.pandora.ui.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.Bindable;
+import unnamed.InjectionHelper;
+import unnamed.IntentBuilder_;
+import unnamed.ViewFinder;
+import unnamed.vz;
+
+/**
+ * Subclass that binds views and reads intent extras for ApplicationSettingsActivity.
+ */
+public final class ApplicationSettingsActivity_ extends ApplicationSettingsActivity implements ViewFinder, Bindable {
+
+
+    public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
+
+    public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
+
+    public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
+
+    private final InjectionHelper viewInjector = new InjectionHelper();
+
+    public static ApplicationSettingsActivity_.IntentBuilder builder(Context context) {
+        return new ApplicationSettingsActivity_.IntentBuilder(context);
+    }
+
+    /**
+     * Injection and the extras are read before super.onCreate, so the parent sees the filled
+     * fields.
+     */
+    private void initInjections(Bundle savedInstanceState) {
+        InjectionHelper.inject(this);
+        readIntentExtras();
+    }
+
+    /**
+     * A field changes only when its key is present. Null extras leave all three fields as they
+     * were.
+     */
+    private void readIntentExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ !=  null) {
+            if (extras_.containsKey("ru.melritra.pandorattc.SELECTED_MENU_EXTRA")) {
+                selectedMenuItem = (int) extras_.getInt("ru.melritra.pandorattc.SELECTED_MENU_EXTRA");
+            }
+            if (extras_.containsKey("ru.melritra.pandorattc.NEED_EXIT_EXTRA")) {
+                needExit = (boolean) extras_.getBoolean("ru.melritra.pandorattc.NEED_EXIT_EXTRA");
+            }
+            if (extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
+                // Whatever is stored under this key must be a Long or null, or the cast throws
+                // ClassCastException.
+                lastPausedAt = (Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+            }
+        }
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
+    /**
+     * tabLayout and viewPager must be assigned before setupToolbar, which builds the tabs on them.
+     */
+    @Override
+    public void bindViews(ViewFinder finder) {
+        this.toolbar = (Toolbar)finder.findView(2131297080);
+        this.tabLayout = (TabLayout)finder.findView(2131297046);
+        this.viewPager = (ViewPager)finder.findView(2131297141);
+        setupToolbar();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This injector is current only during injection and super.onCreate. Afterwards the
+        // previous one is restored.
+        InjectionHelper previousViewInjector = InjectionHelper.swapCurrent(viewInjector);
+        initInjections(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.swapCurrent(previousViewInjector);
+        // Setting the layout binds the views, so the tabs are built at this point.
+        setContentView(2131492896);
+    }
+
+    /**
+     * These handler overrides only forward to the parent while carrying the vz annotation.
+     */
+    @vz
+    @Override
+    public void onDeviceServiceCreated(DeviceServiceCreated event) {
+        super.onDeviceServiceCreated(event);
+    }
+
+    @vz
+    @Override
+    public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
+        super.onDeviceServiceDestroyed(event);
+    }
+
+    @vz
+    @Override
+    public void onErrorEvent(ErrorEvent event) {
+        super.onErrorEvent(event);
+    }
+
+    @vz
+    @Override
+    public void onErrorTokenEvent(ErrorToken event) {
+        super.onErrorTokenEvent(event);
+    }
+
+    @vz
+    @Override
+    public void onNeedTryAgain(NeedTryAgain event) {
+        super.onNeedTryAgain(event);
+    }
+
+    @vz
+    @Override
+    public void onSettingsNotSaved(SettingsNotSaved event) {
+        super.onSettingsNotSaved(event);
+    }
+
+    @vz
+    @Override
+    public void onSettingsSaved(SettingsSaved event) {
+        super.onSettingsSaved(event);
+    }
+
+    /**
+     * Each setContentView variant binds the views again and calls setupToolbar, which builds a new
+     * tab adapter.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        viewInjector.injectViews(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewInjector.injectViews(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewInjector.injectViews(this);
+    }
+
+    /**
+     * A new intent updates the fields again. Absent keys keep their old values.
+     */
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        readIntentExtras();
+    }
+
+    public static class IntentBuilder extends IntentBuilder_<ApplicationSettingsActivity_.IntentBuilder> {
+
+        public IntentBuilder(Context context) {
+            super(context, ApplicationSettingsActivity_.class);
+        }
+
+        /**
+         * getActivity() returns null while the fragment is detached.
+         */
+        public IntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), ApplicationSettingsActivity_.class);
+        }
+    }
+
+}

@@ -1,0 +1,218 @@
+package ru.melritra.pandora.ui.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.otto.events.bt.PCBaseReadySaveSettingsResponse;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.he0;
+import unnamed.me0;
+import unnamed.ne0;
+import unnamed.oe0;
+import unnamed.vz;
+
+public final class DataSettingsActivity_
+    extends DataSettingsActivity
+    implements me0, ne0
+{
+
+    public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
+    public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
+    public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
+    private final oe0 injector = new oe0();
+
+    public static DataSettingsActivity_ .IntentBuilder createIntentBuilder(Context context) {
+        return new DataSettingsActivity_ .IntentBuilder(context);
+    }
+
+    /**
+     * Runs before super.onCreate, so extras are already in fields when the base onCreate runs.
+     */
+    private void initInjection(Bundle savedInstanceState) {
+        oe0.a(this);
+        readExtras();
+    }
+
+    /**
+     * A null extras bundle changes nothing. Only present keys overwrite fields. DEVICE_ID_EXTRA
+     * must hold a Long or null, or the cast throws ClassCastException.
+     */
+    private void readExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(SELECTED_MENU_EXTRA)) {
+                int selectedMenuItem = extras_.getInt(SELECTED_MENU_EXTRA);
+                this.selectedMenuItem = selectedMenuItem;
+            }
+            if (extras_.containsKey(NEED_EXIT_EXTRA)) {
+                boolean needExit = extras_.getBoolean(NEED_EXIT_EXTRA);
+                this.needExit = needExit;
+            }
+            if (extras_.containsKey(DEVICE_ID_EXTRA)) {
+                this.lastPausedAt = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        return ((T)findViewById(id));
+    }
+
+    @Override
+    public void a(me0 finder) {
+        toolbar = ((Toolbar) finder.a(R.id.toolbar));
+        alarmEventSwitch = ((SwitchCompat) finder.a(R.id.alarmEventSwitch));
+        roamingSwitch = ((SwitchCompat) finder.a(R.id.roamingSwitch));
+        autoGsmSwitch = ((SwitchCompat) finder.a(R.id.autoGsmSwitch));
+        keepAliveSwitch = ((SwitchCompat) finder.a(R.id.keepAliveSwitch));
+        timeLabel = ((TextView) finder.a(R.id.timeLabel));
+        timeSeekBar = ((SeekBar) finder.a(R.id.timeSeekBar));
+        utcLabel = ((TextView) finder.a(R.id.utcLabel));
+        utcSeekBar = ((SeekBar) finder.a(R.id.utcSeekBar));
+        if (keepAliveSwitch!= null) {
+            keepAliveSwitch.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    DataSettingsActivity_.this.updateTimeSeekBar();
+                }
+
+            }
+            );
+        }
+        setupToolbar();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned by oe0.a(injector) is restored after super.onCreate.
+        oe0 previousMainInjector = oe0.a(injector);
+        initInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        oe0.a(previousMainInjector);
+        // The layout is set after super.onCreate. Each setContentView overload re-runs
+        // injector.a(this), which rebinds the fields.
+        setContentView(2131492903);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceCreated(DeviceServiceCreated event) {
+        super.onDeviceServiceCreated(event);
+    }
+
+    @Override
+    @vz
+    public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
+        super.onDeviceServiceDestroyed(event);
+    }
+
+    @Override
+    @vz
+    public void onDevicesSettingsReceived(DevicesSettingsReceived event) {
+        super.onDevicesSettingsReceived(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorEvent(ErrorEvent event) {
+        super.onErrorEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onErrorTokenEvent(ErrorToken event) {
+        super.onErrorTokenEvent(event);
+    }
+
+    @Override
+    @vz
+    public void onNeedTryAgain(NeedTryAgain event) {
+        super.onNeedTryAgain(event);
+    }
+
+    @Override
+    @vz
+    public void onPCBaseReadySaveSettingsResponse(PCBaseReadySaveSettingsResponse event) {
+        super.onPCBaseReadySaveSettingsResponse(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsNotSaved(SettingsNotSaved event) {
+        super.onSettingsNotSaved(event);
+    }
+
+    @Override
+    @vz
+    public void onSettingsSaved(SettingsSaved event) {
+        super.onSettingsSaved(event);
+    }
+
+    /**
+     * All three overloads re-run injector.a(this) so fields follow the newest content view.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        injector.a((me0) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injector.a((me0) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injector.a((me0) this);
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // A new intent updates only the keys it contains. Other fields keep their earlier values.
+        super.setIntent(newIntent);
+        readExtras();
+    }
+
+    public static class IntentBuilder
+        extends he0<IntentBuilder>
+    {
+
+
+        public IntentBuilder(Context context) {
+            super(context, DataSettingsActivity_.class);
+        }
+
+        /**
+         * fragment.getActivity() is null while the fragment is detached.
+         */
+        public IntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), DataSettingsActivity_.class);
+        }
+
+    }
+
+}

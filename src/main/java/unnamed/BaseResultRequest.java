@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import ru.melritra.pandora.model.domains.json.BaseResult;
+
+public class BaseResultRequest extends BaseApiRequest<BaseResult, String, BaseResult> {
+
+	public BaseResultRequest(Context context) {
+	}
+
+	@Override
+	protected RequestStrategy primaryStrategy() {
+		return PrimaryStrategy.getInstance();
+	}
+
+	@Override
+	protected RequestStrategy fallbackStrategy() {
+		return FallbackStrategy.getInstance();
+	}
+
+	@Override
+	public void execute(String pin, ResultListener<? super BaseResult> resultListener,
+	              ResultListener<BaseResult> emptyListener) {
+		// Sends the pin together with the current session token. The success hook is empty, so
+		// only the listeners see the result.
+		perform(api.sendPin(storage.getSession().getToken(), pin), resultListener, emptyListener, result -> {
+
+		}, true);
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * code is set once and may be null. Only enabled changes.
+ */
+public class ToggleState {
+    private boolean enabled;
+    private Integer code;
+
+    public ToggleState(boolean enabled, Integer code) {
+        this.enabled = enabled;
+        this.code = code;
+    }
+
+    public Integer getCode() {
+        return code;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}
