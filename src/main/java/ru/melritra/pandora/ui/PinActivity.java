@@ -86,7 +86,7 @@ public class PinActivity extends ThemeActivity implements FingerprintHandler.Cal
     public void onBackPressed() {
         // Back goes to the login screen, not the previous one. Clearing the task removes this
         // screen and everything below it, and NEED_EXIT_EXTRA is set to true.
-        Intent loginIntent = LoginActivity_.builder(this).build();
+        Intent loginIntent = LoginActivity_.intent(this).get();
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         loginIntent.putExtra("ru.melritra.pandorattc.NEED_EXIT_EXTRA", true);
         startActivity(loginIntent);

@@ -10,36 +10,35 @@ import androidx.fragment.app.Fragment;
 
 import com.nightonke.lockview.LockView;
 
-import unnamed.BaseIntentBuilder;
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the fingerprint icon and lock view, then calls setupLockView. No extras are read.
  */
 public final class PinActivity_ extends PinActivity
-        implements ViewFinder, Bindable {
+        implements HasViews, OnViewChangedListener {
 
-  private final InjectionHelper annotationInjector = new InjectionHelper();
+  private final OnViewChangedNotifier annotationInjector = new OnViewChangedNotifier();
 
-  public static PinActivity_.IntentBuilder builder(Context context) {
+  public static PinActivity_.IntentBuilder intent(Context context) {
     return new PinActivity_.IntentBuilder(context);
   }
 
   private void injectAnnotations(Bundle savedInstanceState) {
-    InjectionHelper.registerListener((Bindable) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
   @Override
-  public void onViewChanged(ViewFinder view) {
-    fingerprintIcon = (ImageView) view.findView(2131296640);
-    lockView = (LockView) view.findView(2131296391);
+  public void onViewChanged(HasViews view) {
+    fingerprintIcon = (ImageView) view.internalFindViewById(2131296640);
+    lockView = (LockView) view.internalFindViewById(2131296391);
     // Both views must be set before this call uses them.
     setupLockView();
   }
@@ -48,10 +47,10 @@ public final class PinActivity_ extends PinActivity
   public void onCreate(Bundle savedInstanceState) {
     // This helper is the notifier only around injectAnnotations and super.onCreate. The previous
     // one is restored afterwards.
-    InjectionHelper previousInjector = InjectionHelper.replaceNotifier(annotationInjector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(annotationInjector);
     injectAnnotations(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.replaceNotifier(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
     // Called last because onViewChanged leads to setupLockView, which needs appSettings from
     // super.onCreate.
     setContentView(2131492948);
@@ -60,22 +59,22 @@ public final class PinActivity_ extends PinActivity
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    annotationInjector.notifyViewChanged((ViewFinder) this);
+    annotationInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    annotationInjector.notifyViewChanged((ViewFinder) this);
+    annotationInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    annotationInjector.notifyViewChanged((ViewFinder) this);
+    annotationInjector.notifyViewChanged((HasViews) this);
   }
 
-  public static class IntentBuilder extends BaseIntentBuilder<IntentBuilder> {
+  public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder> {
     public IntentBuilder(Context context) {
       super(context, PinActivity_.class);
     }

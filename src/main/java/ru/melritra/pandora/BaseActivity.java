@@ -1,0 +1,139 @@
+package ru.melritra.pandora;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
+
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.ui.LoginActivity_;
+import ru.melritra.pandora.ui.PinActivity_;
+
+import unnamed.BusProvider;
+import unnamed.SessionManager;
+
+/**
+ * Base of the app's screens: the injected objects, the extras that the generated subclasses
+ * read, the toolbar, the bus and its common events, and the PIN check on return to the app.
+ */
+public class BaseActivity extends ThemeActivity {
+
+    /**
+     * When the app last went to the background; shared by all screens, so moving between them
+     * does not count as leaving the app.
+     */
+    private static long lastPausedAt;
+
+    protected SessionManager sessionManager;
+
+    protected Gson settings;
+
+    protected Toolbar toolbar;
+
+    protected int selectedMenuItem;
+
+    protected boolean needExit;
+
+    protected Long deviceId;
+
+    /**
+     * Screens opened before log in (register, restore password) set this before onCreate.
+     */
+    protected boolean useBaseLayout;
+
+    /**
+     * Screens that must stay usable while the user is away (pairing, payments) clear this.
+     */
+    protected boolean pinRequired = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PandoraApplication.getAppComponent().inject(this);
+    }
+
+    public void setupToolbar() {
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(!isTaskRoot());
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BusProvider.getInstance().register(this);
+        if (pinRequired && !pinScreen && lastPausedAt > 0
+                && SystemClock.elapsedRealtime() - lastPausedAt > PandoraConstants.PIN_TIMEOUT_SEC * 1000L
+                && !TextUtils.isEmpty(sessionManager.getSettings().getPinCode())) {
+            startActivityForResult(PinActivity_.intent(this).get(), PandoraConstants.PIN_ACTIVITY_REQUEST_CODE);
+        }
+        lastPausedAt = 0;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BusProvider.getInstance().unregister(this);
+        lastPausedAt = SystemClock.elapsedRealtime();
+    }
+
+    /**
+     * Called before an error is shown, so a screen can close its progress first.
+     */
+    public void onErrorPrepared() {
+    }
+
+    @Subscribe
+    public void onErrorEvent(ErrorEvent event) {
+        onErrorPrepared();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setTitle(TextUtils.isEmpty(event.getTitle()) ? getString(R.string.error_title) : event.getTitle())
+                .setMessage(event.getMessage())
+                .setNegativeButton(R.string.close, null);
+        if (event.isTryAgain()) {
+            builder.setPositiveButton(R.string.try_again, (dialog, which) ->
+                    BusProvider.getInstance().post(new NeedTryAgain(event.getInteractorClassName())));
+        }
+        builder.show();
+    }
+
+    @Subscribe
+    public void onErrorTokenEvent(ErrorToken event) {
+        exitToLogin(false);
+    }
+
+    @Subscribe
+    public void onNeedTryAgain(NeedTryAgain event) {
+    }
+
+    /**
+     * Ends the session and returns to the login screen, closing every other screen.
+     */
+    public void exitToLogin(boolean needExit) {
+        sessionManager.logout();
+        Intent intent = LoginActivity_.intent(this).get();
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(PandoraConstants.NEED_EXIT_EXTRA, needExit);
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,15 @@
+package ru.melritra.pandora.model.domains.types;
+
+import lombok.Data;
+
+/**
+ * The alarm's state flags: engine running, immobilizer, tracking, heater (temp).
+ */
+@Data
+public class AlarmStatusState {
+
+    private boolean b_engine;
+    private boolean b_immo;
+    private boolean b_tracking;
+    private boolean b_temp;
+}

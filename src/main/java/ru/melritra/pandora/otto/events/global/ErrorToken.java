@@ -1,0 +1,7 @@
+package ru.melritra.pandora.otto.events.global;
+
+/**
+ * The server no longer accepts the session: the user has to log in again.
+ */
+public class ErrorToken {
+}
