@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.yanzhenjie.album.R;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jakewharton.rxbinding.view.RxView;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.regex.Pattern;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.R;
 
 public class FormFieldAdapter extends ArrayAdapter<FormField> {
 
@@ -31,12 +34,12 @@ public class FormFieldAdapter extends ArrayAdapter<FormField> {
     }
 
     private OnFieldChangedListener listener;
-    private ActivityHelper         helper;
+    private RxPermissions         helper;
 
     public FormFieldAdapter(Context context, OnFieldChangedListener listener, BaseActivity activity) {
         super(context, 0);
         this.listener = listener;
-        this.helper = new ActivityHelper(activity);
+        this.helper = new RxPermissions(activity);
     }
 
     /**
@@ -98,8 +101,8 @@ public class FormFieldAdapter extends ArrayAdapter<FormField> {
                     }
                 }).build().show());
 
-        PermissionRequester.with(holder.icon)
-                .request(helper.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}))
+        RxView.clicks(holder.icon)
+                .compose(helper.ensure(new String[]{Manifest.permission.READ_CONTACTS}))
                 .subscribe(granted -> {
                     if (listener == null) {
                         return;

@@ -31,7 +31,7 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.ui.fragments.MapCallbacks;
 import ru.melritra.pandora.ui.views.TouchableWrapper;
 
-public class GoogleMapFragment extends com.google.android.gms.maps.i implements MapCallbacks {
+public class GoogleMapFragment extends com.google.android.gms.maps.SupportMapFragment implements MapCallbacks {
 
     private GoogleMap mMap;
     protected MapCallbacks.MapEventListener listener;
@@ -45,13 +45,13 @@ public class GoogleMapFragment extends com.google.android.gms.maps.i implements 
     @SuppressLint("MissingPermission")
     @Override
     public void enableMyLocation() {
-        a(googleMap -> googleMap.a(true));
+        getMapAsync(googleMap -> googleMap.setMyLocationEnabled(true));
     }
 
     @SuppressLint("MissingPermission")
     @Override
     public void disableMyLocation() {
-        a(googleMap -> googleMap.a(false));
+        getMapAsync(googleMap -> googleMap.setMyLocationEnabled(false));
     }
 
     @Override
@@ -65,21 +65,21 @@ public class GoogleMapFragment extends com.google.android.gms.maps.i implements 
      */
     @Override
     public void setMarker(int id, Drawable icon, String text, LatLng position, boolean isAnchorCenter, Float angle, boolean flat) {
-        a(googleMap -> {
+        getMapAsync(googleMap -> {
             if (markers.containsKey(id)) {
-                markers.get(id).d();
+                markers.get(id).remove();
             }
             MarkerOptions marker =
                     new MarkerOptions()
                             .position(new LatLng(position.latitude, position.longitude))
-                            .a(flat)
-                            .a(angle.floatValue());
-            marker.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) (icon != null ? icon : ContextCompat.c(getContext(), ThemeUtils.resolveResourceId(R.attr.ic_marker_spt, getContext())))).getBitmap()));
+                            .flat(flat)
+                            .rotation(angle.floatValue());
+            marker.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) (icon != null ? icon : ContextCompat.getDrawable(getContext(), ThemeUtils.resolveResourceId(R.attr.ic_marker_spt, getContext())))).getBitmap()));
             if (text != null) {
-                marker.b(text);
+                marker.title(text);
             }
             if (isAnchorCenter) {
-                marker.a(0.5f, 0.5f);
+                marker.anchor(0.5f, 0.5f);
             }
 
             Marker markerOptions = googleMap.addMarker(marker);
@@ -99,7 +99,7 @@ public class GoogleMapFragment extends com.google.android.gms.maps.i implements 
         if (points.length == 0) {
             return;
         }
-        a(googleMap -> {
+        getMapAsync(googleMap -> {
             CameraUpdate latLngBounds = null;
             // Two or more points are fitted together, with bounds as padding. One point is
             // centred, and maxZoom is used only in that case.
@@ -108,26 +108,26 @@ public class GoogleMapFragment extends com.google.android.gms.maps.i implements 
                 for (LatLng element : points) {
                     builder.include(new LatLng(element.latitude, element.longitude));
                 }
-                latLngBounds = CameraUpdateFactory.newLatLngBounds(builder.a(), bounds);
+                latLngBounds = CameraUpdateFactory.newLatLngBounds(builder.build(), bounds);
             } else {
                 CameraPosition.Builder cameraPosition =
                         new CameraPosition.Builder()
                                 .target(new LatLng(points[0].latitude, points[0].longitude))
-                                .c(maxZoom);
+                                .zoom(maxZoom);
 
-                latLngBounds = CameraUpdateFactory.newCameraPosition(cameraPosition.a());
+                latLngBounds = CameraUpdateFactory.newCameraPosition(cameraPosition.build());
             }
             // An effectively final copy, so the retry lambda can capture it.
             final CameraUpdate finalUpdate = latLngBounds;
 
             try {
                 if (smooth) googleMap.animateCamera(finalUpdate, 700, null);
-                else googleMap.a(finalUpdate);
+                else googleMap.moveCamera(finalUpdate);
             } catch (IllegalStateException ignore) {
                 // map not ready yet: retry once it has loaded
-                googleMap.a(() -> {
+                googleMap.setOnMapLoadedCallback(() -> {
                     if (smooth) googleMap.animateCamera(finalUpdate, 700, null);
-                    else googleMap.a(finalUpdate);
+                    else googleMap.moveCamera(finalUpdate);
                 });
             }
         });
@@ -139,23 +139,23 @@ public class GoogleMapFragment extends com.google.android.gms.maps.i implements 
         // mMap is assigned only inside this callback. Until then getZoom() fails on null.
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        a(googleMap -> {
+        getMapAsync(googleMap -> {
             mMap = googleMap;
-            mMap.c().b(false);
-            mMap.a(false);
-            mMap.c().c(true);
-            mMap.c().a(false);
+            mMap.getUiSettings().b(false);
+            mMap.setMyLocationEnabled(false);
+            mMap.getUiSettings().c(true);
+            mMap.getUiSettings().a(false);
 
-            mMap.a(marker -> {
-                if (marker.c()) {
-                    marker.b();
+            mMap.setOnMarkerClickListener(marker -> {
+                if (marker.isInfoWindowShown()) {
+                    marker.hideInfoWindow();
                 } else {
-                    marker.e();
+                    marker.showInfoWindow();
                 }
                 // Reports to the listener the id under which the clicked marker was stored.
                 // Nothing is reported while no listener is set.
                 for (Map.Entry<Integer, Marker> markerEntry : markers.entrySet()) {
-                    if (markerEntry.getValue().a().equals(marker.a())) {
+                    if (markerEntry.getValue().getId().equals(marker.getId())) {
                         if (listener != null) listener.onMarkerClicked(markerEntry.getKey());
                     }
                 }
@@ -190,20 +190,20 @@ public class GoogleMapFragment extends com.google.android.gms.maps.i implements 
     @Override
     public int getZoom() {
         // Zoom is truncated, so 14.7 reports 14.
-        return (int) mMap.b().zoom;
+        return (int) mMap.getCameraPosition().zoom;
     }
 
     @Override
     public void clear() {
-        a(googleMap -> googleMap.a());
+        getMapAsync(googleMap -> googleMap.clear());
         // The id map is emptied here, outside the lambda.
         markers.clear();
     }
 
     @Override
     public void addPolygon(int colorPrimaryDark, int strokeWidth, int colorPrimary, List<LatLng> positions) {
-        a(googleMap -> {
-            PolygonOptions polygon = new PolygonOptions().a(strokeWidth).e(colorPrimaryDark).d(colorPrimary);
+        getMapAsync(googleMap -> {
+            PolygonOptions polygon = new PolygonOptions().strokeWidth(strokeWidth).strokeColor(colorPrimaryDark).fillColor(colorPrimary);
             for (LatLng element : positions) {
                 polygon.add(new LatLng(element.latitude, element.longitude));
             }
@@ -213,16 +213,16 @@ public class GoogleMapFragment extends com.google.android.gms.maps.i implements 
 
     @Override
     public void addCircle(int colorPrimaryDark, int strokeWidth, int colorPrimary, LatLng position, int radius) {
-        a(googleMap -> {
+        getMapAsync(googleMap -> {
             // The radius is in metres. The centre is copied into a new LatLng.
-            googleMap.addCircle(new CircleOptions().center(new LatLng(position.latitude, position.longitude)).radius((double) radius).d(colorPrimary).e(colorPrimaryDark).a(strokeWidth));
+            googleMap.addCircle(new CircleOptions().center(new LatLng(position.latitude, position.longitude)).radius((double) radius).fillColor(colorPrimary).strokeColor(colorPrimaryDark).strokeWidth(strokeWidth));
         });
     }
 
     @Override
     public void addPolyline(int colorPrimaryDark, int strokeWidth, List<LatLng> positions) {
-        a(googleMap -> {
-            PolylineOptions polyline = new PolylineOptions().a(strokeWidth).d(colorPrimaryDark);
+        getMapAsync(googleMap -> {
+            PolylineOptions polyline = new PolylineOptions().width(strokeWidth).color(colorPrimaryDark);
             for (LatLng element : positions) {
                 polyline.add(new LatLng(element.latitude, element.longitude));
             }

@@ -44,7 +44,7 @@ import ru.melritra.pandora.ws.model.WsTrack;
 import ru.melritra.pandora.ws.model.WsTrackPoint;
 import ru.melritra.pandora.ws.model.WsUpdatedSettings;
 
-import unnamed.ab0;
+import okhttp3.WebSocketListener;
 import unnamed.BitUtils;
 import unnamed.BluetoothCommand;
 import unnamed.BtBitState;
@@ -55,15 +55,15 @@ import unnamed.DeviceMode;
 import unnamed.DeviceModeUtils;
 import unnamed.SessionManager;
 import unnamed.StatusInteractor;
-import unnamed.bv;
-import unnamed.k31;
-import unnamed.k50;
-import unnamed.pd0;
-import unnamed.qa0;
-import unnamed.ta0;
-import unnamed.va0;
-import unnamed.vz;
-import unnamed.za0;
+import com.google.gson.Gson;
+import timber.log.Timber;
+import rx.subscriptions.CompositeSubscription;
+import okio.ByteString;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.squareup.otto.Subscribe;
+import okhttp3.WebSocket;
 
 /**
  * Keeps one live updates connection for the account. It merges pushed status, event, track,
@@ -75,8 +75,8 @@ public class DeviceService extends Service implements LifecycleObserver {
     CommandInteractor commandInteractor;
     StatusInteractor statusTracker;
     SessionManager dataManager;
-    qa0 webSocketFactory;
-    bv jsonParser;
+    OkHttpClient webSocketFactory;
+    Gson jsonParser;
     ExecutorService executor;
 
 
@@ -112,14 +112,14 @@ public class DeviceService extends Service implements LifecycleObserver {
             pingHandler.postDelayed(pingTask, TimeUnit.MINUTES.toMillis(2));
         }
     };
-    private za0 webSocket;
+    private WebSocket webSocket;
     /**
      * Three states. null means no command start in this session. TRUE means the service was
      * started for a command, and each command result pushes the 30 s disconnect back. FALSE means
      * started or resumed without a command, so results do not touch the timer.
      */
     private Boolean commandPending;
-    private k50 subscriptions = new k50();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private RxWear rxWear;
     private Long deviceId;
 
@@ -175,15 +175,15 @@ public class DeviceService extends Service implements LifecycleObserver {
         // The timeout is posted before the request is built, so it also covers a request that
         // never opens.
         connectHandler.postDelayed(connectTimeoutTask, TimeUnit.SECONDS.toMillis(5));
-        ta0 request = new ta0.a()
-                .b(String.format("%s?access_token=%s", "wss://service.example/api/v4/updates/ws",
+        Request request = new Request.Builder()
+                .url(String.format("%s?access_token=%s", "wss://service.example/api/v4/updates/ws",
                         dataManager.getAccount().getAccessToken()))
-                .a();
+                .build();
 
-        webSocket = webSocketFactory.a(request, new ab0() {
+        webSocket = webSocketFactory.newWebSocket(request, new WebSocketListener() {
             @Override
-            public void a(za0 webSocket, int code, String reason) {
-                super.a(webSocket, code, reason);
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                super.onClosed(webSocket, code, reason);
                 connectionState = ConnectionState.DISCONNECTED;
 
                 // 1001 is the code reconnect() sends, so that close reopens at once. Any other
@@ -194,11 +194,11 @@ public class DeviceService extends Service implements LifecycleObserver {
             }
 
             @Override
-            public void a(za0 webSocket, String text) {
-                super.a(webSocket, text);
+            public void onMessage(WebSocket webSocket, String text) {
+                super.onMessage(webSocket, text);
 
-                k31.c(text);
-                WebSocketItem data = jsonParser.a(text, WebSocketItem.class);
+                Timber.d(text);
+                WebSocketItem data = jsonParser.fromJson(text, WebSocketItem.class);
 
                 // Message types not listed here are ignored.
                 switch (data.getType()) {
@@ -206,9 +206,9 @@ public class DeviceService extends Service implements LifecycleObserver {
                     case "initial-state": {
                         WSAlarmStatus wsAlarmStatus;
                         try {
-                            wsAlarmStatus = jsonParser.a(data.getData(), WSAlarmStatus.class);
+                            wsAlarmStatus = jsonParser.fromJson(data.getData(), WSAlarmStatus.class);
                         } catch (Exception e) {
-                            k31.d(e.toString());
+                            Timber.w(e.toString());
                             return;
                         }
 
@@ -224,10 +224,10 @@ public class DeviceService extends Service implements LifecycleObserver {
                         // still applies.
                         if (wsAlarmStatus.getBalance() != null) {
                             try {
-                                Balance balance = jsonParser.a(wsAlarmStatus.getBalance(), Balance.class);
+                                Balance balance = jsonParser.fromJson(wsAlarmStatus.getBalance(), Balance.class);
                                 if (balance != null) status.setBalance(balance);
                             } catch (Exception e) {
-                                k31.d(e.toString());
+                                Timber.w(e.toString());
                             }
                         }
 
@@ -277,7 +277,7 @@ public class DeviceService extends Service implements LifecycleObserver {
                         DeviceMode newMode = DeviceModeUtils.fromStatus(status);
                         if (!newMode.equals(dataManager.getCache().getDeviceMode(wsAlarmStatus.getDev_id()))) {
                             dataManager.getCache().setDeviceMode(wsAlarmStatus.getDev_id(), newMode);
-                            BusProvider.getInstance().a(new DeviceModeChanged(wsAlarmStatus.getDev_id(), newMode));
+                            BusProvider.getInstance().post(new DeviceModeChanged(wsAlarmStatus.getDev_id(), newMode));
                         }
 
                         // Overwritten on every state message. Only the engine rpm branch above
@@ -292,28 +292,28 @@ public class DeviceService extends Service implements LifecycleObserver {
                         dataManager.getCache().putAlarmStatus(wsAlarmStatus.getDev_id(), null, status);
                         if (wsAlarmStatus.getTrack() != null) {
                             try {
-                                WsTrack track = jsonParser.a(wsAlarmStatus.getTrack(), WsTrack.class);
+                                WsTrack track = jsonParser.fromJson(wsAlarmStatus.getTrack(), WsTrack.class);
                                 if (track != null) {
                                     dataManager.getCache().getTracks().put(wsAlarmStatus.getDev_id(), track);
-                                    BusProvider.getInstance().a(new CurrentTrackUpdated(wsAlarmStatus.getDev_id(), track.getPoints(), true));
+                                    BusProvider.getInstance().post(new CurrentTrackUpdated(wsAlarmStatus.getDev_id(), track.getPoints(), true));
                                 }
                             } catch (Exception e) {
-                                k31.d(e.toString());
+                                Timber.w(e.toString());
                             }
                         }
 
                         // Tagged NETWORK; onLastStatusUpdated forwards only non-CACHE updates to
                         // the watch.
-                        BusProvider.getInstance().a(new LastStatusUpdated(wsAlarmStatus.getDev_id(), null, status, DataSource.NETWORK));
+                        BusProvider.getInstance().post(new LastStatusUpdated(wsAlarmStatus.getDev_id(), null, status, DataSource.NETWORK));
                         break;
                     }
 
                     case "event": {
                         WsLentaEvent wsLentaEvent;
                         try {
-                            wsLentaEvent = jsonParser.a(data.getData(), WsLentaEvent.class);
+                            wsLentaEvent = jsonParser.fromJson(data.getData(), WsLentaEvent.class);
                         } catch (Exception e) {
-                            k31.d(e.toString());
+                            Timber.w(e.toString());
                             return;
                         }
 
@@ -335,31 +335,31 @@ public class DeviceService extends Service implements LifecycleObserver {
                         item.setTime(e.getDtime());
                         item.setObj(e);
 
-                        BusProvider.getInstance().a(new LastEventUpdated(wsLentaEvent.getDev_id(), null, item, DataSource.NETWORK));
+                        BusProvider.getInstance().post(new LastEventUpdated(wsLentaEvent.getDev_id(), null, item, DataSource.NETWORK));
                         break;
                     }
 
                     case "point": {
-                        WsTrackPoint point = jsonParser.a(data.getData(), WsTrackPoint.class);
+                        WsTrackPoint point = jsonParser.fromJson(data.getData(), WsTrackPoint.class);
                         // Expects a track already cached for this device from an earlier state
                         // message carrying a track.
                         dataManager.getCache().getTracks().get(point.getDev_id()).getPoints().add(point);
-                        BusProvider.getInstance().a(new CurrentTrackUpdated(point.getDev_id(), dataManager.getCache().getTracks().get(point.getDev_id()).getPoints(), false));
+                        BusProvider.getInstance().post(new CurrentTrackUpdated(point.getDev_id(), dataManager.getCache().getTracks().get(point.getDev_id()).getPoints(), false));
                         break;
                     }
 
                     case "command": {
                         WsCommand wsCommand;
                         try {
-                            wsCommand = jsonParser.a(data.getData(), WsCommand.class);
+                            wsCommand = jsonParser.fromJson(data.getData(), WsCommand.class);
                         } catch (Exception e) {
-                            k31.d(e.toString());
+                            Timber.w(e.toString());
                             return;
                         }
 
                         if (wsCommand == null) return;
 
-                        BusProvider.getInstance().a(new UcrUpdated(
+                        BusProvider.getInstance().post(new UcrUpdated(
                                 wsCommand.getDev_id(), null, wsCommand.getCommand(), wsCommand.getResult(), DataSource.NETWORK
                         ));
 
@@ -374,23 +374,23 @@ public class DeviceService extends Service implements LifecycleObserver {
                     }
 
                     case "update-settings": {
-                        WsUpdatedSettings wsSettings = jsonParser.a(data.getData(), WsUpdatedSettings.class);
+                        WsUpdatedSettings wsSettings = jsonParser.fromJson(data.getData(), WsUpdatedSettings.class);
                         if (wsSettings == null) return;
 
-                        BusProvider.getInstance().a(new SettingsSaved(wsSettings.getDev_id(), false));
+                        BusProvider.getInstance().post(new SettingsSaved(wsSettings.getDev_id(), false));
                         break;
                     }
                 }
             }
 
             @Override
-            public void a(za0 webSocket, pd0 bytes) {
-                super.a(webSocket, bytes);
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
+                super.onMessage(webSocket, bytes);
             }
 
             @Override
-            public void a(za0 webSocket, va0 response) {
-                super.a(webSocket, response);
+            public void onOpen(WebSocket webSocket, Response response) {
+                super.onOpen(webSocket, response);
                 // Open callback. It cancels the 5 s timeout, marks the state CONNECTED, asks for a
                 // status at once and starts the 2-minute chain.
                 connectHandler.removeCallbacks(connectTimeoutTask);
@@ -409,8 +409,8 @@ public class DeviceService extends Service implements LifecycleObserver {
             }
 
             @Override
-            public void a(za0 webSocket, Throwable t, va0 response) {
-                super.a(webSocket, t, response);
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                super.onFailure(webSocket, t, response);
 
                 // A failure after a deliberate disconnect() is not retried. Any other failure
                 // retries after 2 s on the main looper. Either way the state ends as DISCONNECTED.
@@ -451,7 +451,7 @@ public class DeviceService extends Service implements LifecycleObserver {
         } else isLoader = false;
         if (device.isViaBluetooth() && dataManager.getBluetoothClient() != null) {
             if (isLoader) {
-                BusProvider.getInstance().a(new ErrorEvent(getString(R.string.gui_error_alarm_in_loader_mode), false, ""));
+                BusProvider.getInstance().post(new ErrorEvent(getString(R.string.gui_error_alarm_in_loader_mode), false, ""));
                 return false;
             }
             dataManager.getBluetoothClient().reset();
@@ -476,7 +476,7 @@ public class DeviceService extends Service implements LifecycleObserver {
     public void reconnect() {
         // Sends 1001, which the close callback turns into an immediate reconnect. Does nothing
         // without a connection.
-        if (webSocket != null) webSocket.a(1001, "reconnecting");
+        if (webSocket != null) webSocket.close(1001, "reconnecting");
     }
 
     @Override
@@ -488,13 +488,13 @@ public class DeviceService extends Service implements LifecycleObserver {
     public void onCreate() {
         PandoraApplication.getAppComponent().inject(this);
         super.onCreate();
-        BusProvider.getInstance().a(new DeviceServiceCreated());
+        BusProvider.getInstance().post(new DeviceServiceCreated());
         // The connection is requested before deviceId is read. That order holds only while no
         // command is pending at creation.
         connectInBackground();
         rxWear = new RxWear(this);
         PandoraApplication.getAppComponent().inject(this);
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().register(this);
         dataManager.setDeviceService(this);
         deviceId = dataManager.getAccount().getSelectedDeviceId();
         NotificationService.rebind(getApplicationContext());
@@ -504,12 +504,12 @@ public class DeviceService extends Service implements LifecycleObserver {
     public void onDestroy() {
         super.onDestroy();
 
-        BusProvider.getInstance().a(new DeviceServiceDestroyed());
+        BusProvider.getInstance().post(new DeviceServiceDestroyed());
         disconnect();
-        subscriptions.a();
+        subscriptions.unsubscribe();
         commandInteractor.unsubscribe();
         statusTracker.unsubscribe();
-        BusProvider.getInstance().c(this);
+        BusProvider.getInstance().unregister(this);
         dataManager.setDeviceService((DeviceService) null);
     }
 
@@ -517,24 +517,24 @@ public class DeviceService extends Service implements LifecycleObserver {
      * Forwards only non-CACHE status updates for the selected device, with the serialized status
      * and both fuel type values.
      */
-    @vz
+    @Subscribe
     public void onLastStatusUpdated(LastStatusUpdated event) {
         if (deviceId == null)
             return;
         if (event.getDevId() != deviceId.longValue()) return;
         if (event.getType() == DataSource.CACHE) return;
         // send to remote
-        subscriptions.c(rxWear.message().sendDataMapToAllRemoteNodes("/melritra/pandora/status")
+        subscriptions.add(rxWear.message().sendDataMapToAllRemoteNodes("/melritra/pandora/status")
                 .putString("status", PandoraApplication.getAppComponent()
-                        .getJsonSerializer().a(event.getStatus()))
+                        .getJsonSerializer().toJson(event.getStatus()))
                 .putInt("fuelSourceType", dataManager.getCache().getFuelSourceType(deviceId, (String) null).getValue())
                 .putInt("fueType", dataManager.getCache().getFuelType(deviceId, null).getValue())
                 .toObservable()
-                .c(it -> -1)
-                .a(integer -> {
-                    k31.c(integer.toString());
+                .onErrorReturn(it -> -1)
+                .subscribe(integer -> {
+                    Timber.d(integer.toString());
                 }, throwable -> {
-                    k31.c(throwable, null);
+                    Timber.d(throwable, null);
                 }));
     }
 
@@ -577,17 +577,17 @@ public class DeviceService extends Service implements LifecycleObserver {
 
     }
 
-    @vz
+    @Subscribe
     public void onUcrUpdated(UcrUpdated event) {
         if (event.getDevId().equals(deviceId)) {
-            subscriptions.c(rxWear.message().sendDataMapToAllRemoteNodes("/melritra/pandora/ucr")
+            subscriptions.add(rxWear.message().sendDataMapToAllRemoteNodes("/melritra/pandora/ucr")
                     .putInt("code", event.getCode())
                     .toObservable()
-                    .c(it -> -1)
-                    .a(integer -> {
-                        k31.c(integer.toString());
+                    .onErrorReturn(it -> -1)
+                    .subscribe(integer -> {
+                        Timber.d(integer.toString());
                     }, throwable -> {
-                        k31.c(throwable, null);
+                        Timber.d(throwable, null);
                     }));
         }
     }

@@ -5,24 +5,24 @@ import java.util.concurrent.ExecutorService;
 import unnamed.CommandInteractor;
 import unnamed.SessionManager;
 import unnamed.StatusInteractor;
-import unnamed.bv;
-import unnamed.d00;
-import unnamed.h90;
-import unnamed.qa0;
+import com.google.gson.Gson;
+import unnamed.MembersInjector;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 
 /**
  * Assigns DeviceService's package-private dependency fields, one field per static setter. The
  * constructor takes providers but keeps none of them.
  */
-public final class DeviceService_MembersInjector implements d00<DeviceService> {
-    public DeviceService_MembersInjector(h90<CommandInteractor> commandInteractorProvider, h90<StatusInteractor> statusTrackerProvider, h90<SessionManager> dataManagerProvider, h90<qa0> webSocketFactoryProvider, h90<bv> jsonParserProvider, h90<ExecutorService> executorProvider) {
+public final class DeviceService_MembersInjector implements MembersInjector<DeviceService> {
+    public DeviceService_MembersInjector(Provider<CommandInteractor> commandInteractorProvider, Provider<StatusInteractor> statusTrackerProvider, Provider<SessionManager> dataManagerProvider, Provider<OkHttpClient> webSocketFactoryProvider, Provider<Gson> jsonParserProvider, Provider<ExecutorService> executorProvider) {
     }
 
     public static void injectStatusTracker(DeviceService deviceService, StatusInteractor statusTracker) {
         deviceService.statusTracker = statusTracker;
     }
 
-    public static void injectJsonParser(DeviceService deviceService, bv jsonParser) {
+    public static void injectJsonParser(DeviceService deviceService, Gson jsonParser) {
         deviceService.jsonParser = jsonParser;
     }
 
@@ -30,7 +30,7 @@ public final class DeviceService_MembersInjector implements d00<DeviceService> {
         deviceService.executor = executor;
     }
 
-    public static void injectWebSocketFactory(DeviceService deviceService, qa0 webSocketFactory) {
+    public static void injectWebSocketFactory(DeviceService deviceService, OkHttpClient webSocketFactory) {
         deviceService.webSocketFactory = webSocketFactory;
     }
 

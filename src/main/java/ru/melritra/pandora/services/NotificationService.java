@@ -18,7 +18,7 @@ import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 import unnamed.AppUtils;
 import unnamed.BusProvider;
 import unnamed.PushNotification;
-import unnamed.k31;
+import timber.log.Timber;
 
 /**
  * Queues notifications from other apps chosen in push settings and starts the smartwatch service
@@ -75,7 +75,7 @@ public class NotificationService extends NotificationListenerService {
             name = (String) pm.getApplicationLabel(ai);
         }
         catch (PackageManager.NameNotFoundException e) {
-            k31.a(e, null);
+            Timber.e(e, null);
         }
 
 
@@ -85,7 +85,7 @@ public class NotificationService extends NotificationListenerService {
                 && PandoraApplication.getInstance().getPushSettings().getPackages().contains(packageName)
                 && !AppUtils.isBlocked(NotificationService.this.getBaseContext())) {
             PandoraApplication.getAppComponent().getPushQueue().add(new PushNotification(name, title, text));
-            BusProvider.getInstance().a(new PushPosted());
+            BusProvider.getInstance().post(new PushPosted());
 
             SmartWatchRWService.start(NotificationService.this.getBaseContext());
         }

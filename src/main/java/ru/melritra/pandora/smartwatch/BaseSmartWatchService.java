@@ -30,7 +30,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -54,7 +54,7 @@ import ru.melritra.pandora.services.NotificationService;
 import unnamed.BusProvider;
 import unnamed.ByteUtils;
 import unnamed.InitCommand;
-import unnamed.Logger2;
+import timber.log.Timber;
 import unnamed.PermissionChecker;
 import unnamed.ScanRecordData;
 import unnamed.SetupCommand;
@@ -100,7 +100,7 @@ public abstract class BaseSmartWatchService extends Service {
             try {
                 connectToDevice(deviceAddress);
             } catch (Exception e) {
-                Logger2.logException(e, null);
+                Timber.e(e, null);
             }
         }
     };
@@ -146,7 +146,7 @@ public abstract class BaseSmartWatchService extends Service {
             try {
                 cancelFindDevice();
             } catch (Exception e) {
-                Logger2.logException(e, null);
+                Timber.e(e, null);
             }
         }
     };
@@ -176,14 +176,14 @@ public abstract class BaseSmartWatchService extends Service {
     }
 
     private void showNotification(String statusText, int icon) {
-        f.d builder = new f.d(getBaseContext(), "ru.melritra.pandorattc.SW_NOTIFICATION_CHANNEL_ID");
-        builder.c(getBaseContext().getString(R.string.sw_app_name))
-                .b(getBaseContext().getString(R.string.sw_app_name))
-                .a((CharSequence) statusText)
-                .e(icon)
-                .a(BitmapFactory.decodeResource(getResources(), 2131623936));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), "ru.melritra.pandorattc.SW_NOTIFICATION_CHANNEL_ID");
+        builder.setContentTitle(getBaseContext().getString(R.string.sw_app_name))
+                .setTicker(getBaseContext().getString(R.string.sw_app_name))
+                .setContentText((CharSequence) statusText)
+                .setSmallIcon(icon)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131623936));
         int notificationID = 2;
-        nm.notify(notificationID, builder.a());
+        nm.notify(notificationID, builder.build());
     }
 
     private static boolean createBondCompat(BluetoothDevice device) {
@@ -224,7 +224,7 @@ public abstract class BaseSmartWatchService extends Service {
             return true;
 
         } catch (Exception e) {
-            Logger2.logException(e, null);
+            Timber.e(e, null);
             return false;
         }
     }
@@ -234,8 +234,8 @@ public abstract class BaseSmartWatchService extends Service {
             return;
         }
 
-        Logger2.logDebug("onGattDataReceived: " + ByteUtils.toHex(value));
-        Logger2.logDebug("----------------------------------------------------------------------------");
+        Timber.d("onGattDataReceived: " + ByteUtils.toHex(value));
+        Timber.d("----------------------------------------------------------------------------");
 
         if (value[3] == 0x10) {
             if (value[4] == 0x26) {
@@ -282,14 +282,14 @@ public abstract class BaseSmartWatchService extends Service {
             }
         } catch (InterruptedException e) {
             onAlarmQueueEmpty();
-            Logger2.logException(e, null);
+            Timber.e(e, null);
         } finally {
             writeLock.unlock();
         }
     }
 
     private void handleAltData(String characteristicUUID, byte[] chunk) {
-        Logger2.logDebug("onTxDataAvailable: " + ByteUtils.toHex(chunk));
+        Timber.d("onTxDataAvailable: " + ByteUtils.toHex(chunk));
         try {
             if (rxLock.tryLock(LOCK_TIMEOUT, TimeUnit.MILLISECONDS)) {
 
@@ -327,7 +327,7 @@ public abstract class BaseSmartWatchService extends Service {
                 }
             }
         } catch (Exception e) {
-            Logger2.logException(e, null);
+            Timber.e(e, null);
         } finally {
             if (rxLock.isLocked()) {
                 rxLock.unlock();
@@ -339,7 +339,7 @@ public abstract class BaseSmartWatchService extends Service {
         readyToSend = false;
         dataSending = true;
 
-        Logger2.logDebug("sendData: " + ByteUtils.toHex(value));
+        Timber.d("sendData: " + ByteUtils.toHex(value));
 
         //Split up the value in chunks of 20 bytes max
         int amountOfChunks = (int) Math.ceil(value.length / (double) chunkSize);
@@ -357,7 +357,7 @@ public abstract class BaseSmartWatchService extends Service {
         } catch (Exception e) {
             notificationChunks.clear();
             dataSending = false;
-            Logger2.logException(e, null);
+            Timber.e(e, null);
         } finally {
             if (txLock.isLocked()) {
                 txLock.unlock();
@@ -460,7 +460,7 @@ public abstract class BaseSmartWatchService extends Service {
                     disconnect();
                 }
             } catch (Exception e) {
-                Logger2.logException(e, null);
+                Timber.e(e, null);
             }
         }
     };
@@ -474,7 +474,7 @@ public abstract class BaseSmartWatchService extends Service {
                 }
             } catch (Exception e) {
                 notificationChunks.clear();
-                Logger2.logException(e, null);
+                Timber.e(e, null);
             } finally {
                 if (txLock.isLocked()) {
                     txLock.unlock();
@@ -506,7 +506,7 @@ public abstract class BaseSmartWatchService extends Service {
             enableNotifications(service, uuid);
             enableNotifications(gatt.getService(BATTERY_SERVICE_UUID), BATTERY_LEVEL_UUID);
         } catch (Exception e) {
-            Logger2.logException(e, null);
+            Timber.e(e, null);
         }
     }
 
@@ -534,7 +534,7 @@ public abstract class BaseSmartWatchService extends Service {
                     new Handler(Looper.getMainLooper()).post(BaseSmartWatchService.this::connectGatt);
                 }
             } catch (Exception e) {
-                Logger2.logException(e, null);
+                Timber.e(e, null);
             }
         }
     };
@@ -915,7 +915,7 @@ public abstract class BaseSmartWatchService extends Service {
             }
         } catch (InterruptedException e) {
             onNotificationQueueEmpty();
-            Logger2.logException(e, null);
+            Timber.e(e, null);
         } finally {
             writeLock.unlock();
         }
@@ -986,7 +986,7 @@ public abstract class BaseSmartWatchService extends Service {
     private boolean awaitingAck;
 
     protected synchronized void queueNotification(byte[] data) {
-        Logger2.logDebug("sendNotificationData: " + ByteUtils.toHex(data));
+        Timber.d("sendNotificationData: " + ByteUtils.toHex(data));
 
         deviceReady = false;
         notificationChunks.clear();
@@ -996,7 +996,7 @@ public abstract class BaseSmartWatchService extends Service {
     }
 
     protected synchronized void sendAlarm(byte[] data) {
-        Logger2.logDebug("sendAlarmData" + Arrays.toString(data));
+        Timber.d("sendAlarmData" + Arrays.toString(data));
 
         deviceConnected = false;
         alarmChunks.clear();
@@ -1019,16 +1019,16 @@ public abstract class BaseSmartWatchService extends Service {
                 PendingIntent.getBroadcast(getBaseContext(), 0, stopFindIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-        f.d builder = new f.d(getBaseContext())
-                .c(getString(R.string.notification_smart_watch_find))
-                .a((CharSequence) text)
-                .b(getString(R.string.notification_smart_watch_find))
-                .e(R.drawable.ic_notification_find)
-                .a(BitmapFactory.decodeResource(getResources(), 2131623936))
-                .a(stopFindPendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext())
+                .setContentTitle(getString(R.string.notification_smart_watch_find))
+                .setContentText((CharSequence) text)
+                .setTicker(getString(R.string.notification_smart_watch_find))
+                .setSmallIcon(R.drawable.ic_notification_find)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131623936))
+                .setContentIntent(stopFindPendingIntent);
 
         int notificationID = 3;
-        nm.notify(notificationID, builder.a());
+        nm.notify(notificationID, builder.build());
 
         SignalPlayer.start(getBaseContext());
         findHandler.postDelayed(stopFindTask, STOP_FIND_TIMEOUT_MILLIS);
@@ -1042,17 +1042,17 @@ public abstract class BaseSmartWatchService extends Service {
     }
 
     public void showForegroundNotification() {
-        f.d builder = new f.d(getBaseContext(), "ru.melritra.pandorattc.SW_NOTIFICATION_CHANNEL_ID");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), "ru.melritra.pandorattc.SW_NOTIFICATION_CHANNEL_ID");
         int statusIconId = R.drawable.ic_sw_inactive_notification;
         String statusText = getString(R.string.text_smart_watch_inactive);
 
-        builder.c(getBaseContext().getString(R.string.sw_app_name))
-                .b(getBaseContext().getString(R.string.sw_app_name))
-                .a((CharSequence) statusText)
-                .e(statusIconId)
-                .a(BitmapFactory.decodeResource(getResources(), 2131623936));
+        builder.setContentTitle(getBaseContext().getString(R.string.sw_app_name))
+                .setTicker(getBaseContext().getString(R.string.sw_app_name))
+                .setContentText((CharSequence) statusText)
+                .setSmallIcon(statusIconId)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131623936));
 
-        startForeground(2, builder.a());
+        startForeground(2, builder.build());
     }
 
     public void startScan2() {
@@ -1084,7 +1084,7 @@ public abstract class BaseSmartWatchService extends Service {
             Method m = device.getClass().getMethod("removeBond");
             m.invoke(device);
         } catch (Exception e) {
-            Logger2.logDebug(e, null);
+            Timber.d(e, null);
         }
         deviceAddress = null;
         device = null;

@@ -42,7 +42,7 @@ import unnamed.EndedCall;
 import unnamed.EndedCallMessage;
 import unnamed.LocationChecker;
 import unnamed.LocationType;
-import unnamed.Logger2;
+import timber.log.Timber;
 import unnamed.MissedCall;
 import unnamed.MissedCallMessage;
 import unnamed.PushMessage;
@@ -54,8 +54,8 @@ import unnamed.SessionManager;
 import unnamed.SmsSender;
 import unnamed.StateObserver;
 import unnamed.StatusMessage;
-import unnamed.Subscribe;
-import unnamed.SubscriptionBag;
+import com.squareup.otto.Subscribe;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SyncMessage;
 import unnamed.TimeMessage;
 import unnamed.UcrSource;
@@ -77,7 +77,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
     SessionManager appState;
     @Inject
     WatchState watchState;
-    private SubscriptionBag subscriptions = new SubscriptionBag();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     /**
      * Notifications wait here while the notification channel is not ready. They are sent one at a
      * time, and each completed write releases the next.
@@ -361,8 +361,8 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
     @Override
     protected void onAlarmControlDataReceived(String deviceAddress, byte[] bytes) {
-        Logger2.debug("onAlarmControlDataReceived: " + Arrays.toString(bytes));
-        Logger2.debug("----------------------------------------------------------------------------");
+        Timber.d("onAlarmControlDataReceived: " + Arrays.toString(bytes));
+        Timber.d("----------------------------------------------------------------------------");
 
         deviceId = appState.getCurrentDevice().getId();
 
@@ -389,7 +389,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
     }
 
     public synchronized void sendNotification(QueuedNotification message) {
-        Logger2.debug("sendNotification: " + message);
+        Timber.d("sendNotification: " + message);
 
         // If the channel is ready, the message is written at once; otherwise it waits in
         // pendingMessages.
@@ -402,7 +402,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
     @Override
     protected void onNotificationStateReceived(byte[] message) {
-        Logger2.debug(Arrays.toString(message));
+        Timber.d(Arrays.toString(message));
         // Packets longer than 2 bytes are ignored. A first byte of 1 marks the channel ready, and
         // any other value marks it not ready.
         if (message.length > 2) {
@@ -414,7 +414,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
     @Override
     protected void onWatchCommandReceived(String deviceAddress, byte[] bytes) {
-        Logger2.log(Arrays.toString(bytes), new Object[0]);
+        Timber.d(Arrays.toString(bytes), new Object[0]);
 
         // Watch commands are exactly two bytes, a command then a value. A value of 1 turns the
         // option on.
@@ -571,7 +571,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         // Stops the call status timer so it cannot fire after the service is destroyed.
         h.removeCallbacks(r);
         PandoraApplication.getSessionManager().setSmartWatchService((SmartWatchRWService) null);
-        subscriptions.clear();
+        subscriptions.unsubscribe();
     }
 
     @Subscribe

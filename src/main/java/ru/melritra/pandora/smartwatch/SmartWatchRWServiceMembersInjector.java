@@ -1,7 +1,7 @@
 package ru.melritra.pandora.smartwatch;
 
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.SessionManager;
 import unnamed.WatchState;
 

@@ -5,9 +5,9 @@ import unnamed.GetTokenInteractor;
 import unnamed.LoadInteractor;
 import unnamed.LoginInteractor;
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.SessionManager;
-import unnamed.Settings;
+import com.google.gson.Gson;
 
 /**
  * The constructor takes six providers but keeps none. Assignment happens only via the static
@@ -17,7 +17,7 @@ public final class LoginActivityMembersInjector implements MembersInjector<Login
   public LoginActivityMembersInjector(
       Provider<DeviceInteractor> deviceInteractorProvider,
       Provider<SessionManager> sessionManagerProvider,
-      Provider<Settings> settingsProvider,
+      Provider<Gson> settingsProvider,
       Provider<LoginInteractor> loginInteractorProvider,
       Provider<GetTokenInteractor> getTokenInteractorProvider,
       Provider<LoadInteractor> loadInteractorProvider) {

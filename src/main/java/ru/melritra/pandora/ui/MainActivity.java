@@ -16,7 +16,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
-import com.patloew.rxwear.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.BaseFragment;
@@ -46,11 +46,11 @@ import unnamed.CacheStrategy;
 import unnamed.CallbackHelper;
 import unnamed.ConnectivityUtils;
 import unnamed.DeviceMode;
-import unnamed.EventBus;
-import unnamed.ResultListener;
+import unnamed.BusProvider;
+import rx.functions.Action1;
 import unnamed.ScreenView;
 import unnamed.ServiceHelper;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.UpdateChecker;
 import unnamed.ConnectionType;
 
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         navigationView.setNavigationItemSelectedListener(this);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         drawerToggle.syncState();
 
@@ -104,23 +104,23 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             onNavigationItemSelected(navigationView.getMenu().getItem(selectedMenuItem));
         }
 
-        drawerLayout.a(new DrawerLayout.e() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
                 // Posts MenuOpening while the drawer is dragging or settling, and MenuClosed once
                 // it is idle. Each is guarded by the START-edge state checks, so a settle toward
                 // open and a settle toward closed are told apart.
-                if ((newState == DrawerLayout.STATE_DRAGGING || newState == DrawerLayout.STATE_SETTLING) && !MainActivity.this.drawerLayout.e(Gravity.START)) {
-                    EventBus.getInstance().post(new MenuOpening());
+                if ((newState == DrawerLayout.STATE_DRAGGING || newState == DrawerLayout.STATE_SETTLING) && !MainActivity.this.drawerLayout.isDrawerOpen(Gravity.START)) {
+                    BusProvider.getInstance().post(new MenuOpening());
                 }
-                if (newState == DrawerLayout.STATE_IDLE && !MainActivity.this.drawerLayout.e(Gravity.START) && !MainActivity.this.drawerLayout.f(Gravity.START)) {
-                    EventBus.getInstance().post(new MenuClosed());
+                if (newState == DrawerLayout.STATE_IDLE && !MainActivity.this.drawerLayout.isDrawerOpen(Gravity.START) && !MainActivity.this.drawerLayout.isDrawerVisible(Gravity.START)) {
+                    BusProvider.getInstance().post(new MenuClosed());
                 }
             }
 
             @Override
-            public void a(View drawerView) {
-                EventBus.getInstance().post(new MenuOpened());
+            public void onDrawerOpened(View drawerView) {
+                BusProvider.getInstance().post(new MenuOpened());
             }
 
         });
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void openCurrentTrack() {
-        startActivity(CurrentTrackActivity_.intentBuilder(this).build());
+        startActivity(CurrentTrackActivity_.intent(this).get());
     }
 
 
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Subscribe
     public void OnGetManufactureDataResponse(ManufactureDataResponse p) {
         if (p != null && !TextUtils.isEmpty(p.getModelCheck()) && loadTask != null) {
-            loadTask.checkFirmware(p.getModelCheck(), (ResultListener<FirmwareResult>) result -> {
+            loadTask.checkFirmware(p.getModelCheck(), (Action1<FirmwareResult>) result -> {
             });
         }
     }
@@ -217,14 +217,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public boolean onNavigationItemSelected(MenuItem menuItem) {
 
         if (menuItem.equals(checkedMenuItem)) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             return true;
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         if (menuItem.getItemId() == R.id.changeDevice) {
-            Intent intent = DevicesActivity_.intentBuilder(this).build();
+            Intent intent = DevicesActivity_.intent(this).get();
             // false is passed so the device list does not treat this launch as an exit request.
             intent.putExtra("ru.melritra.pandorattc.NEED_EXIT_EXTRA", false);
             startActivity(intent);
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
             case R.id.serviceCenters: {
                 exitOnBack = true;
-                startActivity(ServiceCentersActivity_.builder(this).build());
+                startActivity(ServiceCentersActivity_.intent(this).get());
                 return true;
             }
             case R.id.news: {
@@ -271,15 +271,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
 
-        getSupportFragmentManager().a()
-                .b(R.id.content, fragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, fragment)
+                .commit();
 
         //noinspection ConstantConditions
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
 
         menuItem.setChecked(true);
-        getSupportActionBar().b(menuItem.getTitle().toString());
+        getSupportActionBar().setTitle(menuItem.getTitle().toString());
 
         // Remembered so that tapping the same item again is ignored. onNewIntent clears it to
         // force a rebuild.
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return;
         }
 
-        headerView = navigationView.a(R.layout.drawer_header);
+        headerView = navigationView.inflateHeaderView(R.layout.drawer_header);
 
         setupDrawer();
         refreshHeader();
@@ -313,8 +313,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (exitOnBack) {
             finish();
         } else {
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // These fields are set before super.onCreate so they already hold when
         // BaseActivity.onCreate runs.
         isCreated = true;
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         ensureDeviceSelected();

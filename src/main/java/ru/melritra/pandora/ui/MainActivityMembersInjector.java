@@ -3,9 +3,9 @@ package ru.melritra.pandora.ui;
 import unnamed.CallbackHelper;
 import unnamed.DeviceInteractor;
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.ServiceHelper;
-import unnamed.Settings;
+import com.google.gson.Gson;
 import unnamed.SessionManager;
 import unnamed.UpdateChecker;
 
@@ -16,7 +16,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
   public MainActivityMembersInjector(
       Provider<DeviceInteractor> deviceInteractorProvider,
       Provider<SessionManager> sessionManagerProvider,
-      Provider<Settings> settingsProvider,
+      Provider<Gson> settingsProvider,
       Provider<UpdateChecker> updateCheckerProvider,
       Provider<ServiceHelper> serviceHelperProvider,
       Provider<CallbackHelper> callbackHelperProvider) {

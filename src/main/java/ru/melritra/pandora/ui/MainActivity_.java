@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.patloew.rxwear.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.bt.BleDisconnected;
 import ru.melritra.pandora.otto.events.bt.BluetoothControlServiceCreated;
@@ -22,18 +22,18 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.InjectionHelper;
-import unnamed.IntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
-import unnamed.ViewInjectionListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.IntentBuilder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Adds extras, view binding and bus subscriptions on top of MainActivity. The layout is set after
  * MainActivity.onCreate, and setupToolbar runs only once the views are bound.
  */
 public final class MainActivity_ extends MainActivity
-    implements ViewFinder, ViewInjectionListener {
+    implements HasViews, OnViewChangedListener {
 
   /**
    * Keys read by injectExtras. NEED_EXIT_EXTRA is also the key MainActivity puts on the
@@ -46,9 +46,9 @@ public final class MainActivity_ extends MainActivity
   public static final String SELECTED_MENU_EXTRA =
       "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
-  private final InjectionHelper injector = new InjectionHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-  public static MainActivity_.MainActivityBuilder createBuilder(Context context) {
+  public static MainActivity_.MainActivityBuilder intent(Context context) {
     return new MainActivity_.MainActivityBuilder(context);
   }
 
@@ -56,7 +56,7 @@ public final class MainActivity_ extends MainActivity
    * Registers for the views-ready callback, then reads extras. Both happen before super.onCreate.
    */
   private void initInjection(Bundle savedInstanceState) {
-    InjectionHelper.registerListener(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     injectExtras();
   }
 
@@ -74,7 +74,7 @@ public final class MainActivity_ extends MainActivity
         needExit = extras_.getBoolean("ru.melritra.pandorattc.NEED_EXIT_EXTRA");
       }
       if (extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
-        lastPausedAt =
+        deviceId =
             (Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
       }
     }
@@ -99,7 +99,7 @@ public final class MainActivity_ extends MainActivity
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
@@ -108,10 +108,10 @@ public final class MainActivity_ extends MainActivity
    * setupToolbar reads them.
    */
   @Override
-  public void injectViews(ViewFinder finder) {
-    toolbar = finder.findView(R.id.toolbar);
-    navigationView = finder.findView(R.id.navigationView);
-    drawerLayout = finder.findView(R.id.drawerLayout);
+  public void onViewChanged(HasViews finder) {
+    toolbar = finder.internalFindViewById(R.id.toolbar);
+    navigationView = finder.internalFindViewById(R.id.navigationView);
+    drawerLayout = finder.internalFindViewById(R.id.drawerLayout);
     setupToolbar();
   }
 
@@ -119,10 +119,10 @@ public final class MainActivity_ extends MainActivity
   public void onCreate(Bundle savedInstanceState) {
     // This injector is current only for the duration of super.onCreate, then the previous one is
     // restored. The content view is set last.
-    InjectionHelper previousInjector = InjectionHelper.replaceCurrent(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     initInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.replaceCurrent(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
     setContentView(R.layout.activity_main);
   }
 
@@ -175,25 +175,25 @@ public final class MainActivity_ extends MainActivity
   }
 
   /**
-   * Every setContentView overload notifies the injector, which leads to injectViews and
+   * Every setContentView overload notifies the injector, which leads to onViewChanged and
    * setupToolbar.
    */
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    injector.notifyViewsReady(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.notifyViewsReady(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.notifyViewsReady(this);
+    injector.notifyViewChanged(this);
   }
 
   /**

@@ -3,7 +3,7 @@ package ru.melritra.pandora.ui;
 import android.app.ProgressDialog;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.patloew.rxwear.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
@@ -11,7 +11,7 @@ import ru.melritra.pandora.ui.fragments.MapCallbacks;
 import ru.melritra.pandora.ui.fragments.MapFragment_;
 
 import unnamed.MarkerIcons;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * The device's last position is marker 1, and the user's location is marker 0. mode records which
@@ -52,7 +52,7 @@ public class MapActivity extends BaseActivity {
         // 123 degrees.
         long rot = currentDevice.getLastStatus().getRot() != null ? currentDevice.getLastStatus().getRot().intValue() : 0;
 
-        mapFragment.addMarker(1, androidx.core.content.a.c(this, MarkerIcons.resolveResourceId(R.attr.ic_keyfob_on_map, this)), null, latLng, true, (float) rot, true);
+        mapFragment.addMarker(1, androidx.core.content.ContextCompat.getDrawable(this, MarkerIcons.resolveResourceId(R.attr.ic_keyfob_on_map, this)), null, latLng, true, (float) rot, true);
 
         if (showProgress) {
             // With showProgress, the camera moves to the marker at zoom 16.
@@ -64,7 +64,7 @@ public class MapActivity extends BaseActivity {
     public void setupToolbar() {
         super.setupToolbar();
         //noinspection ConstantConditions
-        getSupportActionBar().b(getString(R.string.map));
+        getSupportActionBar().setTitle(getString(R.string.map));
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.locating));
         // Any dismissal of the dialog, including the user cancelling it, stops location updates.
@@ -72,7 +72,7 @@ public class MapActivity extends BaseActivity {
 
         // The map fragment is looked up from R.id.map only once.
         if (mapFragment == null) {
-            mapFragment = (MapFragment_) getSupportFragmentManager().a(R.id.map);
+            mapFragment = (MapFragment_) getSupportFragmentManager().findFragmentById(R.id.map);
         }
 
         mapFragment.setMapEventListener(new MapCallbacks.MapEventListener() {
@@ -102,7 +102,7 @@ public class MapActivity extends BaseActivity {
                 // and 12 becomes 16.
                 mapFragment.moveCamera(true, 0, mapFragment.getZoom() > 16 ? mapFragment.getZoom() : 16, latLng);
 
-                mapFragment.addMarker(0, androidx.core.content.a.c(getApplicationContext(), MarkerIcons.resolveResourceId(R.attr.ic_my_location, MapActivity.this)), null, latLng, false, 0f, true);
+                mapFragment.addMarker(0, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), MarkerIcons.resolveResourceId(R.attr.ic_my_location, MapActivity.this)), null, latLng, false, 0f, true);
             }
         });
     }

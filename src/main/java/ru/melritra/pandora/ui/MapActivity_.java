@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.patloew.rxwear.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
@@ -19,17 +19,17 @@ import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.InjectionHelper;
-import unnamed.IntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
-import unnamed.ViewInjectionListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.IntentBuilder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Adds extras, view binding and bus subscriptions on top of MapActivity. Extras are read before
  * super.onCreate, and the layout is set after it.
  */
-public final class MapActivity_ extends MapActivity implements ViewFinder, ViewInjectionListener {
+public final class MapActivity_ extends MapActivity implements HasViews, OnViewChangedListener {
 
   /**
    * Same keys and values as the ones declared in MainActivity_.
@@ -41,14 +41,14 @@ public final class MapActivity_ extends MapActivity implements ViewFinder, ViewI
   public static final String SELECTED_MENU_EXTRA =
       "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
-  private final InjectionHelper injector = new InjectionHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-  public static MapActivity_.MapActivityBuilder createBuilder(Context context) {
+  public static MapActivity_.MapActivityBuilder intent(Context context) {
     return new MapActivity_.MapActivityBuilder(context);
   }
 
   private void initInjection(Bundle savedInstanceState) {
-    InjectionHelper.registerListener(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     injectExtras();
   }
 
@@ -65,14 +65,14 @@ public final class MapActivity_ extends MapActivity implements ViewFinder, ViewI
         needExit = extras_.getBoolean("ru.melritra.pandorattc.NEED_EXIT_EXTRA");
       }
       if (extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
-        lastPausedAt =
+        deviceId =
             (Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
       }
     }
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
@@ -80,8 +80,8 @@ public final class MapActivity_ extends MapActivity implements ViewFinder, ViewI
    * Only the toolbar is bound here. The map fragment is looked up in setupToolbar.
    */
   @Override
-  public void injectViews(ViewFinder finder) {
-    toolbar = finder.findView(R.id.toolbar);
+  public void onViewChanged(HasViews finder) {
+    toolbar = finder.internalFindViewById(R.id.toolbar);
     setupToolbar();
   }
 
@@ -89,10 +89,10 @@ public final class MapActivity_ extends MapActivity implements ViewFinder, ViewI
   public void onCreate(Bundle savedInstanceState) {
     // This injector is current only during super.onCreate, so setupToolbar runs only after
     // setContentView below.
-    InjectionHelper previousInjector = InjectionHelper.replaceCurrent(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     initInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.replaceCurrent(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
     setContentView(R.layout.activity_map);
   }
 
@@ -145,25 +145,25 @@ public final class MapActivity_ extends MapActivity implements ViewFinder, ViewI
   }
 
   /**
-   * Every setContentView overload notifies the injector, which triggers injectViews and then
+   * Every setContentView overload notifies the injector, which triggers onViewChanged and then
    * setupToolbar.
    */
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    injector.notifyViewsReady(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.notifyViewsReady(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.notifyViewsReady(this);
+    injector.notifyViewChanged(this);
   }
 
   /**

@@ -19,11 +19,11 @@ import ru.melritra.pandora.BaseActivity;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import unnamed.PhoneContact;
 import unnamed.PhoneContactsAdapter;
-import unnamed.RxSearchView;
+import com.jakewharton.rxbinding.support.v7.widget.RxSearchView;
 
 /**
  * Lets the user pick a phone number from the device contacts and hands it back to the caller as an

@@ -20,18 +20,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.BaseIntentBuilder;
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds views, reads intent extras and re-declares bus handlers on top of PhoneContactsActivity.
- * Start it through builder so this class is the one launched.
+ * Start it through intent so this class is the one launched.
  */
 public final class PhoneContactsActivity_ extends PhoneContactsActivity
-        implements ViewFinder, Bindable {
+        implements HasViews, OnViewChangedListener {
 
   /**
    * These key strings must match the ones callers put into the intent.
@@ -39,9 +38,9 @@ public final class PhoneContactsActivity_ extends PhoneContactsActivity
   public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
   public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
   public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
-  private final InjectionHelper annotationInjector = new InjectionHelper();
+  private final OnViewChangedNotifier annotationInjector = new OnViewChangedNotifier();
 
-  public static PhoneContactsActivity_.IntentBuilder builder(Context context) {
+  public static PhoneContactsActivity_.IntentBuilder intent(Context context) {
     return new PhoneContactsActivity_.IntentBuilder(context);
   }
 
@@ -50,7 +49,7 @@ public final class PhoneContactsActivity_ extends PhoneContactsActivity
    * extras.
    */
   private void injectAnnotations(Bundle savedInstanceState) {
-    InjectionHelper.registerListener((Bindable) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     loadExtras();
   }
 
@@ -71,25 +70,25 @@ public final class PhoneContactsActivity_ extends PhoneContactsActivity
       }
 
       if (_extras_.containsKey(PhoneContactsActivity_.DEVICE_ID_EXTRA)) {
-        lastPausedAt = (java.lang.Long) _extras_.getSerializable(DEVICE_ID_EXTRA);
+        deviceId = (java.lang.Long) _extras_.getSerializable(DEVICE_ID_EXTRA);
       }
 
     }
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
   @Override
-  public void onViewChanged(ViewFinder view) {
+  public void onViewChanged(HasViews view) {
     // All views must be assigned before setupToolbar, which wires the adapter and the search
     // stream to them.
-    toolbar = (Toolbar) view.findView(2131297080);
-    contactsList = (ListView) view.findView(2131296493);
-    emptyView = (TextView) view.findView(2131296582);
-    searchView = (SearchView) view.findView(2131296947);
+    toolbar = (Toolbar) view.internalFindViewById(2131297080);
+    contactsList = (ListView) view.internalFindViewById(2131296493);
+    emptyView = (TextView) view.internalFindViewById(2131296582);
+    searchView = (SearchView) view.internalFindViewById(2131296947);
     setupToolbar();
   }
 
@@ -97,10 +96,10 @@ public final class PhoneContactsActivity_ extends PhoneContactsActivity
   public void onCreate(Bundle savedInstanceState) {
     // This helper is the notifier only for the duration of injectAnnotations and super.onCreate.
     // The previous one is restored afterwards.
-    InjectionHelper previousInjector = InjectionHelper.replaceNotifier(annotationInjector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(annotationInjector);
     injectAnnotations(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.replaceNotifier(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
     // Called last because it triggers onViewChanged, and that path needs the adapter built in
     // super.onCreate.
     setContentView(2131492947);
@@ -152,19 +151,19 @@ public final class PhoneContactsActivity_ extends PhoneContactsActivity
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Every setContentView overload notifies, so views are rebound whichever overload is used.
-    annotationInjector.notifyViewChanged((ViewFinder) this);
+    annotationInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    annotationInjector.notifyViewChanged((ViewFinder) this);
+    annotationInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    annotationInjector.notifyViewChanged((ViewFinder) this);
+    annotationInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
@@ -174,7 +173,7 @@ public final class PhoneContactsActivity_ extends PhoneContactsActivity
     loadExtras();
   }
 
-  public static class IntentBuilder extends BaseIntentBuilder<IntentBuilder> {
+  public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder> {
     public IntentBuilder(Context context) {
       super(context, PhoneContactsActivity_.class);
     }

@@ -29,11 +29,11 @@ import unnamed.DeleteAccountInteractor;
 import unnamed.FormFieldAdapter;
 import unnamed.FormFieldItem;
 import unnamed.LoadProfileInteractor;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.RemoveAccountInteractor;
-import unnamed.ResultListener;
+import rx.functions.Action1;
 import unnamed.SaveProfileInteractor;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Edits the user profile: name fields, three lists of contact rows, save, reload and account
@@ -262,7 +262,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onRequestContacts(int position) {
                 // Request code 60. The position is kept for onPhoneContactPicked.
-                startActivityForResult(PhoneContactsActivity_.builder(ProfileActivity.this).build(), 60);
+                startActivityForResult(PhoneContactsActivity_.intent(ProfileActivity.this).get(), 60);
 
                 pendingPhonePosition = position;
             }
@@ -282,8 +282,8 @@ public class ProfileActivity extends BaseActivity {
             }
         }, this);
 
-        // Fills the three interactor fields. onDestroy cancels all three.
-        PandoraApplication.getComponent().inject(this);
+        // Fills the three interactor fields. onDestroy unsubscribes all three.
+        PandoraApplication.getAppComponent().inject(this);
     }
 
     @Override
@@ -295,9 +295,9 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        removeInteractor.cancel();
-        loadInteractor.cancel();
-        saveInteractor.cancel();
+        removeInteractor.unsubscribe();
+        loadInteractor.unsubscribe();
+        saveInteractor.unsubscribe();
     }
 
     @Override
@@ -306,25 +306,25 @@ public class ProfileActivity extends BaseActivity {
         // Retries only the interactor named in the event, with the same listener as the original
         // call. Events for other interactors are ignored.
         BaseInteractor interactor = null;
-        ResultListener listener = null;
+        Action1 listener = null;
 
         if (event.getInteractorClassName().equals(LoadProfileInteractor.class.getName())) {
             progressDialog.setMessage(getString(2131821326));
             interactor = loadInteractor;
 
-            listener = (ResultListener<ProfileResult>) result -> populateFields();
+            listener = (Action1<ProfileResult>) result -> populateFields();
         } else if (event.getInteractorClassName().equals(SaveProfileInteractor.class.getName())) {
             progressDialog.setMessage(getString(2131821374));
             progressDialog.show();
             interactor = saveInteractor;
 
-            listener = (ResultListener<BaseResult>) result -> showError();
+            listener = (Action1<BaseResult>) result -> showError();
         } else if (event.getInteractorClassName().equals(DeleteAccountInteractor.class.getName())) {
             progressDialog.setMessage(getString(2131821374));
             progressDialog.show();
             interactor = removeInteractor;
 
-            listener = (ResultListener<BaseResult>) result -> onDeleteCompleted();
+            listener = (Action1<BaseResult>) result -> onDeleteCompleted();
         } else {
             return;
         }

@@ -4,9 +4,9 @@ import unnamed.CallbackHelper;
 import unnamed.DeviceInteractor;
 import unnamed.LoadInteractor;
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.ServiceHelper;
-import unnamed.Settings;
+import com.google.gson.Gson;
 import unnamed.SessionManager;
 
 /**
@@ -17,7 +17,7 @@ public final class ProfileActivityMembersInjector implements MembersInjector<Pro
   public ProfileActivityMembersInjector(
       Provider<DeviceInteractor> deviceInteractorProvider,
       Provider<SessionManager> sessionManagerProvider,
-      Provider<Settings> settingsProvider,
+      Provider<Gson> settingsProvider,
       Provider<ServiceHelper> serviceHelperProvider,
       Provider<LoadInteractor> loadInteractorProvider,
       Provider<CallbackHelper> callbackHelperProvider) {

@@ -19,52 +19,52 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.views.NotScrollableListView;
 
-import unnamed.Bindable;
-import unnamed.IntentBuilder;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 public final class ProfileActivity_ extends ProfileActivity
-    implements ViewFinder, Bindable {
+    implements HasViews, OnViewChangedListener {
 
   public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
   public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
   public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
-  private final InjectionHelper injector = new InjectionHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   /**
    * Start the screen through this builder so the intent targets ProfileActivity_, whose onCreate
    * reads the extras. An intent for ProfileActivity would skip that step.
    */
-  public static ProfileActivityBuilder builder(Context context) {
+  public static ProfileActivityBuilder intent(Context context) {
     return new ProfileActivityBuilder(context);
   }
 
 
   @Override
-  public <T extends View> T findView( int viewId ) {
+  public <T extends View> T internalFindViewById( int viewId ) {
     // Unchecked cast. A wrong T fails with ClassCastException at the caller's assignment. Returns
     // null when the id is not in the current content view.
     return (T) this.findViewById( viewId );
   }
 
   @Override
-  public void bindViews(ViewFinder viewFinder) {
+  public void onViewChanged(HasViews hasViews) {
     // These casts throw if the layout gives a different widget type for an id. Fields whose id is
     // absent are set to null.
-    this.toolbar = ((Toolbar)viewFinder.findView( 2131297080) );
-    this.firstNameField = ((EditText)viewFinder.findView( 2131297044) );
-    this.lastNameField = ((EditText)viewFinder.findView( 2131296807) );
-    this.secondaryEmailField = ((EditText)viewFinder.findView( 2131296825) );
-    this.secondaryPhoneField = ((EditText)viewFinder.findView( 2131296812) );
-    this.addressField = ((EditText)viewFinder.findView( 2131296844) );
-    this.nameList = ((NotScrollableListView)viewFinder.findView( 2131296581) );
-    this.phoneList = ((NotScrollableListView)viewFinder.findView( 2131296872) );
-    this.otherList = ((NotScrollableListView)viewFinder.findView( 2131296538) );
-    View view_2131296322 = viewFinder.findView( 2131296322);
-    View view_2131296323 = viewFinder.findView( 2131296323);
+    this.toolbar = ((Toolbar)hasViews.internalFindViewById( 2131297080) );
+    this.firstNameField = ((EditText)hasViews.internalFindViewById( 2131297044) );
+    this.lastNameField = ((EditText)hasViews.internalFindViewById( 2131296807) );
+    this.secondaryEmailField = ((EditText)hasViews.internalFindViewById( 2131296825) );
+    this.secondaryPhoneField = ((EditText)hasViews.internalFindViewById( 2131296812) );
+    this.addressField = ((EditText)hasViews.internalFindViewById( 2131296844) );
+    this.nameList = ((NotScrollableListView)hasViews.internalFindViewById( 2131296581) );
+    this.phoneList = ((NotScrollableListView)hasViews.internalFindViewById( 2131296872) );
+    this.otherList = ((NotScrollableListView)hasViews.internalFindViewById( 2131296538) );
+    View view_2131296322 = hasViews.internalFindViewById( 2131296322);
+    View view_2131296323 = hasViews.internalFindViewById( 2131296323);
     // Both click targets are optional. A layout without one of them just leaves that add action
     // unwired.
     if (view_2131296322 != null) {
@@ -108,19 +108,19 @@ public final class ProfileActivity_ extends ProfileActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Make this activity's helper current while the superclass is created, then restore the previous one
-    InjectionHelper previousInjector = InjectionHelper.swapContext(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     // Extras are read before super.onCreate so the superclass sees selectedMenuItem, needExit and
-    // lastPausedAt already set.
+    // deviceId already set.
     initialize(savedInstanceState);
     super.onCreate(savedInstanceState);
     // Restored before setContentView, so view binding runs outside this activity's helper context.
-    InjectionHelper.swapContext(previousInjector);
-    // Goes through the override below, which triggers bindViews and setupToolbar.
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
+    // Goes through the override below, which triggers onViewChanged and setupToolbar.
     this.setContentView(2131492949);
   }
 
   private void initialize(Bundle savedInstanceState) {
-    InjectionHelper.inject(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.validateInput();
   }
 
@@ -137,7 +137,7 @@ public final class ProfileActivity_ extends ProfileActivity
       }
       if (extras_.containsKey(ProfileActivity_.DEVICE_ID_EXTRA)) {
         // The value must be a Long or null. Any other Serializable throws ClassCastException here.
-        lastPausedAt  = (( Long ) extras_.getSerializable(ProfileActivity_.DEVICE_ID_EXTRA ));
+        deviceId  = (( Long ) extras_.getSerializable(ProfileActivity_.DEVICE_ID_EXTRA ));
       }
     }
   }
@@ -188,19 +188,19 @@ public final class ProfileActivity_ extends ProfileActivity
   public void setContentView( int layoutResID) {
     super.setContentView(layoutResID);
     // Rebinding after every overload keeps view fields in step with whichever layout is current.
-    injector.bindViews(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.bindViews(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.bindViews(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.BaseActivity;
 
 import unnamed.FormField;
 import unnamed.FormFieldAdapter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Edits the SOS phone list from session settings. Changes stay in the adapter until savePhones
@@ -36,7 +36,7 @@ public class SosPhonesActivity extends BaseActivity {
     public void setupToolbar() {
         super.setupToolbar();
 
-        // Called from bindViews after onCreate, so adapter already exists here. Each stored phone
+        // Called from onViewChanged after onCreate, so adapter already exists here. Each stored phone
         // becomes one editable phone field.
         for (String phone : sessionManager.getSettings().getSosPhones()) {
             adapter.add(new FormField(phone, getString(2131821314), null, true, false, InputType.TYPE_CLASS_PHONE, false));
@@ -53,7 +53,7 @@ public class SosPhonesActivity extends BaseActivity {
         adapter = new FormFieldAdapter(this, new FormFieldAdapter.OnFieldChangedListener() {
             @Override
             public void onRequestContacts(int position) {
-                startActivityForResult(PhoneContactsActivity_.builder(SosPhonesActivity.this).intent(), 60);
+                startActivityForResult(PhoneContactsActivity_.intent(SosPhonesActivity.this).get(), 60);
                 // The row is remembered so onPhoneContactResult knows which field receives the
                 // picked number.
                 pendingPosition = position;

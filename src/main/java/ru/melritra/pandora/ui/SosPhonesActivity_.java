@@ -19,43 +19,43 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.IntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.IntentBuilder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 public final class SosPhonesActivity_ extends SosPhonesActivity
-    implements ViewFinder, Bindable {
+    implements HasViews, OnViewChangedListener {
 
   public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
   public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
   public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
-  private final InjectionHelper injector = new InjectionHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   /**
    * Callers should start this class through the builder so extras are read in onCreate.
    */
-  public static SosPhonesActivityBuilder builder(Context context) {
+  public static SosPhonesActivityBuilder intent(Context context) {
     return new SosPhonesActivityBuilder(context);
   }
 
 
   @Override
-  public <T extends View> T findView( int viewId ) {
+  public <T extends View> T internalFindViewById( int viewId ) {
     // Unchecked cast. A mismatched T surfaces as ClassCastException at the caller. Returns null
     // for ids not in the current layout.
     return (T) this.findViewById( viewId );
   }
 
   @Override
-  public void bindViews(ViewFinder viewFinder) {
-    this.toolbar = ((Toolbar)viewFinder.findView( 2131297080) );
+  public void onViewChanged(HasViews hasViews) {
+    this.toolbar = ((Toolbar)hasViews.internalFindViewById( 2131297080) );
     // Cast fails if the layout's widget for this id is not a ListView. A missing id leaves the
     // field null.
-    this.listView = ((ListView)viewFinder.findView( 2131296872) );
-    this.emptyView = ((TextView)viewFinder.findView( 2131296582) );
+    this.listView = ((ListView)hasViews.internalFindViewById( 2131296872) );
+    this.emptyView = ((TextView)hasViews.internalFindViewById( 2131296582) );
     // Runs after the fields above are set. setupToolbar fills the adapter, which super.onCreate
     // has already created.
     this.setupToolbar();
@@ -75,17 +75,17 @@ public final class SosPhonesActivity_ extends SosPhonesActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Make this activity's helper current while the superclass is created, then restore the previous one
-    InjectionHelper previousInjector = InjectionHelper.swapContext(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     // Extras are read before super.onCreate so the superclass sees them already set.
     initialize(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.swapContext(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
     // Calls the override below, so views are bound and setupToolbar runs here.
     this.setContentView(2131492958);
   }
 
   private void initialize(Bundle savedInstanceState) {
-    InjectionHelper.inject(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.readExtras();
   }
 
@@ -102,7 +102,7 @@ public final class SosPhonesActivity_ extends SosPhonesActivity
       }
       if (extras_.containsKey(SosPhonesActivity_.DEVICE_ID_EXTRA)) {
         // Only a Long or null is accepted. Another Serializable throws ClassCastException.
-        lastPausedAt  = (( Long ) extras_.getSerializable(SosPhonesActivity_.DEVICE_ID_EXTRA ));
+        deviceId  = (( Long ) extras_.getSerializable(SosPhonesActivity_.DEVICE_ID_EXTRA ));
       }
     }
   }
@@ -153,19 +153,19 @@ public final class SosPhonesActivity_ extends SosPhonesActivity
   public void setContentView( int layoutResID) {
     super.setContentView(layoutResID);
     // Each overload rebinds so view fields follow the current layout.
-    injector.bindViews(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.bindViews(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.bindViews(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override

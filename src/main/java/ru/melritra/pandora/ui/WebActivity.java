@@ -27,7 +27,7 @@ public class WebActivity extends BaseActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
 
-        // url is set from extras before bindViews runs this method. It may still be null if the
+        // url is set from extras before onViewChanged runs this method. It may still be null if the
         // intent lacked URI_EXTRA.
         webView.loadUrl(url);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -18,14 +18,14 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.IntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.IntentBuilder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 public final class WebActivity_ extends WebActivity
-    implements ViewFinder, Bindable {
+    implements HasViews, OnViewChangedListener {
 
   public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
   public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
@@ -33,12 +33,12 @@ public final class WebActivity_ extends WebActivity
   public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
   public static final String TITLE_EXTRA = "ru.melritra.pandorattc.TITLE_EXTRA";
 
-  private final InjectionHelper injector = new InjectionHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   /**
    * Starting through this builder targets WebActivity_, so URI_EXTRA and TITLE_EXTRA get read.
    */
-  public static WebActivityBuilder builder(Context context) {
+  public static WebActivityBuilder intent(Context context) {
     return new WebActivityBuilder(context);
   }
 
@@ -47,40 +47,40 @@ public final class WebActivity_ extends WebActivity
    * Fragment overload. The fragment must be attached to an activity, which becomes the intent's
    * context.
    */
-  public static WebActivityBuilder builder(Fragment supportFragment) {
+  public static WebActivityBuilder intent(Fragment supportFragment) {
     return new WebActivityBuilder(supportFragment);
   }
 
 
   @Override
-  public <T extends View> T findView( int viewId ) {
+  public <T extends View> T internalFindViewById( int viewId ) {
     // Unchecked cast. The wrong T throws ClassCastException at the caller. Unknown ids give null.
     return (T) this.findViewById( viewId );
   }
 
   @Override
-  public void bindViews(ViewFinder viewFinder) {
-    this.toolbar = ((Toolbar)viewFinder.findView( 2131297080) );
+  public void onViewChanged(HasViews hasViews) {
+    this.toolbar = ((Toolbar)hasViews.internalFindViewById( 2131297080) );
     // setupToolbar below uses webView immediately, so it must be bound first. A null here fails
     // there.
-    this.webView = ((WebView)viewFinder.findView( 2131297147) );
+    this.webView = ((WebView)hasViews.internalFindViewById( 2131297147) );
     this.setupToolbar();
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Make this activity's helper current while the superclass is created, then restore the previous one
-    InjectionHelper previousInjector = InjectionHelper.swapContext(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     // url and title are filled before super.onCreate and before setupToolbar loads the page.
     initialize(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.swapContext(previousInjector);
-    // Triggers bindViews through the override, which in turn loads url.
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
+    // Triggers onViewChanged through the override, which in turn loads url.
     this.setContentView(2131492964);
   }
 
   private void initialize(Bundle savedInstanceState) {
-    InjectionHelper.inject(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.readExtras();
   }
 
@@ -96,7 +96,7 @@ public final class WebActivity_ extends WebActivity
       }
       if (extras_.containsKey(WebActivity_.DEVICE_ID_EXTRA)) {
         // Only a Long or null is accepted. Another Serializable throws ClassCastException.
-        lastPausedAt  = (( Long ) extras_.getSerializable(WebActivity_.DEVICE_ID_EXTRA ));
+        deviceId  = (( Long ) extras_.getSerializable(WebActivity_.DEVICE_ID_EXTRA ));
       }
       if (extras_.containsKey(WebActivity_.URI_EXTRA)) {
         // getString returns null if the key holds a non-String value.
@@ -155,19 +155,19 @@ public final class WebActivity_ extends WebActivity
     super.setContentView(layoutResID);
     // Rebinding after every overload keeps webView tied to the current layout and reruns
     // setupToolbar.
-    injector.bindViews(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.bindViews(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.bindViews(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override

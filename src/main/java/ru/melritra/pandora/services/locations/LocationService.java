@@ -13,7 +13,7 @@ import ru.melritra.pandora.otto.events.global.LocationUpdate;
 
 import unnamed.BusProvider;
 import unnamed.LocationType;
-import unnamed.Logger2;
+import timber.log.Timber;
 
 /**
  * Posts location fixes from the network and GPS providers to the bus as LocationUpdate events,
@@ -57,7 +57,7 @@ public class LocationService extends Service {
             // removed on its own, so removing one leaves the other active.
             networkManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         } catch (Exception e) {
-            Logger2.error(e, null);
+            Timber.e(e, null);
         }
 
         // This always returns true, even when the lookup threw and was logged.
@@ -73,7 +73,7 @@ public class LocationService extends Service {
             gpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                             LOCATION_TIMER_PERIOD, LOCATION_REFRESH_DISTANCE_GPS, gpsListener);
         } catch (Exception e) {
-            Logger2.error(e, null);
+            Timber.e(e, null);
         }
     }
 
@@ -82,7 +82,7 @@ public class LocationService extends Service {
             networkManager.removeUpdates(networkListener);
             gpsManager.removeUpdates(gpsListener);
         } catch (Exception e) {
-            Logger2.error(e, null);
+            Timber.e(e, null);
         }
     }
 

@@ -25,9 +25,9 @@ import ru.melritra.pandora.otto.events.bt.LeScan;
 import ru.melritra.pandora.otto.events.bt.NotSupportedDevice;
 
 import unnamed.BluetoothDevicesAdapter;
-import unnamed.b6;
-import unnamed.hy0;
-import unnamed.vz;
+import com.afollestad.materialdialogs.MaterialDialog;
+import rx.android.schedulers.AndroidSchedulers;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists bonded devices whose address is not yet in Bluetooth storage, plus devices found by
@@ -80,9 +80,9 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
         // Scanning and listing wait for the permission result. If the service does not exist yet,
         // it is bound instead, and OnBluetoothControlServiceCreated does the same listing.
         activityHelper
-                .b(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
-                .a(hy0.b())
-                .a(granted -> {
+                .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(granted -> {
                     if (granted) {
                         if (sessionManager.getBluetoothControlService() != null) {
                             sessionManager.getBluetoothControlService().startScan();
@@ -142,7 +142,7 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
         });
     }
 
-    @vz
+    @Subscribe
     public void OnLeScanEvent(LeScan event) {
         // Any scan result ends the pull-to-refresh spinner.
         swipeRefreshLayout.setRefreshing(false);
@@ -161,7 +161,7 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
         }
     }
 
-    @vz
+    @Subscribe
     public void OnOnBleReady(BleReady event) {
         // The event can arrive after the activity has finished, when dialogs can no longer be
         // shown.
@@ -180,13 +180,13 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
             sessionManager.getBluetoothStorage().setName(selectedDevice.getAddress(), selectedDevice.getName());
 
             // Ask the user for a name for the connected device
-            b6 dialog = new b6.d(this)
-                    .f(2131820845)
-                    .b(2131492985, false)
-                    .e(android.R.string.ok)
-                    .c(android.R.string.cancel)
-                    .c((dialog1, which) -> {
-                        EditText ed = (EditText) dialog1.d().findViewById(R.id.edit_text);
+            MaterialDialog dialog = new MaterialDialog.Builder(this)
+                    .title(2131820845)
+                    .customView(2131492985, false)
+                    .positiveText(android.R.string.ok)
+                    .negativeText(android.R.string.cancel)
+                    .onPositive((dialog1, which) -> {
+                        EditText ed = (EditText) dialog1.getCustomView().findViewById(R.id.edit_text);
                         sessionManager.getBluetoothStorage().setName(selectedDevice.getAddress(), ed.getText().toString());
                         // If there is no real device to attach to (from the list, none, or id <=
                         // 0), the link is dropped and RESULT_OK goes back to the caller. Otherwise
@@ -199,37 +199,37 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
                             setResult(Activity.RESULT_OK, data);
                         } else {
                             Intent intent = BluetoothControlSettingsActivity_
-                                    .intentBuilder(this)
-                                    .a();
+                                    .intent(this)
+                                    .get();
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         }
                         AddBluetoothDevicesActivity.this.finish();
                     })
-                    .a();
+                    .build();
             // The name field is prefilled with the name the device reports.
-            EditText ed = (EditText) dialog.g().findViewById(R.id.edit_text);
+            EditText ed = (EditText) dialog.getView().findViewById(R.id.edit_text);
             ed.setText(selectedDevice.getName());
             dialog.show();
         }
 
     }
 
-    @vz
+    @Subscribe
     public void OnDeviceNotBondedEvent(DeviceNotBonded event) {
         progressDialog.dismiss();
         showSnackbar(getString(2131820846));
     }
 
-    @vz
+    @Subscribe
     public void OnNotSupportedDeviceEvent(NotSupportedDevice event) {
         progressDialog.dismiss();
         // This makes the handler ignore a later BleReady for this attempt.
         notSupported = true;
-        new b6.d(this).a(getString(2131821492)).e(android.R.string.ok).a().show();
+        new MaterialDialog.Builder(this).content(getString(2131821492)).positiveText(android.R.string.ok).build().show();
     }
 
-    @vz
+    @Subscribe
     public void OnBluetoothControlServiceCreated(BluetoothControlServiceCreated event) {
         if (sessionManager.getBluetoothControlService() != null) {
             sessionManager.getBluetoothControlService().startScan();

@@ -26,17 +26,16 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 @SuppressLint("Registered")
 public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActivity
-        implements me0, ne0 {
+        implements HasViews, OnViewChangedListener {
 
-    private final oe0 viewHelper = new oe0();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     /**
      * Callers must put extras under exactly these keys, or they are ignored.
@@ -46,12 +45,12 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public static final String ADD_BLUETOOTH_FROM_LIST_EXTRA = "ru.melritra.pandorattc.ADD_BT_FROM_LIST_DEVICE_EXTRA";
 
-    public static AddBluetoothDevicesActivity_.IntentBuilder intentBuilder(Context context) {
+    public static AddBluetoothDevicesActivity_.IntentBuilder intent(Context context) {
         return new AddBluetoothDevicesActivity_.IntentBuilder(context);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadExtras();
     }
 
@@ -60,10 +59,10 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
         // This activity's helper is installed only while super.onCreate runs, and the previous one
         // is restored afterwards. Extras are loaded first, so addFromList is already set during
         // the base onCreate.
-        oe0 oldHelper = oe0.a(viewHelper);
+        OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(oldHelper);
+        OnViewChangedNotifier.replaceNotifier(oldHelper);
         setContentView(2131492898);
     }
 
@@ -72,19 +71,19 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
         super.setContentView(layoutResID);
         // All three overloads hand the activity to the helper after the layout is set, so views
         // can be looked up.
-        viewHelper.a((me0) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((me0) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((me0) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -109,7 +108,7 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
             }
             if (args_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value must be a Long, or the cast throws ClassCastException.
-                this.lastPausedAt = (((Long) args_.getSerializable(DEVICE_ID_EXTRA)));
+                this.deviceId = (((Long) args_.getSerializable(DEVICE_ID_EXTRA)));
             }
 
             if (args_.containsKey(ADD_BLUETOOTH_FROM_LIST_EXTRA)) {
@@ -120,24 +119,24 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked, so a wrong view type fails at the caller's assignment.
         return (T) findViewById(id);
     }
 
     @Override
-    public void a(me0 finder) {
-        this.toolbar = ((Toolbar) finder.a(2131297080));
-        this.emptyView = ((TextView) finder.a(2131296582));
-        this.listView = ((ListView) finder.a(2131296538));
-        this.swipeRefreshLayout = ((SwipeRefreshLayout) finder.a(2131296903));
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = ((Toolbar) finder.internalFindViewById(2131297080));
+        this.emptyView = ((TextView) finder.internalFindViewById(2131296582));
+        this.listView = ((ListView) finder.internalFindViewById(2131296538));
+        this.swipeRefreshLayout = ((SwipeRefreshLayout) finder.internalFindViewById(2131296903));
         // This must come last, because setupToolbar uses emptyView, listView and
         // swipeRefreshLayout.
         setupToolbar();
     }
 
     public static class IntentBuilder
-            extends he0<AddBluetoothDevicesActivity_.IntentBuilder> {
+            extends org.androidannotations.api.builder.IntentBuilder<AddBluetoothDevicesActivity_.IntentBuilder> {
 
         public IntentBuilder(Context context) {
             super(context, AddBluetoothDevicesActivity_.class);
@@ -153,74 +152,74 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnBluetoothControlServiceCreated(BluetoothControlServiceCreated event) {
         // Each override only forwards to the base handler.
         super.OnBluetoothControlServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnDeviceNotBondedEvent(DeviceNotBonded event) {
         super.OnDeviceNotBondedEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnLeScanEvent(LeScan event) {
         super.OnLeScanEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnNotSupportedDeviceEvent(NotSupportedDevice event) {
         super.OnNotSupportedDeviceEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnOnBleReady(BleReady event) {
         super.OnOnBleReady(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }

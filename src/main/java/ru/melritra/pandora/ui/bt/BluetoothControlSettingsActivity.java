@@ -36,25 +36,25 @@ import ru.melritra.pandora.ui.device.DevicesActivity_;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.b6;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ByteUtils;
 import unnamed.StringFormatter;
-import unnamed.hy0;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.FirmwareService;
 import unnamed.PermissionChecker;
-import unnamed.Logger2;
+import timber.log.Timber;
 import unnamed.UpdateChecker;
 import unnamed.BleDeviceMode2;
-import unnamed.nd0;
+import okio.BufferedSink;
 import unnamed.ConnectionType;
 import unnamed.ManufactureDataRequest;
 import unnamed.ModeRequest;
-import unnamed.ResultListener;
-import unnamed.vd0;
-import unnamed.vz;
-import unnamed.wx0;
+import rx.functions.Action1;
+import okio.Okio;
+import com.squareup.otto.Subscribe;
+import rx.Observable;
 import unnamed.ThemeType;
-import unnamed.xx0;
+import rx.Subscriber;
 import unnamed.LocationChecker;
 
 public class BluetoothControlSettingsActivity extends BaseActivity {
@@ -81,7 +81,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
     LinearLayout controlLayout;
 
     private ProgressDialog progressDialog;
-    private b6 updateDialog;
+    private MaterialDialog updateDialog;
     private String modelCheck;
 
     boolean onlyUpdateFirmware = false;
@@ -130,22 +130,22 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
                 sessionManager.getBluetoothService().getFragments().add(fragment);
             }
 
-            updateDialog = new b6.d(this)
-                    .a(R.string.updating_firmware)
-                    .a(false, sessionManager.getBluetoothService().getFragments().size(), true)
-                    .a(NumberFormat.getPercentInstance())
-                    .b(false)
-                    .c();
+            updateDialog = new MaterialDialog.Builder(this)
+                    .content(R.string.updating_firmware)
+                    .progress(false, sessionManager.getBluetoothService().getFragments().size(), true)
+                    .progressPercentFormat(NumberFormat.getPercentInstance())
+                    .cancelable(false)
+                    .show();
 
             sessionManager.getBluetoothService().sendFragments();
 
         } catch (Exception ex) {
-            Logger2.log(ex, null);
+            Timber.e(ex, null);
         }
 
     }
 
-    @vz
+    @Subscribe
     public void OnFragmentSentResponse(FragmentSentResponse event) {
 
         if (event.isLoaded()) {
@@ -156,11 +156,11 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
             updateButton.setVisibility(View.VISIBLE);
             handler.post(refreshRunnable);
 
-            new b6.d(this)
-                    .f(R.string.update_firmware)
-                    .a(R.string.firmware_was_update)
-                    .e(android.R.string.ok)
-                    .c();
+            new MaterialDialog.Builder(this)
+                    .title(R.string.update_firmware)
+                    .content(R.string.firmware_was_update)
+                    .positiveText(android.R.string.ok)
+                    .show();
 
         } else {
 
@@ -174,50 +174,50 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
     private void downloadFirmware(String url) {
         progressDialog.show();
 
-        wx0<File> obs = firmwareDownloader.download(url).c(
-                sessionst -> wx0.a((wx0.a<File>) emitter -> {
+        Observable<File> obs = firmwareDownloader.download(url).flatMap(
+                sessionst -> Observable.create((Observable.OnSubscribe<File>) emitter -> {
                     try {
                         String name = url.substring(url.lastIndexOf('/') + 1);
                         File file = new File(
                                 Environment.getExternalStoragePublicDirectory(
                                         Environment.DIRECTORY_DOWNLOADS)
                                         .getAbsoluteFile(), name);
-                        nd0 sink = vd0.a(vd0.b(file));
-                        sink.a(sessionst.a().p());
+                        BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        sink.writeAll(sessionst.body().source());
                         sink.close();
 
-                        emitter.b(file);
-                        emitter.c();
+                        emitter.onNext(file);
+                        emitter.onCompleted();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        emitter.a(e);
+                        emitter.onError(e);
                     }
                 }));
 
-        subscriptions.a(
-                obs.b(Schedulers.io())
-                        .a(hy0.b())
-                        .a(new xx0<File>() {
+        subscriptions.add(
+                obs.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<File>() {
                             @Override
-                            public void b(File file) {
+                            public void onNext(File file) {
                                 String messageText = "File downloaded to " + file.getAbsolutePath();
-                                new b6.d(BluetoothControlSettingsActivity.this)
-                                        .f(R.string.update_firmware)
-                                        .a(R.string.downloading_firmware)
-                                        .e(R.string.ok)
-                                        .c(android.R.string.cancel)
-                                        .a((dialog, which) -> dialog.dismiss())
-                                        .c((dialog, which) -> flashFirmware(file))
-                                        .c();
+                                new MaterialDialog.Builder(BluetoothControlSettingsActivity.this)
+                                        .title(R.string.update_firmware)
+                                        .content(R.string.downloading_firmware)
+                                        .positiveText(R.string.ok)
+                                        .negativeText(android.R.string.cancel)
+                                        .onNegative((dialog, which) -> dialog.dismiss())
+                                        .onPositive((dialog, which) -> flashFirmware(file))
+                                        .show();
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 progressDialog.dismiss();
                             }
 
                             @Override
-                            public void c() {
+                            public void onCompleted() {
                                 progressDialog.dismiss();
                             }
                         })
@@ -225,10 +225,10 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        activityHelper.b(Manifest.permission.ACCESS_COARSE_LOCATION,
+        activityHelper.request(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
-                .a(hy0.b())
-                .a((ResultListener<Boolean>) granted -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<Boolean>) granted -> {
                     // the result is not used
                 });
     }
@@ -273,7 +273,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
         super.setupToolbar();
 
         if (onlyUpdateFirmware) {
-            getSupportActionBar().d(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         controlLayout.setVisibility(onlyUpdateFirmware ? View.GONE : View.VISIBLE);
@@ -297,7 +297,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
             return;
         }
 
-        Intent intent = BluetoothDevicesActivity_.intent(this).a();
+        Intent intent = BluetoothDevicesActivity_.intent(this).get();
         startActivityForResult(intent, 70);
     }
 
@@ -325,14 +325,14 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
                 result -> {
                     progressDialog.dismiss();
 
-                    new b6.d(this)
-                        .f(R.string.update_firmware)
-                            .a(String.format(getString(R.string.firmware_version), result.getVersion()))
-                            .e(R.string.ok)
-                            .c(android.R.string.cancel)
-                            .a((d, c) -> d.dismiss())
-                            .c((d, c) -> downloadFirmware(result.getUrl()))
-                            .c();
+                    new MaterialDialog.Builder(this)
+                        .title(R.string.update_firmware)
+                            .content(String.format(getString(R.string.firmware_version), result.getVersion()))
+                            .positiveText(R.string.ok)
+                            .negativeText(android.R.string.cancel)
+                            .onNegative((d, c) -> d.dismiss())
+                            .onPositive((d, c) -> downloadFirmware(result.getUrl()))
+                            .show();
                     }, error -> progressDialog.dismiss());
     }
 
@@ -342,11 +342,11 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
             return;
         }
 
-        b6 dialog = new b6.d(this)
-                .a(getString(R.string.is_forget_device))
-                .e(R.string.ok)
-                .c(android.R.string.cancel)
-                .c((d, c) -> {
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
+                .content(getString(R.string.is_forget_device))
+                .positiveText(R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive((d, c) -> {
                     if (sessionManager.getBluetoothService() != null) {
                         sessionManager.getBluetoothService().forget();
                     }
@@ -356,12 +356,12 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
                     sessionManager.getDeviceStorage().removeBluetoothDevice(currentDevice.getBluetoothContext().getAddress());
 
 
-                    Intent intent = DevicesActivity_.intent(this).a();
+                    Intent intent = DevicesActivity_.intent(this).get();
                     intent.putExtra("ru.melritra.pandorattc.NEED_EXIT_EXTRA", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 })
-                .a();
+                .build();
 
         dialog.show();
     }
@@ -383,20 +383,20 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
         String beacon = sessionManager.getDeviceStorage()
                 .getBeaconId(currentDevice.getBluetoothContext().getAddress());
 
-        b6 dialog = new b6.d(this)
-                .f(R.string.change_beacon_id)
-                .b(R.layout.editable_dialog_layout, false)
-                .e(android.R.string.ok)
-                .c(android.R.string.cancel)
-                .c((d, c) -> {
-                    EditText editText = d.d().findViewById(R.id.edit);
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
+                .title(R.string.change_beacon_id)
+                .customView(R.layout.editable_dialog_layout, false)
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive((d, c) -> {
+                    EditText editText = d.getCustomView().findViewById(R.id.edit);
                     sessionManager.getDeviceStorage().setBeaconId(currentDevice.getBluetoothContext().getAddress(),
                             editText.getText().toString());
                     refreshState();
                 })
-                .a();
+                .build();
 
-        EditText editText = dialog.g().findViewById(R.id.edit);
+        EditText editText = dialog.getView().findViewById(R.id.edit);
         editText.setText(beacon);
 
         dialog.show();
@@ -428,7 +428,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.connecting_to_bt));
@@ -461,12 +461,12 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
 
         handler.removeCallbacks(refreshRunnable);
 
-        updateChecker.cancel();
+        updateChecker.unsubscribe();
     }
 
     // === Otto Events ===
 
-    @vz
+    @Subscribe
     public void OnGetModeResponse(BleDeviceMode mode) {
         boolean isLoader = mode.getMode() == BleDeviceMode2.LOADER;
 
@@ -479,7 +479,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
         }
     }
 
-    @vz
+    @Subscribe
     public void OnGetManufactureDataResponse(ManufactureDataResponse response) {
         modelText.setText(response.getModel());
         serialText.setText(response.getSerialNumber());
@@ -487,7 +487,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
         modelCheck = response.getModelCheck();
     }
 
-    @vz
+    @Subscribe
     public void OnBluetoothControlServiceCreated(BluetoothControlServiceCreated event) {
 
         if (sessionManager.getBluetoothService() != null && currentDevice != null
@@ -496,7 +496,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
         }
     }
 
-    @vz
+    @Subscribe
     public void OnBleDisconnected(BleDisconnected event) {
         if(onlyUpdateFirmware) {
             finish();

@@ -1,9 +1,9 @@
 package ru.melritra.pandora.ui.bt;
 
-import unnamed.Settings;
+import com.google.gson.Gson;
 import unnamed.DeviceInteractor;
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.FirmwareService;
 import unnamed.UpdateChecker;
 import unnamed.SessionManager;
@@ -15,7 +15,7 @@ public final class BluetoothControlSettingsActivityMembersInjector
     implements MembersInjector<BluetoothControlSettingsActivity>
 {
 
-    public BluetoothControlSettingsActivityMembersInjector(Provider<DeviceInteractor> provider, Provider<SessionManager> provider1, Provider<Settings> provider2, Provider<FirmwareService> provider3, Provider<UpdateChecker> provider4)
+    public BluetoothControlSettingsActivityMembersInjector(Provider<DeviceInteractor> provider, Provider<SessionManager> provider1, Provider<Gson> provider2, Provider<FirmwareService> provider3, Provider<UpdateChecker> provider4)
     {
     }
 

@@ -27,35 +27,35 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.IntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.vz;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 public final class BluetoothControlSettingsActivity_ extends BluetoothControlSettingsActivity
-    implements ViewFinder, Bindable
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String ONLY_UPDATE_FIRMWARE_EXTRA = "ru.melritra.pandorattc.ONLY_UPDATE_FIRMWARE_EXTRA";
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
-    private final InjectionHelper viewFinder = new InjectionHelper();
+    private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
 
 
-    public static ActivityBuilder builder(Context context) {
+    public static ActivityBuilder intent(Context context) {
         return new ActivityBuilder(context);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        InjectionHelper previousViewFinder = InjectionHelper.a(viewFinder);
+        OnViewChangedNotifier previousViewFinder = OnViewChangedNotifier.replaceNotifier(viewFinder);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
 
-        InjectionHelper.a(previousViewFinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewFinder);
         setContentView(R.layout.bluetooth_control_settings);
     }
 
@@ -77,19 +77,19 @@ public final class BluetoothControlSettingsActivity_ extends BluetoothControlSet
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewFinder.a((ViewFinder) this);
+        viewFinder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewFinder.a((ViewFinder) this);
+        viewFinder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewFinder.a((ViewFinder) this);
+        viewFinder.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class BluetoothControlSettingsActivity_ extends BluetoothControlSet
     }
 
     private void injectViews(Bundle savedInstanceState) {
-        InjectionHelper.a((Bindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 
         loadExtras();
     }
@@ -114,7 +114,7 @@ public final class BluetoothControlSettingsActivity_ extends BluetoothControlSet
                 needExit = extras_.getBoolean("ru.melritra.pandorattc.NEED_EXIT_EXTRA");
             }
             if (extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
-                lastPausedAt = (java.lang.Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+                deviceId = (java.lang.Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
             }
             if (extras_.containsKey("ru.melritra.pandorattc.ONLY_UPDATE_FIRMWARE_EXTRA")) {
                 onlyUpdateFirmware = extras_.getBoolean("ru.melritra.pandorattc.ONLY_UPDATE_FIRMWARE_EXTRA");
@@ -123,18 +123,18 @@ public final class BluetoothControlSettingsActivity_ extends BluetoothControlSet
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        bluetoothName = ((TextView) finder.findView(R.id.bt_module_name));
-        modeLabel = ((TextView) finder.findView(R.id.bt_mode));
-        unbindButton = ((TextView) finder.findView(R.id.bt_unbind));
-        controlSwitch = ((SwitchCompat) finder.findView(R.id.control_switch));
-        addressSwitch = ((SwitchCompat) finder.findView(R.id.address_switch));
-        modelText = ((TextView) finder.findView(R.id.bt_device_model));
-        serialText = ((TextView) finder.findView(R.id.bt_device_serial));
-        firmwareText = ((TextView) finder.findView(R.id.bt_device_firmaware));
-        updateButton = ((TextView) finder.findView(R.id.bt_update));
-        controlLayout = ((LinearLayout) finder.findView(R.id.control_layout));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        bluetoothName = ((TextView) finder.internalFindViewById(R.id.bt_module_name));
+        modeLabel = ((TextView) finder.internalFindViewById(R.id.bt_mode));
+        unbindButton = ((TextView) finder.internalFindViewById(R.id.bt_unbind));
+        controlSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.control_switch));
+        addressSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.address_switch));
+        modelText = ((TextView) finder.internalFindViewById(R.id.bt_device_model));
+        serialText = ((TextView) finder.internalFindViewById(R.id.bt_device_serial));
+        firmwareText = ((TextView) finder.internalFindViewById(R.id.bt_device_firmaware));
+        updateButton = ((TextView) finder.internalFindViewById(R.id.bt_update));
+        controlLayout = ((LinearLayout) finder.internalFindViewById(R.id.control_layout));
         if (bluetoothName!= null) {
             bluetoothName.setOnClickListener(new View.OnClickListener() {
 
@@ -175,79 +175,79 @@ public final class BluetoothControlSettingsActivity_ extends BluetoothControlSet
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnBleDisconnected(BleDisconnected event) {
         super.OnBleDisconnected(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnBluetoothControlServiceCreated(BluetoothControlServiceCreated event) {
         super.OnBluetoothControlServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnFragmentSentResponse(FragmentSentResponse event) {
         super.OnFragmentSentResponse(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnGetManufactureDataResponse(ManufactureDataResponse response) {
         super.OnGetManufactureDataResponse(response);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnGetModeResponse(BleDeviceMode event) {
         super.OnGetModeResponse(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated created) {
         super.onDeviceServiceCreated(created);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed destroyed) {
         super.onDeviceServiceDestroyed(destroyed);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken token) {
         super.onErrorTokenEvent(token);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain again) {
         super.onNeedTryAgain(again);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved saved) {
         super.onSettingsNotSaved(saved);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved saved) {
         super.onSettingsSaved(saved);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 

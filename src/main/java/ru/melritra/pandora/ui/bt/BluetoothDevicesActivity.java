@@ -18,9 +18,9 @@ import ru.melritra.pandora.otto.events.bt.BluetoothControlServiceCreated;
 import ru.melritra.pandora.otto.events.bt.DeviceNotBonded;
 import ru.melritra.pandora.otto.events.bt.NotSupportedDevice;
 
-import unnamed.b6;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.BluetoothDevicesAdapter;
-import unnamed.vz;
+import com.squareup.otto.Subscribe;
 
 @SuppressLint("Registered")
 public class BluetoothDevicesActivity extends BaseActivity {
@@ -95,7 +95,7 @@ public class BluetoothDevicesActivity extends BaseActivity {
     }
 
     public void openAddDevices() {
-        startActivity(AddBluetoothDevicesActivity_.intentBuilder(this).a());
+        startActivity(AddBluetoothDevicesActivity_.intent(this).get());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class BluetoothDevicesActivity extends BaseActivity {
 
     // ====== Otto Events Handlers ====
 
-    @vz
+    @Subscribe
     public void OnBluetoothControlServiceCreated(BluetoothControlServiceCreated event) {
         if (selectedDevice != null && !notSupported) {
             sessionManager.getBluetoothService().disconnect();
@@ -124,25 +124,25 @@ public class BluetoothDevicesActivity extends BaseActivity {
         }
     }
 
-    @vz
+    @Subscribe
     public void OnDeviceNotBondedEvent(DeviceNotBonded event) {
         progressDialog.dismiss();
         showSnackbar(getString(R.string.is_device_do_not_bonded));
     }
 
-    @vz
+    @Subscribe
     public void OnNotSupportedDeviceEvent(NotSupportedDevice event) {
         progressDialog.dismiss();
         notSupported = true;
-        b6 dialog = new b6.d(this)
-                .a(getString(R.string.device_not_supported))
-                .e(android.R.string.ok)
-                .a();
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
+                .content(getString(R.string.device_not_supported))
+                .positiveText(android.R.string.ok)
+                .build();
 
         dialog.show();
     }
 
-    @vz
+    @Subscribe
     public void onBleReady(BleReady event) {
         progressDialog.dismiss();
         if (selectedDevice != null && !notSupported) {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.bt.BleReady;
 import ru.melritra.pandora.otto.events.bt.BluetoothControlServiceCreated;
@@ -29,18 +29,18 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * Binds the views and loads launch extras for BluetoothDevicesActivity. Launch it through
  * intent(context) so the extras below are read.
  */
 @SuppressLint("Registered")
-public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity implements me0, ne0 {
+public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity implements HasViews, OnViewChangedListener {
     /**
      * All three keys are shared word for word with BluetoothInfoActivity_, so one intent's extras
      * mean the same to both screens.
@@ -48,9 +48,9 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
-    private final oe0 injector;
+    private final OnViewChangedNotifier injector;
 
-    public static class DevicesActivityBuilder extends he0<DevicesActivityBuilder> {
+    public static class DevicesActivityBuilder extends IntentBuilder<DevicesActivityBuilder> {
         /**
          * getActivity() is null for a fragment that is not attached, so build from an attached
          * fragment only.
@@ -69,12 +69,12 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
     }
 
     public BluetoothDevicesActivity_() {
-        this.injector = new oe0();
+        this.injector = new OnViewChangedNotifier();
     }
 
     private void initBundle(Bundle bundle) {
         // Runs before super.onCreate so the fields hold their extras before the base class starts.
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadExtras();
     }
 
@@ -94,60 +94,61 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
             if (extras.containsKey(DEVICE_ID_EXTRA)) {
                 // The cast needs a Long under this key. Any other Serializable throws
                 // ClassCastException, and a stored null gives null.
-                this.lastPausedAt = (Long) extras.getSerializable(DEVICE_ID_EXTRA);
+                this.deviceId = (Long) extras.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View> T a(int i) {
+    public <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 
     @Override
-    public void a(me0 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // Views are found through findViewById, so these lookups only work after a content view is
         // set.
-        this.toolbar = (Toolbar) viewFinder.a(2131297080);
-        this.emptyView = (TextView) viewFinder.a(2131296582);
-        this.devicesList = (ListView) viewFinder.a(2131296538);
-        this.swipeRefresh = (SwipeRefreshLayout) viewFinder.a(2131296903);
+        this.toolbar = (Toolbar) viewFinder.internalFindViewById(2131297080);
+        this.emptyView = (TextView) viewFinder.internalFindViewById(2131296582);
+        this.devicesList = (ListView) viewFinder.internalFindViewById(2131296538);
+        this.swipeRefresh = (SwipeRefreshLayout) viewFinder.internalFindViewById(2131296903);
         // Runs after every field is assigned, so afterViews can use all of them.
         afterViews();
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnBluetoothControlServiceCreated(BluetoothControlServiceCreated bluetoothControlServiceCreated) {
         super.OnBluetoothControlServiceCreated(bluetoothControlServiceCreated);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnDeviceNotBondedEvent(DeviceNotBonded deviceNotBonded) {
         super.OnDeviceNotBondedEvent(deviceNotBonded);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnNotSupportedDeviceEvent(NotSupportedDevice notSupportedDevice) {
         super.OnNotSupportedDeviceEvent(notSupportedDevice);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onBleReady(BleReady bleReady) {
         super.onBleReady(bleReady);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        // The oe0 returned here goes back to oe0.a after super.onCreate. Keep initBundle and
+        // The OnViewChangedNotifier returned here goes back to OnViewChangedNotifier.replaceNotifier
+        // after super.onCreate. Keep initBundle and
         // super.onCreate between the two calls.
-        oe0 previous = oe0.a(this.injector);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injector);
         initBundle(bundle);
         super.onCreate(bundle);
-        oe0.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Set after the restore. The setContentView override below then passes this activity to
         // the injector.
         setContentView(2131492898);
@@ -160,31 +161,31 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated deviceServiceCreated) {
         super.onDeviceServiceCreated(deviceServiceCreated);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed deviceServiceDestroyed) {
         super.onDeviceServiceDestroyed(deviceServiceDestroyed);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent errorEvent) {
         super.onErrorEvent(errorEvent);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken errorToken) {
         super.onErrorTokenEvent(errorToken);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain needTryAgain) {
         super.onNeedTryAgain(needTryAgain);
     }
@@ -200,13 +201,13 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved settingsNotSaved) {
         super.onSettingsNotSaved(settingsNotSaved);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved settingsSaved) {
         super.onSettingsSaved(settingsSaved);
     }
@@ -216,19 +217,19 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
         super.setContentView(i);
         // All three setContentView overloads do this, so the content view can be set through any
         // of them.
-        this.injector.a((me0) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injector.a((me0) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.injector.a((me0) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override

@@ -19,8 +19,8 @@ import unnamed.DateFormatter;
 import unnamed.MarkerRequest;
 import unnamed.SummaryTelemetryRequest;
 import unnamed.ZoneTelemetryRequest;
-import unnamed.b6;
-import unnamed.vz;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.otto.Subscribe;
 
 /**
  * Polls the connected device over BLE and shows zone state. The summary poll runs while the screen
@@ -38,8 +38,8 @@ public class BluetoothInfoActivity extends BaseActivity {
 
     private View markerDialogView;
     private View relayDialogView;
-    private b6 markerDialog;
-    private b6 relayDialog;
+    private MaterialDialog markerDialog;
+    private MaterialDialog relayDialog;
 
     /**
      * Empty means no zone is selected; telemetryRequest sends nothing while it stays empty.
@@ -65,7 +65,7 @@ public class BluetoothInfoActivity extends BaseActivity {
         }
     };
 
-    @vz
+    @Subscribe
     public void OnBleDisconnected(BleDisconnected event) {
         // equals is used on boxed values; with ==, two Longs would be compared by identity. Events
         // for other devices, or with a null id, are ignored.
@@ -81,46 +81,46 @@ public class BluetoothInfoActivity extends BaseActivity {
         // Both loops stop before the dialog appears. Its OK button finishes the activity.
         telemetryHandler.removeCallbacks(telemetryRequest);
         summaryHandler.removeCallbacks(summaryRequest);
-        new b6.d(this)
-                .a(2131820708)
-                .e(android.R.string.ok)
-                .c((dialog, which) -> { finish(); })
-                .a()
+        new MaterialDialog.Builder(this)
+                .content(2131820708)
+                .positiveText(android.R.string.ok)
+                .onPositive((dialog, which) -> { finish(); })
+                .build()
                 .show();
     }
 
-    @vz
+    @Subscribe
     public void OnMarkerTelemetryResponse(MarkerTelemetryResponse event) {
         // The dialog is built once; later responses refresh the same view until it is closed.
         if (markerDialogView == null) {
-            markerDialog = new b6.d(this)
-                    .b(2131493064, false)
-                    .a(dialog -> {
+            markerDialog = new MaterialDialog.Builder(this)
+                    .customView(2131493064, false)
+                    .dismissListener(dialog -> {
                         // Both close listeners reset the same state. The next response then builds
                         // a new dialog, and the zone loop stops.
                         pendingBytes = new byte[]{};
                         markerDialogView = null;
                         telemetryHandler.removeCallbacks(telemetryRequest);
                     })
-                    .a(dialog -> {
+                    .cancelListener(dialog -> {
                         pendingBytes = new byte[]{};
                         markerDialogView = null;
                         telemetryHandler.removeCallbacks(telemetryRequest);
                     })
-                    .e(android.R.string.ok)
-                    .c((dialog, which) -> dialog.dismiss())
-                    .d(2131821155)
-                    .b((dialog, which) -> {
+                    .positiveText(android.R.string.ok)
+                    .onPositive((dialog, which) -> dialog.dismiss())
+                    .neutralText(2131821155)
+                    .onNeutral((dialog, which) -> {
                         if (sessionManager.getBleService() != null && sessionManager.getBleService().isConnected()) {
                             // The lambda captures the event that built the dialog. The request
                             // uses that first marker's id even after later refreshes.
                             sessionManager.getBleService().send(new MarkerRequest(event.getMarker().getId()));
                         }
                     })
-                    .a(false)
-                    .a();
+                    .autoDismiss(false)
+                    .build();
             markerDialog.show();
-            markerDialogView = markerDialog.g();
+            markerDialogView = markerDialog.getView();
         }
 
         TextView batteryVoltage = markerDialogView.findViewById(2131296881);
@@ -150,26 +150,26 @@ public class BluetoothInfoActivity extends BaseActivity {
         telemetryHandler.postDelayed(telemetryRequest, DELAY);
     }
 
-    @vz
+    @Subscribe
     public void OnRelayTelemetryResponse(RelayTelemetryResponse event) {
         // Same single-dialog scheme as the marker dialog, without the extra request button.
         if (relayDialogView == null) {
-            relayDialog = new b6.d(this)
-                    .b(2131493116, false)
-                    .a(dialog -> {
+            relayDialog = new MaterialDialog.Builder(this)
+                    .customView(2131493116, false)
+                    .dismissListener(dialog -> {
                         pendingBytes = new byte[]{};
                         relayDialogView = null;
                         telemetryHandler.removeCallbacks(telemetryRequest);
                     })
-                    .a(dialog -> {
+                    .cancelListener(dialog -> {
                         pendingBytes = new byte[]{};
                         relayDialogView = null;
                         telemetryHandler.removeCallbacks(telemetryRequest);
                     })
-                    .e(android.R.string.ok)
-                    .a();
+                    .positiveText(android.R.string.ok)
+                    .build();
             relayDialog.show();
-            relayDialogView = relayDialog.g();
+            relayDialogView = relayDialog.getView();
         }
 
         TextView batteryVoltage = relayDialogView.findViewById(2131296881);
@@ -194,7 +194,7 @@ public class BluetoothInfoActivity extends BaseActivity {
         telemetryHandler.postDelayed(telemetryRequest, DELAY);
     }
 
-    @vz
+    @Subscribe
     public void OnSummaryTelemetryResponse(SummaryTelemetryResponse event) {
         // Replaces the markers and relays, then redraws; the next summary request follows after
         // DELAY.
@@ -208,7 +208,7 @@ public class BluetoothInfoActivity extends BaseActivity {
     @Override
     public void afterViews() {
         super.afterViews();
-        pulsator.b();
+        pulsator.start();
 
         // The lock state is set only when the last status and its alarm state are both present.
         if (currentDevice.getLastStatus() != null && currentDevice.getLastStatus().getAlarmStatusState() != null) {
@@ -233,7 +233,7 @@ public class BluetoothInfoActivity extends BaseActivity {
     }
 
     void openSystemInfo() {
-        startActivity(BluetoothSystemInfoActivity_.intent(this).a());
+        startActivity(BluetoothSystemInfoActivity_.intent(this).get());
     }
 
     @Override
@@ -250,7 +250,7 @@ public class BluetoothInfoActivity extends BaseActivity {
         summaryHandler.removeCallbacks(summaryRequest);
     }
 
-    @vz
+    @Subscribe
     public void onLastStatusUpdated(LastStatusUpdated event) {
         // Updates for other devices are ignored.
         if (currentDevice.getId() != event.getDevId()) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
@@ -29,17 +29,17 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.views.DeviceZoneView;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * Binds the views and loads launch extras for BluetoothInfoActivity. Launch it through
  * intent(context).
  */
-public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implements me0, ne0 {
+public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implements HasViews, OnViewChangedListener {
     /**
      * These keys match BluetoothDevicesActivity_ word for word, so extras pass between the two
      * screens unchanged.
@@ -47,9 +47,9 @@ public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implemen
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
-    private final oe0 injector;
+    private final OnViewChangedNotifier injector;
 
-    public static class InfoActivityBuilder extends he0<InfoActivityBuilder> {
+    public static class InfoActivityBuilder extends IntentBuilder<InfoActivityBuilder> {
         /**
          * getActivity() is null for a detached fragment, so build from an attached one only.
          */
@@ -67,12 +67,12 @@ public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implemen
     }
 
     public BluetoothInfoActivity_() {
-        this.injector = new oe0();
+        this.injector = new OnViewChangedNotifier();
     }
 
     private void initBundle(Bundle bundle) {
         // Runs before super.onCreate so the extras are loaded before the base class starts.
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadExtras();
     }
 
@@ -90,57 +90,58 @@ public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implemen
             }
             if (extras.containsKey(DEVICE_ID_EXTRA)) {
                 // The cast needs a Long. Any other Serializable throws ClassCastException.
-                this.lastPausedAt = (Long) extras.getSerializable(DEVICE_ID_EXTRA);
+                this.deviceId = (Long) extras.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View> T a(int i) {
+    public <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 
     @Override
-    public void a(me0 viewFinder) {
-        this.toolbar = (Toolbar) viewFinder.a(2131297080);
+    public void onViewChanged(HasViews viewFinder) {
+        this.toolbar = (Toolbar) viewFinder.internalFindViewById(2131297080);
         // zoneView and pulsator must be assigned before afterViews, which uses both.
-        this.zoneView = (DeviceZoneView) viewFinder.a(2131297169);
-        this.pulsator = (PulsatorLayout) viewFinder.a(2131296890);
+        this.zoneView = (DeviceZoneView) viewFinder.internalFindViewById(2131297169);
+        this.pulsator = (PulsatorLayout) viewFinder.internalFindViewById(2131296890);
         afterViews();
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnBleDisconnected(BleDisconnected bleDisconnected) {
         super.OnBleDisconnected(bleDisconnected);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnMarkerTelemetryResponse(MarkerTelemetryResponse markerTelemetryResponse) {
         super.OnMarkerTelemetryResponse(markerTelemetryResponse);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnRelayTelemetryResponse(RelayTelemetryResponse relayTelemetryResponse) {
         super.OnRelayTelemetryResponse(relayTelemetryResponse);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void OnSummaryTelemetryResponse(SummaryTelemetryResponse summaryTelemetryResponse) {
         super.OnSummaryTelemetryResponse(summaryTelemetryResponse);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        // The oe0 returned here goes back to oe0.a after super.onCreate. Keep the two calls around
+        // The OnViewChangedNotifier returned here goes back to OnViewChangedNotifier.replaceNotifier
+        // after super.onCreate. Keep the two calls around
         // initBundle and super.onCreate.
-        oe0 previous = oe0.a(this.injector);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injector);
         initBundle(bundle);
         super.onCreate(bundle);
-        oe0.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // The setContentView override passes this activity to the injector once the layout is set.
         setContentView(2131492899);
     }
@@ -152,37 +153,37 @@ public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implemen
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated deviceServiceCreated) {
         super.onDeviceServiceCreated(deviceServiceCreated);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed deviceServiceDestroyed) {
         super.onDeviceServiceDestroyed(deviceServiceDestroyed);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent errorEvent) {
         super.onErrorEvent(errorEvent);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken errorToken) {
         super.onErrorTokenEvent(errorToken);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onLastStatusUpdated(LastStatusUpdated lastStatusUpdated) {
         super.onLastStatusUpdated(lastStatusUpdated);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain needTryAgain) {
         super.onNeedTryAgain(needTryAgain);
     }
@@ -198,13 +199,13 @@ public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implemen
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved settingsNotSaved) {
         super.onSettingsNotSaved(settingsNotSaved);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved settingsSaved) {
         super.onSettingsSaved(settingsSaved);
     }
@@ -213,19 +214,19 @@ public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implemen
     public void setContentView(int i) {
         super.setContentView(i);
         // Every overload does this, so the content view can be set through any of them.
-        this.injector.a((me0) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injector.a((me0) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.injector.a((me0) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override

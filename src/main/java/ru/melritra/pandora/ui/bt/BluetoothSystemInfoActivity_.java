@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.bt.DmsSensorTelemetryResponse;
 import ru.melritra.pandora.otto.events.bt.KeychainTelemetryResponse;
@@ -35,20 +35,20 @@ import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding, intent-extra loading and bus handler marks on top of
  * BluetoothSystemInfoActivity. Screen behaviour stays in the superclass.
  */
 public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActivity
-    implements ViewFinder, Bindable
+    implements HasViews, OnViewChangedListener
 {
 
-    private final InjectionHelper injectionHelper = new InjectionHelper();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
     /**
      * loadExtras reads these keys as literal strings, not through the constants, so changing a key
      * means changing both places.
@@ -68,7 +68,7 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
      */
     private void initInjection(Bundle bundle)
     {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -88,7 +88,7 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
             // The serializable value is cast to Long, so a value of any other type throws
             // ClassCastException here.
             if(extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA"))
-                lastPausedAt = (Long)extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+                deviceId = (Long)extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
         }
     }
 
@@ -181,34 +181,34 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
      * cast, not here.
      */
     @Override
-    public <T extends View> T findView(int i)
+    public <T extends View> T internalFindViewById(int i)
     {
         return findViewById(i);
     }
 
     /**
-     * Runs from injectionHelper.bind after every setContentView. A missing id yields null.
+     * Runs from injectionHelper.notifyViewChanged after every setContentView. A missing id yields null.
      * setupToolbar comes last so that toolbar is already assigned when it runs.
      */
     @Override
-    public void bindViews(ViewFinder viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
-        toolbar = (Toolbar)viewfinder.findView(2131297080);
-        infoList = (StickyListHeadersListView)viewfinder.findView(R.id.info);
-        swipeRefreshLayout = (SwipeRefreshLayout)viewfinder.findView(2131296903);
-        TextView textview = (TextView)viewfinder.findView(2131296582);
+        toolbar = (Toolbar)viewfinder.internalFindViewById(2131297080);
+        infoList = (StickyListHeadersListView)viewfinder.internalFindViewById(R.id.info);
+        swipeRefreshLayout = (SwipeRefreshLayout)viewfinder.internalFindViewById(2131296903);
+        TextView textview = (TextView)viewfinder.internalFindViewById(2131296582);
         setupToolbar();
     }
 
     @Override
     public void onCreate(Bundle bundle)
     {
-        // activate returns the previously active helper, which is restored right after
+        // replaceNotifier returns the previously active helper, which is restored right after
         // super.onCreate. This helper is active only during injection and the superclass onCreate.
-        InjectionHelper injectionhelper = InjectionHelper.activate(injectionHelper);
+        OnViewChangedNotifier injectionhelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(bundle);
         super.onCreate(bundle);
-        InjectionHelper.activate(injectionhelper);
+        OnViewChangedNotifier.replaceNotifier(injectionhelper);
         // Called after super.onCreate, so views are bound only at this point. Superclass onCreate
         // code cannot use toolbar, infoList or swipeRefreshLayout.
         setContentView(2131492900);
@@ -271,21 +271,21 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
     public void setContentView(int i)
     {
         super.setContentView(i);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     /**
@@ -304,7 +304,7 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
      * not attached.
      */
     public static class IntentBuilder
-        extends unnamed.IntentBuilder<BluetoothSystemInfoActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<BluetoothSystemInfoActivity_.IntentBuilder>
     {
 
         public IntentBuilder(Context context)

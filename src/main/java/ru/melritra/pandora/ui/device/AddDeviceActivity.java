@@ -17,7 +17,7 @@ import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 import ru.melritra.pandora.ui.bt.BluetoothDevicesActivity_;
 import ru.melritra.pandora.ui.register.TransferToProPonActivity_;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.AddDeviceInteractor;
 import unnamed.TransferInteractor;
 
@@ -41,12 +41,12 @@ public class AddDeviceActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
 
         // Injection runs before the subclass calls setContentView, and therefore before
         // setupToolbar. Because of that, the interactors and sessionManager are set when
         // setupToolbar runs.
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class AddDeviceActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        transferInteractor.release();
-        addDeviceInteractor.release();
+        transferInteractor.unsubscribe();
+        addDeviceInteractor.unsubscribe();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AddDeviceActivity
 
         addDeviceInteractor.execute(new AddDeviceParam(serialInput.getText().toString(), phoneInput.getText().toString(), passwordInput.getText().toString()), aBoolean -> {
             if (aBoolean) {
-                startActivityForResult(TransferToProPonActivity_.intent(this).build(), 50);
+                startActivityForResult(TransferToProPonActivity_.intent(this).get(), 50);
             } else {
                 setResult(RESULT_OK, new Intent());
                 finish();
@@ -112,7 +112,7 @@ public class AddDeviceActivity
     }
 
     public void openBluetoothDevices() {
-        startActivity(BluetoothDevicesActivity_.intent(this).build());
+        startActivity(BluetoothDevicesActivity_.intent(this).get());
     }
 
     /**
@@ -163,7 +163,7 @@ public class AddDeviceActivity
 
             addDeviceInteractor.execute(new AddDeviceParam(serialInput.getText().toString(), phoneInput.getText().toString(), passwordInput.getText().toString()), aBoolean -> {
                 if (aBoolean) {
-                    startActivityForResult(TransferToProPonActivity_.intent(this).build(), 50);
+                    startActivityForResult(TransferToProPonActivity_.intent(this).get(), 50);
                 } else {
                     setResult(RESULT_OK, new Intent());
                     finish();

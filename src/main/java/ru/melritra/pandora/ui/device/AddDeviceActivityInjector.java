@@ -1,10 +1,10 @@
 package ru.melritra.pandora.ui.device;
 
-import unnamed.Settings;
+import com.google.gson.Gson;
 import unnamed.DeviceInteractor;
 import unnamed.MembersInjector;
 import unnamed.TransferInteractor;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.SessionManager;
 import unnamed.AddDeviceInteractor;
 
@@ -12,7 +12,7 @@ public final class AddDeviceActivityInjector implements MembersInjector<AddDevic
     /**
      * The providers are not kept; only the static methods below assign fields.
      */
-    public AddDeviceActivityInjector(Provider<DeviceInteractor> provider, Provider<SessionManager> provider2, Provider<Settings> provider3, Provider<AddDeviceInteractor> provider4, Provider<TransferInteractor> provider5) {
+    public AddDeviceActivityInjector(Provider<DeviceInteractor> provider, Provider<SessionManager> provider2, Provider<Gson> provider3, Provider<AddDeviceInteractor> provider4, Provider<TransferInteractor> provider5) {
     }
 
     /**

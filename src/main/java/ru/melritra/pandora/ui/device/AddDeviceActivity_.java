@@ -10,7 +10,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
@@ -20,19 +20,19 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds views and click listeners, loads extras and routes activity results for AddDeviceActivity.
  */
 public final class AddDeviceActivity_ extends AddDeviceActivity
-    implements ViewFinder, Bindable
+    implements HasViews, OnViewChangedListener
 {
 
-    private final InjectionHelper injectionHelper = new InjectionHelper();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
     /**
      * loadExtras uses these keys as literal strings, so both places must change together.
      */
@@ -51,7 +51,7 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
      */
     private void initInjection(Bundle bundle)
     {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -69,12 +69,12 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
             if(extras_.containsKey("ru.melritra.pandorattc.NEED_EXIT_EXTRA"))
                 needExit = extras_.getBoolean("ru.melritra.pandorattc.NEED_EXIT_EXTRA");
             if(extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA"))
-                lastPausedAt = (Long)extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+                deviceId = (Long)extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
         }
     }
 
     @Override
-    public <T extends View> T findView(int i)
+    public <T extends View> T internalFindViewById(int i)
     {
         return findViewById(i);
     }
@@ -85,15 +85,15 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
      * that the other handlers use.
      */
     @Override
-    public void bindViews(ViewFinder viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
-        toolbar = (Toolbar)viewfinder.findView(2131297080);
-        serialInput = (EditText)viewfinder.findView(2131296755);
-        phoneInput = (EditText)viewfinder.findView(2131296842);
-        passwordInput = (EditText)viewfinder.findView(2131296807);
-        View view = viewfinder.findView(R.id.add);
-        View view1 = viewfinder.findView(2131296439);
-        View view2 = viewfinder.findView(2131296324);
+        toolbar = (Toolbar)viewfinder.internalFindViewById(2131297080);
+        serialInput = (EditText)viewfinder.internalFindViewById(2131296755);
+        phoneInput = (EditText)viewfinder.internalFindViewById(2131296842);
+        passwordInput = (EditText)viewfinder.internalFindViewById(2131296807);
+        View view = viewfinder.internalFindViewById(R.id.add);
+        View view1 = viewfinder.internalFindViewById(2131296439);
+        View view2 = viewfinder.internalFindViewById(2131296324);
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -147,10 +147,10 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
     @Override
     public void onCreate(Bundle bundle)
     {
-        InjectionHelper injectionhelper = InjectionHelper.activate(injectionHelper);
+        OnViewChangedNotifier injectionhelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(bundle);
         super.onCreate(bundle);
-        InjectionHelper.activate(injectionhelper);
+        OnViewChangedNotifier.replaceNotifier(injectionhelper);
         setContentView(2131492894);
     }
 
@@ -211,21 +211,21 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
     public void setContentView(int i)
     {
         super.setContentView(i);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     /**
@@ -242,7 +242,7 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
      * The Fragment form needs an attached fragment, because getActivity() is null otherwise.
      */
     public static class IntentBuilder
-        extends unnamed.IntentBuilder<AddDeviceActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<AddDeviceActivity_.IntentBuilder>
     {
 
         public IntentBuilder(Context context)

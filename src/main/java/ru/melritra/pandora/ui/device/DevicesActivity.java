@@ -26,7 +26,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,14 +43,14 @@ import ru.melritra.pandora.ui.bt.AddBluetoothDevicesActivity_;
 
 import unnamed.DeviceAdapter;
 import unnamed.DeviceLoadTask;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.NetworkUtils;
 import unnamed.RemoveInteractor;
-import unnamed.ResultListener;
-import unnamed.Subscribe;
+import rx.functions.Action1;
+import com.squareup.otto.Subscribe;
 import unnamed.ThemeColors;
-import unnamed.Logger2;
-import unnamed.PermissionRequester;
+import timber.log.Timber;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Lists server devices plus Bluetooth-only pseudo devices, and lets the user open one or remove
@@ -111,7 +111,7 @@ public class DevicesActivity extends BaseActivity {
         // need needExit, cannot open a second time from a late load callback.
         needExit = false;
         sessionManager.getDeviceStore().setCurrentDevice(device);
-        Intent intent = MainActivity_.createBuilder(this).build();
+        Intent intent = MainActivity_.intent(this).get();
         intent.putExtra("ru.melritra.pandorattc.DEVICE_ID_EXTRA", device.getId());
         // MainActivity is reached with CLEAR_TOP and this screen finishes, so it does not stay on
         // the back stack.
@@ -207,12 +207,12 @@ public class DevicesActivity extends BaseActivity {
 
                 showSnackbar(getString(2131820634));
             } catch (Exception e) {
-                Logger2.log(e, null);
+                Timber.e(e, null);
             }
     }
 
     /**
-     * Runs from bindViews after the views are assigned, so the view fields are set here.
+     * Runs from onViewChanged after the views are assigned, so the view fields are set here.
      */
     @Override
     public void setupToolbar() {
@@ -286,10 +286,10 @@ public class DevicesActivity extends BaseActivity {
                         // action mode.
                         MaterialDialog dialog = new MaterialDialog
                                 .Builder(DevicesActivity.this)
-                                .a(getString(2131820835))
-                                .e(2131820810)
-                                .c(android.R.string.cancel)
-                                .c((dialog1, which) -> {
+                                .content(getString(2131820835))
+                                .positiveText(2131820810)
+                                .negativeText(android.R.string.cancel)
+                                .onPositive((dialog1, which) -> {
 
 
                                     // The progress dialog is shown only for a primary user.
@@ -324,8 +324,8 @@ public class DevicesActivity extends BaseActivity {
                                     // the adapter selection.
                                     mode.finish();
                                 })
-                                .a((dialog12, which) -> mode.finish())
-                                .a();
+                                .onNegative((dialog12, which) -> mode.finish())
+                                .build();
                         dialog.show();
                         return true;
 
@@ -387,7 +387,7 @@ public class DevicesActivity extends BaseActivity {
 
         // An open search is cleared first. With needExit the activity finishes instead of taking
         // the default back action.
-        if (searchView != null && !searchView.f()) {
+        if (searchView != null && !searchView.isIconified()) {
             clearSearch();
         } else if (needExit) {
             finish();
@@ -400,7 +400,7 @@ public class DevicesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so the injected fields are already set when it
         // runs.
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -418,11 +418,11 @@ public class DevicesActivity extends BaseActivity {
         // Keeps the search field inline instead of a full-screen editor in landscape.
         searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
-                // a filters only for queries of three or more characters; b below filters on every
-                // change.
+            public boolean onQueryTextSubmit(String s) {
+                // onQueryTextSubmit filters only for queries of three or more characters;
+                // onQueryTextChange below filters on every change.
                 if (s.length() >= 3)
                     filterDevices(s);
 
@@ -430,7 +430,7 @@ public class DevicesActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 filterDevices(s);
                 return false;
             }
@@ -438,8 +438,8 @@ public class DevicesActivity extends BaseActivity {
 
         // The close button also restores the full list through clearSearch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            PermissionRequester.clicks((ImageView) searchView.findViewById(R.id.search_close_btn))
-                    .subscribe((ResultListener<Void>) event -> clearSearch());
+            RxView.clicks((ImageView) searchView.findViewById(R.id.search_close_btn))
+                    .subscribe((Action1<Void>) event -> clearSearch());
 
         searchView.findViewById(R.id.search_plate).setBackgroundColor(ContextCompat.getColor(this, ThemeColors.resolveAttribute(2130969396, this)));
         searchView.setIconified(true);
@@ -458,8 +458,8 @@ public class DevicesActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        removeInteractor.cancel();
-        deviceInteractor2.cancel();
+        removeInteractor.unsubscribe();
+        deviceInteractor2.unsubscribe();
 
         progressBar.setVisibility(View.GONE);
     }
@@ -483,14 +483,14 @@ public class DevicesActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_add_bluetooth_device: {
-                startActivity(AddBluetoothDevicesActivity_.intentBuilder(this).build()
+                startActivity(AddBluetoothDevicesActivity_.intent(this).get()
                         .putExtra("ru.melritra.pandorattc.ADD_BT_FROM_LIST_DEVICE_EXTRA", true));
                 return true;
             }
             case R.id.action_add_new: {
                 // Request code 30 is routed to handleAddResult by onActivityResult in
                 // DevicesActivity_.
-                startActivityForResult(AddDeviceActivity_.intent(this).build(), 30);
+                startActivityForResult(AddDeviceActivity_.intent(this).get(), 30);
                 return true;
             }
             default:

@@ -1,15 +1,15 @@
 package ru.melritra.pandora.ui.device;
 
-import unnamed.Settings;
+import com.google.gson.Gson;
 import unnamed.DeviceInteractor;
 import unnamed.DeviceLoadTask;
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.RemoveInteractor;
 import unnamed.SessionManager;
 
 public final class DevicesActivityInjector implements MembersInjector<DevicesActivity> {
-    public DevicesActivityInjector(Provider<DeviceInteractor> provider, Provider<SessionManager> provider2, Provider<Settings> provider3, Provider<DeviceLoadTask> provider4, Provider<RemoveInteractor> provider5) {
+    public DevicesActivityInjector(Provider<DeviceInteractor> provider, Provider<SessionManager> provider2, Provider<Gson> provider3, Provider<DeviceLoadTask> provider4, Provider<RemoveInteractor> provider5) {
     }
 
     /**

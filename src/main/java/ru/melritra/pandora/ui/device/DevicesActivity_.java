@@ -22,28 +22,27 @@ import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.BaseIntentBuilder;
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
-import unnamed.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import com.squareup.otto.Subscribe;
 
 /**
  * Adds extras parsing, view binding, event handler overrides and an intent builder to
  * DevicesActivity.
  */
-public final class DevicesActivity_ extends DevicesActivity implements ViewFinder, Bindable {
+public final class DevicesActivity_ extends DevicesActivity implements HasViews, OnViewChangedListener {
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
-    private final InjectionHelper viewChangedNotifier = new InjectionHelper();
+    private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
-    public static DevicesActivity_.IntentBuilder newBuilder(Context context) {
+    public static DevicesActivity_.IntentBuilder intent(Context context) {
         return new DevicesActivity_.IntentBuilder(context);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.loadExtras();
     }
 
@@ -63,25 +62,25 @@ public final class DevicesActivity_ extends DevicesActivity implements ViewFinde
 
             if(bundle_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
                 // The extra must be a Long; any other type fails the cast.
-                this.lastPausedAt = (Long)bundle_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+                this.deviceId = (Long)bundle_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
             }
         }
 
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Views are assigned before setupToolbar, which uses refreshLayout and listView.
-        this.toolbar = (Toolbar)finder.findView(2131297080);
-        this.progressBar = (ProgressBar)finder.findView(2131296753);
-        this.refreshLayout = (SwipeRefreshLayout)finder.findView(2131296903);
-        this.emptyView = (TextView)finder.findView(2131296582);
-        this.listView = (ListView)finder.findView(2131296538);
+        this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
+        this.progressBar = (ProgressBar)finder.internalFindViewById(2131296753);
+        this.refreshLayout = (SwipeRefreshLayout)finder.internalFindViewById(2131296903);
+        this.emptyView = (TextView)finder.internalFindViewById(2131296582);
+        this.listView = (ListView)finder.internalFindViewById(2131296538);
         this.setupToolbar();
     }
 
@@ -99,10 +98,10 @@ public final class DevicesActivity_ extends DevicesActivity implements ViewFinde
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only around injection and super.onCreate. Extras are loaded
         // first so needExit is already set.
-        InjectionHelper previousNotifier = InjectionHelper.replaceCurrent(this.viewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         this.initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after the previous notifier is restored. The override then notifies this
         // activity's own notifier.
         this.setContentView(2131492906);
@@ -181,7 +180,7 @@ public final class DevicesActivity_ extends DevicesActivity implements ViewFinde
         this.loadExtras();
     }
 
-    public static class IntentBuilder extends BaseIntentBuilder<DevicesActivity_.IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<DevicesActivity_.IntentBuilder> {
         public IntentBuilder(Context context) {
             super(context, DevicesActivity_.class);
         }

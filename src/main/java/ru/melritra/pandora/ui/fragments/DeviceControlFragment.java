@@ -16,8 +16,8 @@ import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 
 import unnamed.BusProvider;
 import unnamed.ConnectionType;
-import unnamed.PermissionRequester;
-import unnamed.ResultListener;
+import com.jakewharton.rxbinding.view.RxView;
+import rx.functions.Action1;
 import unnamed.ThemeUtils;
 import unnamed.UpdateSource;
 
@@ -54,15 +54,15 @@ public class DeviceControlFragment extends BaseFragment {
             BusProvider.getInstance().post(new LastStatusUpdated(device.getId(), null, device.getLastStatus(), UpdateSource.CACHE));
 
         if (primaryFab != null) {
-            PermissionRequester.request(primaryFab).subscribe((ResultListener<Void>) v -> DeviceControlFragment.this.setAutoMode());
+            RxView.clicks(primaryFab).subscribe((Action1<Void>) v -> DeviceControlFragment.this.setAutoMode());
         }
         if (secondaryFab != null) {
-            PermissionRequester.request(secondaryFab).subscribe((ResultListener<Void>) v -> DeviceControlFragment.this.setNetworkMode());
+            RxView.clicks(secondaryFab).subscribe((Action1<Void>) v -> DeviceControlFragment.this.setNetworkMode());
         }
         if (statusIcon != null) {
             // actionMenu is used without a null check, so any layout with the status icon must
             // also contain the menu.
-            PermissionRequester.request(statusIcon).subscribe((ResultListener<Void>) v -> actionMenu.c(true));
+            RxView.clicks(statusIcon).subscribe((Action1<Void>) v -> actionMenu.toggle(true));
         }
         updateStatusIcon();
     }
@@ -73,14 +73,14 @@ public class DeviceControlFragment extends BaseFragment {
         // unbinds it.
         application.getDataStore().setConnectionType(device.getId(), ConnectionType.AUTO);
         ((BaseActivity) getActivity()).bindBluetoothService();
-        actionMenu.a(true);
+        actionMenu.close(true);
         updateStatusIcon();
     }
 
     protected void setNetworkMode() {
         application.getDataStore().setConnectionType(device.getId(), ConnectionType.NETWORK);
         ((BaseActivity) getActivity()).unbindBluetoothService();
-        actionMenu.a(true);
+        actionMenu.close(true);
         updateStatusIcon();
     }
 

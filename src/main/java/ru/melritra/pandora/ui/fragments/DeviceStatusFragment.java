@@ -26,29 +26,29 @@ import ru.melritra.pandora.otto.events.pandora.LastEventUpdated;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
 
-import unnamed.DelayedRunner;
+import org.androidannotations.api.UiThreadExecutor;
 import unnamed.DevicePresenter;
-import unnamed.EventSubscriber;
-import unnamed.FragmentBuilderBase;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
-import unnamed.ViewsBoundListener;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Device status screen on top of DeviceBaseFragment. It keeps its own root view so the inherited
  * view fields can be bound once the view exists, and it clears all of them again in onDestroyView.
  */
-public final class DeviceStatusFragment extends DeviceBaseFragment implements ViewFinder, ViewsBoundListener {
+public final class DeviceStatusFragment extends DeviceBaseFragment implements HasViews, OnViewChangedListener {
 
     private View    rootView;
-    private final InjectionHelper viewBinder = new InjectionHelper();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     /**
      * Runs inside onCreate while this fragment's binder is the current one, so the registration
      * lands on that binder and not on whichever binder was current before.
      */
     private void initFragment(final Bundle savedInstaceState) {
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         presenter = DevicePresenter.create(getActivity());
     }
 
@@ -57,51 +57,51 @@ public final class DeviceStatusFragment extends DeviceBaseFragment implements Vi
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void OnBleDisconnected(final BleDisconnected event) {
-        // Hands the base handling to DelayedRunner with a zero delay instead of calling it inline.
+        // Hands the base handling to UiThreadExecutor with a zero delay instead of calling it inline.
         // The state, mode, connecting and disconnecting overrides below do the same.
-        DelayedRunner.schedule("", () -> DeviceStatusFragment.super.OnBleDisconnected(event), 0);
+        UiThreadExecutor.runTask("", () -> DeviceStatusFragment.super.OnBleDisconnected(event), 0);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void OnBleReady(final BleReady event) {
-        DelayedRunner.schedule("", () -> DeviceStatusFragment.super.OnBleReady(event), 0);
+        UiThreadExecutor.runTask("", () -> DeviceStatusFragment.super.OnBleReady(event), 0);
     }
 
     @Override
-    public <T extends View> T findView(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         // rootView is null before onCreateView and after onDestroyView, so lookups return null
-        // then. bindViews checks both buttons before attaching listeners.
+        // then. onViewChanged checks both buttons before attaching listeners.
         return rootView == null ? null : rootView.findViewById(viewId);
     }
 
     @Override
-    public void bindViews(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // Any of these fields is null when the layout has no view with that id.
-        statusIcon = (ImageView) viewFinder.findView(2131296487);
-        statusContainer = (ConstraintLayout) viewFinder.findView(2131296488);
-        actionMenu = (FloatingActionMenu) viewFinder.findView(2131296486);
-        primaryFab = (FloatingActionButton) viewFinder.findView(2131296362);
-        secondaryFab = (FloatingActionButton) viewFinder.findView(2131296810);
-        titleView = (TextView) viewFinder.findView(2131297029);
-        subtitleView = (TextView) viewFinder.findView(2131296879);
-        statusText = (TextView) viewFinder.findView(2131296509);
-        timeText = (TextView) viewFinder.findView(2131296616);
-        leftButton = (ImageView) viewFinder.findView(2131296794);
-        rightButton = (ImageView) viewFinder.findView(2131296765);
-        iconView = (ImageView) viewFinder.findView(2131296478);
-        gaugeContainer = (FrameLayout) viewFinder.findView(2131296444);
-        infoContainer = (LinearLayout) viewFinder.findView(2131296375);
-        bottomPanel = (ConstraintLayout) viewFinder.findView(2131296479);
-        topPanel = (ConstraintLayout) viewFinder.findView(2131297031);
-        voltageText = (TextView) viewFinder.findView(2131296529);
-        refreshButton = (ImageButton) viewFinder.findView(2131296437);
-        tempText = (TextView) viewFinder.findView(2131296481);
-        speedText = (TextView) viewFinder.findView(2131296480);
-        gauge = (DecoView) viewFinder.findView(2131296884);
-        pulsator = (PulsatorLayout) viewFinder.findView(2131296890);
+        statusIcon = (ImageView) viewFinder.internalFindViewById(2131296487);
+        statusContainer = (ConstraintLayout) viewFinder.internalFindViewById(2131296488);
+        actionMenu = (FloatingActionMenu) viewFinder.internalFindViewById(2131296486);
+        primaryFab = (FloatingActionButton) viewFinder.internalFindViewById(2131296362);
+        secondaryFab = (FloatingActionButton) viewFinder.internalFindViewById(2131296810);
+        titleView = (TextView) viewFinder.internalFindViewById(2131297029);
+        subtitleView = (TextView) viewFinder.internalFindViewById(2131296879);
+        statusText = (TextView) viewFinder.internalFindViewById(2131296509);
+        timeText = (TextView) viewFinder.internalFindViewById(2131296616);
+        leftButton = (ImageView) viewFinder.internalFindViewById(2131296794);
+        rightButton = (ImageView) viewFinder.internalFindViewById(2131296765);
+        iconView = (ImageView) viewFinder.internalFindViewById(2131296478);
+        gaugeContainer = (FrameLayout) viewFinder.internalFindViewById(2131296444);
+        infoContainer = (LinearLayout) viewFinder.internalFindViewById(2131296375);
+        bottomPanel = (ConstraintLayout) viewFinder.internalFindViewById(2131296479);
+        topPanel = (ConstraintLayout) viewFinder.internalFindViewById(2131297031);
+        voltageText = (TextView) viewFinder.internalFindViewById(2131296529);
+        refreshButton = (ImageButton) viewFinder.internalFindViewById(2131296437);
+        tempText = (TextView) viewFinder.internalFindViewById(2131296481);
+        speedText = (TextView) viewFinder.internalFindViewById(2131296480);
+        gauge = (DecoView) viewFinder.internalFindViewById(2131296884);
+        pulsator = (PulsatorLayout) viewFinder.internalFindViewById(2131296890);
         if (this.leftButton != null) {
             this.leftButton.setOnClickListener(new View.OnClickListener() {
 
@@ -126,28 +126,28 @@ public final class DeviceStatusFragment extends DeviceBaseFragment implements Vi
 
     @Override
     public void onStateChanged(final int state) {
-        DelayedRunner.schedule("", () -> DeviceStatusFragment.super.onStateChanged(state), 0);
+        UiThreadExecutor.runTask("", () -> DeviceStatusFragment.super.onStateChanged(state), 0);
     }
 
     @Override
     public void onModeChanged(final int mode) {
-        DelayedRunner.schedule("", () -> DeviceStatusFragment.super.onModeChanged(mode), 0);
+        UiThreadExecutor.runTask("", () -> DeviceStatusFragment.super.onModeChanged(mode), 0);
     }
 
     @Override
     public void onConnecting() {
-        DelayedRunner.schedule("", () -> DeviceStatusFragment.super.onConnecting(), 0);
+        UiThreadExecutor.runTask("", () -> DeviceStatusFragment.super.onConnecting(), 0);
     }
 
     @Override
     public void onDisconnecting() {
-        DelayedRunner.schedule("", () -> DeviceStatusFragment.super.onDisconnecting(), 0);
+        UiThreadExecutor.runTask("", () -> DeviceStatusFragment.super.onDisconnecting(), 0);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onCommandFailed(CommandFailed event) {
-        // Re-declares the base handler with @EventSubscriber on this class. The handling itself is
+        // Re-declares the base handler with @Subscribe on this class. The handling itself is
         // the base one, and so are the other event overrides here.
         super.onCommandFailed(event);
     }
@@ -155,11 +155,11 @@ public final class DeviceStatusFragment extends DeviceBaseFragment implements Vi
     @Override
     public void onCreate(final Bundle bundle) {
         // this fragment's binder is the current one while the fragment is created
-        InjectionHelper helper1 = InjectionHelper.replaceCurrent(this.viewBinder);
+        OnViewChangedNotifier helper1 = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         initFragment(bundle);
         super.onCreate(bundle);
         // Puts back the binder that was current before, so the swap does not outlast this call.
-        InjectionHelper.replaceCurrent(helper1);
+        OnViewChangedNotifier.replaceNotifier(helper1);
     }
 
     @Override
@@ -205,25 +205,25 @@ public final class DeviceStatusFragment extends DeviceBaseFragment implements Vi
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onDeviceModeChanged(DeviceModeChanged event) {
         super.onDeviceModeChanged(event);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onLastEventUpdated(LastEventUpdated event) {
         super.onLastEventUpdated(event);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onLastStatusUpdated(LastStatusUpdated event) {
         super.onLastStatusUpdated(event);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onUcrUpdated(UcrUpdated event) {
         super.onUcrUpdated(event);
     }
@@ -232,12 +232,12 @@ public final class DeviceStatusFragment extends DeviceBaseFragment implements Vi
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Binding is started only after the base onViewCreated, when rootView is already set, so
-        // findView can resolve ids.
-        this.viewBinder.notifyViewsBound(this);
+        // internalFindViewById can resolve ids.
+        this.viewBinder.notifyViewChanged(this);
     }
 
-    public static class Builder extends FragmentBuilderBase<Builder, DeviceBaseFragment> {
-        public DeviceBaseFragment createFragment() {
+    public static class Builder extends FragmentBuilder<Builder, DeviceBaseFragment> {
+        public DeviceBaseFragment build() {
             DeviceStatusFragment deviceStatusFragment_ = new DeviceStatusFragment();
             // Arguments are set before the fragment is returned, because a fragment's arguments
             // have to be in place before it is attached.

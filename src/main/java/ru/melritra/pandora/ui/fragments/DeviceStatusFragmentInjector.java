@@ -2,8 +2,8 @@ package ru.melritra.pandora.ui.fragments;
 
 import unnamed.AddressResolver;
 import unnamed.DataManager;
-import unnamed.DependencyProvider;
-import unnamed.FieldInjector;
+import javax.inject.Provider;
+import unnamed.MembersInjector;
 import unnamed.HwController;
 import unnamed.UserAccount;
 
@@ -11,10 +11,10 @@ import unnamed.UserAccount;
  * The constructor ignores its providers, so instances hold nothing; dependencies are written by
  * the static setters.
  */
-public final class DeviceStatusFragmentInjector implements FieldInjector<DeviceBaseFragment> {
+public final class DeviceStatusFragmentInjector implements MembersInjector<DeviceBaseFragment> {
 
-    public DeviceStatusFragmentInjector(DependencyProvider<HwController> lazy, DependencyProvider<AddressResolver> lazy2,
-            DependencyProvider<UserAccount> lazy3, DependencyProvider<DataManager> lazy4) {
+    public DeviceStatusFragmentInjector(Provider<HwController> lazy, Provider<AddressResolver> lazy2,
+            Provider<UserAccount> lazy3, Provider<DataManager> lazy4) {
     }
 
     public static void injectDataManager(DeviceBaseFragment deviceBaseFragment, DataManager object) {

@@ -19,9 +19,9 @@ import ru.melritra.pandora.ws.model.WsTrackPoint;
 
 import unnamed.DeviceMode;
 import unnamed.EventData;
-import unnamed.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import unnamed.EventUtils;
-import unnamed.Logger2;
+import timber.log.Timber;
 import unnamed.ScreenView;
 import unnamed.ThemeUtils;
 import unnamed.TrackFinishItem;
@@ -141,7 +141,7 @@ public class TrackFragment extends DeviceControlFragment  {
         } catch (Exception e) {
             // A sort failure is logged, and drawing continues with the list in whatever order it
             // has.
-            Logger2.log(e);
+            Timber.e(e);
         }
         for (WsTrackPoint point : track.getPoints()) {
             routePoints.add(new LatLng(point.getX(), point.getY()));
@@ -239,14 +239,14 @@ public class TrackFragment extends DeviceControlFragment  {
             ((ScreenView) getActivity()).navigateBack();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onCurrentTrackLentaUpdated(CurrentTrackLentaUpdated event) {
         // Updates for other devices are ignored.
         if (event.getId() != device.getId()) return;
         updateLentaMarkers();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onCurrentTrackUpdated(CurrentTrackUpdated event) {
         if (event.getId() != device.getId()) return;
         // The route goes first because it sorts the points that the lenta rows read their start

@@ -15,41 +15,41 @@ import com.github.clans.fab.FloatingActionMenu;
 import ru.melritra.pandora.otto.events.pandora.CurrentTrackLentaUpdated;
 import ru.melritra.pandora.otto.events.pandora.CurrentTrackUpdated;
 
-import unnamed.EventSubscriber;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
-import unnamed.ViewsBoundListener;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Track list screen with the same binder handshake as DeviceStatusFragment: swap the binder in
  * onCreate, bind in onViewCreated.
  */
-public final class TrackListFragment extends TrackFragment implements ViewFinder, ViewsBoundListener {
+public final class TrackListFragment extends TrackFragment implements HasViews, OnViewChangedListener {
 
     private View    fragmentView;
-    private final InjectionHelper viewBinder = new InjectionHelper();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     private void registerBinding(final Bundle savedInstaceState) {
         // Runs inside onCreate while this fragment's binder is the current one.
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public <T extends View> T findView(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         return fragmentView == null ? null : fragmentView.findViewById(viewId);
     }
 
     @Override
-    public void bindViews(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // The first five fields belong to DeviceControlFragment, which null-checks each one before
         // use.
-        statusIcon = (ImageView) viewFinder.findView(2131296487);
-        statusContainer = (ConstraintLayout) viewFinder.findView(2131296488);
-        actionMenu = (FloatingActionMenu) viewFinder.findView(2131296486);
-        primaryFab = (FloatingActionButton) viewFinder.findView(2131296362);
-        secondaryFab = (FloatingActionButton) viewFinder.findView(2131296810);
-        listView = (ListView) viewFinder.findView(2131297091);
-        View backButton = viewFinder.findView(2131296372);
+        statusIcon = (ImageView) viewFinder.internalFindViewById(2131296487);
+        statusContainer = (ConstraintLayout) viewFinder.internalFindViewById(2131296488);
+        actionMenu = (FloatingActionMenu) viewFinder.internalFindViewById(2131296486);
+        primaryFab = (FloatingActionButton) viewFinder.internalFindViewById(2131296362);
+        secondaryFab = (FloatingActionButton) viewFinder.internalFindViewById(2131296810);
+        listView = (ListView) viewFinder.internalFindViewById(2131297091);
+        View backButton = viewFinder.internalFindViewById(2131296372);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -66,11 +66,11 @@ public final class TrackListFragment extends TrackFragment implements ViewFinder
     @Override
     public void onCreate(final Bundle bundle) {
         // this fragment's binder is the current one while the fragment is created
-        InjectionHelper helper1 = InjectionHelper.replaceCurrent(this.viewBinder);
+        OnViewChangedNotifier helper1 = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         registerBinding(bundle);
         super.onCreate(bundle);
         // Puts back the binder that was current before.
-        InjectionHelper.replaceCurrent(helper1);
+        OnViewChangedNotifier.replaceNotifier(helper1);
     }
 
     @Override
@@ -84,13 +84,13 @@ public final class TrackListFragment extends TrackFragment implements ViewFinder
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onCurrentTrackLentaUpdated(CurrentTrackLentaUpdated event) {
         super.onCurrentTrackLentaUpdated(event);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onCurrentTrackUpdated(CurrentTrackUpdated event) {
         super.onCurrentTrackUpdated(event);
     }
@@ -113,7 +113,7 @@ public final class TrackListFragment extends TrackFragment implements ViewFinder
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Binding is started after the base onViewCreated, when fragmentView is already set.
-        this.viewBinder.notifyViewsBound(this);
+        this.viewBinder.notifyViewChanged(this);
     }
 
 }

@@ -20,8 +20,8 @@ import unnamed.FuelUnit;
 import unnamed.ProtectionMode;
 import unnamed.ScreenView;
 import unnamed.ThemeColors;
-import unnamed.b6;
-import unnamed.vz;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.otto.Subscribe;
 
 /**
  * Current tracking activity
@@ -87,7 +87,7 @@ public class CurrentTrackActivity extends BaseActivity implements ScreenView {
     }
 
     /**
-     * Called from injectViews, so the views are bound by the time this runs.
+     * Called from onViewChanged, so the views are bound by the time this runs.
      */
     @Override
     public void setupToolbar() {
@@ -96,8 +96,8 @@ public class CurrentTrackActivity extends BaseActivity implements ScreenView {
         if(!ensureDeviceSelected())
             return;
 
-        getSupportFragmentManager().a().b(2131296505, TrackFragment.newInstance()).a();
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().beginTransaction().replace(2131296505, TrackFragment.newInstance()).commit();
+        getSupportFragmentManager().executePendingTransactions();
         // Starts from the default status and colour. The mode checks below then override them, and
         // evacuating switches the colour to red.
         statusText.setText(2131820820);
@@ -120,13 +120,13 @@ public class CurrentTrackActivity extends BaseActivity implements ScreenView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
     }
 
     /**
      * Ignores updates for other devices.
      */
-    @vz
+    @Subscribe
     public void onCurrentTrackUpdated(CurrentTrackUpdated sets) {
         if(sets.getId() != currentDevice.getId())
             return;
@@ -140,24 +140,24 @@ public class CurrentTrackActivity extends BaseActivity implements ScreenView {
         mapController.dispose();
     }
 
-    @vz
+    @Subscribe
     public void onDeviceModeChanged(DeviceModeChanged event) {
         // When this device switches to STAYING, shows a dialog that cannot be cancelled, and OK
         // closes the activity. The isFinishing check keeps the dialog off an activity that is
         // already closing.
         if(currentDevice.getId() == event.getDevId() && event.getMode() == DeviceMode.STAYING && !isFinishing())
-            new b6.d(CurrentTrackActivity.this)
-                    .f(R.string.info)
-                    .b(false)
-                    .a(R.string.device_is_parked)
-                    .e(android.R.string.ok)
-                    .a(new b6.e() {
+            new MaterialDialog.Builder(CurrentTrackActivity.this)
+                    .title(R.string.info)
+                    .cancelable(false)
+                    .content(R.string.device_is_parked)
+                    .positiveText(android.R.string.ok)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(b6 dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             CurrentTrackActivity.this.finish();
                         }
                     })
-                    .a()
+                    .build()
                     .show();
 
     }

@@ -3,9 +3,9 @@ package ru.melritra.pandora.ui.history;
 import unnamed.AddressResolver;
 import unnamed.DeviceInteractor;
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.SessionManager;
-import unnamed.Settings;
+import com.google.gson.Gson;
 
 /**
  * The constructor stores none of its providers. Injection happens only through the static method
@@ -13,7 +13,7 @@ import unnamed.Settings;
  */
 public final class CurrentTrackActivityInjector implements MembersInjector<CurrentTrackActivity> {
   public CurrentTrackActivityInjector(Provider<DeviceInteractor> supertype,
-      Provider<SessionManager> supertype2, Provider<Settings> supertype3,
+      Provider<SessionManager> supertype2, Provider<Gson> supertype3,
       Provider<AddressResolver> interactor) {
     /* nop */
   }

@@ -22,17 +22,16 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
-import unnamed.he0;
-import unnamed.vz;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import com.squareup.otto.Subscribe;
 
 /**
  * Current tracking activity
  */
 public final class CurrentTrackActivity_ extends CurrentTrackActivity
-    implements ViewFinder, Bindable {
+    implements HasViews, OnViewChangedListener {
 
     /**
      * The extra key constants match the literals read in loadExtras, so a key changed in one place
@@ -48,14 +47,14 @@ public final class CurrentTrackActivity_ extends CurrentTrackActivity
      * The per-activity injector; onCreate makes it current while injection and the base onCreate
      * run.
      */
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static CurrentTrackActivity_.IntentBuilder intentBuilder(Context context) {
+    public static CurrentTrackActivity_.IntentBuilder intent(Context context) {
         return new CurrentTrackActivity_.IntentBuilder(context);
     }
 
     private void injectExtras(Bundle savedInstanceState) {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -63,10 +62,10 @@ public final class CurrentTrackActivity_ extends CurrentTrackActivity
     public void onCreate(Bundle savedInstanceState) {
         // Extras are loaded before super.onCreate so the base class sees them. The previous
         // injector is restored afterwards, even though the layout is set only after that.
-        InjectionHelper previousInjector = InjectionHelper.setCurrent(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.setCurrent(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Setting the layout binds the views, and binding ends in setupToolbar.
         setContentView(R.layout.activity_track_current);
     }
@@ -86,31 +85,31 @@ public final class CurrentTrackActivity_ extends CurrentTrackActivity
             }
             if (extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
                 // The device id extra must be a Long, or this cast throws.
-                lastPausedAt = ((Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA"));
+                deviceId = ((Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA"));
             }
         }
     }
 
     /**
      * Every setContentView overload rebinds the views. Each rebind therefore runs setupToolbar
-     * again through injectViews.
+     * again through onViewChanged.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     /**
@@ -128,61 +127,61 @@ public final class CurrentTrackActivity_ extends CurrentTrackActivity
      * methods carry the annotation.
      */
     @Override
-    @vz
+    @Subscribe
     public void onCurrentTrackUpdated(CurrentTrackUpdated sets) {
         super.onCurrentTrackUpdated(sets);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceModeChanged(DeviceModeChanged event) {
         super.onDeviceModeChanged(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated sync) {
         super.onDeviceServiceCreated(sync);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed sync) {
         super.onDeviceServiceDestroyed(sync);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved sets) {
         super.onSettingsNotSaved(sets);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved sets) {
         super.onSettingsSaved(sets);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -191,18 +190,18 @@ public final class CurrentTrackActivity_ extends CurrentTrackActivity
      * them.
      */
     @Override
-    public void injectViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        statusText = ((TextView) finder.findView(R.id.statusText));
-        addressText = ((TextView) finder.findView(R.id.addressText));
-        speedText = ((TextView) finder.findView(R.id.speedText));
-        fuelText = ((TextView) finder.findView(R.id.fuelText));
-        voltageText = ((TextView) finder.findView(R.id.voltageText));
-        outTempText = ((TextView) finder.findView(R.id.outTempText));
-        engineTempText = ((TextView) finder.findView(R.id.engineTempText));
-        cabinTempText = ((TextView) finder.findView(R.id.cabinTempText));
-        lengthText = ((TextView) finder.findView(R.id.lengthText));
-        LinearLayout layout = ((LinearLayout) finder.findView(2131296707));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        statusText = ((TextView) finder.internalFindViewById(R.id.statusText));
+        addressText = ((TextView) finder.internalFindViewById(R.id.addressText));
+        speedText = ((TextView) finder.internalFindViewById(R.id.speedText));
+        fuelText = ((TextView) finder.internalFindViewById(R.id.fuelText));
+        voltageText = ((TextView) finder.internalFindViewById(R.id.voltageText));
+        outTempText = ((TextView) finder.internalFindViewById(R.id.outTempText));
+        engineTempText = ((TextView) finder.internalFindViewById(R.id.engineTempText));
+        cabinTempText = ((TextView) finder.internalFindViewById(R.id.cabinTempText));
+        lengthText = ((TextView) finder.internalFindViewById(R.id.lengthText));
+        LinearLayout layout = ((LinearLayout) finder.internalFindViewById(2131296707));
         setupToolbar();
     }
 
@@ -211,7 +210,7 @@ public final class CurrentTrackActivity_ extends CurrentTrackActivity
      * activity as the context.
      */
     public static class IntentBuilder
-        extends he0<CurrentTrackActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<CurrentTrackActivity_.IntentBuilder>
     {
 
         public IntentBuilder(Context context) {

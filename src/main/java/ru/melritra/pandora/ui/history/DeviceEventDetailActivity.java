@@ -59,8 +59,8 @@ public class DeviceEventDetailActivity extends BaseActivity {
 
         // statusCard and infoFragment are created in onCreate. That happens only when a device is
         // selected, which is checked again above.
-        getSupportFragmentManager().a().b(R.id.event_card, statusCard).b(R.id.status_container, infoFragment).a();
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.event_card, statusCard).replace(R.id.status_container, infoFragment).commit();
+        getSupportFragmentManager().executePendingTransactions();
         eventData = jsonParser.fromJson(eventJson, EventData.class);
         markerIconId = EventUtils.getMarkerIconId(eventData.getEvent(), DeviceEventDetailActivity.this);
         iconId = EventUtils.getIconId(eventData.getEvent(), DeviceEventDetailActivity.this);
@@ -94,7 +94,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
         // With no device selected, returns before the card and the info fragment are created.
         if (!ensureDeviceSelected())
             return;

@@ -21,17 +21,16 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.fragments.MapControl;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
-import unnamed.he0;
-import unnamed.vz;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import com.squareup.otto.Subscribe;
 
 /**
  * Device event detail activity with its views and extras bound.
  */
 public final class DeviceEventDetailActivity_ extends DeviceEventDetailActivity
-    implements ViewFinder, Bindable {
+    implements HasViews, OnViewChangedListener {
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
@@ -47,14 +46,14 @@ public final class DeviceEventDetailActivity_ extends DeviceEventDetailActivity
     /**
      * The per-activity injector; onCreate makes it current while the base onCreate runs.
      */
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static DeviceEventDetailActivity_.IntentBuilder intentBuilder(Context context) {
+    public static DeviceEventDetailActivity_.IntentBuilder intent(Context context) {
         return new DeviceEventDetailActivity_.IntentBuilder(context);
     }
 
     private void injectExtras(Bundle savedInstanceState) {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -62,10 +61,10 @@ public final class DeviceEventDetailActivity_ extends DeviceEventDetailActivity
     public void onCreate(Bundle savedInstanceState) {
         // Extras are loaded before super.onCreate, so eventJson and the device fields are set
         // before the base class reads them.
-        InjectionHelper previousInjector = InjectionHelper.setCurrent(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.setCurrent(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Setting the layout binds the views and runs setupToolbar. This must come before onResume
         // uses the parsed event.
         setContentView(R.layout.activity_history);
@@ -75,7 +74,7 @@ public final class DeviceEventDetailActivity_ extends DeviceEventDetailActivity
      * Finds a fragment by its container id. Returns null when none is attached there.
      */
     private Fragment findFragment(int id) {
-        return getSupportFragmentManager().a(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     /**
@@ -93,7 +92,7 @@ public final class DeviceEventDetailActivity_ extends DeviceEventDetailActivity
             }
             if (extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
                 // The device id extra must be a Long, or this cast throws.
-                lastPausedAt = ((Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA"));
+                deviceId = ((Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA"));
             }
             if (extras_.containsKey("ru.melritra.pandorattc.EVENT_EXTRA")) {
                 eventJson = extras_.getString("ru.melritra.pandorattc.EVENT_EXTRA");
@@ -107,19 +106,19 @@ public final class DeviceEventDetailActivity_ extends DeviceEventDetailActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     /**
@@ -136,49 +135,49 @@ public final class DeviceEventDetailActivity_ extends DeviceEventDetailActivity
      * methods carry the annotation.
      */
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated sync) {
         super.onDeviceServiceCreated(sync);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed sync) {
         super.onDeviceServiceDestroyed(sync);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved sets) {
         super.onSettingsNotSaved(sets);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved sets) {
         super.onSettingsSaved(sets);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -187,12 +186,12 @@ public final class DeviceEventDetailActivity_ extends DeviceEventDetailActivity
      * already attached it.
      */
     @Override
-    public void injectViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        addressText = ((TextView) finder.findView(R.id.addressText));
-        timeText = ((TextView) finder.findView(R.id.timeText));
-        iconView = ((ImageView) finder.findView(R.id.iconView));
-        titleText = ((TextView) finder.findView(R.id.titleText));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        addressText = ((TextView) finder.internalFindViewById(R.id.addressText));
+        timeText = ((TextView) finder.internalFindViewById(R.id.timeText));
+        iconView = ((ImageView) finder.internalFindViewById(R.id.iconView));
+        titleText = ((TextView) finder.internalFindViewById(R.id.titleText));
         mapFragment = ((MapControl) findFragment(R.id.map_fragment));
         // Runs setupToolbar once all views and the map fragment are assigned.
         setupToolbar();
@@ -203,7 +202,7 @@ public final class DeviceEventDetailActivity_ extends DeviceEventDetailActivity
      * activity as the context.
      */
     public static class IntentBuilder
-        extends he0<DeviceEventDetailActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<DeviceEventDetailActivity_.IntentBuilder>
     {
 
         public IntentBuilder(Context context) {

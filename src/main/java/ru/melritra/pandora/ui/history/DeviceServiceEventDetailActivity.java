@@ -21,10 +21,10 @@ import ru.melritra.pandora.ui.fragments.MapCallbacks;
 
 import unnamed.GeoZoneInteractor;
 import unnamed.ThemeColors;
-import unnamed.ex;
+import com.google.gson.reflect.TypeToken;
 import unnamed.ServiceEventData;
 import unnamed.ServiceEventUtils;
-import unnamed.vz;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows one service event on a map: a marker at the event position, plus the geozone outline for
@@ -48,9 +48,9 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
 
         // Nothing else assigns event, and onResume, onNeedTryAgain and the map callback all read
         // it.
-        event = settings.a(eventJson, ServiceEventData.class);
-        getSupportActionBar().b(ServiceEventUtils.getTitle(event.getData(), this));
-        getSupportActionBar().a(ServiceEventUtils.getSubtitle(event.getData(), this));
+        event = settings.fromJson(eventJson, ServiceEventData.class);
+        getSupportActionBar().setTitle(ServiceEventUtils.getTitle(event.getData(), this));
+        getSupportActionBar().setSubtitle(ServiceEventUtils.getSubtitle(event.getData(), this));
 
         // onPause and onErrorPrepared dismiss this dialog, so it has to exist before the first
         // pause.
@@ -107,7 +107,7 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
         interactor.dispose();
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onNeedTryAgain(NeedTryAgain event) {
         // Only retries addressed to the geozone interactor are handled. The event parameter
@@ -155,8 +155,8 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(geoZone.getPoints())) { return; }
         // Points are a JSON list of [latitude, longitude] pairs. A circle uses only the first
         // pair, as its centre.
-        List<Double[]> points = settings.a(geoZone.getPoints(), new ex<List<Double[]>>() {
-        }.b());
+        List<Double[]> points = settings.fromJson(geoZone.getPoints(), new TypeToken<List<Double[]>>() {
+        }.getType());
         // A type other than these three draws nothing.
         switch (geoZone.getType()) {
             case "circle":

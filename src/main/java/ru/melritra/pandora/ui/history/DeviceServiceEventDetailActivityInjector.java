@@ -2,10 +2,10 @@ package ru.melritra.pandora.ui.history;
 
 import unnamed.DeviceInteractor;
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.ServiceEventInteractor;
 import unnamed.SessionManager;
-import unnamed.Settings;
+import com.google.gson.Gson;
 
 /**
  * The constructor stores none of its providers. Only the static injectService below assigns
@@ -13,7 +13,7 @@ import unnamed.Settings;
  */
 public final class DeviceServiceEventDetailActivityInjector implements MembersInjector<DeviceServiceEventDetailActivity> {
   public DeviceServiceEventDetailActivityInjector(Provider<DeviceInteractor> supertype,
-      Provider<SessionManager> supertype2, Provider<Settings> supertype3,
+      Provider<SessionManager> supertype2, Provider<Gson> supertype3,
       Provider<ServiceEventInteractor> interactor) {
     /* nop */
   }

@@ -18,17 +18,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * The launchable form of the detail screen. It copies intent extras into fields and binds the
  * toolbar after the layout is set.
  */
-public final class DeviceServiceEventDetailActivity_ extends DeviceServiceEventDetailActivity implements me0, ne0 {
+public final class DeviceServiceEventDetailActivity_ extends DeviceServiceEventDetailActivity implements HasViews, OnViewChangedListener {
 
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
@@ -38,9 +38,9 @@ public final class DeviceServiceEventDetailActivity_ extends DeviceServiceEventD
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
-    private final oe0 viewInjector = new oe0();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
-    public static Builder createBuilder(Context context) {
+    public static Builder intent(Context context) {
         return new Builder(context);
     }
 
@@ -48,17 +48,17 @@ public final class DeviceServiceEventDetailActivity_ extends DeviceServiceEventD
     public void onCreate(Bundle savedInstanceState) {
         // Extras are loaded before super.onCreate, so eventJson is already set when the base class
         // and injection run.
-        oe0 previousViewInjector = oe0.a(viewInjector);
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectAndLoad(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         // The layout is set only after super.onCreate, so component injection is done before views
         // are bound and setupToolbar runs.
         setContentView(2131492905);
     }
 
     private void injectAndLoad(Bundle bundle) {
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadExtras();
     }
 
@@ -86,7 +86,7 @@ public final class DeviceServiceEventDetailActivity_ extends DeviceServiceEventD
         }
         if (bundle.containsKey(DEVICE_ID_EXTRA)) {
             // The value must have been put as a Long; any other type fails this cast.
-            lastPausedAt = (Long) bundle.getSerializable(DEVICE_ID_EXTRA);
+            deviceId = (Long) bundle.getSerializable(DEVICE_ID_EXTRA);
         }
         if (bundle.containsKey(EVENT_JSON_EXTRA)) {
             eventJson = (String) bundle.getString(EVENT_JSON_EXTRA);
@@ -96,77 +96,77 @@ public final class DeviceServiceEventDetailActivity_ extends DeviceServiceEventD
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.a((me0) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a((me0) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a((me0) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(me0 finder) {
+    public void onViewChanged(HasViews finder) {
         // setupToolbar runs on every setContentView call, after the toolbar is bound.
-        toolbar = (Toolbar) finder.a(R.id.toolbar);
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
         setupToolbar();
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked, so a wrong view type fails where the result is assigned.
         return (T) findViewById(id);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
 
-    public static class Builder extends he0<Builder> {
+    public static class Builder extends IntentBuilder<Builder> {
 
         public Builder(Context context) {
             super(context, DeviceServiceEventDetailActivity_.class);

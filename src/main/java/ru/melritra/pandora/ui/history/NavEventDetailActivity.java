@@ -14,7 +14,7 @@ import ru.melritra.pandora.model.domains.types.EventBody;
 import ru.melritra.pandora.ui.fragments.MapFragment_;
 import ru.melritra.pandora.ui.fragments.MapCallbacks;
 
-import unnamed.bv;
+import com.google.gson.Gson;
 import unnamed.ThemeDrawables;
 import unnamed.BitUtils;
 import unnamed.AddressResolver;
@@ -47,7 +47,7 @@ public class NavEventDetailActivity extends BaseActivity {
         super.setupToolbar();
 
         // onResume and the map callback read event, so it must be parsed here first.
-        event = settings.a(eventJson, EventData.class);
+        event = settings.fromJson(eventJson, EventData.class);
 
         if (mapFragment == null) {
             mapFragment = (MapFragment_) getSupportFragmentManager().findFragmentById(R.id.jb_map);
@@ -119,7 +119,7 @@ public class NavEventDetailActivity extends BaseActivity {
 
         // for event 250 the body status tells whether the position came from LBS
         if (event.getData().getEventid1() == 250 && event.getData().getBody() != null) {
-            EventBody body = new bv().a(event.getData().getBody().toString(), EventBody.class);
+            EventBody body = new Gson().fromJson(event.getData().getBody().toString(), EventBody.class);
             gpsLbsText.setText(BitUtils.isBitSet(body.getStatus(), 1) ? "LBS" : "GPS");
         }
 

@@ -19,17 +19,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * The launchable form of the navigation event screen. It copies intent extras and binds all text
  * views before setupToolbar runs.
  */
-public final class NavEventDetailActivity_ extends NavEventDetailActivity implements me0, ne0 {
+public final class NavEventDetailActivity_ extends NavEventDetailActivity implements HasViews, OnViewChangedListener {
 
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
@@ -39,9 +39,9 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
-    private final oe0 viewInjector = new oe0();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
-    public static Builder createBuilder(Context context) {
+    public static Builder intent(Context context) {
         return new Builder(context);
     }
 
@@ -49,16 +49,16 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
     public void onCreate(Bundle savedInstanceState) {
         // Extras are loaded before super.onCreate, so eventJson is present when the base class
         // runs.
-        oe0 previousViewInjector = oe0.a(viewInjector);
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectAndLoad(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         // The layout is set after super.onCreate, so injection is done before views are bound.
         setContentView(2131492916);
     }
 
     private void injectAndLoad(Bundle bundle) {
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadExtras();
     }
 
@@ -87,7 +87,7 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
         }
         if (bundle.containsKey(DEVICE_ID_EXTRA)) {
             // The extra must hold a Long, or the cast throws.
-            lastPausedAt = (Long) bundle.getSerializable(DEVICE_ID_EXTRA);
+            deviceId = (Long) bundle.getSerializable(DEVICE_ID_EXTRA);
         }
         if (bundle.containsKey(EVENT_JSON_EXTRA)) {
             eventJson = (String) bundle.getString(EVENT_JSON_EXTRA);
@@ -97,83 +97,83 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.a((me0) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a((me0) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a((me0) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(me0 finder) {
+    public void onViewChanged(HasViews finder) {
         // Every text view is bound before setupToolbar, and onResume writes to all of them.
-        toolbar = (Toolbar) finder.a(R.id.toolbar);
-        statusText = (TextView) finder.a(R.id.status);
-        timeText = (TextView) finder.a(R.id.time);
-        titleText = (TextView) finder.a(R.id.title);
-        gpsLbsText = (TextView) finder.a(R.id.gpslbs);
-        temperatureText = (TextView) finder.a(R.id.temp);
-        voltageText = (TextView) finder.a(R.id.voltage);
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        statusText = (TextView) finder.internalFindViewById(R.id.status);
+        timeText = (TextView) finder.internalFindViewById(R.id.time);
+        titleText = (TextView) finder.internalFindViewById(R.id.title);
+        gpsLbsText = (TextView) finder.internalFindViewById(R.id.gpslbs);
+        temperatureText = (TextView) finder.internalFindViewById(R.id.temp);
+        voltageText = (TextView) finder.internalFindViewById(R.id.voltage);
         setupToolbar();
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked; a view of the wrong type fails at the caller's assignment.
         return (T) findViewById(id);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
 
-    public static class Builder extends he0<Builder> {
+    public static class Builder extends IntentBuilder<Builder> {
 
         public Builder(Context context) {
             super(context, NavEventDetailActivity_.class);

@@ -17,7 +17,7 @@ import ru.melritra.pandora.model.domains.types.EventBody;
 import ru.melritra.pandora.ui.fragments.MapControl;
 import ru.melritra.pandora.ui.fragments.MapCallbacks;
 
-import unnamed.bv;
+import com.google.gson.Gson;
 import unnamed.ThemeColors;
 import unnamed.ThemeDrawables;
 import unnamed.AddressResolver;
@@ -55,7 +55,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
     public void setupToolbar() {
         super.setupToolbar();
 
-        event = settings.a(eventJson, EventData.class);
+        event = settings.fromJson(eventJson, EventData.class);
 
         // Both icon ids are resolved once; onResume uses the marker id.
         markerIconResId = EventUtils.getMarkerIconRes(event.getData(), this);
@@ -123,7 +123,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
 
         // Without a body, the tag, fob and relay views keep their layout defaults.
         if (event.getData().getBody() != null) {
-            EventBody body = new bv().a(event.getData().getBody(), EventBody.class);
+            EventBody body = new Gson().fromJson(event.getData().getBody(), EventBody.class);
             // For example, number 2 at 3.26 V shows "#2 (3.3V)".
             metkaText.setText(String.format("#%d (%.1fV)", body.getMetka(), body.getMetkaVolt()));
             brelokText.setText(String.format("#%d (%.1fV)", body.getBrelok(), body.getBrelokVolt()));

@@ -3,12 +3,12 @@ package ru.melritra.pandora.ui.history;
 import unnamed.AddressResolver;
 import unnamed.DeviceInteractor;
 import unnamed.SessionManager;
-import unnamed.Settings;
-import unnamed.d00;
-import unnamed.h90;
+import com.google.gson.Gson;
+import unnamed.MembersInjector;
+import javax.inject.Provider;
 
-public final class StatusBTEventDetailActivityMembersInjector implements d00<StatusBTEventDetailActivity> {
-    public StatusBTEventDetailActivityMembersInjector(h90<DeviceInteractor> deviceInteractorProvider, h90<SessionManager> sessionManagerProvider, h90<Settings> settingsProvider, h90<AddressResolver> addressResolverProvider) {
+public final class StatusBTEventDetailActivityMembersInjector implements MembersInjector<StatusBTEventDetailActivity> {
+    public StatusBTEventDetailActivityMembersInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Gson> settingsProvider, Provider<AddressResolver> addressResolverProvider) {
     }
 
     /**

@@ -20,30 +20,30 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.fragments.MapControl;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that fills this screen's extras and views. Build intents for this class through
- * intentBuilder, not for the parent.
+ * intent, not for the parent.
  */
 public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActivity
-    implements ViewFinder, Bindable {
+    implements HasViews, OnViewChangedListener {
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public static final String EVENT_JSON_EXTRA = "ru.melritra.pandorattc.EVENT_EXTRA";
-    private final InjectionHelper viewInjector = new InjectionHelper();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
-    public static IntentBuilder intentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
     private void inject(Bundle savedInstanceState) {
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -69,7 +69,7 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
         if (extras_.containsKey(DEVICE_ID_EXTRA)) {
           // The value under DEVICE_ID_EXTRA must be a Long or null; any other Serializable throws
           // ClassCastException on this cast.
-          this.lastPausedAt = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+          this.deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
         }
         if (extras_.containsKey(EVENT_JSON_EXTRA)) {
           this.eventJson = (String) extras_.getString(EVENT_JSON_EXTRA);
@@ -77,24 +77,24 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Views are resolved by the finder passed in, so they are null until a layout containing
         // them is set.
-        this.toolbar = (Toolbar) finder.findView(2131297080);
-        this.addressText = (TextView) finder.findView(2131296879);
-        this.timeText = (TextView) finder.findView(2131296509);
-        this.statusIcon = (ImageView) finder.findView(2131296684);
-        this.titleText = (TextView) finder.findView(2131297029);
-        this.metkaText = (TextView) finder.findView(2131296766);
-        this.brelokText = (TextView) finder.findView(2131296726);
-        this.relay1Icon = (ImageView) finder.findView(2131296910);
-        this.relay2Icon = (ImageView) finder.findView(2131296911);
-        this.relay3Icon = (ImageView) finder.findView(2131296912);
+        this.toolbar = (Toolbar) finder.internalFindViewById(2131297080);
+        this.addressText = (TextView) finder.internalFindViewById(2131296879);
+        this.timeText = (TextView) finder.internalFindViewById(2131296509);
+        this.statusIcon = (ImageView) finder.internalFindViewById(2131296684);
+        this.titleText = (TextView) finder.internalFindViewById(2131297029);
+        this.metkaText = (TextView) finder.internalFindViewById(2131296766);
+        this.brelokText = (TextView) finder.internalFindViewById(2131296726);
+        this.relay1Icon = (ImageView) finder.internalFindViewById(2131296910);
+        this.relay2Icon = (ImageView) finder.internalFindViewById(2131296911);
+        this.relay3Icon = (ImageView) finder.internalFindViewById(2131296912);
         // The map fragment comes from the fragment manager, not the view finder. It is null if the
         // layout has not attached it yet.
         this.mapFragment = (MapControl) findFragment(2131296762);
@@ -107,10 +107,10 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
         // Registration inside inject goes to this activity's helper. The previous helper is
         // restored once super.onCreate returns. Extras are loaded before super.onCreate so the
         // parent already sees them.
-        final InjectionHelper previousHelper_ = InjectionHelper.swap(viewInjector);
+        final OnViewChangedNotifier previousHelper_ = OnViewChangedNotifier.replaceNotifier(viewInjector);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousHelper_);
+        OnViewChangedNotifier.replaceNotifier(previousHelper_);
         // Runs after the helper swap back. The overridden setContentView binds views, which also
         // calls setupToolbar.
         setContentView(2131492959);
@@ -165,19 +165,19 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.applyViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.applyViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.applyViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
     }
 
     public static class IntentBuilder
-            extends unnamed.IntentBuilder<IntentBuilder> {
+            extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder> {
 
         public IntentBuilder(Context context) {
             super(context, StatusBTEventDetailActivity_.class);

@@ -33,7 +33,7 @@ import unnamed.EventUtils;
 import unnamed.LocationChecker;
 import unnamed.StatusEventItem;
 import unnamed.StatusEventUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.ThemeUtils;
 import unnamed.TrackEndItem;
 import unnamed.TrackEventsAdapter;
@@ -41,7 +41,7 @@ import unnamed.TrackInteractor;
 import unnamed.TrackListItem;
 import unnamed.TrackSegmentUtils;
 import unnamed.TrackStartItem;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows one track: a summary, coloured polylines, markers for start, end and events, and a list of
@@ -312,7 +312,7 @@ public class TrackEventDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Injection runs after super.onCreate. The subclass sets the layout, and so calls
         // setupToolbar, only after this method returns, so the interactors are present by then.
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class TrackEventDetailActivity extends BaseActivity {
 
         // Stops the pending track request and releases the address resolver once the screen is
         // gone.
-        trackInteractor.cancel();
+        trackInteractor.unsubscribe();
         geoInteractor.dispose();
     }
 

@@ -4,12 +4,12 @@ import unnamed.AddressResolver;
 import unnamed.DeviceInteractor;
 import unnamed.EventSource;
 import unnamed.SessionManager;
-import unnamed.Settings;
-import unnamed.d00;
-import unnamed.h90;
+import com.google.gson.Gson;
+import unnamed.MembersInjector;
+import javax.inject.Provider;
 
-public final class TrackEventDetailActivityMembersInjector implements d00<TrackEventDetailActivity> {
-    public TrackEventDetailActivityMembersInjector(h90<DeviceInteractor> deviceInteractorProvider, h90<SessionManager> sessionManagerProvider, h90<Settings> settingsProvider, h90<EventSource> eventSourceProvider, h90<AddressResolver> addressResolverProvider) {
+public final class TrackEventDetailActivityMembersInjector implements MembersInjector<TrackEventDetailActivity> {
+    public TrackEventDetailActivityMembersInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Gson> settingsProvider, Provider<EventSource> eventSourceProvider, Provider<AddressResolver> addressResolverProvider) {
     }
 
     /**

@@ -19,31 +19,31 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that fills this screen's extras and views. Build intents for this class through
- * intentBuilder, not for the parent.
+ * intent, not for the parent.
  */
 public final class TrackEventDetailActivity_ extends TrackEventDetailActivity
-    implements ViewFinder, Bindable {
+    implements HasViews, OnViewChangedListener {
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public static final String EVENTS_JSON_EXTRA = "ru.melritra.pandorattc.EVENTS_EXTRA";
     public static final String TRACK_JSON_EXTRA = "ru.melritra.pandorattc.TRACK_EXTRA";
-    private final InjectionHelper viewInjector = new InjectionHelper();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
-    public static IntentBuilder intentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
     private void inject(Bundle savedInstanceState) {
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -65,7 +65,7 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity
         if (extras_.containsKey(DEVICE_ID_EXTRA)) {
           // The value under DEVICE_ID_EXTRA must be a Long or null; any other Serializable throws
           // ClassCastException on this cast.
-          this.lastPausedAt = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+          this.deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
         }
         if (extras_.containsKey(EVENTS_JSON_EXTRA)) {
           this.eventsJson = (String) extras_.getString(EVENTS_JSON_EXTRA);
@@ -76,23 +76,23 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = (Toolbar) finder.findView(2131297080);
-        this.startTimeView = (TextView) finder.findView(2131297022);
-        this.startAddressView = (TextView) finder.findView(2131297021);
-        this.endTimeView = (TextView) finder.findView(2131296613);
-        this.endAddressView = (TextView) finder.findView(2131296612);
-        this.durationView = (TextView) finder.findView(2131297096);
-        this.speedView = (TextView) finder.findView(2131297095);
-        this.distanceView = (TextView) finder.findView(2131297094);
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = (Toolbar) finder.internalFindViewById(2131297080);
+        this.startTimeView = (TextView) finder.internalFindViewById(2131297022);
+        this.startAddressView = (TextView) finder.internalFindViewById(2131297021);
+        this.endTimeView = (TextView) finder.internalFindViewById(2131296613);
+        this.endAddressView = (TextView) finder.internalFindViewById(2131296612);
+        this.durationView = (TextView) finder.internalFindViewById(2131297096);
+        this.speedView = (TextView) finder.internalFindViewById(2131297095);
+        this.distanceView = (TextView) finder.internalFindViewById(2131297094);
         // listView must be bound before setupToolbar, which attaches the adapter and click
         // listener to it.
-        this.listView = (ListView) finder.findView(2131297091);
+        this.listView = (ListView) finder.internalFindViewById(2131297091);
         // setupToolbar runs last; it parses the extras and starts the track request.
         setupToolbar();
     }
@@ -101,10 +101,10 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity
     public void onCreate(Bundle savedInstanceState) {
         // Registration inside inject goes to this activity's helper until it is swapped back.
         // Extras are loaded before super.onCreate.
-        final InjectionHelper previousHelper_ = InjectionHelper.swap(viewInjector);
+        final OnViewChangedNotifier previousHelper_ = OnViewChangedNotifier.replaceNotifier(viewInjector);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousHelper_);
+        OnViewChangedNotifier.replaceNotifier(previousHelper_);
         // Runs after super.onCreate has injected the interactors. Binding here calls setupToolbar,
         // which needs them.
         setContentView(2131492962);
@@ -159,19 +159,19 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.applyViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.applyViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.applyViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity
     }
 
     public static class IntentBuilder
-            extends unnamed.IntentBuilder<IntentBuilder> {
+            extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder> {
 
         public IntentBuilder(Context context) {
             super(context, TrackEventDetailActivity_.class);

@@ -8,9 +8,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import ru.melritra.pandora.BaseSettingsActivity;
 
 import unnamed.FlagHelper;
-import unnamed.ResultListener;
-import unnamed.SeekBarChanges;
-import unnamed.b6;
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class Nav08CoordinatesSettingsActivity extends BaseSettingsActivity {
     SeekBar timeoutSeekBar;
@@ -38,7 +38,7 @@ public class Nav08CoordinatesSettingsActivity extends BaseSettingsActivity {
 
         // Each change stores position + 1, so progress 0 saves a timeout of 1 and the label
         // matches the stored value.
-        SeekBarChanges.of(timeoutSeekBar).subscribe((ResultListener<Integer>) position -> {
+        RxSeekBar.changes(timeoutSeekBar).subscribe((Action1<Integer>) position -> {
             timeoutText.setText(String.format("%d %s", position + 1, getString(2131821163)));
             settings.setGps_find_timeout(position + 1);
         });
@@ -48,16 +48,16 @@ public class Nav08CoordinatesSettingsActivity extends BaseSettingsActivity {
         // With no stored activation value there is no item to preselect, so the dialog is not
         // shown.
         if (settings.getGps_activate() == null) return;
-        new b6.d(this)
-                .a(getResources().getStringArray(2130903042))
-                .a(settings.getGps_activate(), (dialog, itemView, which, text) -> {
+        new MaterialDialog.Builder(this)
+                .items(getResources().getStringArray(2130903042))
+                .itemsCallbackSingleChoice(settings.getGps_activate(), (dialog, itemView, which, text) -> {
                     // which is the chosen item's index in the same string array, stored unchanged.
                     settings.setGps_activate(which);
                     activateText.setText(settings.getGps_activate() != null ? getResources().getStringArray(2130903042)[settings.getGps_activate()] : getResources().getStringArray(2130903042)[0]);
                     return true;
                 })
-                .e(android.R.string.ok)
-                .c(android.R.string.cancel)
-                .a().show();
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build().show();
     }
 }

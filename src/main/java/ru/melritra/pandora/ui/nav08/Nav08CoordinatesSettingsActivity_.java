@@ -22,29 +22,29 @@ import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
-import unnamed.he0;
-import unnamed.vz;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.IntentBuilder;
+import com.squareup.otto.Subscribe;
 
 /**
  * Subclass that reads intent extras, assigns view fields by id and forwards bus events to the
  * parent screen.
  */
-public final class Nav08CoordinatesSettingsActivity_ extends Nav08CoordinatesSettingsActivity implements ViewFinder, Bindable {
+public final class Nav08CoordinatesSettingsActivity_ extends Nav08CoordinatesSettingsActivity implements HasViews, OnViewChangedListener {
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
-    private final InjectionHelper viewHelper = new InjectionHelper();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
-    public static Nav08CoordinatesSettingsActivity_.Nav08CoordinatesSettingsActivityIntentBuilder buildIntent(Context context) {
+    public static Nav08CoordinatesSettingsActivity_.Nav08CoordinatesSettingsActivityIntentBuilder intent(Context context) {
         return new Nav08CoordinatesSettingsActivity_.Nav08CoordinatesSettingsActivityIntentBuilder(context);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
         // Registration happens before the extras are read and before the parent onCreate runs.
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.loadExtras();
     }
 
@@ -64,7 +64,7 @@ public final class Nav08CoordinatesSettingsActivity_ extends Nav08CoordinatesSet
             }
 
             if(extras.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
-                this.lastPausedAt = (Long)extras.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+                this.deviceId = (Long)extras.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
             }
         }
 
@@ -80,7 +80,7 @@ public final class Nav08CoordinatesSettingsActivity_ extends Nav08CoordinatesSet
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
         this.enableSwitch = (SwitchCompat)finder.internalFindViewById(2131296682);
         this.activateText = (TextView)finder.internalFindViewById(2131296669);
@@ -107,65 +107,65 @@ public final class Nav08CoordinatesSettingsActivity_ extends Nav08CoordinatesSet
     public void onCreate(Bundle savedInstanceState) {
         // This helper is current only while the parent onCreate runs. The previous one is then
         // restored, so another screen's helper is not left replaced.
-        InjectionHelper previousViewHelper = InjectionHelper.replace(this.viewHelper);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
         this.initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousViewHelper);
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
         // The layout is set after the helper swap. The setContentView overrides below then report
         // the new views to viewHelper.
         this.setContentView(2131492912);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDevicesSettingsReceived(DevicesSettingsReceived event) {
         super.onDevicesSettingsReceived(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onPCBaseReadySaveSettingsResponse(PCBaseReadySaveSettingsResponse event) {
         super.onPCBaseReadySaveSettingsResponse(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
@@ -177,19 +177,19 @@ public final class Nav08CoordinatesSettingsActivity_ extends Nav08CoordinatesSet
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewHelper.notifyViewsChanged((ViewFinder)this);
+        this.viewHelper.notifyViewChanged((HasViews)this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewHelper.notifyViewsChanged((ViewFinder)this);
+        this.viewHelper.notifyViewChanged((HasViews)this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewHelper.notifyViewsChanged((ViewFinder)this);
+        this.viewHelper.notifyViewChanged((HasViews)this);
     }
 
     /**
@@ -201,7 +201,7 @@ public final class Nav08CoordinatesSettingsActivity_ extends Nav08CoordinatesSet
         this.loadExtras();
     }
 
-    public static class Nav08CoordinatesSettingsActivityIntentBuilder extends he0<Nav08CoordinatesSettingsActivity_.Nav08CoordinatesSettingsActivityIntentBuilder> {
+    public static class Nav08CoordinatesSettingsActivityIntentBuilder extends IntentBuilder<Nav08CoordinatesSettingsActivity_.Nav08CoordinatesSettingsActivityIntentBuilder> {
         public Nav08CoordinatesSettingsActivityIntentBuilder(Context context) {
             super(context, Nav08CoordinatesSettingsActivity_.class);
         }

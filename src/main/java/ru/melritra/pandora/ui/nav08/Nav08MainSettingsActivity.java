@@ -9,16 +9,16 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import java.text.DecimalFormat;
 
 import ru.melritra.pandora.BaseSettingsActivity;
 
 import unnamed.FlagHelper;
-import unnamed.ResultListener;
-import unnamed.SeekBarChanges;
-import unnamed.b6;
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class Nav08MainSettingsActivity extends BaseSettingsActivity {
 
@@ -71,7 +71,7 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
         timezoneBar.setProgress(settings.getTimezone() / 60 + 12);
         // Offsets that are not whole hours are truncated: 330 puts the bar at 17, and moving the
         // bar stores 300. Position 15 shows UTC +3 and stores 180.
-        SeekBarChanges.of(timezoneBar).subscribe((ResultListener<Integer>) position -> {
+        RxSeekBar.changes(timezoneBar).subscribe((Action1<Integer>) position -> {
             timezoneText.setText(String.format("UTC %s", new DecimalFormat("+#;-#").format(position - 12)));
             settings.setTimezone((position - 12) * 60);
         });
@@ -84,12 +84,12 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
      * The dialog is built before it is shown so its custom view can be configured.
      */
     void showPowerOnPeriodDialog() {
-        b6 dialog = new b6.d(this)
-                .b(2131493011, false)
-                .e(android.R.string.ok)
-                .c(android.R.string.cancel)
-                .c((dialog1, which) -> {
-                    View v = dialog1.d();
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
+                .customView(2131493011, false)
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive((dialog1, which) -> {
+                    View v = dialog1.getCustomView();
                     NumberPicker dayPicker = (NumberPicker) v.findViewById(2131296510);
                     NumberPicker hourPicker = (NumberPicker) v.findViewById(2131296690);
                     NumberPicker minutePicker = (NumberPicker) v.findViewById(2131296792);
@@ -98,9 +98,9 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
                     settings.setPower_on_period(dayPicker.getValue() * 24 * 60 + hourPicker.getValue() * 60 + minutePicker.getValue());
                     updatePowerOnPeriodText();
                 })
-                .a();
+                .build();
 
-        View v = dialog.d();
+        View v = dialog.getCustomView();
 
         TextView timeView = (TextView) v.findViewById(R.id.time);
         NumberPicker dayPicker = (NumberPicker) v.findViewById(2131296510);

@@ -22,29 +22,29 @@ import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
-import unnamed.he0;
-import unnamed.vz;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.IntentBuilder;
+import com.squareup.otto.Subscribe;
 
 /**
  * Subclass that reads intent extras, assigns view fields by id, wires the two clickable cells and
  * forwards bus events to the parent screen.
  */
-public final class Nav08MainSettingsActivity_ extends Nav08MainSettingsActivity implements ViewFinder, Bindable {
+public final class Nav08MainSettingsActivity_ extends Nav08MainSettingsActivity implements HasViews, OnViewChangedListener {
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
-    private final InjectionHelper viewHelper = new InjectionHelper();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
-    public static Nav08MainSettingsActivity_.Nav08MainSettingsActivityIntentBuilder buildIntent(Context context) {
+    public static Nav08MainSettingsActivity_.Nav08MainSettingsActivityIntentBuilder intent(Context context) {
         return new Nav08MainSettingsActivity_.Nav08MainSettingsActivityIntentBuilder(context);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
         // Registration happens before the extras are read and before the parent onCreate runs.
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.loadExtras();
     }
 
@@ -63,7 +63,7 @@ public final class Nav08MainSettingsActivity_ extends Nav08MainSettingsActivity 
             }
 
             if(extras.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
-                this.lastPausedAt = (Long)extras.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+                this.deviceId = (Long)extras.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
             }
         }
 
@@ -79,7 +79,7 @@ public final class Nav08MainSettingsActivity_ extends Nav08MainSettingsActivity 
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
         this.autoSwitch = (SwitchCompat)finder.internalFindViewById(2131296737);
         this.powerOnPeriodText = (TextView)finder.internalFindViewById(2131296313);
@@ -116,65 +116,65 @@ public final class Nav08MainSettingsActivity_ extends Nav08MainSettingsActivity 
     public void onCreate(Bundle savedInstanceState) {
         // This helper is current only during the parent onCreate. The previous helper is restored
         // right after.
-        InjectionHelper previousViewHelper = InjectionHelper.replace(this.viewHelper);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
         this.initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousViewHelper);
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
         // The layout is set once the helper swap is undone. The setContentView overrides then
         // report the new views to viewHelper.
         this.setContentView(2131492913);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDevicesSettingsReceived(DevicesSettingsReceived event) {
         super.onDevicesSettingsReceived(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onPCBaseReadySaveSettingsResponse(PCBaseReadySaveSettingsResponse event) {
         super.onPCBaseReadySaveSettingsResponse(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
@@ -186,19 +186,19 @@ public final class Nav08MainSettingsActivity_ extends Nav08MainSettingsActivity 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewHelper.notifyViewsChanged((ViewFinder)this);
+        this.viewHelper.notifyViewChanged((HasViews)this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewHelper.notifyViewsChanged((ViewFinder)this);
+        this.viewHelper.notifyViewChanged((HasViews)this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewHelper.notifyViewsChanged((ViewFinder)this);
+        this.viewHelper.notifyViewChanged((HasViews)this);
     }
 
     /**
@@ -210,7 +210,7 @@ public final class Nav08MainSettingsActivity_ extends Nav08MainSettingsActivity 
         this.loadExtras();
     }
 
-    public static class Nav08MainSettingsActivityIntentBuilder extends he0<Nav08MainSettingsActivity_.Nav08MainSettingsActivityIntentBuilder> {
+    public static class Nav08MainSettingsActivityIntentBuilder extends IntentBuilder<Nav08MainSettingsActivity_.Nav08MainSettingsActivityIntentBuilder> {
         public Nav08MainSettingsActivityIntentBuilder(Context context) {
             super(context, Nav08MainSettingsActivity_.class);
         }

@@ -22,7 +22,7 @@ import ru.melritra.pandora.PandoraApplication;
 
 import unnamed.BalanceInteractor;
 import unnamed.KeyboardUtils;
-import unnamed.b6;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Lets the user enter an amount, confirm it and pay in an embedded web page. The form and the
@@ -107,11 +107,11 @@ public class AddBalanceActivity extends BaseActivity {
 
         KeyboardUtils.hideKeyboard(amountInput, this);
 
-        new b6.d(this)
-                .a(getString(2131820623))
-                .e(2131820810)
-                .c(2131820725)
-                .c((dialog, which) -> {
+        new MaterialDialog.Builder(this)
+                .content(getString(2131820623))
+                .positiveText(2131820810)
+                .negativeText(2131820725)
+                .onPositive((dialog, which) -> {
                     // Shown only after the user confirms.
                     progressDialog.show();
 
@@ -129,7 +129,7 @@ public class AddBalanceActivity extends BaseActivity {
                         progressDialog.hide();
                     });
                 })
-                .a()
+                .build()
                 .show();
     }
 

@@ -3,16 +3,16 @@ package ru.melritra.pandora.ui.pandoraservices;
 import unnamed.BalanceInteractor;
 import unnamed.DeviceInteractor;
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.SessionManager;
-import unnamed.Settings;
+import com.google.gson.Gson;
 
 /**
  * The constructor ignores its providers. Injection is done only by the static method, which stores
  * the BalanceInteractor in balancePresenter.
  */
 public final class AddBalanceActivityInjector implements MembersInjector<AddBalanceActivity> {
-  public AddBalanceActivityInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Settings> settingsProvider, Provider<BalanceInteractor> balancePresenterProvider) {
+  public AddBalanceActivityInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Gson> settingsProvider, Provider<BalanceInteractor> balancePresenterProvider) {
   }
 
   public static void injectDependency(AddBalanceActivity instance, BalanceInteractor balancePresenter) {

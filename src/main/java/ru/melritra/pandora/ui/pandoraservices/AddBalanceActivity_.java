@@ -20,14 +20,14 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 public final class AddBalanceActivity_ extends AddBalanceActivity
-    implements me0, ne0
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -36,15 +36,15 @@ public final class AddBalanceActivity_ extends AddBalanceActivity
     public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
-    private final oe0 injector = new oe0();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static AddBalanceActivity_.AddBalanceBuilder intentFor(Fragment fragment) {
+    public static AddBalanceActivity_.AddBalanceBuilder intent(Fragment fragment) {
         return new AddBalanceActivity_.AddBalanceBuilder(fragment);
     }
 
     private void initInjection(Bundle savedInstanceState) {
         // Runs before super.onCreate, so extras are already in fields when the base onCreate runs.
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadExtras();
     }
 
@@ -62,26 +62,26 @@ public final class AddBalanceActivity_ extends AddBalanceActivity
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value must be stored as a Long; any other Serializable throws
                 // ClassCastException here.
-                lastPausedAt = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public<T extends View> T a(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null when the id is not in the current layout.
         return findViewById(id);
     }
 
     @Override
-    public void a(me0 finder) {
-        toolbar = (Toolbar) finder.a(2131297080);
-        formLayout = (LinearLayout) finder.a(2131296320);
-        paymentWebView = (WebView) finder.a(2131297147);
-        infoWebView = (WebView) finder.a(2131296711);
-        amountInput = (EditText) finder.a(2131296344);
+    public void onViewChanged(HasViews finder) {
+        toolbar = (Toolbar) finder.internalFindViewById(2131297080);
+        formLayout = (LinearLayout) finder.internalFindViewById(2131296320);
+        paymentWebView = (WebView) finder.internalFindViewById(2131297147);
+        infoWebView = (WebView) finder.internalFindViewById(2131296711);
+        amountInput = (EditText) finder.internalFindViewById(2131296344);
         // This view is optional; when it is absent, no submit listener is set.
-        View view_ = finder.a(2131297039);
+        View view_ = finder.internalFindViewById(2131297039);
         if (view_!= null) {
             view_.setOnClickListener(new View.OnClickListener() {
 
@@ -101,53 +101,53 @@ public final class AddBalanceActivity_ extends AddBalanceActivity
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is restored once super.onCreate returns, so the swap covers only
         // that call.
-        oe0 previousInjector = oe0.a(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Set after super.onCreate, so fields initialised there already exist when the overrides
         // below bind the views.
         setContentView(2131492893);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
@@ -156,19 +156,19 @@ public final class AddBalanceActivity_ extends AddBalanceActivity
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Each overload rebinds views once the new content is in place.
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public final class AddBalanceActivity_ extends AddBalanceActivity
     }
 
     public static class AddBalanceBuilder
-        extends he0<AddBalanceActivity_.AddBalanceBuilder>
+        extends IntentBuilder<AddBalanceActivity_.AddBalanceBuilder>
     {
 
 

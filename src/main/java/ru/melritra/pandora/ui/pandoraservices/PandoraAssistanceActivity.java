@@ -24,8 +24,8 @@ import ru.melritra.pandora.ui.WebActivity_;
 import unnamed.StringFormatter;
 import unnamed.BundleStatusInteractor;
 import unnamed.BuyBundleInteractor;
-import unnamed.sy0;
-import unnamed.vx;
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Shows the "assistance" paid bundle: status, days left and visits left when it is active, or the
@@ -96,9 +96,9 @@ public class PandoraAssistanceActivity extends BaseActivity {
             }
         }
 
-        vx.a(callButton)
-                .a(activityHelper.a(new String[]{Manifest.permission.CALL_PHONE}))
-                .a((sy0<Boolean>) granted -> {
+        RxView.clicks(callButton)
+                .compose(activityHelper.ensure(new String[]{Manifest.permission.CALL_PHONE}))
+                .subscribe((Action1<Boolean>) granted -> {
                     // If the permission is denied, no call is placed.
                     if (!granted) return;
 
@@ -124,7 +124,7 @@ public class PandoraAssistanceActivity extends BaseActivity {
     }
 
     public void openInfoPage() {
-        startActivity(WebActivity_.intentFor(this).a().putExtra("ru.melritra.pandorattc.URI_EXTRA", infoUrl).putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(2131820591)));
+        startActivity(WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", infoUrl).putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(2131820591)));
     }
 
     @Override

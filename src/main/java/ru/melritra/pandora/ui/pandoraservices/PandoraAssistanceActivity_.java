@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
@@ -22,17 +22,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * Binds the assistance screen's views and extras; the screen logic stays in the parent.
  */
 public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
-    implements me0, ne0
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -41,15 +41,15 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
     public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
-    private final oe0 injector = new oe0();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static PandoraAssistanceActivity_.AssistanceBuilder intentFor(Fragment fragment) {
+    public static PandoraAssistanceActivity_.AssistanceBuilder intent(Fragment fragment) {
         return new PandoraAssistanceActivity_.AssistanceBuilder(fragment);
     }
 
     private void initInjection(Bundle savedInstanceState) {
         // Runs before super.onCreate, so extras are already in fields when the base onCreate runs.
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadExtras();
     }
 
@@ -67,29 +67,29 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value must be stored as a Long; any other Serializable throws
                 // ClassCastException here.
-                lastPausedAt = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public<T extends View> T a(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null when the id is not in the current layout.
         return findViewById(id);
     }
 
     @Override
-    public void a(me0 finder) {
-        toolbar = (Toolbar) finder.a(2131297080);
-        inactiveLayout = (ConstraintLayout) finder.a(2131296707);
-        activeLayout = (LinearLayout) finder.a(2131296705);
-        priceText = (TextView) finder.a(2131296500);
-        daysLeftText = (TextView) finder.a(2131296847);
-        visitsLeftText = (TextView) finder.a(2131297143);
-        addButton = (TextView) finder.a(R.id.add);
-        callButton = (TextView) finder.a(2131296828);
-        statusText = (TextView) finder.a(2131297029);
-        View view_infoButton = finder.a(2131296520);
+    public void onViewChanged(HasViews finder) {
+        toolbar = (Toolbar) finder.internalFindViewById(2131297080);
+        inactiveLayout = (ConstraintLayout) finder.internalFindViewById(2131296707);
+        activeLayout = (LinearLayout) finder.internalFindViewById(2131296705);
+        priceText = (TextView) finder.internalFindViewById(2131296500);
+        daysLeftText = (TextView) finder.internalFindViewById(2131296847);
+        visitsLeftText = (TextView) finder.internalFindViewById(2131297143);
+        addButton = (TextView) finder.internalFindViewById(R.id.add);
+        callButton = (TextView) finder.internalFindViewById(2131296828);
+        statusText = (TextView) finder.internalFindViewById(2131297029);
+        View view_infoButton = finder.internalFindViewById(2131296520);
         // Click listeners attach only to views found in the layout.
         if (addButton!= null) {
             addButton.setOnClickListener(new View.OnClickListener() {
@@ -122,53 +122,53 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is restored once super.onCreate returns, so the swap covers only
         // that call.
-        oe0 previousInjector = oe0.a(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Set after super.onCreate, so the bundle and injected fields already exist when the
         // overrides below bind the views.
         setContentView(2131492919);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
@@ -177,19 +177,19 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Each overload rebinds views once the new content is in place.
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -200,7 +200,7 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
     }
 
     public static class AssistanceBuilder
-        extends he0<PandoraAssistanceActivity_.AssistanceBuilder>
+        extends IntentBuilder<PandoraAssistanceActivity_.AssistanceBuilder>
     {
 
 

@@ -23,8 +23,8 @@ import ru.melritra.pandora.ui.WebActivity_;
 import unnamed.StringFormatter;
 import unnamed.BundleStatusInteractor;
 import unnamed.BuyBundleInteractor;
-import unnamed.sy0;
-import unnamed.vx;
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Shows the "pers-man" paid bundle: status, days left and manager name when it is active, or the
@@ -97,9 +97,9 @@ public class PandoraManagerActivity extends BaseActivity {
             }
         }
 
-        vx.a(callButton)
-                .a(activityHelper.a(new String[]{Manifest.permission.CALL_PHONE}))
-                .a((sy0<Boolean>) granted -> {
+        RxView.clicks(callButton)
+                .compose(activityHelper.ensure(new String[]{Manifest.permission.CALL_PHONE}))
+                .subscribe((Action1<Boolean>) granted -> {
                     // A call needs both the permission and a known manager; otherwise the tap does
                     // nothing.
                     if (!granted || bundle.getManager() == null) return;
@@ -108,8 +108,8 @@ public class PandoraManagerActivity extends BaseActivity {
                     startActivity(intent);
                 });
 
-        vx.a(requestCallButton)
-                .a((sy0<Void>) view -> {
+        RxView.clicks(requestCallButton)
+                .subscribe((Action1<Void>) view -> {
                     // Without a manager, the request screen does not open.
                     if (bundle.getManager() == null) return;
 
@@ -136,7 +136,7 @@ public class PandoraManagerActivity extends BaseActivity {
     }
 
     public void openInfoPage() {
-        startActivity(WebActivity_.intentFor(this).a().putExtra("ru.melritra.pandorattc.URI_EXTRA", infoUrl).putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(2131820591)));
+        startActivity(WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", infoUrl).putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(2131820591)));
     }
 
     @Override

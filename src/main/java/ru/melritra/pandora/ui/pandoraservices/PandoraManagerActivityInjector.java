@@ -4,16 +4,16 @@ import unnamed.BuyBundleInteractor;
 import unnamed.BundleStatusInteractor;
 import unnamed.DeviceInteractor;
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.SessionManager;
-import unnamed.Settings;
+import com.google.gson.Gson;
 
 /**
  * The constructor ignores its providers. Each static method assigns one interactor field on the
  * activity.
  */
 public final class PandoraManagerActivityInjector implements MembersInjector<PandoraManagerActivity> {
-  public PandoraManagerActivityInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Settings> settingsProvider, Provider<BuyBundleInteractor> buyInteractorProvider, Provider<BundleStatusInteractor> statusInteractorProvider) {
+  public PandoraManagerActivityInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Gson> settingsProvider, Provider<BuyBundleInteractor> buyInteractorProvider, Provider<BundleStatusInteractor> statusInteractorProvider) {
   }
 
   public static void injectBuyInteractor(PandoraManagerActivity instance, BuyBundleInteractor buyInteractor) {

@@ -22,8 +22,8 @@ import rx.schedulers.Schedulers;
 
 import unnamed.BundleStatusInteractor;
 import unnamed.BuyBundleInteractor;
-import unnamed.b6;
-import unnamed.sy0;
+import com.afollestad.materialdialogs.MaterialDialog;
+import rx.functions.Action1;
 
 /**
  * Shows the VIP bundle either as a purchase offer or as its current status. Which view is shown is
@@ -161,7 +161,7 @@ public class PandoraVipActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before anything else here, ahead of the repository read and super.onCreate.
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
 
         // The profile must hold a "vip" bundle, because the next line dereferences it without a
         // null check.
@@ -184,7 +184,7 @@ public class PandoraVipActivity extends BaseActivity {
     public void showStateInfo() {
         // The extra keys must match the ones the web screen reads. The URL is the localized asset
         // page chosen in setupToolbar.
-        startActivity(WebActivity_.intent(this).a().putExtra("ru.melritra.pandorattc.URI_EXTRA", stateInfoUrl).putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(R.string.pandora_information_button)));
+        startActivity(WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", stateInfoUrl).putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(R.string.pandora_information_button)));
     }
 
     /**
@@ -193,28 +193,28 @@ public class PandoraVipActivity extends BaseActivity {
      */
     public void showCallDialog() {
         final CharSequence[] contacts = {getString(R.string.general_text_call_central_office), getString(R.string.general_text_call_tech_support), getString(R.string.general_text_call_west_region)};
-        new b6.d(this)
-                .a(contacts)
-                .a((dialog, itemView, which, text) -> {
+        new MaterialDialog.Builder(this)
+                .items(contacts)
+                .itemsCallback((dialog, itemView, which, text) -> {
                     if (which == 0)
-                        permissionRequester.b(new String[]{Manifest.permission.CALL_PHONE}).a(Schedulers.computation()).a((sy0<Boolean>) result -> {
+                        permissionRequester.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
                             // If CALL_PHONE is denied, no call is started and nothing is shown.
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+70000000001")));
                         });
                     else if (which == 1)
-                        permissionRequester.b(new String[]{Manifest.permission.CALL_PHONE}).a(Schedulers.computation()).a((sy0<Boolean>) result -> {
+                        permissionRequester.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+70000000002")));
                         });
                     else if (which == 2)
-                        permissionRequester.b(new String[]{Manifest.permission.CALL_PHONE}).a(Schedulers.computation()).a((sy0<Boolean>) result -> {
+                        permissionRequester.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+70000000003")));
                         });
                 })
-                .c(android.R.string.cancel)
-                .a().show();
+                .negativeText(android.R.string.cancel)
+                .build().show();
     }
 
     /**
@@ -223,11 +223,11 @@ public class PandoraVipActivity extends BaseActivity {
      */
     public void showContactDialog() {
         final CharSequence[] contacts = {getString(R.string.general_text_call), getString(R.string.general_text_ask_to_call)};
-        new b6.d(this)
-                .a(contacts)
-                .a((dialog, itemView, which, text) -> {
+        new MaterialDialog.Builder(this)
+                .items(contacts)
+                .itemsCallback((dialog, itemView, which, text) -> {
                     if (which == 0)
-                        permissionRequester.b(new String[]{Manifest.permission.CALL_PHONE}).a(Schedulers.computation()).a((sy0<Boolean>) result -> {
+                        permissionRequester.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(String.format("tel:%s", getString(R.string.contacts_phone_west_region)))));
                         });
@@ -236,8 +236,8 @@ public class PandoraVipActivity extends BaseActivity {
                                 .putExtra(RequestCallActivity_.COMMENT_EXTRA, getString(R.string.pandora_vip_request_call_message))
                                 .putExtra(RequestCallActivity_.BUNDLE_ID_EXTRA, vipBundle.getActive_id()));
                 })
-                .c(android.R.string.cancel)
-                .a().show();
+                .negativeText(android.R.string.cancel)
+                .build().show();
     }
 
 }

@@ -4,12 +4,12 @@ import unnamed.BuyBundleInteractor;
 import unnamed.BundleStatusInteractor;
 import unnamed.DeviceInteractor;
 import unnamed.MembersInjector;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.SessionManager;
-import unnamed.Settings;
+import com.google.gson.Gson;
 
 public final class PandoraVipActivityInjector implements MembersInjector<PandoraVipActivity> {
-  public PandoraVipActivityInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Settings> settingsProvider, Provider<BuyBundleInteractor> buyInteractorProvider, Provider<BundleStatusInteractor> statusInteractorProvider) {
+  public PandoraVipActivityInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Gson> settingsProvider, Provider<BuyBundleInteractor> buyInteractorProvider, Provider<BundleStatusInteractor> statusInteractorProvider) {
   }
 
   /**

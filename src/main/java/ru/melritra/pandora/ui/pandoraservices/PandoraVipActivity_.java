@@ -21,18 +21,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * The class actually launched. It reads intent extras into the base fields, binds views and click
  * handlers, and then calls setupToolbar.
  */
 public final class PandoraVipActivity_ extends PandoraVipActivity
-    implements me0, ne0
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -42,16 +41,16 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
     public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
-    private final oe0 onViewChangedNotifier_ = new oe0();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is kept and restored after super.onCreate returns, so the swap covers
         // only init_ and the base creation.
-        oe0 previousNotifier = oe0.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set only after super.onCreate. By then PandoraVipActivity.onCreate has
         // loaded vipBundle, which setupToolbar needs when the views are bound.
         setContentView(R.layout.activity_request_handler);
@@ -61,20 +60,20 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView overload notifies only after the layout is in place, because the
-        // lookups in a(int) go through findViewById.
-        onViewChangedNotifier_.a((me0) this);
+        // lookups in internalFindViewById(int) go through findViewById.
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((me0) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((me0) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -82,7 +81,7 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
      * activity is created.
      */
     private void init_(Bundle savedInstanceState) {
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectExtras_();
     }
 
@@ -96,7 +95,7 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
                 this.needExit = extras_.getBoolean(PandoraVipActivity_.NEED_EXIT_EXTRA);
             }
             if (extras_.containsKey(PandoraVipActivity_.DEVICE_ID_EXTRA)) {
-                this.lastPausedAt = ((Long) extras_.getSerializable(PandoraVipActivity_.DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras_.getSerializable(PandoraVipActivity_.DEVICE_ID_EXTRA));
             }
         }
     }
@@ -116,70 +115,70 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved settingsNotSaved) {
         super.onSettingsNotSaved(settingsNotSaved);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated serviceCreated) {
         super.onDeviceServiceCreated(serviceCreated);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed serviceDestroyed) {
         super.onDeviceServiceDestroyed(serviceDestroyed);
     }
 
     @Override
-    public <T extends View> T a(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         return ((T) findViewById(viewId));
     }
 
     @Override
-    public void a(me0 hasViews) {
-        toolbar = ((Toolbar) hasViews.a(R.id.toolbar));
-        inactiveLayout = ((ConstraintLayout) hasViews.a(R.id.inactiveLayout));
-        activeLayout = ((LinearLayout) hasViews.a(R.id.activeLayout));
-        buyButtonLayout = ((LinearLayout) hasViews.a(R.id.buyButtonLayout));
-        daysLeftView = ((TextView) hasViews.a(R.id.daysLeftView));
-        smsLeftView = ((TextView) hasViews.a(R.id.smsLeftView));
-        daysLeftCaptionView = ((TextView) hasViews.a(R.id.daysLeftCaptionView));
-        smsLeftCaptionView = ((TextView) hasViews.a(R.id.smsLeftCaptionView));
-        statusView = ((TextView) hasViews.a(R.id.statusView));
-        price3MonthView = ((TextView) hasViews.a(R.id.price3MonthView));
-        price6MonthView = ((TextView) hasViews.a(R.id.price6MonthView));
-        priceYearView = ((TextView) hasViews.a(R.id.priceYearView));
-        savings6MonthView = ((TextView) hasViews.a(R.id.savings6MonthView));
-        savingsYearView = ((TextView) hasViews.a(R.id.savingsYearView));
+    public void onViewChanged(HasViews hasViews) {
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        inactiveLayout = ((ConstraintLayout) hasViews.internalFindViewById(R.id.inactiveLayout));
+        activeLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.activeLayout));
+        buyButtonLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.buyButtonLayout));
+        daysLeftView = ((TextView) hasViews.internalFindViewById(R.id.daysLeftView));
+        smsLeftView = ((TextView) hasViews.internalFindViewById(R.id.smsLeftView));
+        daysLeftCaptionView = ((TextView) hasViews.internalFindViewById(R.id.daysLeftCaptionView));
+        smsLeftCaptionView = ((TextView) hasViews.internalFindViewById(R.id.smsLeftCaptionView));
+        statusView = ((TextView) hasViews.internalFindViewById(R.id.statusView));
+        price3MonthView = ((TextView) hasViews.internalFindViewById(R.id.price3MonthView));
+        price6MonthView = ((TextView) hasViews.internalFindViewById(R.id.price6MonthView));
+        priceYearView = ((TextView) hasViews.internalFindViewById(R.id.priceYearView));
+        savings6MonthView = ((TextView) hasViews.internalFindViewById(R.id.savings6MonthView));
+        savingsYearView = ((TextView) hasViews.internalFindViewById(R.id.savingsYearView));
         {
-            View view = hasViews.a(R.id.buy_3_month);
+            View view = hasViews.internalFindViewById(R.id.buy_3_month);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -193,7 +192,7 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
             }
         }
         {
-            View view = hasViews.a(R.id.buy_6_month);
+            View view = hasViews.internalFindViewById(R.id.buy_6_month);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -207,7 +206,7 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
             }
         }
         {
-            View view = hasViews.a(R.id.buyYearView);
+            View view = hasViews.internalFindViewById(R.id.buyYearView);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -221,7 +220,7 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
             }
         }
         {
-            View view = hasViews.a(R.id.contacts_button);
+            View view = hasViews.internalFindViewById(R.id.contacts_button);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -235,7 +234,7 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
             }
         }
         {
-            View view = hasViews.a(R.id.call_button);
+            View view = hasViews.internalFindViewById(R.id.call_button);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -249,7 +248,7 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
             }
         }
         {
-            View view = hasViews.a(R.id.state_info_button);
+            View view = hasViews.internalFindViewById(R.id.state_info_button);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -267,7 +266,7 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
     }
 
     public static class IntentBuilder
-        extends he0<PandoraVipActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<PandoraVipActivity_.IntentBuilder>
     {
 
         public IntentBuilder(Context context) {

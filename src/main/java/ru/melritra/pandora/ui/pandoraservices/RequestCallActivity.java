@@ -119,7 +119,7 @@ public class RequestCallActivity extends BaseActivity {
         // Injection runs before RequestCallActivity_ sets the layout, so the views are bound and
         // setupToolbar runs only after it.
         super.onCreate(savedInstanceState);
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
     }
 
 

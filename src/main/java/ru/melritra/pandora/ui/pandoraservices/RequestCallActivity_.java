@@ -22,17 +22,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * The class actually launched. It reads six extras before creation, then binds the form and calls
  * setupToolbar.
  */
 public final class RequestCallActivity_ extends RequestCallActivity
-    implements me0, ne0
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
@@ -45,16 +45,16 @@ public final class RequestCallActivity_ extends RequestCallActivity
      * than spelling the key themselves.
      */
     public final static String IS_QUESTIONS_EXTRA = "ru.melritra.pandorattc.IS_PANDORA_SPUTNIK_QUESTIONS_EXTRA";
-    private final oe0 onViewChangedNotifier_ = new oe0();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is restored once super.onCreate returns, so the swap covers only
         // init_ and the base creation.
-        oe0 previousNotifier = oe0.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after super.onCreate, which includes injection, so setupToolbar
         // reached through the binding sees injected fields.
         setContentView(R.layout.activity_pandora_tariff_request);
@@ -63,19 +63,19 @@ public final class RequestCallActivity_ extends RequestCallActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((me0) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((me0) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((me0) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class RequestCallActivity_ extends RequestCallActivity
      * isQuestions false.
      */
     private void init_(Bundle savedInstanceState) {
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(RequestCallActivity_.SELECTED_MENU_EXTRA)) {
@@ -93,7 +93,7 @@ public final class RequestCallActivity_ extends RequestCallActivity
                 this.needExit = extras_.getBoolean(RequestCallActivity_.NEED_EXIT_EXTRA);
             }
             if (extras_.containsKey(RequestCallActivity_.DEVICE_ID_EXTRA)) {
-                this.lastPausedAt = ((Long) extras_.getSerializable(RequestCallActivity_.DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras_.getSerializable(RequestCallActivity_.DEVICE_ID_EXTRA));
             }
             if (extras_.containsKey(RequestCallActivity_.COMMENT_EXTRA)) {
                 this.comment = extras_.getString(RequestCallActivity_.COMMENT_EXTRA);
@@ -134,72 +134,72 @@ public final class RequestCallActivity_ extends RequestCallActivity
                 this.needExit = extras_.getBoolean(RequestCallActivity_.NEED_EXIT_EXTRA);
             }
             if (extras_.containsKey(RequestCallActivity_.DEVICE_ID_EXTRA)) {
-                this.lastPausedAt = ((Long) extras_.getSerializable(RequestCallActivity_.DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras_.getSerializable(RequestCallActivity_.DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved settingsNotSaved) {
         super.onSettingsNotSaved(settingsNotSaved);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated serviceCreated) {
         super.onDeviceServiceCreated(serviceCreated);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed serviceDestroyed) {
         super.onDeviceServiceDestroyed(serviceDestroyed);
     }
 
     @Override
-    public <T extends View> T a(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         return ((T) findViewById(viewId));
     }
 
     @Override
-    public void a(me0 hasViews) {
-        toolbar = ((Toolbar) hasViews.a(R.id.toolbar));
-        nameField = ((EditText) hasViews.a(R.id.nameField));
-        emailField = ((EditText) hasViews.a(R.id.emailField));
-        phoneField = ((EditText) hasViews.a(R.id.phoneField));
-        messageField = ((EditText) hasViews.a(R.id.messageField));
-        commentField = ((EditText) hasViews.a(R.id.commentField));
-        sendButton = ((TextView) hasViews.a(R.id.sendButton));
-        commentInputLayout = ((TextInputLayout) hasViews.a(R.id.commentInputLayout));
-        questionsLayout = ((LinearLayout) hasViews.a(R.id.questionsLayout));
-        firstQuestionBox = ((AppCompatCheckBox) hasViews.a(R.id.first_question_box));
-        secondQuestionBox = ((AppCompatCheckBox) hasViews.a(R.id.second_question_box));
-        thirdQuestionBox = ((AppCompatCheckBox) hasViews.a(R.id.third_question_box));
+    public void onViewChanged(HasViews hasViews) {
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        nameField = ((EditText) hasViews.internalFindViewById(R.id.nameField));
+        emailField = ((EditText) hasViews.internalFindViewById(R.id.emailField));
+        phoneField = ((EditText) hasViews.internalFindViewById(R.id.phoneField));
+        messageField = ((EditText) hasViews.internalFindViewById(R.id.messageField));
+        commentField = ((EditText) hasViews.internalFindViewById(R.id.commentField));
+        sendButton = ((TextView) hasViews.internalFindViewById(R.id.sendButton));
+        commentInputLayout = ((TextInputLayout) hasViews.internalFindViewById(R.id.commentInputLayout));
+        questionsLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.questionsLayout));
+        firstQuestionBox = ((AppCompatCheckBox) hasViews.internalFindViewById(R.id.first_question_box));
+        secondQuestionBox = ((AppCompatCheckBox) hasViews.internalFindViewById(R.id.second_question_box));
+        thirdQuestionBox = ((AppCompatCheckBox) hasViews.internalFindViewById(R.id.third_question_box));
         {
             // Uses the field bound just above. The null check covers a layout without sendButton.
             View view = sendButton;

@@ -21,8 +21,8 @@ import ru.melritra.pandora.ui.fragments.MapFragment_;
 
 import unnamed.AttrResolver;
 import unnamed.CenterLoader;
-import unnamed.DialogBuilder;
-import unnamed.LayoutResource;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * Map screen that shows service centers as markers keyed by center id. Tapping a marker opens a
@@ -68,15 +68,15 @@ public class ServiceCentersActivity extends BaseActivity {
                     return;
                 }
 
-                DialogBuilder dialogBuilder = DialogBuilder.newBuilder(ServiceCentersActivity.this)
-                        .setContent(new LayoutResource(R.layout.ui_dialog_service_center))
-                        .setMargins(10, 20, 10, 20)
+                DialogPlus dialogBuilder = DialogPlus.newDialog(ServiceCentersActivity.this)
+                        .setContentHolder(new ViewHolder(R.layout.ui_dialog_service_center))
+                        .setMargin(10, 20, 10, 20)
                         .create();
 
-                TextView type = (TextView) dialogBuilder.getContentView().findViewById(R.id.serviceCenterType);
-                TextView address = (TextView) dialogBuilder.getContentView().findViewById(R.id.serviceCenterAddress);
-                TextView phone = (TextView) dialogBuilder.getContentView().findViewById(R.id.serviceCenterPhone);
-                TextView website = (TextView) dialogBuilder.getContentView().findViewById(R.id.serviceCenterWebsite);
+                TextView type = (TextView) dialogBuilder.getHolderView().findViewById(R.id.serviceCenterType);
+                TextView address = (TextView) dialogBuilder.getHolderView().findViewById(R.id.serviceCenterAddress);
+                TextView phone = (TextView) dialogBuilder.getHolderView().findViewById(R.id.serviceCenterPhone);
+                TextView website = (TextView) dialogBuilder.getHolderView().findViewById(R.id.serviceCenterWebsite);
 
                 type.setText(center.getType());
                 address.setText(center.getAddress());
@@ -102,7 +102,7 @@ public class ServiceCentersActivity extends BaseActivity {
                 // at the tapped point.
                 mapFragment.clearMap();
                 mapFragment.moveCamera(true, 0, 10, position);
-                mapFragment.addMarker(0, ContextCompat.c(
+                mapFragment.addMarker(0, ContextCompat.getDrawable(
                         getApplicationContext(), AttrResolver.resolveAttribute(R.attr.colorRed, ServiceCentersActivity.this)), null, position, false, 0F, true);
             }
         });
@@ -134,7 +134,7 @@ public class ServiceCentersActivity extends BaseActivity {
     }
 
     void openCentersList() {
-        startActivity(ServiceCentersListActivity_.builder(this).build());
+        startActivity(ServiceCentersListActivity_.intent(this).get());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ServiceCentersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Injection and the dialog must exist before the subclass sets the content view, which
         // triggers setupToolbar.
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.message_loading));
         // Not cancelable: the user cannot dismiss it while loading.
@@ -155,7 +155,7 @@ public class ServiceCentersActivity extends BaseActivity {
         super.onDestroy();
         // Cancelling stops a late load callback from touching this activity's views. Dismissing
         // avoids a leaked dialog window.
-        centerLoader.cancel();
+        centerLoader.unsubscribe();
         progressDialog.dismiss();
     }
 }

@@ -21,13 +21,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.IntentBuilderV4;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
-public final class ServiceCentersActivity_ extends ServiceCentersActivity implements ViewFinder, Bindable {
+public final class ServiceCentersActivity_ extends ServiceCentersActivity implements HasViews, OnViewChangedListener {
   /**
    * The same three key strings are declared in ServiceCentersListActivity_; the two must stay
    * equal for extras to pass between them.
@@ -38,44 +37,44 @@ public final class ServiceCentersActivity_ extends ServiceCentersActivity implem
 
   public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
-  private final InjectionHelper helper = new InjectionHelper();
+  private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // This helper is current only during initialize and super.onCreate; the previous one is
     // restored afterwards.
-    InjectionHelper previous = InjectionHelper.replaceCurrent(helper);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(helper);
     initialize(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.replaceCurrent(previous);
+    OnViewChangedNotifier.replaceNotifier(previous);
     // The layout is set after super.onCreate, so injection and the progress dialog exist before
-    // onViewsReady calls setupToolbar.
+    // onViewChanged calls setupToolbar.
     setContentView(R.layout.ui_activity_services_centers);
   }
 
   @Override
   public void setContentView(int resId) {
     super.setContentView(resId);
-    // Every setContentView overload notifies the helper, which leads to onViewsReady.
-    helper.notifyViewsReady(this);
+    // Every setContentView overload notifies the helper, which leads to onViewChanged.
+    helper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    helper.notifyViewsReady(this);
+    helper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    helper.notifyViewsReady(this);
+    helper.notifyViewChanged(this);
   }
 
   private void initialize(Bundle savedInstanceState) {
     // Extras are read before super.onCreate, so the base fields are set before the base class
     // runs.
-    InjectionHelper.register(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     loadExtras();
   }
 
@@ -129,7 +128,7 @@ public final class ServiceCentersActivity_ extends ServiceCentersActivity implem
     Bundle extras_ = getIntent().getExtras();
     if (extras_ != null) {
       if (extras_.containsKey(SELECTED_MENU_EXTRA)) {
-        selectedMenu = extras_.getInt(SELECTED_MENU_EXTRA);
+        selectedMenuItem = extras_.getInt(SELECTED_MENU_EXTRA);
       }
       if (extras_.containsKey(NEED_EXIT_EXTRA)) {
         needExit = extras_.getBoolean(NEED_EXIT_EXTRA);
@@ -165,18 +164,18 @@ public final class ServiceCentersActivity_ extends ServiceCentersActivity implem
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
   @Override
-  public void onViewsReady(ViewFinder finder) {
+  public void onViewChanged(HasViews finder) {
     // The toolbar must be bound before setupToolbar runs.
-    toolbar = (Toolbar) finder.findView(R.id.toolbar);
+    toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
     setupToolbar();
   }
 
-  public static class IntentBuilder extends IntentBuilderV4<ServiceCentersActivity_.IntentBuilder> {
+  public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<ServiceCentersActivity_.IntentBuilder> {
     public IntentBuilder(Context context) {
       super(context, ServiceCentersActivity_.class);
     }
@@ -187,7 +186,7 @@ public final class ServiceCentersActivity_ extends ServiceCentersActivity implem
     }
   }
 
-  public static IntentBuilder builder(Context context) {
+  public static IntentBuilder intent(Context context) {
     return new ServiceCentersActivity_.IntentBuilder(context);
   }
 }

@@ -21,9 +21,9 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.ServiceCenter;
 
 import unnamed.CentersAdapter;
-import unnamed.ItemDivider;
-import unnamed.PermissionRequester;
-import unnamed.ResultListener;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.jakewharton.rxbinding.view.RxView;
+import rx.functions.Action1;
 import unnamed.ThemeColors;
 
 /**
@@ -42,12 +42,12 @@ public class ServiceCentersListActivity extends BaseActivity {
 
         // recyclerView must already be bound; the subclass sets it before calling setupToolbar.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.a(new ItemDivider.Builder(this)
-                .setColor(ContextCompat.getColor(this, ThemeColors.resolveAttribute(R.attr.colorPrimary, this)))
-                .setSizeRes(R.dimen.divider_height)
-                .setMarginsRes(R.dimen.list_item_text_margin, R.dimen.list_item_text_margin)
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(ContextCompat.getColor(this, ThemeColors.resolveAttribute(R.attr.colorPrimary, this)))
+                .sizeResId(R.dimen.divider_height)
+                .marginResId(R.dimen.list_item_text_margin, R.dimen.list_item_text_margin)
                 .build());
 
         // Starts with the full stored list.
@@ -95,7 +95,7 @@ public class ServiceCentersListActivity extends BaseActivity {
         searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Filters only for queries of three or more characters; shorter ones keep the
                 // current list.
                 if (query.length() >= 3) {
@@ -105,7 +105,7 @@ public class ServiceCentersListActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Filters on every change, so clearing the text restores the full list.
                 filterCenters(newText);
                 return false;
@@ -114,10 +114,10 @@ public class ServiceCentersListActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The close button resets focus, query, collapse state and list.
-            PermissionRequester.of((ImageView) searchView.findViewById(com.yanzhenjie.album.R.id.search_close_btn)).subscribe((ResultListener<Void>) result -> resetSearch());
+            RxView.clicks((ImageView) searchView.findViewById(R.id.search_close_btn)).subscribe((Action1<Void>) result -> resetSearch());
         }
 
-        searchView.findViewById(com.yanzhenjie.album.R.id.search_plate).setBackgroundColor(
+        searchView.findViewById(R.id.search_plate).setBackgroundColor(
                 ContextCompat.getColor(this, ThemeColors.resolveAttribute(R.attr.colorAccent, this)));
 
         // The search view starts collapsed.

@@ -19,17 +19,16 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.IntentBuilderV4;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that loads intent extras, sets the list layout, binds the toolbar and recycler, and
  * re-declares bus handlers.
  */
-public final class ServiceCentersListActivity_ extends ServiceCentersListActivity implements ViewFinder, Bindable {
+public final class ServiceCentersListActivity_ extends ServiceCentersListActivity implements HasViews, OnViewChangedListener {
   /**
    * These key strings must match those in ServiceCentersActivity_.
    */
@@ -39,42 +38,42 @@ public final class ServiceCentersListActivity_ extends ServiceCentersListActivit
 
   public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
-  private final InjectionHelper helper = new InjectionHelper();
+  private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // This helper is current only during initialize and super.onCreate; the previous one is
     // restored afterwards.
-    InjectionHelper previous = InjectionHelper.replaceCurrent(helper);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(helper);
     initialize(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.replaceCurrent(previous);
-    // Set after super.onCreate, so injection is done before onViewsReady triggers setupToolbar.
+    OnViewChangedNotifier.replaceNotifier(previous);
+    // Set after super.onCreate, so injection is done before onViewChanged triggers setupToolbar.
     setContentView(R.layout.ui_activity_services_list);
   }
 
   @Override
   public void setContentView(int resId) {
     super.setContentView(resId);
-    // Each overload notifies the helper, which leads to onViewsReady.
-    helper.notifyViewsReady(this);
+    // Each overload notifies the helper, which leads to onViewChanged.
+    helper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    helper.notifyViewsReady(this);
+    helper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    helper.notifyViewsReady(this);
+    helper.notifyViewChanged(this);
   }
 
   private void initialize(Bundle savedInstanceState) {
     // Extras are read before super.onCreate runs.
-    InjectionHelper.register(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     loadExtras();
   }
 
@@ -126,7 +125,7 @@ public final class ServiceCentersListActivity_ extends ServiceCentersListActivit
     Bundle extras_ = getIntent().getExtras();
     if (extras_ != null) {
       if (extras_.containsKey(SELECTED_MENU_EXTRA)) {
-        selectedMenu = extras_.getInt(SELECTED_MENU_EXTRA);
+        selectedMenuItem = extras_.getInt(SELECTED_MENU_EXTRA);
       }
       if (extras_.containsKey(NEED_EXIT_EXTRA)) {
         needExit = extras_.getBoolean(NEED_EXIT_EXTRA);
@@ -145,19 +144,19 @@ public final class ServiceCentersListActivity_ extends ServiceCentersListActivit
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
   @Override
-  public void onViewsReady(ViewFinder finder) {
-    toolbar = (Toolbar) finder.findView(R.id.toolbar);
+  public void onViewChanged(HasViews finder) {
+    toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
     // Both views must be bound before setupToolbar, which sets up recyclerView.
-    recyclerView = (RecyclerView) finder.findView(R.id.view_list);
+    recyclerView = (RecyclerView) finder.internalFindViewById(R.id.view_list);
     setupToolbar();
   }
 
-  public static class IntentBuilder extends IntentBuilderV4<ServiceCentersListActivity_.IntentBuilder> {
+  public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<ServiceCentersListActivity_.IntentBuilder> {
     public IntentBuilder(Context context) {
       super(context, ServiceCentersListActivity_.class);
     }
@@ -168,7 +167,7 @@ public final class ServiceCentersListActivity_ extends ServiceCentersListActivit
     }
   }
 
-  public static IntentBuilder builder(Context context) {
+  public static IntentBuilder intent(Context context) {
     return new ServiceCentersListActivity_.IntentBuilder(context);
   }
 }

@@ -17,7 +17,7 @@ import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 
 import unnamed.GetTokenInteractor;
 import unnamed.RegisterInteractor;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Registration form. Fields are checked in a fixed order and only the first failing one is shaken,
@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        // The dialog is created here, not in onCreate, because setupToolbar runs from bindViews
+        // The dialog is created here, not in onCreate, because setupToolbar runs from onViewChanged
         // once the layout exists. Every later show or dismiss depends on this having run.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading_message));
@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
     public void onRegisterSuccess() {
         progressDialog.dismiss();
         // Finishing here keeps Back from returning to the filled-in form.
-        startActivity(RegisterSuccessActivity_.builder(this).get());
+        startActivity(RegisterSuccessActivity_.intent(this).get());
         finish();
     }
 

@@ -2,19 +2,19 @@ package ru.melritra.pandora.ui.register;
 
 import unnamed.DeviceInteractor;
 import unnamed.GetTokenInteractor;
-import unnamed.Injector;
+import unnamed.MembersInjector;
 import unnamed.RegisterInteractor;
 import unnamed.SessionManager;
-import unnamed.Settings;
-import unnamed.h90;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 
 /**
  * The constructor keeps none of its providers. Fields are assigned only through the static
  * methods.
  */
-public final class RegisterActivityInjector implements Injector<RegisterActivity> {
+public final class RegisterActivityInjector implements MembersInjector<RegisterActivity> {
 
-    public RegisterActivityInjector(h90<DeviceInteractor> deviceInteractorProvider, h90<SessionManager> sessionManagerProvider, h90<Settings> settingsProvider, h90<GetTokenInteractor> getTokenInteractorProvider, h90<RegisterInteractor> registerInteractorProvider) {
+    public RegisterActivityInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Gson> settingsProvider, Provider<GetTokenInteractor> getTokenInteractorProvider, Provider<RegisterInteractor> registerInteractorProvider) {
 
     }
 

@@ -19,17 +19,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
- * The class to launch, through builder(). It reads extras, binds the form views and wires the
+ * The class to launch, through intent(). It reads extras, binds the form views and wires the
  * submit and close buttons onto RegisterActivity.
  */
 public final class RegisterActivity_ extends RegisterActivity
-    implements ViewFinder, Bindable
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
@@ -40,12 +40,12 @@ public final class RegisterActivity_ extends RegisterActivity
     public void onCreate(Bundle saveInstanceState) {
         // This activity's helper is current only while super.onCreate runs. The previous one is
         // put back afterwards, so injection stays scoped to this screen.
-        InjectionHelper previousInjectionHelper = InjectionHelper.replace(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         inject(saveInstanceState);
         super.onCreate(saveInstanceState);
-        InjectionHelper.replace(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set last. The setContentView override below then notifies the helper,
-        // which binds views and, through bindViews, runs setupToolbar.
+        // which binds views and, through onViewChanged, runs setupToolbar.
         setContentView(R.layout.activity_register);
     }
 
@@ -54,19 +54,19 @@ public final class RegisterActivity_ extends RegisterActivity
         super.setContentView(layoutResID);
         // Every setContentView overload notifies, so views are rebound whichever way content is
         // replaced.
-        injector.notifyViewsChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewsChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewsChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class RegisterActivity_ extends RegisterActivity
     }
 
     private void inject(Bundle saveInstanceState) {
-        InjectionHelper.register((Bindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -98,11 +98,11 @@ public final class RegisterActivity_ extends RegisterActivity
         if (extras_.containsKey(DEVICE_ID_EXTRA)) {
             // Read as a Serializable and cast to Long, so a value of any other type throws
             // ClassCastException.
-            lastPausedAt = ((Long)((java.io.Serializable) extras_.getSerializable(DEVICE_ID_EXTRA)));
+            deviceId = ((Long)((java.io.Serializable) extras_.getSerializable(DEVICE_ID_EXTRA)));
         }
     }
 
-    public static RegisterActivity_.IntentBuilder builder(Context context) {
+    public static RegisterActivity_.IntentBuilder intent(Context context) {
         return new RegisterActivity_.IntentBuilder(context);
     }
 
@@ -153,16 +153,16 @@ public final class RegisterActivity_ extends RegisterActivity
      * setupToolbar comes last so the toolbar and fields are already assigned.
      */
     @Override
-    public void bindViews(ViewFinder finder_) {
-        toolbar = ((Toolbar) finder_.findView(R.id.toolbar));
-        emailField = ((EditText) finder_.findView(R.id.emailField));
-        passwordField = ((EditText) finder_.findView(R.id.passwordField));
-        confirmPasswordField = ((EditText) finder_.findView(R.id.confirmPasswordField));
-        phoneField = ((EditText) finder_.findView(R.id.phoneField));
-        nameField = ((EditText) finder_.findView(R.id.nameField));
-        lastNameField = ((EditText) finder_.findView(R.id.lastNameField));
-        View view_bd001 = finder_.findView(R.id.submit);
-        View bd1_ = finder_.findView(R.id.close);
+    public void onViewChanged(HasViews finder_) {
+        toolbar = ((Toolbar) finder_.internalFindViewById(R.id.toolbar));
+        emailField = ((EditText) finder_.internalFindViewById(R.id.emailField));
+        passwordField = ((EditText) finder_.internalFindViewById(R.id.passwordField));
+        confirmPasswordField = ((EditText) finder_.internalFindViewById(R.id.confirmPasswordField));
+        phoneField = ((EditText) finder_.internalFindViewById(R.id.phoneField));
+        nameField = ((EditText) finder_.internalFindViewById(R.id.nameField));
+        lastNameField = ((EditText) finder_.internalFindViewById(R.id.lastNameField));
+        View view_bd001 = finder_.internalFindViewById(R.id.submit);
+        View bd1_ = finder_.internalFindViewById(R.id.close);
         if (view_bd001 != null) {
             view_bd001.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -191,15 +191,15 @@ public final class RegisterActivity_ extends RegisterActivity
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: a wrong view type fails at the caller's assignment, not here.
         return ((T) findViewById(id));
     }
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static class IntentBuilder
-        extends unnamed.IntentBuilder<RegisterActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<RegisterActivity_.IntentBuilder>
     {
 
 

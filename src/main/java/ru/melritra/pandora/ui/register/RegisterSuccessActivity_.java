@@ -18,17 +18,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Launchable form of RegisterSuccessActivity, shown after a successful registration. It binds the
  * toolbar and one button, and reads the shared extras.
  */
 public final class RegisterSuccessActivity_ extends RegisterSuccessActivity
-    implements ViewFinder, Bindable
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
@@ -39,10 +39,10 @@ public final class RegisterSuccessActivity_ extends RegisterSuccessActivity
     public void onCreate(Bundle saveInstanceState) {
         // The helper swap covers only super.onCreate, and the previous helper is restored right
         // after, before any views exist.
-        InjectionHelper previousInjectionHelper = InjectionHelper.replace(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         inject(saveInstanceState);
         super.onCreate(saveInstanceState);
-        InjectionHelper.replace(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout triggers view binding and toolbar setup through the override below.
         setContentView(R.layout.activity_register_success);
     }
@@ -52,19 +52,19 @@ public final class RegisterSuccessActivity_ extends RegisterSuccessActivity
         super.setContentView(layoutResID);
         // Notify after every content change so the toolbar and button are looked up again in the
         // new view tree.
-        injector.notifyViewsChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewsChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewsChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class RegisterSuccessActivity_ extends RegisterSuccessActivity
     }
 
     private void inject(Bundle saveInstanceState) {
-        InjectionHelper.register((Bindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -93,11 +93,11 @@ public final class RegisterSuccessActivity_ extends RegisterSuccessActivity
         }
         if (extras_.containsKey(DEVICE_ID_EXTRA)) {
             // This cast throws ClassCastException if the stored value is not a Long.
-            lastPausedAt = ((Long)((java.io.Serializable) extras_.getSerializable(DEVICE_ID_EXTRA)));
+            deviceId = ((Long)((java.io.Serializable) extras_.getSerializable(DEVICE_ID_EXTRA)));
         }
     }
 
-    public static RegisterSuccessActivity_.IntentBuilder builder(Context context) {
+    public static RegisterSuccessActivity_.IntentBuilder intent(Context context) {
         return new RegisterSuccessActivity_.IntentBuilder(context);
     }
 
@@ -148,9 +148,9 @@ public final class RegisterSuccessActivity_ extends RegisterSuccessActivity
      * instead of submitting anything.
      */
     @Override
-    public void bindViews(ViewFinder finder_) {
-        toolbar = ((Toolbar) finder_.findView(R.id.toolbar));
-        View view_bd001 = finder_.findView(R.id.submit);
+    public void onViewChanged(HasViews finder_) {
+        toolbar = ((Toolbar) finder_.internalFindViewById(R.id.toolbar));
+        View view_bd001 = finder_.internalFindViewById(R.id.submit);
         if (view_bd001 != null) {
             view_bd001.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -168,15 +168,15 @@ public final class RegisterSuccessActivity_ extends RegisterSuccessActivity
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked, so a type mismatch surfaces where the result is assigned.
         return ((T) findViewById(id));
     }
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static class IntentBuilder
-        extends unnamed.IntentBuilder<RegisterSuccessActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<RegisterSuccessActivity_.IntentBuilder>
     {
 
 

@@ -2,17 +2,17 @@ package ru.melritra.pandora.ui.register;
 
 import unnamed.BaseResultRequest;
 import unnamed.DeviceInteractor;
-import unnamed.Injector;
+import unnamed.MembersInjector;
 import unnamed.SessionManager;
-import unnamed.Settings;
-import unnamed.h90;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 
 /**
  * The constructor ignores its providers. Injection happens only through the static method below.
  */
-public final class RestorePasswordActivityInjector implements Injector<RestorePasswordActivity> {
+public final class RestorePasswordActivityInjector implements MembersInjector<RestorePasswordActivity> {
 
-    public RestorePasswordActivityInjector(h90<DeviceInteractor> deviceInteractorProvider, h90<SessionManager> sessionManagerProvider, h90<Settings> settingsProvider, h90<BaseResultRequest> passwordInteractorProvider) {
+    public RestorePasswordActivityInjector(Provider<DeviceInteractor> deviceInteractorProvider, Provider<SessionManager> sessionManagerProvider, Provider<Gson> settingsProvider, Provider<BaseResultRequest> passwordInteractorProvider) {
 
     }
 

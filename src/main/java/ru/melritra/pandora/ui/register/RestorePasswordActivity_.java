@@ -19,17 +19,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Launchable form of RestorePasswordActivity. It binds the email field and the submit and close
  * buttons, and reads the shared extras.
  */
 public final class RestorePasswordActivity_ extends RestorePasswordActivity
-    implements ViewFinder, Bindable
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
@@ -40,10 +40,10 @@ public final class RestorePasswordActivity_ extends RestorePasswordActivity
     public void onCreate(Bundle saveInstanceState) {
         // The helper is swapped in only for super.onCreate, then the previous one is restored, so
         // nothing stays bound to this activity's helper.
-        InjectionHelper previousInjectionHelper = InjectionHelper.replace(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         inject(saveInstanceState);
         super.onCreate(saveInstanceState);
-        InjectionHelper.replace(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout drives view binding, which ends in setupToolbar and the email
         // prefill.
         setContentView(R.layout.activity_restore_password);
@@ -54,19 +54,19 @@ public final class RestorePasswordActivity_ extends RestorePasswordActivity
         super.setContentView(layoutResID);
         // Each overload notifies, so emailField and the buttons are looked up again after any
         // content change.
-        injector.notifyViewsChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewsChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewsChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class RestorePasswordActivity_ extends RestorePasswordActivity
     }
 
     private void inject(Bundle saveInstanceState) {
-        InjectionHelper.register((Bindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -96,11 +96,11 @@ public final class RestorePasswordActivity_ extends RestorePasswordActivity
         if (extras_.containsKey(DEVICE_ID_EXTRA)) {
             // Stored as a Serializable and cast to Long, so any other type throws
             // ClassCastException.
-            lastPausedAt = ((Long)((java.io.Serializable) extras_.getSerializable(DEVICE_ID_EXTRA)));
+            deviceId = ((Long)((java.io.Serializable) extras_.getSerializable(DEVICE_ID_EXTRA)));
         }
     }
 
-    public static RestorePasswordActivity_.IntentBuilder builder(Context context) {
+    public static RestorePasswordActivity_.IntentBuilder intent(Context context) {
         return new RestorePasswordActivity_.IntentBuilder(context);
     }
 
@@ -151,11 +151,11 @@ public final class RestorePasswordActivity_ extends RestorePasswordActivity
      * left without a listener.
      */
     @Override
-    public void bindViews(ViewFinder finder_) {
-        toolbar = ((Toolbar) finder_.findView(R.id.toolbar));
-        emailField = ((EditText) finder_.findView(R.id.emailField));
-        View view_bd001 = finder_.findView(R.id.submit);
-        View bd1_ = finder_.findView(R.id.close);
+    public void onViewChanged(HasViews finder_) {
+        toolbar = ((Toolbar) finder_.internalFindViewById(R.id.toolbar));
+        emailField = ((EditText) finder_.internalFindViewById(R.id.emailField));
+        View view_bd001 = finder_.internalFindViewById(R.id.submit);
+        View bd1_ = finder_.internalFindViewById(R.id.close);
         if (view_bd001 != null) {
             view_bd001.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -185,15 +185,15 @@ public final class RestorePasswordActivity_ extends RestorePasswordActivity
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: a wrong view type throws when the result is assigned.
         return ((T) findViewById(id));
     }
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static class IntentBuilder
-        extends unnamed.IntentBuilder<RestorePasswordActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<RestorePasswordActivity_.IntentBuilder>
     {
 
 

@@ -18,17 +18,16 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.IntentBuilder_;
-import unnamed.ViewFinder;
-import unnamed.vz;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import com.squareup.otto.Subscribe;
 
 /**
  * Subclass that binds views and click handlers and reads intent extras for
- * TransferToProPonActivity. Start it through builder() so these steps run.
+ * TransferToProPonActivity. Start it through intent() so these steps run.
  */
-public final class TransferToProPonActivity_ extends TransferToProPonActivity implements ViewFinder, Bindable {
+public final class TransferToProPonActivity_ extends TransferToProPonActivity implements HasViews, OnViewChangedListener {
 
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
@@ -37,12 +36,12 @@ public final class TransferToProPonActivity_ extends TransferToProPonActivity im
 
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
-    private final InjectionHelper viewInjector = new InjectionHelper();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     /**
      * The builder's intents target this subclass, not the parent activity.
      */
-    public static TransferToProPonActivity_.IntentBuilder builder(Context context) {
+    public static TransferToProPonActivity_.IntentBuilder intent(Context context) {
         return new TransferToProPonActivity_.IntentBuilder(context);
     }
 
@@ -51,7 +50,7 @@ public final class TransferToProPonActivity_ extends TransferToProPonActivity im
      * super.onCreate, so the parent sees the filled fields.
      */
     private void initInjections(Bundle savedInstanceState) {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
     }
 
@@ -71,13 +70,13 @@ public final class TransferToProPonActivity_ extends TransferToProPonActivity im
             if (extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
                 // Whatever is stored under this key must be a Long or null, or the cast throws
                 // ClassCastException.
-                lastPausedAt = (Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+                deviceId = (Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
@@ -85,11 +84,11 @@ public final class TransferToProPonActivity_ extends TransferToProPonActivity im
      * A lookup can return null, so each click handler is attached only if its view was found.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = (Toolbar)finder.findView(2131297080);
-        this.webView = (WebView)finder.findView(2131297147);
-        View view1 = finder.findView(2131296439);
-        View view2 = finder.findView(2131297106);
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
+        this.webView = (WebView)finder.internalFindViewById(2131297147);
+        View view1 = finder.internalFindViewById(2131296439);
+        View view2 = finder.internalFindViewById(2131297106);
         if (view1 != null) {
             view1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -116,55 +115,55 @@ public final class TransferToProPonActivity_ extends TransferToProPonActivity im
     public void onCreate(Bundle savedInstanceState) {
         // This injector is current only while injection and super.onCreate run. Afterwards the
         // previous one is restored.
-        InjectionHelper previousViewInjector = InjectionHelper.swapCurrent(viewInjector);
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swapCurrent(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         // The layout is set after super.onCreate. The setContentView override below then binds the
         // views, which in turn calls setupToolbar.
         setContentView(2131492963);
     }
 
     /**
-     * These handler overrides only forward to the parent while carrying the vz annotation.
+     * These handler overrides only forward to the parent while carrying the Subscribe annotation.
      */
-    @vz
+    @Subscribe
     @Override
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
@@ -176,19 +175,19 @@ public final class TransferToProPonActivity_ extends TransferToProPonActivity im
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     /**
@@ -200,7 +199,7 @@ public final class TransferToProPonActivity_ extends TransferToProPonActivity im
         readIntentExtras();
     }
 
-    public static class IntentBuilder extends IntentBuilder_<TransferToProPonActivity_.IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<TransferToProPonActivity_.IntentBuilder> {
 
         public IntentBuilder(Context context) {
             super(context, TransferToProPonActivity_.class);

@@ -18,18 +18,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.DelayedRunner;
-import unnamed.InjectionHelper;
-import unnamed.IntentBuilder_;
-import unnamed.ViewFinder;
-import unnamed.vz;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import com.squareup.otto.Subscribe;
 
 /**
  * Subclass that binds views and reads intent extras for AppNotificationsActivity. It also sends
- * the app scan through DelayedRunner.
+ * the app scan through UiThreadExecutor.
  */
-public final class AppNotificationsActivity_ extends AppNotificationsActivity implements ViewFinder, Bindable {
+public final class AppNotificationsActivity_ extends AppNotificationsActivity implements HasViews, OnViewChangedListener {
 
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
@@ -38,14 +37,14 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
 
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
-    private final InjectionHelper viewInjector = new InjectionHelper();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
-    public static AppNotificationsActivity_.IntentBuilder builder(Context context) {
+    public static AppNotificationsActivity_.IntentBuilder intent(Context context) {
         return new AppNotificationsActivity_.IntentBuilder(context);
     }
 
     private void initInjections(Bundle savedInstanceState) {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
     }
 
@@ -62,32 +61,32 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
             if (extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
                 // Whatever is stored under this key must be a Long or null, or the cast throws
                 // ClassCastException.
-                lastPausedAt = (Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+                deviceId = (Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // toolbar and listView are assigned before setupToolbar, which attaches the adapter to
         // listView.
-        this.toolbar = (Toolbar)finder.findView(2131297080);
-        this.listView = (ListView)finder.findView(2131296354);
+        this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
+        this.listView = (ListView)finder.internalFindViewById(2131296354);
         setupToolbar();
     }
 
     /**
-     * The scan is posted to DelayedRunner with a zero delay instead of running inline. Callers
+     * The scan is posted to UiThreadExecutor with a zero delay instead of running inline. Callers
      * such as onResume cannot count on the list being filled when this returns.
      */
     @Override
     public void loadInstalledApps() {
-        DelayedRunner.post("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 // The qualified super call reaches the parent's scan. A plain loadInstalledApps()
@@ -101,55 +100,55 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
     public void onCreate(Bundle savedInstanceState) {
         // This injector is current only during injection and super.onCreate. Afterwards the
         // previous one is restored.
-        InjectionHelper previousViewInjector = InjectionHelper.swapCurrent(viewInjector);
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swapCurrent(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         // The layout is set after super.onCreate. The setContentView override then binds the views
         // and calls setupToolbar.
         setContentView(2131492895);
     }
 
     /**
-     * These handler overrides only forward to the parent while carrying the vz annotation.
+     * These handler overrides only forward to the parent while carrying the Subscribe annotation.
      */
-    @vz
+    @Subscribe
     @Override
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
@@ -161,19 +160,19 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     /**
@@ -185,7 +184,7 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
         readIntentExtras();
     }
 
-    public static class IntentBuilder extends IntentBuilder_<AppNotificationsActivity_.IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<AppNotificationsActivity_.IntentBuilder> {
 
         public IntentBuilder(Context context) {
             super(context, AppNotificationsActivity_.class);

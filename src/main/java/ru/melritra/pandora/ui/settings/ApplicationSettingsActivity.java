@@ -2,7 +2,7 @@ package ru.melritra.pandora.ui.settings;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,7 +41,7 @@ public class ApplicationSettingsActivity extends BaseActivity {
     }
 
 
-    class TabsPagerAdapter extends i {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
         // Tab pages and their titles, in the same order
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -55,7 +55,7 @@ public class ApplicationSettingsActivity extends BaseActivity {
          * IndexOutOfBoundsException.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -20,16 +20,15 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.IntentBuilder_;
-import unnamed.ViewFinder;
-import unnamed.vz;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import com.squareup.otto.Subscribe;
 
 /**
  * Subclass that binds views and reads intent extras for ApplicationSettingsActivity.
  */
-public final class ApplicationSettingsActivity_ extends ApplicationSettingsActivity implements ViewFinder, Bindable {
+public final class ApplicationSettingsActivity_ extends ApplicationSettingsActivity implements HasViews, OnViewChangedListener {
 
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
@@ -38,9 +37,9 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
 
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
-    private final InjectionHelper viewInjector = new InjectionHelper();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
-    public static ApplicationSettingsActivity_.IntentBuilder builder(Context context) {
+    public static ApplicationSettingsActivity_.IntentBuilder intent(Context context) {
         return new ApplicationSettingsActivity_.IntentBuilder(context);
     }
 
@@ -49,7 +48,7 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
      * fields.
      */
     private void initInjections(Bundle savedInstanceState) {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
     }
 
@@ -69,13 +68,13 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
             if (extras_.containsKey("ru.melritra.pandorattc.DEVICE_ID_EXTRA")) {
                 // Whatever is stored under this key must be a Long or null, or the cast throws
                 // ClassCastException.
-                lastPausedAt = (Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
+                deviceId = (Long) extras_.getSerializable("ru.melritra.pandorattc.DEVICE_ID_EXTRA");
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
@@ -83,10 +82,10 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
      * tabLayout and viewPager must be assigned before setupToolbar, which builds the tabs on them.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = (Toolbar)finder.findView(2131297080);
-        this.tabLayout = (TabLayout)finder.findView(2131297046);
-        this.viewPager = (ViewPager)finder.findView(2131297141);
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
+        this.tabLayout = (TabLayout)finder.internalFindViewById(2131297046);
+        this.viewPager = (ViewPager)finder.internalFindViewById(2131297141);
         setupToolbar();
     }
 
@@ -94,54 +93,54 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
     public void onCreate(Bundle savedInstanceState) {
         // This injector is current only during injection and super.onCreate. Afterwards the
         // previous one is restored.
-        InjectionHelper previousViewInjector = InjectionHelper.swapCurrent(viewInjector);
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swapCurrent(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         // Setting the layout binds the views, so the tabs are built at this point.
         setContentView(2131492896);
     }
 
     /**
-     * These handler overrides only forward to the parent while carrying the vz annotation.
+     * These handler overrides only forward to the parent while carrying the Subscribe annotation.
      */
-    @vz
+    @Subscribe
     @Override
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
-    @vz
+    @Subscribe
     @Override
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
@@ -154,19 +153,19 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     /**
@@ -178,7 +177,7 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
         readIntentExtras();
     }
 
-    public static class IntentBuilder extends IntentBuilder_<ApplicationSettingsActivity_.IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<ApplicationSettingsActivity_.IntentBuilder> {
 
         public IntentBuilder(Context context) {
             super(context, ApplicationSettingsActivity_.class);

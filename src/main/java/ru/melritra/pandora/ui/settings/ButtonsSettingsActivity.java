@@ -17,7 +17,7 @@ import unnamed.ButtonListAdapter;
 import unnamed.ResourceIds;
 import unnamed.ThemeColors;
 import unnamed.ToggleState;
-import unnamed.b6;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Набор кнопок главного экрана
@@ -212,18 +212,18 @@ public class ButtonsSettingsActivity extends BaseActivity {
         }
 
         if (primaryCommand.size() == 0 || primaryCommand.size() > 4) {
-            final b6 materialDialog = new b6.d(this)
-                    .f(2131820694)
-                    .a(getString(2131821509))
-                    .e(android.R.string.ok).a();
+            final MaterialDialog materialDialog = new MaterialDialog.Builder(this)
+                    .title(2131820694)
+                    .content(getString(2131821509))
+                    .positiveText(android.R.string.ok).build();
 
             materialDialog.show();
             return false;
         } else if (secondaryCommand.size() == 0 || secondaryCommand.size() > 4) {
-            final b6 materialDialog = new b6.d(this)
-                    .f(2131820695)
-                    .a(getString(2131821509))
-                    .e(android.R.string.ok).a();
+            final MaterialDialog materialDialog = new MaterialDialog.Builder(this)
+                    .title(2131820695)
+                    .content(getString(2131821509))
+                    .positiveText(android.R.string.ok).build();
 
             materialDialog.show();
             return false;

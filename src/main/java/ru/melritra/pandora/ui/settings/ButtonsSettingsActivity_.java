@@ -23,23 +23,22 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.views.PandoraTimeoutImageButton;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 public final class ButtonsSettingsActivity_
     extends ButtonsSettingsActivity
-    implements me0, ne0
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
-    private final oe0 injector = new oe0();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static ButtonsSettingsActivity_ .IntentBuilder createIntentBuilder(Context context) {
+    public static ButtonsSettingsActivity_ .IntentBuilder intent(Context context) {
         return new ButtonsSettingsActivity_ .IntentBuilder(context);
     }
 
@@ -48,7 +47,7 @@ public final class ButtonsSettingsActivity_
      * onCreate runs.
      */
     private void initInjection(Bundle savedInstanceState) {
-        oe0.a(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -69,7 +68,7 @@ public final class ButtonsSettingsActivity_
                 this.needExit = needExit;
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-                this.lastPausedAt = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+                this.deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
@@ -79,7 +78,7 @@ public final class ButtonsSettingsActivity_
      * ClassCastException where the result is assigned.
      */
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T)findViewById(id));
     }
 
@@ -89,16 +88,16 @@ public final class ButtonsSettingsActivity_
      * here.
      */
     @Override
-    public void a(me0 finder) {
-        centerButton = ((PandoraTimeoutImageButton) finder.a(R.id.centerButton));
-        toolbar = ((Toolbar) finder.a(R.id.toolbar));
-        buttonList = ((ListView) finder.a(R.id.buttonList));
-        prevButton = ((PandoraTimeoutImageButton) finder.a(R.id.btnPrev));
-        nextButton = ((PandoraTimeoutImageButton) finder.a(R.id.btnNext));
-        PandoraTimeoutImageButton btnLeft = ((PandoraTimeoutImageButton) finder.a(R.id.btnLeft));
-        tabLayoutFirst = ((LinearLayout) finder.a(R.id.tabFirst));
-        tabLayoutSecond = ((LinearLayout) finder.a(R.id.tabSecond));
-        iconImage = ((CircleImageView) finder.a(R.id.iconImage));
+    public void onViewChanged(HasViews finder) {
+        centerButton = ((PandoraTimeoutImageButton) finder.internalFindViewById(R.id.centerButton));
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        buttonList = ((ListView) finder.internalFindViewById(R.id.buttonList));
+        prevButton = ((PandoraTimeoutImageButton) finder.internalFindViewById(R.id.btnPrev));
+        nextButton = ((PandoraTimeoutImageButton) finder.internalFindViewById(R.id.btnNext));
+        PandoraTimeoutImageButton btnLeft = ((PandoraTimeoutImageButton) finder.internalFindViewById(R.id.btnLeft));
+        tabLayoutFirst = ((LinearLayout) finder.internalFindViewById(R.id.tabFirst));
+        tabLayoutSecond = ((LinearLayout) finder.internalFindViewById(R.id.tabSecond));
+        iconImage = ((CircleImageView) finder.internalFindViewById(R.id.iconImage));
         if (tabLayoutFirst!= null) {
             tabLayoutFirst.setOnClickListener(new View.OnClickListener() {
 
@@ -140,77 +139,77 @@ public final class ButtonsSettingsActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by oe0.a(injector) is restored once super.onCreate finishes.
-        oe0 previousMainInjector = oe0.a(injector);
+        // The value returned by OnViewChangedNotifier.replaceNotifier(injector) is restored once super.onCreate finishes.
+        OnViewChangedNotifier previousMainInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(previousMainInjector);
+        OnViewChangedNotifier.replaceNotifier(previousMainInjector);
         // The layout is set after super.onCreate. Each setContentView overload re-runs
-        // injector.a(this).
+        // injector.notifyViewChanged(this).
         setContentView(2131492901);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
 
     /**
-     * All three overloads re-run injector.a(this) so fields follow the newest content view.
+     * All three overloads re-run injector.notifyViewChanged(this) so fields follow the newest content view.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -221,7 +220,7 @@ public final class ButtonsSettingsActivity_
     }
 
     public static class IntentBuilder
-        extends he0<IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder>
     {
 
 

@@ -12,9 +12,9 @@ import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.AlarmSettings;
 
-import unnamed.sy0;
-import unnamed.vx;
-import unnamed.zx;
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
 
 public class DataSettingsActivity
         extends BaseSettingsActivity {
@@ -30,7 +30,7 @@ public class DataSettingsActivity
     @Override
     protected void loadSettings() {
         // Обновление подписей при изменении положения ползунков
-        zx.a(timeSeekBar).a((sy0<Integer>) value -> {
+        RxSeekBar.changes(timeSeekBar).subscribe((Action1<Integer>) value -> {
             timeLabel.setText(value > 0
                     ? String.format("%d %s", value, getString(2131821115))
                     : getString(2131820680));
@@ -38,7 +38,7 @@ public class DataSettingsActivity
 
         // Seek bar position minus 12 is the UTC offset, always printed with a sign. Progress 15
         // shows "UTC +3", 12 shows "UTC +0", 0 shows "UTC -12".
-        zx.a(utcSeekBar).a((sy0<Integer>) value -> {
+        RxSeekBar.changes(utcSeekBar).subscribe((Action1<Integer>) value -> {
             DecimalFormat format = new DecimalFormat("+#;-#");
             utcLabel.setText(String.format("UTC %s", format.format(value - 12)));
         });
@@ -60,23 +60,23 @@ public class DataSettingsActivity
         utcSeekBar.setProgress(settings.getUtc_offset() + 12);
 
         // Привязка строк настроек к переключателям
-        vx.a(findViewById(R.id.alarmEventPareLayout)).a((sy0<Void>) value -> {
+        RxView.clicks(findViewById(R.id.alarmEventPareLayout)).subscribe((Action1<Void>) value -> {
             alarmEventSwitch.toggle();
         });
 
-        vx.a(findViewById(R.id.alarmEventPareLayout)).a((sy0<Void>) value -> {
+        RxView.clicks(findViewById(R.id.alarmEventPareLayout)).subscribe((Action1<Void>) value -> {
             alarmEventSwitch.toggle();
         });
 
-        vx.a(findViewById(R.id.roamingParentLayout)).a((sy0<Void>) value -> {
+        RxView.clicks(findViewById(R.id.roamingParentLayout)).subscribe((Action1<Void>) value -> {
             roamingSwitch.toggle();
         });
 
-        vx.a(findViewById(R.id.autoGsmParentLayout)).a((sy0<Void>) value -> {
+        RxView.clicks(findViewById(R.id.autoGsmParentLayout)).subscribe((Action1<Void>) value -> {
             autoGsmSwitch.toggle();
         });
 
-        vx.a(findViewById(R.id.keepAliveParentLayout)).a((sy0<Void>) value -> {
+        RxView.clicks(findViewById(R.id.keepAliveParentLayout)).subscribe((Action1<Void>) value -> {
             keepAliveSwitch.toggle();
         });
     }

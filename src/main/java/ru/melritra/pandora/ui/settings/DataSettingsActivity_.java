@@ -23,23 +23,22 @@ import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 public final class DataSettingsActivity_
     extends DataSettingsActivity
-    implements me0, ne0
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
-    private final oe0 injector = new oe0();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static DataSettingsActivity_ .IntentBuilder createIntentBuilder(Context context) {
+    public static DataSettingsActivity_ .IntentBuilder intent(Context context) {
         return new DataSettingsActivity_ .IntentBuilder(context);
     }
 
@@ -47,7 +46,7 @@ public final class DataSettingsActivity_
      * Runs before super.onCreate, so extras are already in fields when the base onCreate runs.
      */
     private void initInjection(Bundle savedInstanceState) {
-        oe0.a(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -67,27 +66,27 @@ public final class DataSettingsActivity_
                 this.needExit = needExit;
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-                this.lastPausedAt = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+                this.deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T)findViewById(id));
     }
 
     @Override
-    public void a(me0 finder) {
-        toolbar = ((Toolbar) finder.a(R.id.toolbar));
-        alarmEventSwitch = ((SwitchCompat) finder.a(R.id.alarmEventSwitch));
-        roamingSwitch = ((SwitchCompat) finder.a(R.id.roamingSwitch));
-        autoGsmSwitch = ((SwitchCompat) finder.a(R.id.autoGsmSwitch));
-        keepAliveSwitch = ((SwitchCompat) finder.a(R.id.keepAliveSwitch));
-        timeLabel = ((TextView) finder.a(R.id.timeLabel));
-        timeSeekBar = ((SeekBar) finder.a(R.id.timeSeekBar));
-        utcLabel = ((TextView) finder.a(R.id.utcLabel));
-        utcSeekBar = ((SeekBar) finder.a(R.id.utcSeekBar));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        alarmEventSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.alarmEventSwitch));
+        roamingSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.roamingSwitch));
+        autoGsmSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.autoGsmSwitch));
+        keepAliveSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.keepAliveSwitch));
+        timeLabel = ((TextView) finder.internalFindViewById(R.id.timeLabel));
+        timeSeekBar = ((SeekBar) finder.internalFindViewById(R.id.timeSeekBar));
+        utcLabel = ((TextView) finder.internalFindViewById(R.id.utcLabel));
+        utcSeekBar = ((SeekBar) finder.internalFindViewById(R.id.utcSeekBar));
         if (keepAliveSwitch!= null) {
             keepAliveSwitch.setOnClickListener(new View.OnClickListener() {
 
@@ -105,89 +104,89 @@ public final class DataSettingsActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by oe0.a(injector) is restored after super.onCreate.
-        oe0 previousMainInjector = oe0.a(injector);
+        // The value returned by OnViewChangedNotifier.replaceNotifier(injector) is restored after super.onCreate.
+        OnViewChangedNotifier previousMainInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(previousMainInjector);
+        OnViewChangedNotifier.replaceNotifier(previousMainInjector);
         // The layout is set after super.onCreate. Each setContentView overload re-runs
-        // injector.a(this), which rebinds the fields.
+        // injector.notifyViewChanged(this), which rebinds the fields.
         setContentView(2131492903);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDevicesSettingsReceived(DevicesSettingsReceived event) {
         super.onDevicesSettingsReceived(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onPCBaseReadySaveSettingsResponse(PCBaseReadySaveSettingsResponse event) {
         super.onPCBaseReadySaveSettingsResponse(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
 
     /**
-     * All three overloads re-run injector.a(this) so fields follow the newest content view.
+     * All three overloads re-run injector.notifyViewChanged(this) so fields follow the newest content view.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((me0) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -198,7 +197,7 @@ public final class DataSettingsActivity_
     }
 
     public static class IntentBuilder
-        extends he0<IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder>
     {
 
 

@@ -15,8 +15,8 @@ import unnamed.ParamAdapter;
 import unnamed.ParamItem;
 import unnamed.ScheduleAdapter;
 import unnamed.ScheduleItem;
-import unnamed.sy0;
-import unnamed.vx;
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Binds the stored engine-start settings to the switches and lists on this screen. loadSettings()
@@ -125,10 +125,10 @@ public class EngineSettingsActivity extends BaseSettingsActivity {
 
         // Tapping the whole row toggles the switch. toggle() goes through setChecked(), so the
         // listener above also updates the schedule visibility.
-        vx.a(findViewById(R.id.enable_engine_start_layout)).a((sy0<Void>) v -> {
+        RxView.clicks(findViewById(R.id.enable_engine_start_layout)).subscribe((Action1<Void>) v -> {
             enableSwitch.toggle();
         });
-        vx.a(findViewById(R.id.consider_fuel_layout)).a((sy0<Void>) v -> {
+        RxView.clicks(findViewById(R.id.consider_fuel_layout)).subscribe((Action1<Void>) v -> {
             considerFuelSwitch.toggle();
         });
     }

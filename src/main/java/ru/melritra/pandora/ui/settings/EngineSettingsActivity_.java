@@ -24,17 +24,16 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.views.NotScrollableListView;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * Subclass that binds the views, reads the intent extras and forwards events to the base handlers.
  * Start the screen through intent(...) so that this class, not the base one, is created.
  */
-public final class EngineSettingsActivity_ extends EngineSettingsActivity implements me0, ne0 {
+public final class EngineSettingsActivity_ extends EngineSettingsActivity implements HasViews, OnViewChangedListener {
 
     /**
      * Keys read by readExtras(). A missing key leaves the matching field unchanged.
@@ -43,7 +42,7 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
-    private final oe0 lifecycleHelper = new oe0();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder intent(final Context context) {
         return new IntentBuilder(context);
@@ -53,63 +52,63 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
     public void onCreate(Bundle savedInstanceState) {
         // restoreState() runs before super.onCreate(), so the extras are already in the fields
         // when the base class starts. The previous helper is put back right after.
-        oe0 previousInjectionHelper = oe0.a(lifecycleHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Views are bound inside the setContentView() override, so the view fields stay null until
         // this call returns.
         setContentView(R.layout.activity_engine_settings);
     }
 
-    // The casts pick the view-binding overload of a(...)
+    // The casts pick the view-binding overload of notifyViewChanged(...)
     @Override
     public void setContentView(final int baseLayoutResID) {
         super.setContentView(baseLayoutResID);
         // Binding must follow super.setContentView(), because findViewById() finds nothing before
         // a layout is set.
-        lifecycleHelper.a((me0) this);
+        lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(final View viewResID, final ViewGroup.LayoutParams params) {
         super.setContentView(viewResID, params);
-        lifecycleHelper.a((me0) this);
+        lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(final View viewResID) {
         super.setContentView(viewResID);
-        lifecycleHelper.a((me0) this);
+        lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public <T extends View> T a(final int id) {
+    public <T extends View> T internalFindViewById(final int id) {
         // An id missing from the current layout gives null, and the field is then left null.
         return findViewById(id);
     }
 
     @Override
-    public void a(final me0 finder) {
+    public void onViewChanged(final HasViews finder) {
         // toolbar is declared in a base class, not in EngineSettingsActivity.
-        toolbar = (Toolbar) finder.a(R.id.toolbar);
-        enableSwitch = (SwitchCompat) finder.a(R.id.enable_engine_start);
-        heaterSwitch = (SwitchCompat) finder.a(R.id.switch_heater_instead_autostart);
-        scheduleLayout = (LinearLayout) finder.a(R.id.layout_schedule);
-        scheduleList = (NotScrollableListView) finder.a(R.id.list_schedule);
-        startParamList = (NotScrollableListView) finder.a(R.id.list_start_params);
-        stopParamList = (NotScrollableListView) finder.a(R.id.list_stop_params);
-        periodParamList = (NotScrollableListView) finder.a(R.id.list_period_params);
-        turboParamList = (NotScrollableListView) finder.a(R.id.list_turbo_params);
-        considerFuelSwitch = (SwitchCompat) finder.a(R.id.consider_fuel);
-        bluetoothStatusText = (TextView) finder.a(R.id.text_bluetooth_status);
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        enableSwitch = (SwitchCompat) finder.internalFindViewById(R.id.enable_engine_start);
+        heaterSwitch = (SwitchCompat) finder.internalFindViewById(R.id.switch_heater_instead_autostart);
+        scheduleLayout = (LinearLayout) finder.internalFindViewById(R.id.layout_schedule);
+        scheduleList = (NotScrollableListView) finder.internalFindViewById(R.id.list_schedule);
+        startParamList = (NotScrollableListView) finder.internalFindViewById(R.id.list_start_params);
+        stopParamList = (NotScrollableListView) finder.internalFindViewById(R.id.list_stop_params);
+        periodParamList = (NotScrollableListView) finder.internalFindViewById(R.id.list_period_params);
+        turboParamList = (NotScrollableListView) finder.internalFindViewById(R.id.list_turbo_params);
+        considerFuelSwitch = (SwitchCompat) finder.internalFindViewById(R.id.consider_fuel);
+        bluetoothStatusText = (TextView) finder.internalFindViewById(R.id.text_bluetooth_status);
         // initViews() dereferences the fields assigned above, so it must come after them.
         initViews();
         initViews();
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -118,7 +117,7 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
         // An intent with no extras leaves every field as it was.
         if (extras != null) {
             if (extras.containsKey(SELECTED_MENU_EXTRA)) {
-                selectedMenu = (extras.getInt(SELECTED_MENU_EXTRA));
+                selectedMenuItem = (extras.getInt(SELECTED_MENU_EXTRA));
             }
             if (extras.containsKey(NEED_EXIT_EXTRA)) {
                 needExit = (extras.getBoolean(NEED_EXIT_EXTRA));
@@ -139,60 +138,60 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onPCBaseReadySaveSettingsResponse(final PCBaseReadySaveSettingsResponse response) {
         super.onPCBaseReadySaveSettingsResponse(response);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDevicesSettingsReceived(final DevicesSettingsReceived response) {
         super.onDevicesSettingsReceived(response);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(final ErrorEvent response) {
         super.onErrorEvent(response);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(final ErrorToken response) {
         super.onErrorTokenEvent(response);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(final NeedTryAgain response) {
         super.onNeedTryAgain(response);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(final SettingsSaved response) {
         super.onSettingsSaved(response);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(final SettingsNotSaved response) {
         super.onSettingsNotSaved(response);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(final DeviceServiceCreated response) {
         super.onDeviceServiceCreated(response);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(final DeviceServiceDestroyed response) {
         super.onDeviceServiceDestroyed(response);
     }
 
-    public static class IntentBuilder extends he0<IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder> {
 
         public IntentBuilder(final Context ctx) {
             super(ctx, EngineSettingsActivity_.class);

@@ -10,10 +10,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.R;
 
-import unnamed.b6;
-import unnamed.sy0;
-import unnamed.vx;
-import unnamed.zx;
+import com.afollestad.materialdialogs.MaterialDialog;
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
 
 /**
  * Edits the hands-free flags and the token and phone signal thresholds. Each SeekBar value is
@@ -44,35 +44,35 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
 
         // Labels follow every progress change. For example, 75 shows as "75dB" and a hysteresis of
         // 30 shows as "30%", since "%%" prints a literal percent sign.
-        zx.a(tokenRssiSeekBar).a((sy0<Integer>) progress -> {
+        RxSeekBar.changes(tokenRssiSeekBar).subscribe((Action1<Integer>) progress -> {
             tokenRssiText.setText(String.format("%ddB", progress));
         });
-        zx.a(tokenHysteresisSeekBar).a((sy0<Integer>) progress -> {
+        RxSeekBar.changes(tokenHysteresisSeekBar).subscribe((Action1<Integer>) progress -> {
             tokenHysteresisText.setText(String.format("%d%%", progress));
         });
-        zx.a(phoneRssiSeekBar).a((sy0<Integer>) progress -> {
+        RxSeekBar.changes(phoneRssiSeekBar).subscribe((Action1<Integer>) progress -> {
             phoneRssiText.setText(String.format("%ddB", progress));
         });
-        zx.a(phoneHysteresisSeekBar).a((sy0<Integer>) progress -> {
+        RxSeekBar.changes(phoneHysteresisSeekBar).subscribe((Action1<Integer>) progress -> {
             phoneHysteresisText.setText(String.format("%d%%", progress));
         });
         // Tapping the parent row toggles the switch. The parent must be a View for this cast.
-        vx.a((View) phoneTokenSwitch.getParent()).a((sy0<Void>) v -> {
+        RxView.clicks((View) phoneTokenSwitch.getParent()).subscribe((Action1<Void>) v -> {
             phoneTokenSwitch.toggle();
         });
-        vx.a((View) disableSecureDoorsSwitch.getParent()).a((sy0<Void>) v -> {
+        RxView.clicks((View) disableSecureDoorsSwitch.getParent()).subscribe((Action1<Void>) v -> {
             disableSecureDoorsSwitch.toggle();
         });
-        vx.a((View) disableSoundSwitch.getParent()).a((sy0<Void>) v -> {
+        RxView.clicks((View) disableSoundSwitch.getParent()).subscribe((Action1<Void>) v -> {
             disableSoundSwitch.toggle();
         });
-        vx.a((View) disableSecureSwitch.getParent()).a((sy0<Void>) v -> {
+        RxView.clicks((View) disableSecureSwitch.getParent()).subscribe((Action1<Void>) v -> {
             disableSecureSwitch.toggle();
         });
-        vx.a((View) enableSecureSwitch.getParent()).a((sy0<Void>) v -> {
+        RxView.clicks((View) enableSecureSwitch.getParent()).subscribe((Action1<Void>) v -> {
             enableSecureSwitch.toggle();
         });
-        vx.a((View) disableDisarmTokenSwitch.getParent()).a((sy0<Void>) v -> {
+        RxView.clicks((View) disableDisarmTokenSwitch.getParent()).subscribe((Action1<Void>) v -> {
             disableDisarmTokenSwitch.toggle();
         });
     }
@@ -127,10 +127,10 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
      * prefilled from the stored value, not from the current SeekBar position.
      */
     public void showTokenRssiDialog() {
-        new b6.d(this)
-                .f(R.string.rssi_dialog)
-                .b(2) // numeric input
-                .a(null, null, (d, v) -> {
+        new MaterialDialog.Builder(this)
+                .title(R.string.rssi_dialog)
+                .inputType(2) // numeric input
+                .input(null, null, (d, v) -> {
                     try {
                         int i = Integer.valueOf(v.toString());
                         if (i >= 0 && i <= 120) {
@@ -140,8 +140,8 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
                     } catch (Exception ignored) {
                     }
                 })
-                .c()
-                .e()
+                .show()
+                .getInputEditText()
                 .setText(settings.getHandsFreeTokenRSSILevel().toString());
     }
 
@@ -149,10 +149,10 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
      * Same input rules as showTokenRssiDialog(), but the label is shown as a percentage.
      */
     public void showTokenHysteresisDialog() {
-        new b6.d(this)
-                .f(R.string.hysteresis_dialog)
-                .b(2)
-                .a(null, null, (d, v) -> {
+        new MaterialDialog.Builder(this)
+                .title(R.string.hysteresis_dialog)
+                .inputType(2)
+                .input(null, null, (d, v) -> {
                     try {
                         int i = Integer.valueOf(v.toString());
                         if (i >= 0 && i <= 120) {
@@ -162,8 +162,8 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
                     } catch (Exception ignored) {
                     }
                 })
-                .c()
-                .e()
+                .show()
+                .getInputEditText()
                 .setText(settings.getHandsFreeTokenHysteresisLevel().toString());
     }
 
@@ -171,10 +171,10 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
      * Same input rules as showTokenRssiDialog(), applied to the phone RSSI controls.
      */
     public void showPhoneRssiDialog() {
-        new b6.d(this)
-                .f(R.string.rssi_dialog)
-                .b(2)
-                .a(null, null, (d, v) -> {
+        new MaterialDialog.Builder(this)
+                .title(R.string.rssi_dialog)
+                .inputType(2)
+                .input(null, null, (d, v) -> {
                     try {
                         int i = Integer.valueOf(v.toString());
                         if (i >= 0 && i <= 120) {
@@ -184,8 +184,8 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
                     } catch (Exception ignored) {
                     }
                 })
-                .c()
-                .e()
+                .show()
+                .getInputEditText()
                 .setText(settings.getHandsFreePhoneRSSILevel().toString());
     }
 
@@ -193,10 +193,10 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
      * Same input rules as showTokenRssiDialog(), applied to the phone hysteresis controls.
      */
     public void showPhoneHysteresisDialog() {
-        new b6.d(this)
-                .f(R.string.hysteresis_dialog)
-                .b(2)
-                .a(null, null, (d, v) -> {
+        new MaterialDialog.Builder(this)
+                .title(R.string.hysteresis_dialog)
+                .inputType(2)
+                .input(null, null, (d, v) -> {
                     try {
                         int i = Integer.valueOf(v.toString());
                         if (i >= 0 && i <= 120) {
@@ -206,8 +206,8 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
                     } catch (Exception ignored) {
                     }
                 })
-                .c()
-                .e()
+                .show()
+                .getInputEditText()
                 .setText(settings.getHandsFreePhoneHysteresisLevel().toString());
     }
 }

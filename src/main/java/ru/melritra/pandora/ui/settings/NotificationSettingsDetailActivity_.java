@@ -19,17 +19,17 @@ import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.PhoneTypes;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Concrete activity that binds views, reads launch extras and re-declares the bus handlers of
- * NotificationSettingsDetailActivity. Start it through intentBuilder.
+ * NotificationSettingsDetailActivity. Start it through intent(...).
  */
-public final class NotificationSettingsDetailActivity_ extends NotificationSettingsDetailActivity implements ViewFinder, Bindable {
+public final class NotificationSettingsDetailActivity_ extends NotificationSettingsDetailActivity implements HasViews, OnViewChangedListener {
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
@@ -39,9 +39,9 @@ public final class NotificationSettingsDetailActivity_ extends NotificationSetti
     public static final String TYPE_EXTRA = "ru.melritra.pandorattc.PHONE_TYPE_EXTRA";
 
     // Notifies the registered listeners once the content view is set.
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static IntentBuilder intentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
@@ -49,17 +49,17 @@ public final class NotificationSettingsDetailActivity_ extends NotificationSetti
     public void onCreate(Bundle savedInstanceState) {
         // injector is made current while inject and the parent's onCreate run, and the previous
         // helper is restored afterwards.
-        InjectionHelper oldHelper = InjectionHelper.setCurrent(injector);
+        OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.setCurrent(oldHelper);
-        // This is set after super.onCreate, so the apply it triggers binds views and calls
+        OnViewChangedNotifier.replaceNotifier(oldHelper);
+        // This is set after super.onCreate, so the notifyViewChanged it triggers binds views and calls
         // setupToolbar only once the parent setup has finished.
         setContentView(2131492917);
     }
 
     private void inject(Bundle savedInstanceState) {
-        InjectionHelper.register((Bindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -78,7 +78,7 @@ public final class NotificationSettingsDetailActivity_ extends NotificationSetti
                 needExit = extras_.getBoolean(NEED_EXIT_EXTRA);
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-                lastPausedAt = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
             }
             if (extras_.containsKey(TYPE_EXTRA)) {
                 phoneType = (PhoneTypes.PhoneType) extras_.getSerializable(TYPE_EXTRA);
@@ -87,7 +87,7 @@ public final class NotificationSettingsDetailActivity_ extends NotificationSetti
     }
 
     @Override
-    public <T extends android.view.View> T findView(int id_) {
+    public <T extends android.view.View> T internalFindViewById(int id_) {
         return findViewById(id_);
     }
 
@@ -114,19 +114,19 @@ public final class NotificationSettingsDetailActivity_ extends NotificationSetti
         super.setContentView(layoutResID);
         // Every setContentView variant re-runs injection, so a second call rebinds the views and
         // runs setupToolbar again.
-        injector.apply((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.apply((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.apply((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -138,10 +138,10 @@ public final class NotificationSettingsDetailActivity_ extends NotificationSetti
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        toolbar = finder.findView(R.id.toolbar);
-        editText = finder.findView(R.id.editText);
-        listView = finder.findView(R.id.listView);
+    public void onViewChanged(HasViews finder) {
+        toolbar = finder.internalFindViewById(R.id.toolbar);
+        editText = finder.internalFindViewById(R.id.editText);
+        listView = finder.internalFindViewById(R.id.listView);
         // This runs after the views are looked up, so the toolbar, editText and listView fields
         // are already set.
         setupToolbar();
@@ -153,7 +153,7 @@ public final class NotificationSettingsDetailActivity_ extends NotificationSetti
         super.onSettingsSaved(event);
     }
 
-    public static class IntentBuilder extends unnamed.IntentBuilder<IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder> {
         public IntentBuilder(Context context) {
             super(context, NotificationSettingsDetailActivity_.class);
         }

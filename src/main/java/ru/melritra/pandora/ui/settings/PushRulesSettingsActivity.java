@@ -13,8 +13,8 @@ import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.json.RulesResult;
 
-import unnamed.DividerDecoration;
-import unnamed.Logger2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import timber.log.Timber;
 import unnamed.RulesAdapter;
 import unnamed.RulesApi;
 import unnamed.RulesLoader;
@@ -72,10 +72,10 @@ public class PushRulesSettingsActivity extends BaseActivity {
         rulesList.setLayoutManager(layoutManager);
 
         rulesList.addItemDecoration(
-                new DividerDecoration.Builder(this)
-                        .drawable(androidx.core.content.a.a(this, ThemeColors.resolve(2130969399, this)))
-                        .size(2131165350)
-                        .insets(2131165351, 2131165351)
+                new HorizontalDividerItemDecoration.Builder(this)
+                        .color(androidx.core.content.ContextCompat.getColor(this, ThemeColors.resolve(2130969399, this)))
+                        .sizeResId(2131165350)
+                        .marginResId(2131165351, 2131165351)
                         .build()
         );
 
@@ -116,7 +116,7 @@ public class PushRulesSettingsActivity extends BaseActivity {
 
         } catch (Exception e) {
             // Exceptions thrown while starting the save are reported, not rethrown.
-            Logger2.report(e, null);
+            Timber.e(e, null);
         }
     }
 
@@ -129,7 +129,7 @@ public class PushRulesSettingsActivity extends BaseActivity {
 
         // This must happen in onCreate, because setupToolbar is reached later through
         // setContentView and uses rulesLoader.
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PushRulesSettingsActivity extends BaseActivity {
         // Dismissing the dialog keeps its window from leaking with the destroyed activity. Both
         // helpers are released afterwards.
         progressDialog.dismiss();
-        rulesApi.release();
-        rulesLoader.release();
+        rulesApi.unsubscribe();
+        rulesLoader.unsubscribe();
     }
 }

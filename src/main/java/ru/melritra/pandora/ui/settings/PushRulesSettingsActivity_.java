@@ -19,17 +19,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Concrete activity that binds rulesList, reads launch extras, adds the save menu and re-declares
- * the bus handlers. Start it through intentBuilder.
+ * the bus handlers. Start it through intent(...).
  */
 public final class PushRulesSettingsActivity_ extends PushRulesSettingsActivity
-    implements ViewFinder, Bindable {
+    implements HasViews, OnViewChangedListener {
   public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
   public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
@@ -37,9 +37,9 @@ public final class PushRulesSettingsActivity_ extends PushRulesSettingsActivity
   public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
   // Notifies the registered listeners once the content view is set.
-  private final InjectionHelper injector = new InjectionHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-  public static IntentBuilder intentBuilder(Context context) {
+  public static IntentBuilder intent(Context context) {
     return new IntentBuilder(context);
   }
 
@@ -47,17 +47,17 @@ public final class PushRulesSettingsActivity_ extends PushRulesSettingsActivity
   public void onCreate(Bundle savedInstanceState) {
     // injector is made current while inject and the parent's onCreate run, and the previous helper
     // is restored afterwards.
-    InjectionHelper oldHelper = InjectionHelper.setCurrent(injector);
+    OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier(injector);
     inject(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.setCurrent(oldHelper);
+    OnViewChangedNotifier.replaceNotifier(oldHelper);
     // This comes after super.onCreate, so progressDialog and the injected rulesLoader exist when
-    // injectViews calls setupToolbar.
+    // onViewChanged calls setupToolbar.
     setContentView(2131492950);
   }
 
   private void inject(Bundle savedInstanceState) {
-    InjectionHelper.register((Bindable) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readExtras();
   }
 
@@ -75,13 +75,13 @@ public final class PushRulesSettingsActivity_ extends PushRulesSettingsActivity
         needExit = extras_.getBoolean(NEED_EXIT_EXTRA);
       }
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-        lastPausedAt = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+        deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
       }
     }
   }
 
   @Override
-  public <T extends android.view.View> T findView(int id_) {
+  public <T extends android.view.View> T internalFindViewById(int id_) {
     return findViewById(id_);
   }
 
@@ -108,19 +108,19 @@ public final class PushRulesSettingsActivity_ extends PushRulesSettingsActivity
     super.setContentView(layoutResID);
     // Every setContentView variant re-runs injection, so a second call rebinds rulesList and runs
     // setupToolbar again.
-    injector.apply((ViewFinder) this);
+    injector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.apply((ViewFinder) this);
+    injector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.apply((ViewFinder) this);
+    injector.notifyViewChanged((HasViews) this);
   }
 
   @Override
@@ -150,9 +150,9 @@ public final class PushRulesSettingsActivity_ extends PushRulesSettingsActivity
   }
 
   @Override
-  public void injectViews(ViewFinder finder) {
-    toolbar = finder.findView(R.id.toolbar);
-    rulesList = finder.findView(R.id.rulesList);
+  public void onViewChanged(HasViews finder) {
+    toolbar = finder.internalFindViewById(R.id.toolbar);
+    rulesList = finder.internalFindViewById(R.id.rulesList);
     // This runs only after toolbar and rulesList are assigned, because setupToolbar uses
     // rulesList.
     setupToolbar();
@@ -164,7 +164,7 @@ public final class PushRulesSettingsActivity_ extends PushRulesSettingsActivity
     super.onSettingsSaved(event);
   }
 
-  public static class IntentBuilder extends unnamed.IntentBuilder<IntentBuilder> {
+  public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder> {
     public IntentBuilder(Context context) {
       super(context, PushRulesSettingsActivity_.class);
     }

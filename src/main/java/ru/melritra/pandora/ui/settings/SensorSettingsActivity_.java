@@ -19,24 +19,24 @@ import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Concrete activity that binds settingsList, reads launch extras and re-declares the bus handlers
- * of SensorSettingsActivity. Start it through intentBuilder.
+ * of SensorSettingsActivity. Start it through intent(...).
  */
-public final class SensorSettingsActivity_ extends SensorSettingsActivity implements ViewFinder, Bindable {
+public final class SensorSettingsActivity_ extends SensorSettingsActivity implements HasViews, OnViewChangedListener {
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
     // Notifies the registered listeners once the content view is set.
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static IntentBuilder intentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
@@ -44,17 +44,17 @@ public final class SensorSettingsActivity_ extends SensorSettingsActivity implem
     public void onCreate(Bundle savedInstanceState) {
         // injector is made current while inject and the parent's onCreate run, and the previous
         // helper is restored afterwards.
-        InjectionHelper oldHelper = InjectionHelper.setCurrent(injector);
+        OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.setCurrent(oldHelper);
+        OnViewChangedNotifier.replaceNotifier(oldHelper);
         // This is set after super.onCreate, so view binding and setupToolbar happen only once the
         // parent setup has finished.
         setContentView(2131492954);
     }
 
     private void inject(Bundle savedInstanceState) {
-        InjectionHelper.register((Bindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -70,13 +70,13 @@ public final class SensorSettingsActivity_ extends SensorSettingsActivity implem
                 needExit = extras_.getBoolean(NEED_EXIT_EXTRA);
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-                lastPausedAt = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends android.view.View> T findView(int id_) {
+    public <T extends android.view.View> T internalFindViewById(int id_) {
         return findViewById(id_);
     }
 
@@ -103,19 +103,19 @@ public final class SensorSettingsActivity_ extends SensorSettingsActivity implem
         super.setContentView(layoutResID);
         // Every setContentView variant re-runs injection, so a second call rebinds settingsList
         // and runs setupToolbar again.
-        injector.apply((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.apply((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.apply((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -126,10 +126,10 @@ public final class SensorSettingsActivity_ extends SensorSettingsActivity implem
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        toolbar = finder.findView(R.id.toolbar);
+    public void onViewChanged(HasViews finder) {
+        toolbar = finder.internalFindViewById(R.id.toolbar);
         // settingsList must be assigned before setupToolbar, which sets its adapter.
-        settingsList = finder.findView(R.id.settingsList);
+        settingsList = finder.internalFindViewById(R.id.settingsList);
         setupToolbar();
         setupToolbar();
     }
@@ -140,7 +140,7 @@ public final class SensorSettingsActivity_ extends SensorSettingsActivity implem
         super.onSettingsSaved(event);
     }
 
-    public static class IntentBuilder extends unnamed.IntentBuilder<IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder> {
         public IntentBuilder(Context context) {
             super(context, SensorSettingsActivity_.class);
         }

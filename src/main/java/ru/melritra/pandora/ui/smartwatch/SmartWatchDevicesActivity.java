@@ -16,8 +16,8 @@ import ru.melritra.pandora.otto.events.bt.NotSupportedDevice;
 import ru.melritra.pandora.otto.events.bt.SmartWatchReady;
 
 import unnamed.DeviceAdapter;
-import unnamed.b6;
-import unnamed.vz;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists smart watches found by the LE scan. Tapping one starts a connection, and the screen closes
@@ -32,23 +32,23 @@ public class SmartWatchDevicesActivity extends BaseActivity {
     private DeviceBluetoothContext selectedDevice;
     private ProgressDialog progressDialog;
 
-    @vz
+    @Subscribe
     public void OnDescriptorWriteError(DescriptorWriteError errorEvent) {
         progressDialog.dismiss();
-        new b6.d(this)
-                .a(errorEvent.getMessage())
-                .e(android.R.string.ok)
-                .a()
+        new MaterialDialog.Builder(this)
+                .content(errorEvent.getMessage())
+                .positiveText(android.R.string.ok)
+                .build()
                 .show();
     }
 
-    @vz
+    @Subscribe
     public void OnDeviceNotBondedEvent(DeviceNotBonded deviceNotBondedEvent) {
         progressDialog.dismiss();
         showSnackbar(getString(2131820846));
     }
 
-    @vz
+    @Subscribe
     public void OnDeviceReadyEvent(SmartWatchReady readyEvent) {
         // Every outcome of a connection attempt dismisses the progress dialog that the item click
         // showed.
@@ -60,7 +60,7 @@ public class SmartWatchDevicesActivity extends BaseActivity {
         }
     }
 
-    @vz
+    @Subscribe
     public void OnLeScanEvent(LeScan leScan) {
         // Rows are deduplicated by address, so repeated advertisements from one watch add a single
         // row.
@@ -78,13 +78,13 @@ public class SmartWatchDevicesActivity extends BaseActivity {
         }
     }
 
-    @vz
+    @Subscribe
     public void OnNotSupportedDeviceEvent(NotSupportedDevice notSupportedDeviceEvent) {
         progressDialog.dismiss();
-        new b6.d(this)
-                .a(getString(2131821492))
-                .e(android.R.string.ok)
-                .a()
+        new MaterialDialog.Builder(this)
+                .content(getString(2131821492))
+                .positiveText(android.R.string.ok)
+                .build()
                 .show();
     }
 

@@ -25,17 +25,16 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * Binds views and event handlers for SmartWatchDevicesActivity. Launch it through
- * createIntentBuilder so this subclass, not the base, is started.
+ * intent(...) so this subclass, not the base, is started.
  */
-public final class SmartWatchDevicesActivity_ extends SmartWatchDevicesActivity implements me0, ne0 {
+public final class SmartWatchDevicesActivity_ extends SmartWatchDevicesActivity implements HasViews, OnViewChangedListener {
 
   public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
@@ -43,19 +42,19 @@ public final class SmartWatchDevicesActivity_ extends SmartWatchDevicesActivity 
 
   public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
-  private final oe0 viewInjector = new oe0();
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
-  public static SmartWatchDevicesActivity_.IntentBuilder createIntentBuilder(Context context) {
+  public static SmartWatchDevicesActivity_.IntentBuilder intent(Context context) {
     return new SmartWatchDevicesActivity_.IntentBuilder(context);
   }
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is put back after super.onCreate, so the swap lasts only for that
     // call.
-    oe0 oldViewInjector = oe0.a(viewInjector);
+    OnViewChangedNotifier oldViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
     initState(savedInstanceState);
     super.onCreate(savedInstanceState);
-    oe0.a(oldViewInjector);
+    OnViewChangedNotifier.replaceNotifier(oldViewInjector);
     // The layout is set after super.onCreate, so base setup is done before views are bound and
     // setupToolbar runs.
     setContentView(2131492898);
@@ -66,19 +65,19 @@ public final class SmartWatchDevicesActivity_ extends SmartWatchDevicesActivity 
     // Every setContentView overload rebinds views. Replacing the layout therefore refreshes the
     // fields and runs setupToolbar again, which restarts the scan.
     super.setContentView(layoutResID);
-    viewInjector.a((me0) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((me0) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((me0) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
@@ -90,7 +89,7 @@ public final class SmartWatchDevicesActivity_ extends SmartWatchDevicesActivity 
   }
 
   private void initState(Bundle savedInstanceState) {
-    oe0.a((ne0) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readExtras();
   }
 
@@ -106,24 +105,24 @@ public final class SmartWatchDevicesActivity_ extends SmartWatchDevicesActivity 
       }
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
         // A value under this key that is not a Long throws ClassCastException.
-        lastPausedAt = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+        deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
       }
     }
   }
 
   @Override()
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Unchecked cast: a view of another type fails only where the result is assigned. An id not in
     // the layout yields null.
     return (T)findViewById(id);
   }
 
   @Override
-  public void a(me0 va) {
+  public void onViewChanged(HasViews va) {
     // These fields must be set before setupToolbar, which uses listView and emptyView at once.
-    toolbar = (Toolbar) va.a(R.id.toolbar);
-    this.emptyView = (TextView) va.a(2131296582);
-    this.listView = (ListView) va.a(R.id.list);
+    toolbar = (Toolbar) va.internalFindViewById(R.id.toolbar);
+    this.emptyView = (TextView) va.internalFindViewById(2131296582);
+    this.listView = (ListView) va.internalFindViewById(R.id.list);
     setupToolbar();
   }
 
@@ -131,78 +130,78 @@ public final class SmartWatchDevicesActivity_ extends SmartWatchDevicesActivity 
    * Each handler only calls super. The subscription annotation is repeated on this concrete class.
    */
   @Override
-  @vz
+  @Subscribe
   public void OnLeScanEvent(LeScan leScan) {
     super.OnLeScanEvent(leScan);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void OnDeviceReadyEvent(SmartWatchReady readyEvent) {
     super.OnDeviceReadyEvent(readyEvent);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void OnDeviceNotBondedEvent(DeviceNotBonded deviceNotBondedEvent) {
     super.OnDeviceNotBondedEvent(deviceNotBondedEvent);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void OnNotSupportedDeviceEvent(NotSupportedDevice notSupportedDeviceEvent) {
     super.OnNotSupportedDeviceEvent(notSupportedDeviceEvent);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void OnDescriptorWriteError(DescriptorWriteError errorEvent) {
     super.OnDescriptorWriteError(errorEvent);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onDeviceServiceCreated(DeviceServiceCreated event) {
     super.onDeviceServiceCreated(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
     super.onDeviceServiceDestroyed(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onNeedTryAgain(NeedTryAgain event) {
     super.onNeedTryAgain(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onErrorEvent(ErrorEvent event) {
     super.onErrorEvent(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onErrorTokenEvent(ErrorToken event) {
     super.onErrorTokenEvent(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onSettingsNotSaved(SettingsNotSaved event) {
     super.onSettingsNotSaved(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onSettingsSaved(SettingsSaved event) {
     super.onSettingsSaved(event);
   }
 
-  public static class IntentBuilder extends he0<SmartWatchDevicesActivity_.IntentBuilder> {
+  public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<SmartWatchDevicesActivity_.IntentBuilder> {
     public IntentBuilder(Context context) {
       super(context, SmartWatchDevicesActivity_.class);
     }

@@ -18,9 +18,9 @@ import ru.melritra.pandora.ui.SosPhonesActivity_;
 import ru.melritra.pandora.ui.settings.AppNotificationsActivity_;
 
 import unnamed.NotificationAccess;
-import unnamed.b6;
-import unnamed.sy0;
-import unnamed.vx;
+import com.afollestad.materialdialogs.MaterialDialog;
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Edits smart watch settings held by sessionManager. Values are loaded into the views in
@@ -79,10 +79,10 @@ public class SmartWatchSettingsActivity extends BaseActivity {
 
         // Turning contacts on needs contacts, phone state and answer-calls permissions. If any is
         // refused, the switch flips back off.
-        vx.a(contactsSwitch).a(
-                rxPermissions.a(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, "android.permission.ANSWER_PHONE_CALLS")
-        ).a(
-                (sy0<Boolean>) result -> {
+        RxView.clicks(contactsSwitch).compose(
+                rxPermissions.ensure(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, "android.permission.ANSWER_PHONE_CALLS")
+        ).subscribe(
+                (Action1<Boolean>) result -> {
                     if (!result) {
                         contactsSwitch.setChecked(false);
                         return;
@@ -93,10 +93,10 @@ public class SmartWatchSettingsActivity extends BaseActivity {
 
         // Turning SMS on needs both location permissions and SEND_SMS. If any is refused, the
         // switch flips back off.
-        vx.a(smsSwitch).a(
-                rxPermissions.a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS)
-        ).a(
-                (sy0<Boolean>) result -> {
+        RxView.clicks(smsSwitch).compose(
+                rxPermissions.ensure(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS)
+        ).subscribe(
+                (Action1<Boolean>) result -> {
                     if (!result) {
                         smsSwitch.setChecked(false);
                         return;
@@ -105,8 +105,8 @@ public class SmartWatchSettingsActivity extends BaseActivity {
                 }
         );
 
-        vx.a(notificationSwitch).a(
-                (sy0<Void>) result -> {
+        RxView.clicks(notificationSwitch).subscribe(
+                (Action1<Void>) result -> {
                     // Turning notifications on opens the system listener settings when access is
                     // missing. The switch stays on either way.
                     if (!notificationSwitch.isChecked()) {
@@ -120,10 +120,10 @@ public class SmartWatchSettingsActivity extends BaseActivity {
                     }
                 }
         );
-        vx.a(deviceNameView).a(
-                rxPermissions.a(Manifest.permission.ACCESS_COARSE_LOCATION)
-        ).a(
-                (sy0<Boolean>) result -> {
+        RxView.clicks(deviceNameView).compose(
+                rxPermissions.ensure(Manifest.permission.ACCESS_COARSE_LOCATION)
+        ).subscribe(
+                (Action1<Boolean>) result -> {
                     // If coarse location is refused, nothing happens.
                     if (!result) {
                         return;
@@ -131,30 +131,30 @@ public class SmartWatchSettingsActivity extends BaseActivity {
                     // A paired watch must be cleared first. Only with no stored address does the
                     // device picker open, under request code 70.
                     if (!TextUtils.isEmpty(sessionManager.getSmartWatchSettings().getDeviceAddress())) {
-                        new b6.d(this)
-                                .a(2131820701)
-                                .e(android.R.string.ok)
-                                .c();
+                        new MaterialDialog.Builder(this)
+                                .content(2131820701)
+                                .positiveText(android.R.string.ok)
+                                .show();
                     } else {
                         startActivityForResult(SmartWatchDevicesActivity_
-                                .createIntentBuilder(this).a(), 70);
+                                .intent(this).get(), 70);
                     }
                 }
         );
     }
 
     public void openNotificationSettings() {
-        startActivity(AppNotificationsActivity_.createIntentBuilder(this).a());
+        startActivity(AppNotificationsActivity_.intent(this).get());
     }
 
     public void validateAlarmSwitch() {
         // The alarm may be on only when the current device has a positive id. Otherwise the
         // message is shown and the switch is turned off.
         if (sessionManager.getCurrentDevice().getId() <= 0L && alarmSwitch.isChecked()) {
-            new b6.d(this)
-                    .a(getString(2131821183))
-                    .e(android.R.string.ok)
-                    .a()
+            new MaterialDialog.Builder(this)
+                    .content(getString(2131821183))
+                    .positiveText(android.R.string.ok)
+                    .build()
                     .show();
             alarmSwitch.setChecked(false);
         }
@@ -162,22 +162,22 @@ public class SmartWatchSettingsActivity extends BaseActivity {
 
     public void openSosPhones() {
         startActivity(SosPhonesActivity_
-                .createIntentBuilder(this).a());
+                .intent(this).get());
     }
 
     public void confirmReset() {
-        new b6.d(this)
-                .a(getString(2131821491))
-                .e(2131820810)
-                .c(android.R.string.cancel)
-                .c((dialog, which) -> {
+        new MaterialDialog.Builder(this)
+                .content(getString(2131821491))
+                .positiveText(2131820810)
+                .negativeText(android.R.string.cancel)
+                .onPositive((dialog, which) -> {
                     // The views are reloaded even when no service exists to clear.
                     if (PandoraApplication.getInstance().getSmartWatchService() != null) {
                         PandoraApplication.getInstance().getSmartWatchService().clear();
                     }
                     applyPreferences();
                 })
-                .a()
+                .build()
                 .show();
     }
 

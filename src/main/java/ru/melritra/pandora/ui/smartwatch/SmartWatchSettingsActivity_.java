@@ -23,17 +23,16 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * Binds views and click handlers for SmartWatchSettingsActivity. Launch it through
- * createIntentBuilder so this subclass is started.
+ * intent(...) so this subclass is started.
  */
-public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivity implements me0, ne0 {
+public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivity implements HasViews, OnViewChangedListener {
 
   public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
@@ -41,18 +40,18 @@ public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivit
 
   public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
-  private final oe0 viewInjector = new oe0();
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
-  public static SmartWatchSettingsActivity_.IntentBuilder createIntentBuilder(Context context) {
+  public static SmartWatchSettingsActivity_.IntentBuilder intent(Context context) {
     return new SmartWatchSettingsActivity_.IntentBuilder(context);
   }
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is restored after super.onCreate, so the swap covers only that call.
-    oe0 oldViewInjector = oe0.a(viewInjector);
+    OnViewChangedNotifier oldViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
     initState(savedInstanceState);
     super.onCreate(savedInstanceState);
-    oe0.a(oldViewInjector);
+    OnViewChangedNotifier.replaceNotifier(oldViewInjector);
     // The layout is set after base setup, and binding then runs setupToolbar, which loads the
     // preferences.
     setContentView(2131492957);
@@ -63,19 +62,19 @@ public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivit
     // Every overload rebinds views. setupToolbar runs again and reloads the settings into the new
     // views.
     super.setContentView(layoutResID);
-    viewInjector.a((me0) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((me0) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((me0) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
@@ -86,7 +85,7 @@ public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivit
   }
 
   private void initState(Bundle savedInstanceState) {
-    oe0.a((ne0) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readExtras();
   }
 
@@ -101,38 +100,38 @@ public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivit
       }
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
         // A value under this key that is not a Long throws ClassCastException.
-        lastPausedAt = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+        deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
       }
     }
   }
 
   @Override()
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Unchecked cast: a wrong view type fails only where the result is assigned. A missing id
     // yields null.
     return (T)findViewById(id);
   }
 
   @Override
-  public void a(me0 va) {
+  public void onViewChanged(HasViews va) {
     // Every field is set before setupToolbar. applyPreferences dereferences all of them, so a view
     // absent from the layout throws there.
-    toolbar = (Toolbar) va.a(R.id.toolbar);
-    this.deviceNameView = (TextView) va.a(R.id.devicename);
-    this.clearView = (TextView) va.a(R.id.clear);
-    this.resetView = (TextView) va.a(R.id.reset);
-    this.notificationsView = (TextView) va.a(R.id.notifications);
-    this.notificationSwitch = (SwitchCompat) va.a(R.id.sw_notification);
-    this.lockSwitch = (SwitchCompat) va.a(R.id.sw_lock);
-    this.alarmSwitch = (SwitchCompat) va.a(R.id.sw_alarm);
-    this.contactsSwitch = (SwitchCompat) va.a(R.id.sw_call);
-    this.smsSwitch = (SwitchCompat) va.a(R.id.sw_sms);
-    this.contactsLayout = (LinearLayout) va.a(R.id.call_lo);
-    this.smsLayout = (LinearLayout) va.a(R.id.sos_lo);
-    this.primaryPhoneEdit = (EditText) va.a(R.id.primary_phone);
-    this.secondaryPhoneEdit = (EditText) va.a(R.id.secondary_phone);
+    toolbar = (Toolbar) va.internalFindViewById(R.id.toolbar);
+    this.deviceNameView = (TextView) va.internalFindViewById(R.id.devicename);
+    this.clearView = (TextView) va.internalFindViewById(R.id.clear);
+    this.resetView = (TextView) va.internalFindViewById(R.id.reset);
+    this.notificationsView = (TextView) va.internalFindViewById(R.id.notifications);
+    this.notificationSwitch = (SwitchCompat) va.internalFindViewById(R.id.sw_notification);
+    this.lockSwitch = (SwitchCompat) va.internalFindViewById(R.id.sw_lock);
+    this.alarmSwitch = (SwitchCompat) va.internalFindViewById(R.id.sw_alarm);
+    this.contactsSwitch = (SwitchCompat) va.internalFindViewById(R.id.sw_call);
+    this.smsSwitch = (SwitchCompat) va.internalFindViewById(R.id.sw_sms);
+    this.contactsLayout = (LinearLayout) va.internalFindViewById(R.id.call_lo);
+    this.smsLayout = (LinearLayout) va.internalFindViewById(R.id.sos_lo);
+    this.primaryPhoneEdit = (EditText) va.internalFindViewById(R.id.primary_phone);
+    this.secondaryPhoneEdit = (EditText) va.internalFindViewById(R.id.secondary_phone);
     // Click handlers attach only to views that exist. Views not found are skipped without error.
-    View view_sos_phone_change = (View) va.a(R.id.sos_phone_change);
+    View view_sos_phone_change = (View) va.internalFindViewById(R.id.sos_phone_change);
     if (view_sos_phone_change != null) {
       view_sos_phone_change.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -183,43 +182,43 @@ public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivit
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onSettingsNotSaved(SettingsNotSaved event) {
     super.onSettingsNotSaved(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onSettingsSaved(SettingsSaved event) {
     super.onSettingsSaved(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onDeviceServiceCreated(DeviceServiceCreated event) {
     super.onDeviceServiceCreated(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
     super.onDeviceServiceDestroyed(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onNeedTryAgain(NeedTryAgain event) {
     super.onNeedTryAgain(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onErrorEvent(ErrorEvent event) {
     super.onErrorEvent(event);
   }
 
   @Override
-  @vz
+  @Subscribe
   public void onErrorTokenEvent(ErrorToken event) {
     super.onErrorTokenEvent(event);
   }
@@ -241,7 +240,7 @@ public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivit
    * Builds intents that target this subclass. The Fragment form uses the fragment's current
    * activity as context.
    */
-  public static class IntentBuilder extends he0<SmartWatchSettingsActivity_.IntentBuilder> {
+  public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<SmartWatchSettingsActivity_.IntentBuilder> {
     public IntentBuilder(Context context) {
       super(context, SmartWatchSettingsActivity_.class);
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 
@@ -21,7 +22,6 @@ import java.io.File;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.R;
 
-import unnamed.AppDialog;
 import unnamed.ImageCompressor;
 import unnamed.InputFieldHelper;
 
@@ -57,7 +57,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     private String backPhotoPath;
 
     /**
-     * bindViews calls this once the fields are assigned, so they are non-null here. The franchise
+     * onViewChanged calls this once the fields are assigned, so they are non-null here. The franchise
      * size row starts hidden and is shown only while the "exist franchise" button is checked.
      */
     @Override
@@ -79,9 +79,9 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
 
         // The chosen item is written both to the stored data and to the label. submitForm later
         // reads the label back, so it stores the same string.
-        new AppDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .items(countries)
-                .singleChoiceCallback(-1, (dialog, itemView, which, text) -> {
+                .itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
                     sessionManager.getInsuranceData().setCountry(countries[which]);
                     country.setText(countries[which]);
                     return true;
@@ -94,9 +94,9 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
 
     public void chooseClaimsHistory() {
         final String[] items = new String[]{ "Никогда", "Один раз", "Несколько раз", "Не помню" };
-        new AppDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .items(items)
-                .singleChoiceCallback(-1, (dialog, itemView, which, text) -> {
+                .itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
                     sessionManager.getInsuranceData().setClaimsHistory(items[which]);
                     claimsHistory.setText(items[which]);
                     return true;
@@ -197,9 +197,9 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
                 "Pandora-СПУТНИК",
                 "Другая система"
         };
-        new AppDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .items(items)
-                .singleChoiceCallback(-1, (dialog, itemView, which, text) -> {
+                .itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
                     sessionManager.getInsuranceData().setDeviceModel(items[which]);
                     deviceModel.setText(items[which]);
                     return true;
@@ -218,7 +218,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     public void submitForm() {
 
         if (TextUtils.isEmpty(mileage.getText())) {
-            new AppDialog.Builder(this)
+            new MaterialDialog.Builder(this)
                     .content("Укажите пробег")
                     .positiveText(android.R.string.ok)
                     .build()
@@ -227,7 +227,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
         }
 
         if (Integer.valueOf(mileage.getText().toString()) > 500000) {
-            new AppDialog.Builder(this)
+            new MaterialDialog.Builder(this)
                     .content("Пробег не может превышать 500 000 км")
                     .positiveText(android.R.string.ok)
                     .build()
@@ -236,7 +236,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(carCost.getText())) {
-            new AppDialog.Builder(this)
+            new MaterialDialog.Builder(this)
                     .content("Укажите стоимость")
                     .positiveText(android.R.string.ok)
                     .build()
@@ -245,7 +245,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
         }
 
         if (Integer.valueOf(carCost.getText().toString()) < 500000) {
-            new AppDialog.Builder(this)
+            new MaterialDialog.Builder(this)
                     .content("Стоимость должна быть больше 500 000 руб.")
                     .positiveText(android.R.string.ok)
                     .build()
@@ -255,7 +255,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
 
         if (franchiseGroup.getCheckedRadioButtonId() == R.id.insuranceCarParamsExistFranchise) {
             if (TextUtils.isEmpty(franchiseSize.getText())) {
-                new AppDialog.Builder(this)
+                new MaterialDialog.Builder(this)
                         .content("Укажите размер франшизы")
                         .positiveText(android.R.string.ok)
                         .build()
@@ -264,7 +264,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
             }
 
             if (TextUtils.isEmpty(franchiseSize.getText())) {
-                new AppDialog.Builder(this)
+                new MaterialDialog.Builder(this)
                         .content("Укажите размер франшизы")
                         .positiveText(android.R.string.ok)
                         .build()
@@ -273,7 +273,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
             }
 
             if (Integer.valueOf(franchiseSize.getText().toString()) < 5000) {
-                new AppDialog.Builder(this)
+                new MaterialDialog.Builder(this)
                         .content("размер франшизы должен быть не менее 5000 руб.")
                         .positiveText(android.R.string.ok)
                         .build()

@@ -22,38 +22,38 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.DelayedRunner;
-import unnamed.EventHandler;
-import unnamed.InjectionHelper;
-import unnamed.IntentBuilder_;
-import unnamed.TaskExecutor;
-import unnamed.ViewFinder;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that binds the layout's views, wires their click handlers and reads intent extras. It
  * also moves saveImagesAndProceed onto a background task and defers openDriversScreen.
  */
 public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuranceCarParametersActivity
-        implements ViewFinder, Bindable {
+        implements HasViews, OnViewChangedListener {
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
-    private final InjectionHelper eventHelper = new InjectionHelper();
+    private final OnViewChangedNotifier eventHelper = new OnViewChangedNotifier();
 
     public static PandoraInsuranceCarParametersActivity_.IntentBuilder intent(Context context) {
         return new PandoraInsuranceCarParametersActivity_.IntentBuilder(context);
     }
 
     /**
-     * Registers this activity as Bindable and reads extras before super.onCreate. The base class
+     * Registers this activity as OnViewChangedListener and reads extras before super.onCreate. The base class
      * therefore sees selectedMenuItem, needExit and deviceId already set.
      */
     private void initFromBundle(Bundle bundle) {
-        InjectionHelper.registerListener((Bindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readIntentExtras();
     }
 
@@ -76,7 +76,7 @@ public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuran
     }
 
     @Override
-    public <T extends View> T findView(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         return (T) findViewById(viewId);
     }
 
@@ -85,26 +85,26 @@ public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuran
      * because it uses franchiseGroup, franchiseLayout and the edit fields assigned above.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = (Toolbar) finder.findView(2131297080);
-        country = (TextView) finder.findView(2131296356);
-        claimsHistory = (TextView) finder.findView(2131296441);
-        deviceModel = (TextView) finder.findView(2131296796);
-        antiTheftOption = (RadioGroup) finder.findView(2131296429);
-        mileage = (EditText) finder.findView(2131296789);
-        carCost = (EditText) finder.findView(2131296500);
-        franchiseGroup = (RadioGroup) finder.findView(2131296649);
-        franchiseSize = (EditText) finder.findView(2131296651);
-        franchiseLayout = (LinearLayout) finder.findView(2131296652);
-        extraOption = (RadioGroup) finder.findView(2131296915);
-        secondOption = (RadioGroup) finder.findView(2131296661);
-        thirdOption = (RadioGroup) finder.findView(2131297011);
-        frontPhotoView = (ImageView) finder.findView(2131296472);
-        backPhotoView = (ImageView) finder.findView(2131296723);
-        View view2131296357 = finder.findView(2131296357);
-        View view2131296442 = finder.findView(2131296442);
-        View view2131296797 = finder.findView(2131296797);
-        View view2131296814 = finder.findView(2131296814);
+    public void onViewChanged(HasViews finder) {
+        toolbar = (Toolbar) finder.internalFindViewById(2131297080);
+        country = (TextView) finder.internalFindViewById(2131296356);
+        claimsHistory = (TextView) finder.internalFindViewById(2131296441);
+        deviceModel = (TextView) finder.internalFindViewById(2131296796);
+        antiTheftOption = (RadioGroup) finder.internalFindViewById(2131296429);
+        mileage = (EditText) finder.internalFindViewById(2131296789);
+        carCost = (EditText) finder.internalFindViewById(2131296500);
+        franchiseGroup = (RadioGroup) finder.internalFindViewById(2131296649);
+        franchiseSize = (EditText) finder.internalFindViewById(2131296651);
+        franchiseLayout = (LinearLayout) finder.internalFindViewById(2131296652);
+        extraOption = (RadioGroup) finder.internalFindViewById(2131296915);
+        secondOption = (RadioGroup) finder.internalFindViewById(2131296661);
+        thirdOption = (RadioGroup) finder.internalFindViewById(2131297011);
+        frontPhotoView = (ImageView) finder.internalFindViewById(2131296472);
+        backPhotoView = (ImageView) finder.internalFindViewById(2131296723);
+        View view2131296357 = finder.internalFindViewById(2131296357);
+        View view2131296442 = finder.internalFindViewById(2131296442);
+        View view2131296797 = finder.internalFindViewById(2131296797);
+        View view2131296814 = finder.internalFindViewById(2131296814);
 
         if (backPhotoView != null) {
             backPhotoView.setOnClickListener(new View.OnClickListener() {
@@ -166,65 +166,65 @@ public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuran
     @Override
     public void onCreate(Bundle bundle) {
         // Make this activity's helper current while the base class is created, then restore the previous one
-        InjectionHelper previous = InjectionHelper.replaceCurrent(eventHelper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(eventHelper);
         initFromBundle(bundle);
         super.onCreate(bundle);
-        InjectionHelper.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Runs after the previous helper is restored. The override notifies eventHelper with this
-        // activity as the ViewFinder.
+        // activity as the HasViews.
         setContentView(2131492920);
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated pojo) {
         super.onDeviceServiceCreated(pojo);
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed pojo) {
         super.onDeviceServiceDestroyed(pojo);
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onErrorEvent(ErrorEvent pojo) {
         super.onErrorEvent(pojo);
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken pojo) {
         super.onErrorTokenEvent(pojo);
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain pojo) {
         super.onNeedTryAgain(pojo);
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved pojo) {
         super.onSettingsNotSaved(pojo);
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onSettingsSaved(SettingsSaved pojo) {
         super.onSettingsSaved(pojo);
     }
 
     /**
      * The base saveImagesAndProceed calls this from the background task. Going through
-     * DelayedRunner with zero delay keeps the dialog hide and activity start from running inline
+     * UiThreadExecutor with zero delay keeps the dialog hide and activity start from running inline
      * on that task.
      */
     @Override
     protected void openDriversScreen() {
-        DelayedRunner.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PandoraInsuranceCarParametersActivity_.super.openDriversScreen();
@@ -239,19 +239,19 @@ public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuran
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        eventHelper.notifyViewsChanged((ViewFinder) this);
+        eventHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        eventHelper.notifyViewsChanged((ViewFinder) this);
+        eventHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        eventHelper.notifyViewsChanged((ViewFinder) this);
+        eventHelper.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -266,8 +266,8 @@ public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuran
 
     @Override
     protected void saveImagesAndProceed() {
-        // Photo compression runs on a TaskExecutor task rather than on the calling thread.
-        TaskExecutor.execute(new TaskExecutor.BackgroundTask("", 0L, "") {
+        // Photo compression runs on a BackgroundExecutor task rather than on the calling thread.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
@@ -281,7 +281,7 @@ public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuran
         });
     }
 
-    public static class IntentBuilder extends IntentBuilder_<IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder> {
         public IntentBuilder(Context context) {
             super(context, PandoraInsuranceCarParametersActivity_.class);
         }

@@ -13,8 +13,18 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.jakewharton.rxbinding.widget.RxCompoundButton;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
@@ -24,18 +34,10 @@ import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.ui.MainActivity_;
 import ru.melritra.pandora.ui.WebActivity_;
 
-import unnamed.b6;
-import unnamed.gp0;
-import unnamed.jf0;
-import unnamed.k31;
-import unnamed.lf0;
-import unnamed.oa0;
-import unnamed.pa0;
-import unnamed.sy0;
-import unnamed.ua0;
-import unnamed.uf0;
-import unnamed.wa0;
-import unnamed.yx;
+import rx.functions.Action1;
+import timber.log.Timber;
+
+import unnamed.BusProvider;
 
 public class PandoraInsuranceContactInfoActivity extends BaseActivity {
 
@@ -83,7 +85,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                         // character.
                         s.clear();
                         s.append(number);
-                        k31.c("Number", number);
+                        Timber.d("Number", number);
 
                     }
                 }
@@ -157,7 +159,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
         phoneField.addTextChangedListener(phoneWatcher);
 
         // Button visibility follows every change of the checkbox, including unchecking.
-        yx.a(agreementCheckBox).a((sy0<Boolean>) checked -> {
+        RxCompoundButton.checkedChanges(agreementCheckBox).subscribe((Action1<Boolean>) checked -> {
             sendButton.setVisibility(checked ? View.VISIBLE : View.GONE);
         });
 
@@ -173,10 +175,10 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(emailField.getText().toString())) {
             YoYo.with(Techniques.Shake).playOn(emailField);
         } else if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString()).matches()) {
-            new b6.d(this)
-                    .a(getString(R.string.email_does_not_exist))
-                    .e(android.R.string.ok)
-                    .a()
+            new MaterialDialog.Builder(this)
+                    .content(getString(R.string.email_does_not_exist))
+                    .positiveText(android.R.string.ok)
+                    .build()
                     .show();
         } else {
 
@@ -200,65 +202,65 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
      */
     protected void sendRequest(){
         try {
-            pa0.a builder = new pa0.a();
-            builder.a(pa0.FORM);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
             if (sessionManager.getInsuranceRequest().getClientCardPhoto() != null) {
-                builder.a(
+                builder.addFormDataPart(
                         "file_10",
                         "client_card.jpg",
-                        ua0.a(oa0.b("multipart/form-data"), sessionManager.getInsuranceRequest().getClientCardPhoto())
+                        RequestBody.create(MediaType.parse("multipart/form-data"), sessionManager.getInsuranceRequest().getClientCardPhoto())
                         );
             }
             if (sessionManager.getInsuranceRequest().getKaskoPhoto() != null) {
-                builder.a("file_11",
+                builder.addFormDataPart("file_11",
                         "kasko.jpg",
-                        ua0.a(oa0.b("multipart/form-data"), sessionManager.getInsuranceRequest().getKaskoPhoto())
+                        RequestBody.create(MediaType.parse("multipart/form-data"), sessionManager.getInsuranceRequest().getKaskoPhoto())
                         );
                 }
-            if (sessionManager.getInsuranceRequest().getStsPhoto1() != null) builder.a(
+            if (sessionManager.getInsuranceRequest().getStsPhoto1() != null) builder.addFormDataPart(
                     "file_3_0",
                     "sts_1.jpg",
-                    ua0.a(oa0.b("multipart/form-data"), sessionManager.getInsuranceRequest().getStsPhoto1()));
-            if (sessionManager.getInsuranceRequest().getStsPhoto2() != null) builder.a(
+                    RequestBody.create(MediaType.parse("multipart/form-data"), sessionManager.getInsuranceRequest().getStsPhoto1()));
+            if (sessionManager.getInsuranceRequest().getStsPhoto2() != null) builder.addFormDataPart(
                     "file_3_1",
                     "sts_2.jpg",
-                    ua0.a(oa0.b("multipart/form-data"), sessionManager.getInsuranceRequest().getStsPhoto2()));
-            if (sessionManager.getInsuranceRequest().getPassportPhoto1() != null) builder.a(
+                    RequestBody.create(MediaType.parse("multipart/form-data"), sessionManager.getInsuranceRequest().getStsPhoto2()));
+            if (sessionManager.getInsuranceRequest().getPassportPhoto1() != null) builder.addFormDataPart(
                     "file_1",
                     "passport_1.jpg",
-                    ua0.a(oa0.b("multipart/form-data"), sessionManager.getInsuranceRequest().getPassportPhoto1()));
-            if (sessionManager.getInsuranceRequest().getPassportPhoto2() != null) builder.a(
+                    RequestBody.create(MediaType.parse("multipart/form-data"), sessionManager.getInsuranceRequest().getPassportPhoto1()));
+            if (sessionManager.getInsuranceRequest().getPassportPhoto2() != null) builder.addFormDataPart(
                     "file_2",
                     "passport_2.jpg",
-                    ua0.a(oa0.b("multipart/form-data"), sessionManager.getInsuranceRequest().getPassportPhoto2()));
+                    RequestBody.create(MediaType.parse("multipart/form-data"), sessionManager.getInsuranceRequest().getPassportPhoto2()));
 
             // A positive limit is sent as its number, for example 2 becomes "2". Zero or a
             // negative limit sends the literal "без ограничений".
-            builder.a("select_2", sessionManager.getInsuranceRequest().getDriversLimit() > 0 ? String.valueOf(sessionManager.getInsuranceRequest().getDriversLimit()) : "без ограничений");
+            builder.addFormDataPart("select_2", sessionManager.getInsuranceRequest().getDriversLimit() > 0 ? String.valueOf(sessionManager.getInsuranceRequest().getDriversLimit()) : "без ограничений");
 
-            builder.a("text_14", sessionManager.getInsuranceRequest().getText14());
+            builder.addFormDataPart("text_14", sessionManager.getInsuranceRequest().getText14());
 
-            builder.a("text_15", sessionManager.getInsuranceRequest().getText15());
-            builder.a("text_17", sessionManager.getInsuranceRequest().isOsago() ? "ОСАГО" : "КАСКО");
-            builder.a("text_18", sessionManager.getInsuranceRequest().getText18());
-            builder.a("text_20", sessionManager.getInsuranceRequest().getText20());
+            builder.addFormDataPart("text_15", sessionManager.getInsuranceRequest().getText15());
+            builder.addFormDataPart("text_17", sessionManager.getInsuranceRequest().isOsago() ? "ОСАГО" : "КАСКО");
+            builder.addFormDataPart("text_18", sessionManager.getInsuranceRequest().getText18());
+            builder.addFormDataPart("text_20", sessionManager.getInsuranceRequest().getText20());
 
             // These fields are sent only when the request is not OSAGO.
             if (!sessionManager.getInsuranceRequest().isOsago()){
-                builder.a("text_1", sessionManager.getInsuranceRequest().getText1());
-                builder.a("radio_1", sessionManager.getInsuranceRequest().getRadio1());
+                builder.addFormDataPart("text_1", sessionManager.getInsuranceRequest().getText1());
+                builder.addFormDataPart("radio_1", sessionManager.getInsuranceRequest().getRadio1());
 
-                builder.a("text_2", sessionManager.getInsuranceRequest().getText2());
-                builder.a("text_4", sessionManager.getInsuranceRequest().getText4());
-                builder.a("radio_2", sessionManager.getInsuranceRequest().getRadio2());
-                builder.a("text_5", sessionManager.getInsuranceRequest().getText5());
+                builder.addFormDataPart("text_2", sessionManager.getInsuranceRequest().getText2());
+                builder.addFormDataPart("text_4", sessionManager.getInsuranceRequest().getText4());
+                builder.addFormDataPart("radio_2", sessionManager.getInsuranceRequest().getRadio2());
+                builder.addFormDataPart("text_5", sessionManager.getInsuranceRequest().getText5());
                 // Adds a second part also named radio_2. Parts keep insertion order, so getRadio2
                 // comes first and getSecondRadio2 second.
-                builder.a("radio_2", sessionManager.getInsuranceRequest().getSecondRadio2());
-                builder.a("text_16", sessionManager.getInsuranceRequest().getText16());
-                builder.a("radio_5", sessionManager.getInsuranceRequest().getRadio5());
-                builder.a("radio_4", sessionManager.getInsuranceRequest().getRadio4());
-                builder.a("text_19", sessionManager.getInsuranceRequest().getText19());
+                builder.addFormDataPart("radio_2", sessionManager.getInsuranceRequest().getSecondRadio2());
+                builder.addFormDataPart("text_16", sessionManager.getInsuranceRequest().getText16());
+                builder.addFormDataPart("radio_5", sessionManager.getInsuranceRequest().getRadio5());
+                builder.addFormDataPart("radio_4", sessionManager.getInsuranceRequest().getRadio4());
+                builder.addFormDataPart("text_19", sessionManager.getInsuranceRequest().getText19());
 
             }
 
@@ -269,118 +271,118 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
             // radio_8, text_10, text_11, file_6_0 and file_6_1. Drivers past the fourth are not
             // sent.
             if (sessionManager.getInsuranceRequest().getDrivers().size() > 0) {
-                builder.a("radio_6", sessionManager.getInsuranceRequest().getDrivers().get(0).getRadioValue());
-                builder.a("text_6", sessionManager.getInsuranceRequest().getDrivers().get(0).getFirstText());
-                builder.a("text_7", sessionManager.getInsuranceRequest().getDrivers().get(0).getSecondText());
+                builder.addFormDataPart("radio_6", sessionManager.getInsuranceRequest().getDrivers().get(0).getRadioValue());
+                builder.addFormDataPart("text_6", sessionManager.getInsuranceRequest().getDrivers().get(0).getFirstText());
+                builder.addFormDataPart("text_7", sessionManager.getInsuranceRequest().getDrivers().get(0).getSecondText());
                 if (sessionManager.getInsuranceRequest().getDrivers().get(0).getLicensePhoto1() != null)
-                    builder.a(
+                    builder.addFormDataPart(
                             "file_4_0",
                             "driver_1_license_1.jpg",
-                            ua0.a(
-                                    oa0.b("multipart/form-data"),
+                            RequestBody.create(
+                                    MediaType.parse("multipart/form-data"),
                                     sessionManager.getInsuranceRequest().getDrivers().get(0).getLicensePhoto1()
                             ));
 
                 if (sessionManager.getInsuranceRequest().getDrivers().get(0).getLicensePhoto2() != null)
-                    builder.a(
+                    builder.addFormDataPart(
                             "file_4_1",
                             "driver_1_license_2.jpg",
-                            ua0.a(
-                                    oa0.b("multipart/form-data"),
+                            RequestBody.create(
+                                    MediaType.parse("multipart/form-data"),
                                     sessionManager.getInsuranceRequest().getDrivers().get(0).getLicensePhoto2()
                             ));
             }
 
             if (sessionManager.getInsuranceRequest().getDrivers().size() > 1) {
-                builder.a("radio_7",  sessionManager.getInsuranceRequest().getDrivers().get(1).getRadioValue());
-                builder.a("text_8",  sessionManager.getInsuranceRequest().getDrivers().get(1).getFirstText());
-                builder.a("text_9",  sessionManager.getInsuranceRequest().getDrivers().get(1).getSecondText());
+                builder.addFormDataPart("radio_7",  sessionManager.getInsuranceRequest().getDrivers().get(1).getRadioValue());
+                builder.addFormDataPart("text_8",  sessionManager.getInsuranceRequest().getDrivers().get(1).getFirstText());
+                builder.addFormDataPart("text_9",  sessionManager.getInsuranceRequest().getDrivers().get(1).getSecondText());
                 if (sessionManager.getInsuranceRequest().getDrivers().get(1).getLicensePhoto1() != null)
-                    builder.a(
+                    builder.addFormDataPart(
                             "file_5_0",
                             "driver_2_license_1.jpg",
-                            ua0.a(
-                                    oa0.b("multipart/form-data"),
+                            RequestBody.create(
+                                    MediaType.parse("multipart/form-data"),
                                     sessionManager.getInsuranceRequest().getDrivers().get(1).getLicensePhoto1()
                             ));
 
                 if (sessionManager.getInsuranceRequest().getDrivers().get(1).getLicensePhoto2() != null)
-                    builder.a(
+                    builder.addFormDataPart(
                             "file_5_1",
                             "driver_2_license_2.jpg",
-                            ua0.a(
-                                    oa0.b("multipart/form-data"),
+                            RequestBody.create(
+                                    MediaType.parse("multipart/form-data"),
                                     sessionManager.getInsuranceRequest().getDrivers().get(1).getLicensePhoto2()
                             ));
             }
 
             if (sessionManager.getInsuranceRequest().getDrivers().size() > 2) {
-                builder.a("radio_8",  sessionManager.getInsuranceRequest().getDrivers().get(2).getRadioValue());
-                builder.a("text_10",  sessionManager.getInsuranceRequest().getDrivers().get(2).getFirstText());
-                builder.a("text_11",  sessionManager.getInsuranceRequest().getDrivers().get(2).getSecondText());
+                builder.addFormDataPart("radio_8",  sessionManager.getInsuranceRequest().getDrivers().get(2).getRadioValue());
+                builder.addFormDataPart("text_10",  sessionManager.getInsuranceRequest().getDrivers().get(2).getFirstText());
+                builder.addFormDataPart("text_11",  sessionManager.getInsuranceRequest().getDrivers().get(2).getSecondText());
                 if (sessionManager.getInsuranceRequest().getDrivers().get(2).getLicensePhoto1() != null)
-                    builder.a(
+                    builder.addFormDataPart(
                             "file_6_0",
                             "driver_3_license_1.jpg",
-                            ua0.a(
-                                    oa0.b("multipart/form-data"),
+                            RequestBody.create(
+                                    MediaType.parse("multipart/form-data"),
                                     sessionManager.getInsuranceRequest().getDrivers().get(2).getLicensePhoto1()
                             ));
 
                 if (sessionManager.getInsuranceRequest().getDrivers().get(2).getLicensePhoto2() != null)
-                    builder.a(
+                    builder.addFormDataPart(
                             "file_6_1",
                             "driver_3_license_2.jpg",
-                            ua0.a(
-                                    oa0.b("multipart/form-data"),
+                            RequestBody.create(
+                                    MediaType.parse("multipart/form-data"),
                                     sessionManager.getInsuranceRequest().getDrivers().get(2).getLicensePhoto2()
                             ));
             }
 
             if (sessionManager.getInsuranceRequest().getDrivers().size() > 3) {
-                builder.a("radio_9",  sessionManager.getInsuranceRequest().getDrivers().get(3).getRadioValue());
-                builder.a("text_12",  sessionManager.getInsuranceRequest().getDrivers().get(3).getFirstText());
-                builder.a("text_13",  sessionManager.getInsuranceRequest().getDrivers().get(3).getSecondText());
+                builder.addFormDataPart("radio_9",  sessionManager.getInsuranceRequest().getDrivers().get(3).getRadioValue());
+                builder.addFormDataPart("text_12",  sessionManager.getInsuranceRequest().getDrivers().get(3).getFirstText());
+                builder.addFormDataPart("text_13",  sessionManager.getInsuranceRequest().getDrivers().get(3).getSecondText());
                 if (sessionManager.getInsuranceRequest().getDrivers().get(3).getLicensePhoto1() != null)
-                    builder.a(
+                    builder.addFormDataPart(
                             "file_7_0",
                             "driver_4_license_1.jpg",
-                            ua0.a(
-                                    oa0.b("multipart/form-data"),
+                            RequestBody.create(
+                                    MediaType.parse("multipart/form-data"),
                                     sessionManager.getInsuranceRequest().getDrivers().get(3).getLicensePhoto1()
                             ));
 
                 if (sessionManager.getInsuranceRequest().getDrivers().get(3).getLicensePhoto2() != null)
-                    builder.a(
+                    builder.addFormDataPart(
                             "file_7_1",
                             "driver_4_license_2.jpg",
-                            ua0.a(
-                                    oa0.b("multipart/form-data"),
+                            RequestBody.create(
+                                    MediaType.parse("multipart/form-data"),
                                     sessionManager.getInsuranceRequest().getDrivers().get(3).getLicensePhoto2()
                             ));
             }
 
-            if (sessionManager.getInsuranceRequest().getPtsPhoto1() != null) builder.a(
+            if (sessionManager.getInsuranceRequest().getPtsPhoto1() != null) builder.addFormDataPart(
                     "file_8",
                     "pts_1.jpg",
-                    ua0.a(oa0.b("multipart/form-data"), sessionManager.getInsuranceRequest().getPtsPhoto1()));
-            if (sessionManager.getInsuranceRequest().getPtsPhoto2() != null) builder.a(
+                    RequestBody.create(MediaType.parse("multipart/form-data"), sessionManager.getInsuranceRequest().getPtsPhoto1()));
+            if (sessionManager.getInsuranceRequest().getPtsPhoto2() != null) builder.addFormDataPart(
                     "file_9",
                     "pts_2.jpg",
-                    ua0.a(oa0.b("multipart/form-data"), sessionManager.getInsuranceRequest().getPtsPhoto2()));
+                    RequestBody.create(MediaType.parse("multipart/form-data"), sessionManager.getInsuranceRequest().getPtsPhoto2()));
 
-            pa0 multipartBody = builder.a();
+            MultipartBody multipartBody = builder.build();
 
             // Both callbacks delete the cached photos, whatever the outcome. After a failed
             // response the request is kept, but its photo files may already be gone.
-            PandoraApplication.getInstance().getApi().createRequest(multipartBody).a(new lf0<wa0>() {
+            PandoraApplication.getInstance().getApi().createRequest(multipartBody).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(jf0<wa0> call, uf0<wa0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     progressDialog.hide();
                     deleteCachedFiles();
                     // A non-success response only posts an error event. The activity stays open.
-                    if (!response.d()) {
-                        gp0.a().a(
+                    if (!response.isSuccessful()) {
+                        BusProvider.getInstance().post(
                                 new ErrorEvent(getString(R.string.error_title),
                                         "Произошла ошибка во время обработки данных",
                                         false, getClass().getCanonicalName()));
@@ -391,14 +393,14 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                         // Cleared only after a successful response.
                         sessionManager.setInsuranceRequest(null);
 
-                        new b6.d(PandoraInsuranceContactInfoActivity.this)
-                                .a("Ваш запрос успешно отправлен. Мы свяжемся с Вами в ближайшее время")
-                                .e(android.R.string.ok)
-                                .c((dialog, which) -> {
+                        new MaterialDialog.Builder(PandoraInsuranceContactInfoActivity.this)
+                                .content("Ваш запрос успешно отправлен. Мы свяжемся с Вами в ближайшее время")
+                                .positiveText(android.R.string.ok)
+                                .onPositive((dialog, which) -> {
                                     // Restarts the main screen with a cleared task. It selects
                                     // currentDevice and passes NEED_EXIT true and menu item 3.
                                     // finish() then closes this screen.
-                                    Intent intent = MainActivity_.createBuilder(PandoraInsuranceContactInfoActivity.this).a();
+                                    Intent intent = MainActivity_.intent(PandoraInsuranceContactInfoActivity.this).get();
                                     sessionManager.getDevices().select(currentDevice);
                                     intent.putExtra("ru.melritra.pandorattc.NEED_EXIT_EXTRA", true);
                                     intent.putExtra("ru.melritra.pandorattc.SELECTED_MENU_EXTRA", 3);
@@ -407,18 +409,18 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                                     startActivity(intent);
                                     finish();
                                 })
-                                .c(false)
-                                .a()
+                                .canceledOnTouchOutside(false)
+                                .build()
                                 .show();
 
                     }
                 }
 
                 @Override
-                public void a(jf0<wa0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressDialog.hide();
                     deleteCachedFiles();
-                    gp0.a().a(
+                    BusProvider.getInstance().post(
                             new ErrorEvent(getString(R.string.error_title),
                                     getString(R.string.connection_error_with_unexpected_error),
                                     false, getClass().getCanonicalName()));
@@ -428,7 +430,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
             // The dialog was shown by submit, so it is hidden here. The cached files are not
             // deleted on this path.
             progressDialog.hide();
-            gp0.a().a(
+            BusProvider.getInstance().post(
                     new ErrorEvent(getString(R.string.error_title),
                             "Произошла ошибка во время обработки данных",
                             false, this.getClass().getCanonicalName()));
@@ -436,8 +438,8 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
     }
 
     protected void openAgreement() {
-        startActivity(WebActivity_.createBuilder(this)
-                .a()
+        startActivity(WebActivity_.intent(this)
+                .get()
                 .putExtra("ru.melritra.pandorattc.URI_EXTRA", "file:///android_asset/services/insurance.html")
                 .putExtra("ru.melritra.pandorattc.TITLE_EXTRA", "Пользовательское соглашегие"));
     }

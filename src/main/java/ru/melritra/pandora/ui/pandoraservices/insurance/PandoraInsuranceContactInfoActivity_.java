@@ -17,34 +17,34 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.fe0;
-import unnamed.he0;
-import unnamed.me0;
-import unnamed.ne0;
-import unnamed.oe0;
-import unnamed.vz;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views and intent extras for PandoraInsuranceContactInfoActivity. It routes sendRequest
- * through fe0.a.
+ * through BackgroundExecutor.execute.
  */
 public final class PandoraInsuranceContactInfoActivity_
         extends PandoraInsuranceContactInfoActivity
-        implements me0, ne0 {
+        implements HasViews, OnViewChangedListener {
     /**
      * These keys match the literal strings the base activity puts into intents.
      */
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
-    private final oe0 injectionHelper = new oe0();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
-    public static PandoraInsuranceContactInfoActivity_.IntentBuilder createIntentBuilder(Context context) {
+    public static PandoraInsuranceContactInfoActivity_.IntentBuilder intent(Context context) {
         return new PandoraInsuranceContactInfoActivity_.IntentBuilder(context);
     }
 
     private void initInjections(Bundle savedInstanceState) {
-        oe0.a((ne0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectExtras();
     }
 
@@ -70,7 +70,7 @@ public final class PandoraInsuranceContactInfoActivity_
 
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
@@ -79,14 +79,14 @@ public final class PandoraInsuranceContactInfoActivity_
      * agreementCheckBox.
      */
     @Override
-    public void a(me0 finder) {
-        toolbar = finder.a(R.id.toolbar);
-        phoneField = finder.a(R.id.phone);
-        emailField = finder.a(R.id.email);
-        nameField = finder.a(R.id.name);
-        sendButton = finder.a(R.id.submit);
-        agreementCheckBox = finder.a(R.id.agreement_checkbox);
-        View view = finder.a(R.id.text_link);
+    public void onViewChanged(HasViews finder) {
+        toolbar = finder.internalFindViewById(R.id.toolbar);
+        phoneField = finder.internalFindViewById(R.id.phone);
+        emailField = finder.internalFindViewById(R.id.email);
+        nameField = finder.internalFindViewById(R.id.name);
+        sendButton = finder.internalFindViewById(R.id.submit);
+        agreementCheckBox = finder.internalFindViewById(R.id.agreement_checkbox);
+        View view = finder.internalFindViewById(R.id.text_link);
         // A listener is attached only if the layout contains the view.
         if (view != null) {
             view.setOnClickListener(new android.view.View.OnClickListener() {
@@ -117,9 +117,9 @@ public final class PandoraInsuranceContactInfoActivity_
 
     @Override
     protected void sendRequest() {
-        fe0.a(new fe0.b("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
 
                 try {
                     PandoraInsuranceContactInfoActivity_.super.sendRequest();
@@ -138,53 +138,53 @@ public final class PandoraInsuranceContactInfoActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back after super.onCreate. This limits the swap to
         // extra injection and base initialisation.
-        oe0 previousContext = oe0.a(injectionHelper);
+        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        oe0.a(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousContext);
         // Called after super.onCreate. The overrides below then bind the views and run
         // setupToolbar.
         setContentView(R.layout.pandora_insurance_contact_info_activity);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
@@ -192,19 +192,19 @@ public final class PandoraInsuranceContactInfoActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.a((me0) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((me0) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((me0) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public final class PandoraInsuranceContactInfoActivity_
     }
 
     public static class IntentBuilder extends 
-            he0<PandoraInsuranceContactInfoActivity_.IntentBuilder> {
+            org.androidannotations.api.builder.IntentBuilder<PandoraInsuranceContactInfoActivity_.IntentBuilder> {
 
         public IntentBuilder(Context context) {
             super(context, PandoraInsuranceContactInfoActivity_.class);

@@ -8,6 +8,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +27,6 @@ import ru.melritra.pandora.ui.pandoraservices.sputnik.PandoraSputnikOfertaActivi
 
 import unnamed.BuyBundleInteractor;
 import unnamed.BundleStatusInteractor;
-import unnamed.b00;
-import unnamed.b6;
 import unnamed.StringFormatter;
 import unnamed.TariffAdapter;
 import unnamed.ThemeColors;
@@ -53,11 +54,11 @@ public class Nav08CompareTariffActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new b00.a(this)
-                .a(ContextCompat.getColor(this, ThemeColors.resolveResId(R.attr.colorPrimaryDark, this)))
-                .c(R.dimen.one_dp)
-                .b(R.dimen.margin_default, R.dimen.margin_default)
-                .b());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(ContextCompat.getColor(this, ThemeColors.resolveResId(R.attr.colorPrimaryDark, this)))
+                .sizeResId(R.dimen.one_dp)
+                .marginResId(R.dimen.margin_default, R.dimen.margin_default)
+                .build());
         // The listener is attached before setAdapter, so clicks are handled from the first bind.
         adapter = new TariffAdapter();
         adapter.setListener(new TariffAdapter.Listener() {
@@ -73,8 +74,8 @@ public class Nav08CompareTariffActivity extends BaseActivity {
                         // The order is stored in the session before the next screen starts, so it
                         // is already there when that screen opens.
                         sessionManager.setBundleOrder(order);
-                        startActivity(PandoraSputnikOfertaActivity_.builder(Nav08CompareTariffActivity.this)
-                                .a());
+                        startActivity(PandoraSputnikOfertaActivity_.intent(Nav08CompareTariffActivity.this)
+                                .get());
                         break;
                     default:
                         List<String> periods = new ArrayList<>();
@@ -90,10 +91,10 @@ public class Nav08CompareTariffActivity extends BaseActivity {
                                                     entry.getKey()
                                             }, getApplicationContext())));
                         }
-                        new b6.d(Nav08CompareTariffActivity.this)
-                                .e(getString(R.string.select_payment_period))
-                                .a(periods)
-                                .a(sessionManager.getSettings().getBundleSettings().getPeriodIndex(), (dialog, itemView, which, text) -> {
+                        new MaterialDialog.Builder(Nav08CompareTariffActivity.this)
+                                .title(getString(R.string.select_payment_period))
+                                .items(periods)
+                                .itemsCallbackSingleChoice(sessionManager.getSettings().getBundleSettings().getPeriodIndex(), (dialog, itemView, which, text) -> {
                                     // The list is rebuilt from the same map's values(), so `which`
                                     // picks the entry shown at that row. This holds only while the
                                     // map keeps its iteration order between the two passes.
@@ -118,9 +119,9 @@ public class Nav08CompareTariffActivity extends BaseActivity {
 
                                     return true;
                                 })
-                                .e(android.R.string.ok)
-                                .c(android.R.string.cancel)
-                                .a()
+                                .positiveText(android.R.string.ok)
+                                .negativeText(android.R.string.cancel)
+                                .build()
                                 .show();
                         break;
                 }
@@ -128,12 +129,12 @@ public class Nav08CompareTariffActivity extends BaseActivity {
 
             @Override
             public void showMessage(String title, String message) {
-                new b6.d(Nav08CompareTariffActivity.this)
-                        .e(title)
-                        .a(message)
-                        .b(true)
-                        .e(android.R.string.ok)
-                        .c();
+                new MaterialDialog.Builder(Nav08CompareTariffActivity.this)
+                        .title(title)
+                        .content(message)
+                        .cancelable(true)
+                        .positiveText(android.R.string.ok)
+                        .show();
             }
         });
 
@@ -161,8 +162,8 @@ public class Nav08CompareTariffActivity extends BaseActivity {
         super.onDestroy();
 
         // Both interactors are released together when the screen is destroyed.
-        buyInteractor.release();
-        settingsInteractor.release();
+        buyInteractor.unsubscribe();
+        settingsInteractor.unsubscribe();
     }
 
     @Override

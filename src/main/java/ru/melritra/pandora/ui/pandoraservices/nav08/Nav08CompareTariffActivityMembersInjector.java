@@ -1,12 +1,14 @@
 package ru.melritra.pandora.ui.pandoraservices.nav08;
 
+import com.google.gson.Gson;
+
+import javax.inject.Provider;
+
 import unnamed.BundleStatusInteractor;
 import unnamed.BuyBundleInteractor;
 import unnamed.DeviceInteractor;
 import unnamed.MembersInjector;
-import unnamed.Provider;
 import unnamed.SessionManager;
-import unnamed.Settings;
 
 /**
  * Only the two static methods below assign anything. The constructor takes five providers and
@@ -16,7 +18,7 @@ public final class Nav08CompareTariffActivityMembersInjector implements MembersI
   public Nav08CompareTariffActivityMembersInjector(
       Provider<DeviceInteractor> deviceInteractorProvider,
       Provider<SessionManager> sessionManagerProvider,
-      Provider<Settings> settingsProvider,
+      Provider<Gson> settingsProvider,
       Provider<BuyBundleInteractor> buyInteractorProvider,
       Provider<BundleStatusInteractor> settingsInteractorProvider) {
   }

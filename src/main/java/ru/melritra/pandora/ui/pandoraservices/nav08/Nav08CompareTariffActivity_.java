@@ -19,17 +19,18 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
-import unnamed.he0;
-import unnamed.vz;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete screen to launch. It reads intent extras, binds views after setContentView and then
  * calls setupToolbar.
  */
-public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivity implements ViewFinder, Bindable {
+public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivity implements HasViews, OnViewChangedListener {
 
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
@@ -41,9 +42,9 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
      * This helper is installed only for the length of creation and then bound on each
      * setContentView.
      */
-    private final InjectionHelper viewFinder = new InjectionHelper();
+    private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
 
-    public static Nav08CompareTariffActivity_.IntentBuilder_ builder(Fragment fragment) {
+    public static Nav08CompareTariffActivity_.IntentBuilder_ intent(Fragment fragment) {
         return new Nav08CompareTariffActivity_.IntentBuilder_(fragment);
     }
 
@@ -51,7 +52,7 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
      * Injection runs before the extras are read, and both run before super.onCreate.
      */
     private void initInjection(Bundle savedInstanceState) {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -70,21 +71,21 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value must be a Long or null. Any other Serializable fails the cast.
-                this.lastPausedAt = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder provider) {
+    public void onViewChanged(HasViews provider) {
         // Views are assigned before setupToolbar because it configures recyclerView.
-        toolbar = ((Toolbar) provider.findView(R.id.toolbar));
-        recyclerView = ((RecyclerView) provider.findView(R.id.recycler_view));
+        toolbar = ((Toolbar) provider.internalFindViewById(R.id.toolbar));
+        recyclerView = ((RecyclerView) provider.internalFindViewById(R.id.recycler_view));
         setupToolbar();
     }
 
@@ -92,53 +93,53 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
     public void onCreate(Bundle savedInstanceState) {
         // This helper is active for injection and super.onCreate. The helper that was installed
         // before is put back right after.
-        InjectionHelper previousViewBinder_ = InjectionHelper.install(viewFinder);
+        OnViewChangedNotifier previousViewBinder_ = OnViewChangedNotifier.replaceNotifier(viewFinder);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.install(previousViewBinder_);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder_);
         // Runs last: binding calls setupToolbar, which needs the bundle and injected interactors
         // set in super.onCreate.
         setContentView(R.layout.activity_compare_nav08_tariff);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
@@ -149,19 +150,19 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewFinder.bind(this);
+        viewFinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewFinder.bind(this);
+        viewFinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewFinder.bind(this);
+        viewFinder.notifyViewChanged(this);
     }
 
     @Override
@@ -172,7 +173,7 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
     }
 
     public static class IntentBuilder_
-            extends he0<Nav08CompareTariffActivity_.IntentBuilder_>
+            extends IntentBuilder<Nav08CompareTariffActivity_.IntentBuilder_>
     {
 
         public IntentBuilder_(Context context) {

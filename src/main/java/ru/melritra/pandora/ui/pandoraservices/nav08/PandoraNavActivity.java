@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.ui.pandoraservices.RequestCallActivity_;
 
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-
-import unnamed.ResultListener;
-import unnamed.b6;
 
 /**
  * Status screen for the "nav" bundle: days left, SMS left, status text and a contact choice.
@@ -73,13 +73,13 @@ public class PandoraNavActivity extends BaseActivity {
                 getString(R.string.back_call_button_label)
         };
 
-        new b6.d(this)
-                .a(items)
-                .a((dialog, itemView, which, text) -> {
+        new MaterialDialog.Builder(this)
+                .items(items)
+                .itemsCallback((dialog, itemView, which, text) -> {
                     if (which == 0) {
                         activityHelper.request(new String[]{Manifest.permission.CALL_PHONE})
                                 .subscribeOn(Schedulers.computation())
-                                .subscribe((ResultListener<Boolean>) result -> {
+                                .subscribe((Action1<Boolean>) result -> {
 
                                     // If permission is denied, nothing happens; no call is
                                     // attempted.
@@ -99,8 +99,8 @@ public class PandoraNavActivity extends BaseActivity {
                                         bundle.getActive_id()));
                     }
                 })
-                .c(android.R.string.cancel)
-                .a()
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 

@@ -19,17 +19,18 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
-import unnamed.he0;
-import unnamed.vz;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete screen to launch. It reads intent extras, binds the text views and contact button, then
  * fills them through setupToolbar.
  */
-public final class PandoraNavActivity_ extends PandoraNavActivity implements ViewFinder, Bindable {
+public final class PandoraNavActivity_ extends PandoraNavActivity implements HasViews, OnViewChangedListener {
 
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
@@ -40,9 +41,9 @@ public final class PandoraNavActivity_ extends PandoraNavActivity implements Vie
     /**
      * Installed only during creation and bound again on each setContentView.
      */
-    private final InjectionHelper viewFinder = new InjectionHelper();
+    private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
 
-    public static PandoraNavActivity_.IntentBuilder_ builder(Fragment fragment) {
+    public static PandoraNavActivity_.IntentBuilder_ intent(Fragment fragment) {
         return new PandoraNavActivity_.IntentBuilder_(fragment);
     }
 
@@ -50,7 +51,7 @@ public final class PandoraNavActivity_ extends PandoraNavActivity implements Vie
      * Injection runs before the extras are read, and both run before super.onCreate.
      */
     private void initInjection(Bundle savedInstanceState) {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -69,26 +70,26 @@ public final class PandoraNavActivity_ extends PandoraNavActivity implements Vie
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The stored value must be a Long or null. Any other Serializable fails the cast.
-                this.lastPausedAt = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder provider) {
-        toolbar = ((Toolbar) provider.findView(R.id.toolbar));
-        daysLeftValue = ((TextView) provider.findView(R.id.daysLeftValue));
-        smsLeftValue = ((TextView) provider.findView(R.id.smsLeftValue));
-        daysLeftLabel = ((TextView) provider.findView(R.id.daysLeftLabel));
-        smsLeftLabel = ((TextView) provider.findView(R.id.smsLeftLabel));
-        statusText = ((TextView) provider.findView(R.id.statusText));
+    public void onViewChanged(HasViews provider) {
+        toolbar = ((Toolbar) provider.internalFindViewById(R.id.toolbar));
+        daysLeftValue = ((TextView) provider.internalFindViewById(R.id.daysLeftValue));
+        smsLeftValue = ((TextView) provider.internalFindViewById(R.id.smsLeftValue));
+        daysLeftLabel = ((TextView) provider.internalFindViewById(R.id.daysLeftLabel));
+        smsLeftLabel = ((TextView) provider.internalFindViewById(R.id.smsLeftLabel));
+        statusText = ((TextView) provider.internalFindViewById(R.id.statusText));
         {
-            View view = provider.findView(R.id.contact_button);
+            View view = provider.internalFindViewById(R.id.contact_button);
             // The click handler is attached only when the layout contains contact_button. Without
             // it, the contact dialog cannot be opened.
             if (view!= null) {
@@ -112,52 +113,52 @@ public final class PandoraNavActivity_ extends PandoraNavActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         // This helper stays active through injection and super.onCreate. The previously installed
         // one is restored right after.
-        InjectionHelper previousViewBinder_ = InjectionHelper.install(viewFinder);
+        OnViewChangedNotifier previousViewBinder_ = OnViewChangedNotifier.replaceNotifier(viewFinder);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.install(previousViewBinder_);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder_);
         // Runs after super.onCreate so the bundle is loaded before binding calls setupToolbar.
         setContentView(R.layout.activity_pandora_nav);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
@@ -168,19 +169,19 @@ public final class PandoraNavActivity_ extends PandoraNavActivity implements Vie
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewFinder.bind(this);
+        viewFinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewFinder.bind(this);
+        viewFinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewFinder.bind(this);
+        viewFinder.notifyViewChanged(this);
     }
 
     @Override
@@ -191,7 +192,7 @@ public final class PandoraNavActivity_ extends PandoraNavActivity implements Vie
     }
 
     public static class IntentBuilder_
-            extends he0<PandoraNavActivity_.IntentBuilder_>
+            extends IntentBuilder<PandoraNavActivity_.IntentBuilder_>
     {
 
         public IntentBuilder_(Context context) {

@@ -7,12 +7,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 
-import unnamed.PermissionRequester;
-import unnamed.ResultListener;
+import rx.functions.Action1;
 
 /**
  * Status screen for the "nav-smart" bundle with a support-call button.
@@ -40,9 +41,9 @@ public class PandoraNavSmartActivity extends BaseActivity {
         // For example, 30 gives "30 <rest_days>". A null value prints "null".
         daysLeftText.setText(String.format("%d %s", bundle.getDays_left(), getText(R.string.rest_days)));
 
-        PermissionRequester.on(callButton)
-                .request(activityHelper.check(new String[]{Manifest.permission.CALL_PHONE}))
-                .subscribe((ResultListener<Boolean>) result -> {
+        RxView.clicks(callButton)
+                .compose(activityHelper.ensure(new String[]{Manifest.permission.CALL_PHONE}))
+                .subscribe((Action1<Boolean>) result -> {
                     if(!result) {
                         return;
                     }

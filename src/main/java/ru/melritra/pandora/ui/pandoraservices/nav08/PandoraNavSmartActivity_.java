@@ -20,17 +20,18 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
-import unnamed.he0;
-import unnamed.vz;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete screen to launch. It reads intent extras, binds the name, days, status and call views,
  * then runs setupToolbar.
  */
-public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity implements ViewFinder, Bindable {
+public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity implements HasViews, OnViewChangedListener {
 
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
@@ -41,9 +42,9 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
     /**
      * This helper is installed only during creation and bound again on every setContentView.
      */
-    private final InjectionHelper viewFinder = new InjectionHelper();
+    private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
 
-    public static PandoraNavSmartActivity_.IntentBuilder_ builder(Fragment fragment) {
+    public static PandoraNavSmartActivity_.IntentBuilder_ intent(Fragment fragment) {
         return new PandoraNavSmartActivity_.IntentBuilder_(fragment);
     }
 
@@ -51,7 +52,7 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
      * Injection runs before the extras are read, and both run before super.onCreate.
      */
     private void initInjection(Bundle savedInstanceState) {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -70,27 +71,27 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value must be a Long or null. Any other Serializable type fails the cast.
-                this.lastPausedAt = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder provider) {
-        toolbar = ((Toolbar) provider.findView(R.id.toolbar));
+    public void onViewChanged(HasViews provider) {
+        toolbar = ((Toolbar) provider.internalFindViewById(R.id.toolbar));
         // looked up but not used
-        LinearLayout layout = ((LinearLayout) provider.findView(com.yanzhenjie.album.R.id.info));
+        LinearLayout layout = ((LinearLayout) provider.internalFindViewById(R.id.info));
         // The text views and call button must be assigned before setupToolbar sets their text and
         // call handling.
-        nameText = ((TextView) provider.findView(R.id.nameText));
-        daysLeftText = ((TextView) provider.findView(R.id.daysLeftText));
-        statusText = ((TextView) provider.findView(R.id.statusText));
-        callButton = ((TextView) provider.findView(R.id.call_button));
+        nameText = ((TextView) provider.internalFindViewById(R.id.nameText));
+        daysLeftText = ((TextView) provider.internalFindViewById(R.id.daysLeftText));
+        statusText = ((TextView) provider.internalFindViewById(R.id.statusText));
+        callButton = ((TextView) provider.internalFindViewById(R.id.call_button));
         setupToolbar();
     }
 
@@ -98,53 +99,53 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
     public void onCreate(Bundle savedInstanceState) {
         // This helper is active for injection and super.onCreate. The previously installed helper
         // is restored right after.
-        InjectionHelper previousViewBinder_ = InjectionHelper.install(viewFinder);
+        OnViewChangedNotifier previousViewBinder_ = OnViewChangedNotifier.replaceNotifier(viewFinder);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.install(previousViewBinder_);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder_);
         // Runs after super.onCreate so the "nav-smart" bundle is loaded before binding calls
         // setupToolbar.
         setContentView(R.layout.activity_pandora_smart_nav08);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
@@ -155,19 +156,19 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewFinder.bind(this);
+        viewFinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewFinder.bind(this);
+        viewFinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewFinder.bind(this);
+        viewFinder.notifyViewChanged(this);
     }
 
     @Override
@@ -178,7 +179,7 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
     }
 
     public static class IntentBuilder_
-            extends he0<PandoraNavSmartActivity_.IntentBuilder_>
+            extends IntentBuilder<PandoraNavSmartActivity_.IntentBuilder_>
     {
 
         public IntentBuilder_(Context context) {

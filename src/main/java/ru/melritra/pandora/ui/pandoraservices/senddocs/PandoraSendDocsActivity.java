@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 
@@ -17,21 +18,21 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.types.Contact;
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 
 import unnamed.BusProvider;
-import unnamed.Call;
-import unnamed.Callback;
 import unnamed.ImageCompressor;
-import unnamed.MaterialDialog;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.ResponseBody;
 import unnamed.UserInfo;
 
 /**

@@ -19,13 +19,13 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Bindable;
-import unnamed.DelayedRunner;
-import unnamed.InjectionHelper;
-import unnamed.Subscribe;
-import unnamed.TaskExecutor;
-import unnamed.ViewFinder;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views and intent extras for the base activity, and moves addPhoto and sendDocuments onto
@@ -33,21 +33,21 @@ import unnamed.ViewFinder;
  */
 public final class PandoraSendDocsActivity_
     extends PandoraSendDocsActivity
-    implements ViewFinder, Bindable
+    implements HasViews, OnViewChangedListener
 {
 
-    private final InjectionHelper contentViewHelper = new InjectionHelper();
+    private final OnViewChangedNotifier contentViewHelper = new OnViewChangedNotifier();
     public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
 
-    public static PandoraSendDocsActivity_.IntentBuilder intentBuilder(Fragment fragment) {
+    public static PandoraSendDocsActivity_.IntentBuilder intent(Fragment fragment) {
         return new PandoraSendDocsActivity_.IntentBuilder(fragment);
     }
 
     private void injectExtras(Bundle savedInstanceState) {
         // Registers this activity so that onViewChanged runs once a content view is set.
-        InjectionHelper.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -67,22 +67,22 @@ public final class PandoraSendDocsActivity_
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value is cast to Long, so an extra of any other type throws
                 // ClassCastException.
-                lastPausedAt = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
-        toolbar = ((Toolbar) hasViews.findView(2131297080));
-        imageView = ((ImageView) hasViews.findView(2131296873));
-        resetButton = ((TextView) hasViews.findView(2131296814));
-        sendButton = ((TextView) hasViews.findView(2131296553));
+    public void onViewChanged(HasViews hasViews) {
+        toolbar = ((Toolbar) hasViews.internalFindViewById(2131297080));
+        imageView = ((ImageView) hasViews.internalFindViewById(2131296873));
+        resetButton = ((TextView) hasViews.internalFindViewById(2131296814));
+        sendButton = ((TextView) hasViews.internalFindViewById(2131296553));
         // A view missing from the layout comes back null and gets no listener.
         if (imageView!= null) {
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public final class PandoraSendDocsActivity_
     protected void addPhoto(final String path) {
         // Compression runs off the main thread. The base addPhoto then calls hideProgress, which
         // is overridden below.
-        TaskExecutor.execute(new TaskExecutor.BackgroundTask("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
             public void execute() {
@@ -145,9 +145,9 @@ public final class PandoraSendDocsActivity_
 
     @Override
     protected void hideProgress() {
-        // Routed through DelayedRunner with no delay rather than called directly, because the base
+        // Routed through UiThreadExecutor with no delay rather than called directly, because the base
         // addPhoto calls it from a background task.
-        DelayedRunner.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -163,10 +163,10 @@ public final class PandoraSendDocsActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The helper is swapped in only around injectExtras and super.onCreate, then the previous
         // one is restored.
-        final InjectionHelper previousContentViewHelper = InjectionHelper.replaceNotifier(contentViewHelper);
+        final OnViewChangedNotifier previousContentViewHelper = OnViewChangedNotifier.replaceNotifier(contentViewHelper);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceNotifier(previousContentViewHelper);
+        OnViewChangedNotifier.replaceNotifier(previousContentViewHelper);
         // The layout is set last. Through notifyViewChanged, this binds the views and calls
         // setupToolbar.
         setContentView(2131492932);
@@ -218,7 +218,7 @@ public final class PandoraSendDocsActivity_
     protected void sendDocuments() {
         // Request building runs off the main thread. The base method posts its dialog changes with
         // runOnUiThread.
-        TaskExecutor.execute(new TaskExecutor.BackgroundTask("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
             public void execute() {
@@ -261,7 +261,7 @@ public final class PandoraSendDocsActivity_
     }
 
     public static class IntentBuilder
-        extends ActivityIntentBuilder<PandoraSendDocsActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.IntentBuilder<PandoraSendDocsActivity_.IntentBuilder>
     {
 
 

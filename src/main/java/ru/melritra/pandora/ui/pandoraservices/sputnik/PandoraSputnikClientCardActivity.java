@@ -42,7 +42,7 @@ public class PandoraSputnikClientCardActivity extends BaseActivity {
 
     protected void openStsScreen() {
         progressDialog.hide();
-        startActivity(PandoraSputnikSTSActivity_.builder(this).build());
+        startActivity(PandoraSputnikSTSActivity_.intent(this).get());
     }
 
     /**

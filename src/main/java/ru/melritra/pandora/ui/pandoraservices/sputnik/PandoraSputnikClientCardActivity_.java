@@ -19,19 +19,20 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.TaskExecutor;
-import unnamed.DelayedRunner;
-import unnamed.IntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.vz;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete screen for the client card. It binds views and intent extras, and moves openStsScreen
  * and saveImage onto the UI and background threads.
  */
-public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClientCardActivity implements ViewFinder, Bindable {
+public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClientCardActivity implements HasViews, OnViewChangedListener {
 
 
     /**
@@ -42,20 +43,20 @@ public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClien
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static ClientCardActivityBuilder newBuilder(Context context) {
+    public static ClientCardActivityBuilder intent(Context context) {
         return new ClientCardActivityBuilder(context);
     }
 
     private void initialize(Bundle savedInstanceState) {
-        InjectionHelper.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
     }
 
     /**
      * Only keys that are present overwrite fields. Absent keys keep the current values.
-     * DEVICE_ID_EXTRA is cast to Long and stored in lastPausedAt, so a value of another type
+     * DEVICE_ID_EXTRA is cast to Long and stored in deviceId, so a value of another type
      * throws ClassCastException.
      */
     private void readIntentExtras() {
@@ -68,21 +69,21 @@ public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClien
                 needExit = ((boolean) extras.getBoolean(NEED_EXIT_EXTRA));
             }
             if (extras.containsKey(DEVICE_ID_EXTRA)) {
-                lastPausedAt = (Long) extras.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (Long) extras.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View > T findView(int id) {
+    public <T extends View > T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = ((Toolbar) finder.findView(ru.melritra.pandora.R.id.toolbar));
-        this.hintView = ((TextView) finder.findView(ru.melritra.pandora.R.id.hint));
-        this.photoView = ((ImageView) finder.findView(ru.melritra.pandora.R.id.photo));
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = ((Toolbar) finder.internalFindViewById(ru.melritra.pandora.R.id.toolbar));
+        this.hintView = ((TextView) finder.internalFindViewById(ru.melritra.pandora.R.id.hint));
+        this.photoView = ((ImageView) finder.internalFindViewById(ru.melritra.pandora.R.id.photo));
         // A layout without these views simply gets no listeners.
         if (photoView!= null) {
             photoView.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +120,7 @@ public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClien
         // saveImage calls this from a background thread. It is posted back to the UI thread
         // because hiding the dialog and starting an activity belong there. A 0 delay means the
         // next pass of the main loop.
-        DelayedRunner.post((("") + ""),
+        UiThreadExecutor.runTask((("") + ""),
                 new Runnable() {
                     @Override
                     public void run() {
@@ -133,9 +134,9 @@ public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClien
     protected void saveImage() {
         // Compression and file writing run off the UI thread while the progress dialog is shown.
         // The base method catches Exception, so only Errors reach the default uncaught handler.
-        TaskExecutor.execute(new TaskExecutor.BackgroundTask((("") + ""), 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task((("") + ""), 0L, "") {
             @Override
-            public void run() {
+            public void execute() {
                 try {
                     PandoraSputnikClientCardActivity_.super.saveImage();
                 } catch (final Throwable e) {
@@ -149,53 +150,53 @@ public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClien
     public void onCreate(Bundle savedInstanceState) {
         // This activity's injector is active during creation and the previous one is restored
         // afterward. Extras are read before super.onCreate, so the base sees them during creation.
-        InjectionHelper previous = InjectionHelper.swap(injector);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injector);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previous);
-        // Every setContentView overload calls injector.inject after the content is set, so the
+        OnViewChangedNotifier.replaceNotifier(previous);
+        // Every setContentView overload calls injector.notifyViewChanged after the content is set, so the
         // views exist by then.
         setContentView(2131492934);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
@@ -203,19 +204,19 @@ public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClien
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override

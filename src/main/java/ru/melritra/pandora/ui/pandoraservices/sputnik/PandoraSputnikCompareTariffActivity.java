@@ -6,10 +6,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
 import ru.melritra.pandora.BaseActivity;
 
-import unnamed.DividerDecoration;
-import unnamed.b6;
 import unnamed.ThemeColors;
 import unnamed.Tariff;
 import unnamed.TariffAdapter;
@@ -31,13 +32,13 @@ public class PandoraSputnikCompareTariffActivity extends BaseActivity {
         // The list is configured here because the subclass calls setupToolbar only after
         // tariffList is bound.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         tariffList.setLayoutManager(layoutManager);
-        tariffList.a(new DividerDecoration.Builder(this)
-                .drawable(ContextCompat.a(this, ThemeColors.resolveAttr(2130969399, this)))
-                .size(2131165350)
-                .margins(2131165351, 2131165351)
+        tariffList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(ContextCompat.getColor(this, ThemeColors.resolveAttr(2130969399, this)))
+                .sizeResId(2131165350)
+                .marginResId(2131165351, 2131165351)
                 .build());
 
         tariffAdapter = new TariffAdapter();
@@ -49,18 +50,18 @@ public class PandoraSputnikCompareTariffActivity extends BaseActivity {
                 // Position 0 gives the basic name. Every other position gives the VIP name.
                 tariff.setName(position == 0 ? "Pandora-СПУТНИК" : "Pandora-СПУТНИК VIP");
                 sessionManager.setTariff(tariff);
-                startActivity(PandoraSputnikOfertaActivity_.newBuilder(PandoraSputnikCompareTariffActivity.this).build());
+                startActivity(PandoraSputnikOfertaActivity_.intent(PandoraSputnikCompareTariffActivity.this).get());
             }
 
             @Override
             public void onTariffInfo(final String title, final String text) {
-                new b6
-                        .d(PandoraSputnikCompareTariffActivity.this)
-                        .e(title)
-                        .a(text)
-                        .b(true)
-                        .e(android.R.string.ok)
-                        .c();
+                new MaterialDialog
+                        .Builder(PandoraSputnikCompareTariffActivity.this)
+                        .title(title)
+                        .content(text)
+                        .cancelable(true)
+                        .positiveText(android.R.string.ok)
+                        .show();
             }
 
         });

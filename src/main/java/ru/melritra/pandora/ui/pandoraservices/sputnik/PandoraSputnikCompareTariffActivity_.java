@@ -18,17 +18,18 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.IntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.vz;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete tariff comparison screen. It binds the toolbar and list, reads the shared extras, and
  * routes layout inflation through its injector.
  */
-public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCompareTariffActivity implements ViewFinder, Bindable {
+public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCompareTariffActivity implements HasViews, OnViewChangedListener {
 
 
     /**
@@ -38,14 +39,14 @@ public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCo
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static CompareTariffActivityBuilder newBuilder(Context context) {
+    public static CompareTariffActivityBuilder intent(Context context) {
         return new CompareTariffActivityBuilder(context);
     }
 
     private void initialize(Bundle savedInstanceState) {
-        InjectionHelper.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
     }
 
@@ -63,22 +64,22 @@ public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCo
                 needExit = ((boolean) extras.getBoolean(NEED_EXIT_EXTRA));
             }
             if (extras.containsKey(DEVICE_ID_EXTRA)) {
-                lastPausedAt = (Long) extras.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (Long) extras.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View > T findView(int id) {
+    public <T extends View > T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Both views are assigned before setupToolbar, which dereferences tariffList without a
         // null check.
-        this.toolbar = ((Toolbar) finder.findView(ru.melritra.pandora.R.id.toolbar));
-        this.tariffList = ((RecyclerView) finder.findView(ru.melritra.pandora.R.id.tariff_list));
+        this.toolbar = ((Toolbar) finder.internalFindViewById(ru.melritra.pandora.R.id.toolbar));
+        this.tariffList = ((RecyclerView) finder.internalFindViewById(ru.melritra.pandora.R.id.tariff_list));
         setupToolbar();
     }
 
@@ -86,52 +87,52 @@ public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCo
     public void onCreate(Bundle savedInstanceState) {
         // The injector swap brackets initialization and base creation. The previous injector is
         // restored before the layout is set.
-        InjectionHelper previous = InjectionHelper.swap(injector);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injector);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previous);
-        // Setting the layout triggers injector.inject through the overrides below.
+        OnViewChangedNotifier.replaceNotifier(previous);
+        // Setting the layout triggers injector.notifyViewChanged through the overrides below.
         setContentView(2131492935);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
@@ -142,19 +143,19 @@ public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCo
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override

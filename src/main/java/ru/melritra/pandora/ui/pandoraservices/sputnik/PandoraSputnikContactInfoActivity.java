@@ -52,7 +52,7 @@ public class PandoraSputnikContactInfoActivity extends BaseActivity {
         sessionManager.getClientCard().setFirstContact(firstContactView.getText().toString());
         sessionManager.getClientCard().setSecondContact(secondContactView.getText().toString());
 
-        startActivity(PandoraSputnikPasswordActivity_.newBuilder(this).build());
+        startActivity(PandoraSputnikPasswordActivity_.intent(this).get());
     }
 
     @Override

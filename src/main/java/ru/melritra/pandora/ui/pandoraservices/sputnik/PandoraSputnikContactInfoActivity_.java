@@ -18,17 +18,18 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.IntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.Bindable;
-import unnamed.InjectionHelper;
-import unnamed.vz;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete contact screen. It binds both contact fields and the hint button, then fills the fields
  * from the session.
  */
-public final class PandoraSputnikContactInfoActivity_ extends PandoraSputnikContactInfoActivity implements ViewFinder, Bindable {
+public final class PandoraSputnikContactInfoActivity_ extends PandoraSputnikContactInfoActivity implements HasViews, OnViewChangedListener {
 
 
     /**
@@ -38,14 +39,14 @@ public final class PandoraSputnikContactInfoActivity_ extends PandoraSputnikCont
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.pandorattc.SELECTED_MENU_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static ContactInfoActivityBuilder newBuilder(Context context) {
+    public static ContactInfoActivityBuilder intent(Context context) {
         return new ContactInfoActivityBuilder(context);
     }
 
     private void initialize(Bundle savedInstanceState) {
-        InjectionHelper.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
     }
 
@@ -63,24 +64,24 @@ public final class PandoraSputnikContactInfoActivity_ extends PandoraSputnikCont
                 needExit = ((boolean) extras.getBoolean(NEED_EXIT_EXTRA));
             }
             if (extras.containsKey(DEVICE_ID_EXTRA)) {
-                lastPausedAt = (Long) extras.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (Long) extras.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View > T findView(int id) {
+    public <T extends View > T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = ((Toolbar) finder.findView(ru.melritra.pandora.R.id.toolbar));
-        this.firstContactView = ((TextView) finder.findView(ru.melritra.pandora.R.id.first_contact));
-        this.secondContactView = ((TextView) finder.findView(ru.melritra.pandora.R.id.second_contact));
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = ((Toolbar) finder.internalFindViewById(ru.melritra.pandora.R.id.toolbar));
+        this.firstContactView = ((TextView) finder.internalFindViewById(ru.melritra.pandora.R.id.first_contact));
+        this.secondContactView = ((TextView) finder.internalFindViewById(ru.melritra.pandora.R.id.second_contact));
         // The hint view acts as the submit button. It is not kept in a field, only given a
         // listener.
-        View view = finder.findView(ru.melritra.pandora.R.id.hint);
+        View view = finder.internalFindViewById(ru.melritra.pandora.R.id.hint);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -101,76 +102,76 @@ public final class PandoraSputnikContactInfoActivity_ extends PandoraSputnikCont
     public void onCreate(Bundle savedInstanceState) {
         // Extras are read with this activity's injector active and before base creation. The
         // previous injector is restored afterward.
-        InjectionHelper previous = InjectionHelper.swap(injector);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injector);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // The layout is set last. The override then injects, which assigns views and prefills
         // contacts.
         setContentView(2131492936);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
         super.onDeviceServiceDestroyed(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorEvent(ErrorEvent event) {
         super.onErrorEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken event) {
         super.onErrorTokenEvent(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @vz
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
 
     /**
-     * Each overload injects after attaching content, so findView can resolve the ids.
+     * Each overload injects after attaching content, so internalFindViewById can resolve the ids.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     /**

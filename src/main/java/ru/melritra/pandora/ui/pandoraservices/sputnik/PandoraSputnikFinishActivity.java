@@ -14,11 +14,11 @@ public class PandoraSputnikFinishActivity extends BaseActivity {
 
         // The up navigation in the toolbar is turned off. Leaving this screen goes through
         // returnToMain.
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     public void returnToMain() {
-        Intent intent = MainActivity_.createBuilder(this).build();
+        Intent intent = MainActivity_.intent(this).get();
         // The key string must equal SELECTED_MENU_EXTRA as read by the other screens.
         intent.putExtra("ru.melritra.pandorattc.SELECTED_MENU_EXTRA", 3);
         // If the main screen is already in the task, the flow screens above it are closed.

@@ -131,7 +131,7 @@ public class PandoraSputnikSTSActivity extends BaseActivity {
 
     protected void openPassport(){
         progressDialog.hide();
-        startActivity(PandoraSputnikPassportActivity_.builder(this).get());
+        startActivity(PandoraSputnikPassportActivity_.intent(this).get());
     }
 
     @Override

@@ -20,17 +20,17 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.TaskExecutor;
-import unnamed.DelayedRunner;
-import unnamed.IntentBuilder;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
-import unnamed.Subscribe;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 /**
  * Binds the views, wires the clicks, reads the intent extras and runs saveImages as a background
- * task. Start it through builder().
+ * task. Start it through intent().
  */
 public final class PandoraSputnikSTSActivity_ extends PandoraSputnikSTSActivity
     implements HasViews, OnViewChangedListener {
@@ -52,7 +52,7 @@ public final class PandoraSputnikSTSActivity_ extends PandoraSputnikSTSActivity
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set after the swap. The setContentView overrides then notify, which calls
-    // bindViews on the listener registered in init_.
+    // onViewChanged on the listener registered in init_.
     setContentView(2131492944);
   }
 
@@ -93,12 +93,12 @@ public final class PandoraSputnikSTSActivity_ extends PandoraSputnikSTSActivity
   public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
-  public static Builder builder(Context context) {
+  public static Builder intent(Context context) {
     return new Builder(context);
   }
 
   @Override
-  public void bindViews(HasViews hasViews) {
+  public void onViewChanged(HasViews hasViews) {
     toolbar = (Toolbar) hasViews.internalFindViewById(R.id.toolbar);
     submitButton = (TextView) hasViews.internalFindViewById(R.id.submit);
     firstPhotoView = (ImageView) hasViews.internalFindViewById(R.id.first_photo);
@@ -177,8 +177,8 @@ public final class PandoraSputnikSTSActivity_ extends PandoraSputnikSTSActivity
   @Override
   protected void openPassport() {
     // saveImages calls this from inside its background task. The base call is handed to
-    // DelayedRunner with zero delay instead of running inline.
-    DelayedRunner.runTask("", new Runnable() {
+    // UiThreadExecutor with zero delay instead of running inline.
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         PandoraSputnikSTSActivity_.super.openPassport();
@@ -190,7 +190,7 @@ public final class PandoraSputnikSTSActivity_ extends PandoraSputnikSTSActivity
   protected void saveImages() {
     // The base saveImages runs in a background task so compression stays off the caller's thread.
     // Any Throwable is passed to the default uncaught-exception handler.
-    TaskExecutor.execute(new TaskExecutor.BackgroundTask("", 0L, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
       @Override
       public void execute() {
         try {
@@ -211,7 +211,7 @@ public final class PandoraSputnikSTSActivity_ extends PandoraSputnikSTSActivity
         needExit = extras_.getBoolean(NEED_EXIT_EXTRA);
       }
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-        lastPausedAt = (java.lang.Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+        deviceId = (java.lang.Long) extras_.getSerializable(DEVICE_ID_EXTRA);
       }
       if (extras_.containsKey(SELECTED_MENU_EXTRA)) {
         selectedMenuItem = extras_.getInt(SELECTED_MENU_EXTRA);

@@ -9,7 +9,7 @@ import ru.melritra.pandora.BaseActivity;
 public class PandoraSputnikStepsActivity extends BaseActivity {
 
     public void openCompareTariff() {
-        startActivity(PandoraSputnikCompareTariffActivity_.newBuilder(this)
+        startActivity(PandoraSputnikCompareTariffActivity_.intent(this)
                 .get());
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
@@ -20,11 +20,11 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.IntentBuilder;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
-import unnamed.Subscribe;
+import org.androidannotations.api.builder.IntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 @SuppressLint("MissingPermission")
 public final class PandoraSputnikStepsActivity_ extends PandoraSputnikStepsActivity
@@ -46,7 +46,7 @@ public final class PandoraSputnikStepsActivity_ extends PandoraSputnikStepsActiv
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // Setting the layout calls bindViews through the notifier registered in init_.
+    // Setting the layout calls onViewChanged through the notifier registered in init_.
     setContentView(2131492943);
   }
 
@@ -84,15 +84,15 @@ public final class PandoraSputnikStepsActivity_ extends PandoraSputnikStepsActiv
   public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
-  public static Builder builder(Context context) {
+  public static Builder intent(Context context) {
     return new Builder(context);
   }
 
   /**
-   * Unlike the STS step, this bindViews does not call setupToolbar.
+   * Unlike the STS step, this onViewChanged does not call setupToolbar.
    */
   @Override
-  public void bindViews(HasViews hasViews) {
+  public void onViewChanged(HasViews hasViews) {
     toolbar = (Toolbar) hasViews.internalFindViewById(2131297080);
     View view_start = hasViews.internalFindViewById(R.id.start);
     // Without a start view the screen gets no click that opens the tariff comparison.
@@ -157,7 +157,7 @@ public final class PandoraSputnikStepsActivity_ extends PandoraSputnikStepsActiv
         needExit = extras_.getBoolean(NEED_EXIT_EXTRA);
       }
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-        lastPausedAt = (java.lang.Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+        deviceId = (java.lang.Long) extras_.getSerializable(DEVICE_ID_EXTRA);
       }
       if (extras_.containsKey(SELECTED_MENU_EXTRA)) {
         selectedMenuItem = extras_.getInt(SELECTED_MENU_EXTRA);
