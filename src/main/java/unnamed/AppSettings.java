@@ -9,6 +9,7 @@ public class AppSettings {
 
     private static final String PIN_CODE = "pinCode";
     private static final String FINGERPRINT_ENABLED = "fingerprintEnabled";
+    private static final String TOKEN = "token";
 
     private final SharedPreferences preferences;
 
@@ -22,5 +23,13 @@ public class AppSettings {
 
     public boolean isFingerprintEnabled() {
         return preferences.getBoolean(FINGERPRINT_ENABLED, false);
+    }
+
+    public String getToken() {
+        return preferences.getString(TOKEN, "");
+    }
+
+    void setToken(String token) {
+        preferences.edit().putString(TOKEN, token).apply();
     }
 }

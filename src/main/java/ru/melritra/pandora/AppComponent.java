@@ -2,6 +2,18 @@ package ru.melritra.pandora;
 
 import com.google.gson.Gson;
 
+import ru.melritra.pandora.ui.LoginActivity;
+import ru.melritra.pandora.ui.LoginActivityMembersInjector;
+import ru.melritra.pandora.ui.register.RegisterActivity;
+import ru.melritra.pandora.ui.register.RegisterActivityInjector;
+import ru.melritra.pandora.ui.register.RestorePasswordActivity;
+import ru.melritra.pandora.ui.register.RestorePasswordActivityInjector;
+
+import unnamed.BaseResultRequest;
+import unnamed.GetTokenInteractor;
+import unnamed.LoadInteractor;
+import unnamed.LoginInteractor;
+import unnamed.RegisterInteractor;
 import unnamed.SessionManager;
 
 /**
@@ -22,4 +34,18 @@ public class AppComponent {
         activity.settings = settings;
     }
 
+    public void inject(LoginActivity activity) {
+        LoginActivityMembersInjector.injectLoginInteractor(activity, new LoginInteractor());
+        LoginActivityMembersInjector.injectLoadInteractor(activity, new LoadInteractor());
+        LoginActivityMembersInjector.injectGetTokenInteractor(activity, new GetTokenInteractor());
+    }
+
+    public void inject(RegisterActivity activity) {
+        RegisterActivityInjector.injectTokenInteractor(activity, new GetTokenInteractor());
+        RegisterActivityInjector.injectRegisterInteractor(activity, new RegisterInteractor());
+    }
+
+    public void inject(RestorePasswordActivity activity) {
+        RestorePasswordActivityInjector.injectPasswordInteractor(activity, new BaseResultRequest(activity));
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -15,6 +16,10 @@ import com.squareup.otto.Subscribe;
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
 import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.LoginActivity_;
 import ru.melritra.pandora.ui.PinActivity_;
 
@@ -123,6 +128,27 @@ public class BaseActivity extends ThemeActivity {
 
     @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
+    }
+
+    /**
+     * Screens that show the device service's data refresh from here.
+     */
+    @Subscribe
+    public void onDeviceServiceCreated(DeviceServiceCreated event) {
+    }
+
+    @Subscribe
+    public void onDeviceServiceDestroyed(DeviceServiceDestroyed event) {
+    }
+
+    @Subscribe
+    public void onSettingsSaved(SettingsSaved event) {
+        Toast.makeText(this, R.string.settings_saved, Toast.LENGTH_SHORT).show();
+    }
+
+    @Subscribe
+    public void onSettingsNotSaved(SettingsNotSaved event) {
+        Toast.makeText(this, R.string.settings_not_saved, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -5,6 +5,12 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import ru.melritra.pandora.retrofit.PandoraApi;
 import unnamed.SessionManager;
 
 /**
@@ -16,6 +22,15 @@ public class PandoraApplication extends Application {
     private static PandoraApplication instance;
     private static SessionManager sessionManager;
     private static AppComponent appComponent;
+
+    /**
+     * The one setting that points the server's host (the URLs name service.example) at another
+     * one, such as a stand-in on this machine: a base URL like http://127.0.0.1:8080/.
+     */
+    public static final String SERVER_PROPERTY = "pandora.server";
+
+    private OkHttpClient httpClient;
+    private PandoraApi api;
 
     public static PandoraApplication getInstance() {
         return instance;
@@ -29,11 +44,35 @@ public class PandoraApplication extends Application {
         return appComponent;
     }
 
+    public SessionManager getStorage() {
+        return sessionManager;
+    }
+
+    public PandoraApi getApi() {
+        return api;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         sessionManager = new SessionManager(this);
+        httpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
+            HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_PROPERTY, ""));
+            HttpUrl url = chain.request().url();
+            if (server == null || !url.host().equals("service.example")) {
+                return chain.proceed(chain.request());
+            }
+            return chain.proceed(chain.request().newBuilder()
+                    .url(url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build());
+        }).build();
+        api = new Retrofit.Builder()
+                .baseUrl("https://service.example/")
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+                .create(PandoraApi.class);
         appComponent = new AppComponent(sessionManager);
         createNotificationChannels();
     }

@@ -13,21 +13,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.ServerStandIn;
+
 /**
- * The README's start: runs the manifest's launcher in Robolectric and prints what the first
- * screen shows. Surefire runs it only when it is named (-Dtest=AppLauncher).
+ * The README's start: starts the server's stand-in, runs the manifest's launcher in Robolectric
+ * and prints what the first screen shows. Surefire runs it only when it is named
+ * (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        ServerStandIn server = new ServerStandIn();
+        System.setProperty(PandoraApplication.SERVER_PROPERTY, server.start());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "");
+        server.stop();
     }
 
     private static void print(View view, String indent) {

@@ -15,7 +15,7 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 
 import unnamed.BaseResultRequest;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Sends a password-reset request for one email address and closes once the request completes.
@@ -35,7 +35,7 @@ public class RestorePasswordActivity extends BaseActivity {
         progressDialog.setMessage(getString(R.string.loading_message));
         progressDialog.setCancelable(false);
         // Prefills the stored login. emailField must already be bound, which holds because
-        // setupToolbar runs at the end of bindViews.
+        // setupToolbar runs at the end of onViewChanged.
         emailField.setText(sessionManager.getCredentials().getLogin());
     }
 
@@ -49,7 +49,7 @@ public class RestorePasswordActivity extends BaseActivity {
     }
 
     public void sendReset() {
-        if (TextUtils.isEmpty(emailField.getText().toString()) && !Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString()).matches()){
+        if (TextUtils.isEmpty(emailField.getText().toString()) || !Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString()).matches()){
             YoYo.with(Techniques.Shake).playOn(emailField);
         } else {
             progressDialog.show();
