@@ -23,7 +23,7 @@ import unnamed.SessionManager;
 public class AppComponent {
 
     private final SessionManager sessionManager;
-    private final Gson settings = new Gson();
+    private final Gson jsonParser = new Gson();
 
     AppComponent(SessionManager sessionManager) {
         this.sessionManager = sessionManager;
@@ -31,7 +31,7 @@ public class AppComponent {
 
     public void inject(BaseActivity activity) {
         activity.sessionManager = sessionManager;
-        activity.settings = settings;
+        activity.jsonParser = jsonParser;
     }
 
     public void inject(LoginActivity activity) {

@@ -40,7 +40,7 @@ public class BaseActivity extends ThemeActivity {
 
     protected SessionManager sessionManager;
 
-    protected Gson settings;
+    protected Gson jsonParser;
 
     protected Toolbar toolbar;
 

@@ -321,7 +321,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
 
     public void checkFirmwareUpdate() {
         progressDialog.show();
-        updateChecker.check(modelCheck,
+        updateChecker.checkFirmware(modelCheck,
                 result -> {
                     progressDialog.dismiss();
 
@@ -461,7 +461,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
 
         handler.removeCallbacks(refreshRunnable);
 
-        updateChecker.unsubscribe();
+        updateChecker.dispose();
     }
 
     // === Otto Events ===

@@ -48,7 +48,7 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
 
         // Nothing else assigns event, and onResume, onNeedTryAgain and the map callback all read
         // it.
-        event = settings.fromJson(eventJson, ServiceEventData.class);
+        event = jsonParser.fromJson(eventJson, ServiceEventData.class);
         getSupportActionBar().setTitle(ServiceEventUtils.getTitle(event.getData(), this));
         getSupportActionBar().setSubtitle(ServiceEventUtils.getSubtitle(event.getData(), this));
 
@@ -155,7 +155,7 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(geoZone.getPoints())) { return; }
         // Points are a JSON list of [latitude, longitude] pairs. A circle uses only the first
         // pair, as its centre.
-        List<Double[]> points = settings.fromJson(geoZone.getPoints(), new TypeToken<List<Double[]>>() {
+        List<Double[]> points = jsonParser.fromJson(geoZone.getPoints(), new TypeToken<List<Double[]>>() {
         }.getType());
         // A type other than these three draws nothing.
         switch (geoZone.getType()) {

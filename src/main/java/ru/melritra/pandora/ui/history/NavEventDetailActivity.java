@@ -47,7 +47,7 @@ public class NavEventDetailActivity extends BaseActivity {
         super.setupToolbar();
 
         // onResume and the map callback read event, so it must be parsed here first.
-        event = settings.fromJson(eventJson, EventData.class);
+        event = jsonParser.fromJson(eventJson, EventData.class);
 
         if (mapFragment == null) {
             mapFragment = (MapFragment_) getSupportFragmentManager().findFragmentById(R.id.jb_map);

@@ -55,7 +55,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
     public void setupToolbar() {
         super.setupToolbar();
 
-        event = settings.fromJson(eventJson, EventData.class);
+        event = jsonParser.fromJson(eventJson, EventData.class);
 
         // Both icon ids are resolved once; onResume uses the marker id.
         markerIconResId = EventUtils.getMarkerIconRes(event.getData(), this);

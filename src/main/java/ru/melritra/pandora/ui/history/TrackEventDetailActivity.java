@@ -290,8 +290,8 @@ public class TrackEventDetailActivity extends BaseActivity {
         showSummary();
 
         // Event start and end coordinates are scaled by 1e6 and divided as double.
-        geoInteractor.resolve(event.getStart_x()/ 1000000., event.getStart_y()/ 1000000., s-> startAddressView.setText(s));
-        geoInteractor.resolve(event.getEnd_x()/ 1000000., event.getEnd_y()/ 1000000., s-> endAddressView.setText(s));
+        geoInteractor.resolveAddress(event.getStart_x()/ 1000000., event.getStart_y()/ 1000000., s-> startAddressView.setText(s));
+        geoInteractor.resolveAddress(event.getEnd_x()/ 1000000., event.getEnd_y()/ 1000000., s-> endAddressView.setText(s));
 
         progressDialog.show();
 
