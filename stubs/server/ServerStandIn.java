@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
@@ -43,7 +44,7 @@ public class ServerStandIn extends Dispatcher {
     private final Gson gson = new Gson();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, String> sentPins = new ConcurrentHashMap<>();
 
     public ServerStandIn() {
@@ -92,7 +93,7 @@ public class ServerStandIn extends Dispatcher {
         switch (url.encodedPath()) {
             case "/api/token":
                 String token = UUID.randomUUID().toString();
-                tokens.put(token, token);
+                tokens.add(token);
                 return answer(ok("token", token));
             case "/api/users/login":
                 return login(form);
@@ -135,7 +136,7 @@ public class ServerStandIn extends Dispatcher {
     }
 
     private MockResponse register(Map<String, String> form) {
-        if (!tokens.containsKey(String.valueOf(form.get("token")))) {
+        if (!tokens.contains(String.valueOf(form.get("token")))) {
             return answer(fail("No application token"));
         }
         String email = form.get("email");
