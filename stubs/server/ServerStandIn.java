@@ -3,7 +3,10 @@ package server;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -12,6 +15,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -19,8 +25,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the app's server, which can't be had here: a plain HTTP server on this machine
- * (okhttp's MockWebServer) that keeps accounts and sessions in memory and answers the app's
- * account requests from what they send. It knows the demo account from the start.
+ * (okhttp's MockWebServer) that keeps accounts, sessions and alarms in memory and answers the app's
+ * account and device requests from what they send, pushing device changes down the update stream
+ * (a WebSocket). It knows the demo account, which owns one alarm, and two alarms nobody has added
+ * yet (serial 1002, and 1003 which must be transferred to PRO first; password 1234).
  */
 public class ServerStandIn extends Dispatcher {
 
@@ -40,15 +48,56 @@ public class ServerStandIn extends Dispatcher {
         }
     }
 
+    /** An alarm the server knows; owner is the login of the account it belongs to, or null. */
+    private static class Alarm {
+        final long id;
+        final String serial;
+        final String password;
+        final String model;
+        final double x;
+        final double y;
+        String owner;
+        boolean pon;
+        long bitState;
+        int engineRpm;
+
+        Alarm(long id, String password, String model, double x, double y, String owner, boolean pon) {
+            this.id = id;
+            this.serial = String.valueOf(id);
+            this.password = password;
+            this.model = model;
+            this.x = x;
+            this.y = y;
+            this.owner = owner;
+            this.pon = pon;
+        }
+    }
+
+    private static final long ARMED = 1;
+    private static final long ENGINE = 1 << 2;
+
+    /** Places the address lookup knows: name, latitude, longitude. */
+    private static final Object[][] PLACES = {
+            {"Moscow", 55.7558, 37.6173}, {"Saint Petersburg", 59.9386, 30.3141}, {"Minsk", 53.9045, 27.5615}};
+
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new Gson();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, String> sentPins = new ConcurrentHashMap<>();
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    private final Map<Long, Alarm> alarms = new ConcurrentHashMap<>();
+    private final Map<String, Set<WebSocket>> streams = new ConcurrentHashMap<>();
+    private final Map<String, String> firmware = new ConcurrentHashMap<>();
 
     public ServerStandIn() {
         accounts.put("demo", new Account(1, "password", "Demo", "User", ""));
+        alarms.put(1001L, new Alarm(1001, "1234", "DX-91", 55.7558, 37.6173, "demo", false));
+        alarms.put(1002L, new Alarm(1002, "1234", "DX-91", 59.9386, 30.3141, null, false));
+        alarms.put(1003L, new Alarm(1003, "1234", "DXL-3000", 53.9045, 27.5615, null, true));
+        firmware.put("DX-91", "2.41");
+        firmware.put("DXL-3000", "1.17");
         server.setDispatcher(this);
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
     }
@@ -103,6 +152,54 @@ public class ServerStandIn extends Dispatcher {
                 return register(form);
             case "/api/users/send-pin":
                 return sendPin(form.get("pin"));
+            case "/api/v4/updates/ws":
+                return updates(accessTokens.get(String.valueOf(url.queryParameter("access_token"))));
+            default:
+                if (url.encodedPath().startsWith("/firmware/")) {
+                    return new MockResponse().setBody("firmware " + url.pathSegments().get(1));
+                }
+                return url.encodedPath().startsWith("/api/") ? deviceRequest(url, form) : new MockResponse().setResponseCode(404);
+        }
+    }
+
+    private MockResponse deviceRequest(HttpUrl url, Map<String, String> form) {
+        String sessionId = form.containsKey("session_id") ? form.get("session_id") : url.queryParameter("session_id");
+        String login = sessionId == null ? null : sessions.get(sessionId);
+        if (login == null) {
+            return answer(expired());
+        }
+        switch (url.encodedPath()) {
+            case "/api/devices":
+                List<Map<String, Object>> devices = new ArrayList<>();
+                for (Alarm alarm : owned(login)) {
+                    devices.add(device(alarm));
+                }
+                return answer(ok("devices", devices));
+            case "/api/geozones":
+                return answer(ok("geozones", new ArrayList<>()));
+            case "/api/devices/status":
+                return status(login, url.queryParameter("id"));
+            case "/api/devices/command":
+                return command(login, form);
+            case "/api/devices/add":
+                return addDevice(login, form);
+            case "/api/devices/transfer":
+                return transfer(login, form);
+            case "/api/devices/remove":
+                return remove(login, form.get("ids"));
+            case "/api/service-centers":
+                return answer(ok("centers", centers()));
+            case "/api/firmware":
+                String model = url.queryParameter("model");
+                if (model == null || !firmware.containsKey(model)) {
+                    return answer(fail("No firmware for this model"));
+                }
+                Map<String, Object> result = ok("version", firmware.get(model));
+                result.put("url", server.url("/firmware/" + model + "-" + firmware.get(model) + ".bin").toString());
+                return answer(result);
+            case "/api/geo/address":
+                return answer(ok("address", address(Double.parseDouble(url.queryParameter("lat")),
+                        Double.parseDouble(url.queryParameter("lng")))));
             default:
                 return new MockResponse().setResponseCode(404);
         }
@@ -116,16 +213,16 @@ public class ServerStandIn extends Dispatcher {
         String sessionId = UUID.randomUUID().toString();
         sessions.put(sessionId, form.get("login"));
         Map<String, Object> result = ok("session_id", sessionId);
-        result.put("access_token", UUID.randomUUID().toString());
+        String accessToken = UUID.randomUUID().toString();
+        accessTokens.put(accessToken, form.get("login"));
+        result.put("access_token", accessToken);
         return answer(result);
     }
 
     private MockResponse account(String sessionId) {
         String login = sessionId == null ? null : sessions.get(sessionId);
         if (login == null) {
-            Map<String, Object> expired = new HashMap<>();
-            expired.put("status", "sid-expired");
-            return answer(expired);
+            return answer(expired());
         }
         Account account = accounts.get(login);
         Map<String, Object> result = ok("user_id", account.id);
@@ -154,6 +251,241 @@ public class ServerStandIn extends Dispatcher {
         }
         sentPins.put(email, String.valueOf(1000 + Math.abs(UUID.randomUUID().hashCode()) % 9000));
         return answer(ok(null, null));
+    }
+
+    /**
+     * Opens the update stream of an account: it gets the state of every device at once, then
+     * each change that a command makes.
+     */
+    private MockResponse updates(String login) {
+        if (login == null) {
+            return new MockResponse().setResponseCode(401);
+        }
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                streams.computeIfAbsent(login, key -> ConcurrentHashMap.newKeySet()).add(webSocket);
+                for (Alarm alarm : owned(login)) {
+                    webSocket.send(message("initial-state", streamState(alarm)));
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                streams.get(login).remove(webSocket);
+                webSocket.close(code, null);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                streams.get(login).remove(webSocket);
+            }
+        });
+    }
+
+    private List<Alarm> owned(String login) {
+        List<Alarm> result = new ArrayList<>();
+        for (Alarm alarm : alarms.values()) {
+            if (login.equals(alarm.owner)) {
+                result.add(alarm);
+            }
+        }
+        result.sort((a, b) -> Long.compare(a.id, b.id));
+        return result;
+    }
+
+    private Alarm ownedAlarm(String login, String id) {
+        Alarm alarm = id == null || !id.matches("\\d+") ? null : alarms.get(Long.parseLong(id));
+        return alarm != null && login.equals(alarm.owner) ? alarm : null;
+    }
+
+    private static Map<String, Object> device(Alarm alarm) {
+        Map<String, Object> device = new HashMap<>();
+        device.put("id", alarm.id);
+        device.put("name", "Car " + alarm.serial);
+        device.put("type", "alarm");
+        device.put("model", alarm.model);
+        device.put("photo", "default");
+        return device;
+    }
+
+    /**
+     * The status the alarm reports now: a running engine warms up and charges the battery.
+     */
+    private static Map<String, Object> state(Alarm alarm) {
+        boolean engine = (alarm.bitState & ENGINE) != 0;
+        Map<String, Object> status = new HashMap<>();
+        status.put("bit_state_1", alarm.bitState);
+        status.put("engine_rpm", alarm.engineRpm);
+        status.put("engine_temp", engine ? 85 : 20);
+        status.put("cabin_temp", engine ? 22 : 18);
+        status.put("out_temp", 15);
+        status.put("voltage", engine ? 14.1 : 12.6);
+        status.put("fuel", 60);
+        status.put("gsm_level", 3);
+        status.put("speed", 0.0);
+        status.put("x", alarm.x);
+        status.put("y", alarm.y);
+        return status;
+    }
+
+    private static Map<String, Object> streamState(Alarm alarm) {
+        Map<String, Object> status = state(alarm);
+        status.put("dev_id", alarm.id);
+        status.put("online_mode", 1);
+        status.put("online", System.currentTimeMillis() / 1000);
+        return status;
+    }
+
+    private MockResponse status(String login, String id) {
+        Map<String, Object> stats = new HashMap<>();
+        for (Alarm alarm : id == null ? owned(login) : java.util.Collections.singletonList(ownedAlarm(login, id))) {
+            if (alarm == null) {
+                return answer(fail("No such device"));
+            }
+            Map<String, Object> status = state(alarm);
+            status.put("online", 1);
+            status.put("dtime", System.currentTimeMillis() / 1000);
+            stats.put(String.valueOf(alarm.id), status);
+        }
+        return answer(ok("stats", stats));
+    }
+
+    /**
+     * Runs a command on an alarm of the account: 1 arms, 2 disarms, 4 starts the engine, 8 stops
+     * it. The result and the new state go down the account's update streams.
+     */
+    private MockResponse command(String login, Map<String, String> form) {
+        Alarm alarm = ownedAlarm(login, form.get("id"));
+        if (alarm == null) {
+            return answer(fail("No such device"));
+        }
+        String command = String.valueOf(form.get("command"));
+        switch (command) {
+            case "1":
+                alarm.bitState |= ARMED;
+                break;
+            case "2":
+                alarm.bitState &= ~ARMED;
+                break;
+            case "4":
+                alarm.bitState |= ENGINE;
+                alarm.engineRpm = 800;
+                break;
+            case "8":
+                alarm.bitState &= ~ENGINE;
+                alarm.engineRpm = 0;
+                break;
+            default:
+                return answer(fail("Unknown command"));
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("dev_id", alarm.id);
+        result.put("command", Integer.parseInt(command));
+        result.put("result", 0);
+        for (WebSocket stream : streams.getOrDefault(login, java.util.Collections.emptySet())) {
+            stream.send(message("command", result));
+            stream.send(message("state", streamState(alarm)));
+        }
+        return answer(ok(null, null));
+    }
+
+    private Alarm alarmBySerial(String serial) {
+        for (Alarm alarm : alarms.values()) {
+            if (alarm.serial.equals(serial)) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds an alarm by serial and password; one still on the old (PON) service is not added but
+     * answered with transfer=true.
+     */
+    private MockResponse addDevice(String login, Map<String, String> form) {
+        Alarm alarm = alarmBySerial(form.get("serial"));
+        if (alarm == null || !alarm.password.equals(form.get("password"))) {
+            return answer(fail("Wrong serial number or password"));
+        }
+        if (alarm.owner != null && !alarm.owner.equals(login)) {
+            return answer(fail("This device belongs to another account"));
+        }
+        if (!alarm.pon) {
+            alarm.owner = login;
+        }
+        return answer(ok("transfer", alarm.pon));
+    }
+
+    private MockResponse transfer(String login, Map<String, String> form) {
+        Alarm alarm = alarmBySerial(form.get("serial"));
+        if (alarm == null || (alarm.owner != null && !alarm.owner.equals(login))) {
+            return answer(fail("No such device"));
+        }
+        alarm.pon = false;
+        alarm.owner = login;
+        return answer(ok(null, null));
+    }
+
+    private MockResponse remove(String login, String ids) {
+        List<Alarm> removed = new ArrayList<>();
+        for (String id : String.valueOf(ids).split(",")) {
+            Alarm alarm = ownedAlarm(login, id.trim());
+            if (alarm == null) {
+                return answer(fail("No such device"));
+            }
+            removed.add(alarm);
+        }
+        for (Alarm alarm : removed) {
+            alarm.owner = null;
+        }
+        return answer(ok(null, null));
+    }
+
+    private static List<Map<String, Object>> centers() {
+        List<Map<String, Object>> centers = new ArrayList<>();
+        for (int i = 0; i < PLACES.length; i++) {
+            Map<String, Object> center = new HashMap<>();
+            center.put("id", i + 1);
+            center.put("type", "install");
+            center.put("address", PLACES[i][0] + ", service center " + (i + 1));
+            center.put("phone", "+7000000000" + (i + 1));
+            center.put("website", "https://service.example/centers/" + (i + 1));
+            center.put("x", PLACES[i][1]);
+            center.put("y", PLACES[i][2]);
+            centers.add(center);
+        }
+        return centers;
+    }
+
+    /**
+     * The nearest known place, with the distance to it when the point is not in it.
+     */
+    private static String address(double latitude, double longitude) {
+        Object[] nearest = PLACES[0];
+        double best = Double.MAX_VALUE;
+        for (Object[] place : PLACES) {
+            double km = Math.hypot(latitude - (double) place[1],
+                    (longitude - (double) place[2]) * Math.cos(Math.toRadians(latitude))) * 111.2;
+            if (km < best) {
+                best = km;
+                nearest = place;
+            }
+        }
+        return best < 10 ? (String) nearest[0] : String.format(Locale.US, "%.0f km from %s", best, nearest[0]);
+    }
+
+    private String message(String type, Map<String, Object> data) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", type);
+        message.put("data", data);
+        return gson.toJson(message);
+    }
+
+    private static Map<String, Object> expired() {
+        Map<String, Object> expired = new HashMap<>();
+        expired.put("status", "sid-expired");
+        return expired;
     }
 
     private static Map<String, Object> ok(String key, Object value) {

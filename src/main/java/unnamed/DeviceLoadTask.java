@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
+import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.json.GeoZoneShortResult;
 import ru.melritra.pandora.model.domains.types.Device;

@@ -141,10 +141,10 @@ public class GoogleMapFragment extends com.google.android.gms.maps.SupportMapFra
 
         getMapAsync(googleMap -> {
             mMap = googleMap;
-            mMap.getUiSettings().b(false);
+            mMap.getUiSettings().setMyLocationButtonEnabled(false);
             mMap.setMyLocationEnabled(false);
-            mMap.getUiSettings().c(true);
-            mMap.getUiSettings().a(false);
+            mMap.getUiSettings().setZoomControlsEnabled(true);
+            mMap.getUiSettings().setMapToolbarEnabled(false);
 
             mMap.setOnMarkerClickListener(marker -> {
                 if (marker.isInfoWindowShown()) {

@@ -3,29 +3,57 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import ru.melritra.pandora.model.domains.types.Device;
+import ru.melritra.pandora.services.BluetoothControlService;
+import ru.melritra.pandora.services.DeviceService;
+import ru.melritra.pandora.smartwatch.SmartWatchRWService;
+
 /**
- * The user's session and the app's settings, kept in SharedPreferences.
+ * The user's session and the app's settings, kept in SharedPreferences, with the device store, the
+ * Bluetooth client and the running services. Several names the screens use lead to the same object.
  */
 public class SessionManager {
 
     private static final String PREFERENCES_NAME = "pandora";
+    private static final String SECOND_USER = "secondUser";
+    private static final String BLUETOOTH_HIDDEN = "bluetoothHidden";
 
+    private final Context context;
     private final SharedPreferences preferences;
     private final AppSettings settings;
     private final Session session;
     private final Credentials credentials;
     private final UserAccount account;
+    private final Preferences sessionPreferences;
+    private final WatchSettings watchSettings;
+    private final PushSettings pushSettings;
+    private final BluetoothSettings bluetoothSettings;
+    private final DeviceStore store;
     private UserInfo userInfo;
+    private BluetoothControlService bluetoothService;
+    private DeviceService deviceService;
+    private SmartWatchRWService smartWatchService;
 
     public SessionManager(Context context) {
+        this.context = context.getApplicationContext();
         preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        settings = new AppSettings(preferences);
+        watchSettings = new WatchSettings(preferences);
+        settings = new AppSettings(preferences, watchSettings);
         session = new Session(preferences);
         credentials = new Credentials(preferences);
         account = new UserAccount(preferences);
+        sessionPreferences = new Preferences(preferences);
+        bluetoothSettings = new BluetoothSettings(preferences);
+        pushSettings = new PushSettings(preferences);
+        store = new DeviceStore(preferences);
+        BusProvider.getInstance().register(store);
     }
 
     public AppSettings getSettings() {
+        return settings;
+    }
+
+    public AppSettings getAppSettings() {
         return settings;
     }
 
@@ -41,12 +69,106 @@ public class SessionManager {
         return account;
     }
 
+    public Preferences getPreferences() {
+        return sessionPreferences;
+    }
+
+    public WatchSettings getWatchSettings() {
+        return watchSettings;
+    }
+
+    public PushSettings getPushSettings() {
+        return pushSettings;
+    }
+
+    public BluetoothSettings getBluetoothSettings() {
+        return bluetoothSettings;
+    }
+
     public UserInfo getUserInfo() {
         return userInfo;
     }
 
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
+    }
+
+    /** A second user drives the car over Bluetooth only: no server devices are shown or loaded. */
+    public boolean isSecondUser() {
+        return preferences.getBoolean(SECOND_USER, false);
+    }
+
+    public boolean isBluetoothHidden() {
+        return preferences.getBoolean(BLUETOOTH_HIDDEN, false);
+    }
+
+    public DeviceStore getCache() {
+        return store;
+    }
+
+    public DeviceStore getStorage() {
+        return store;
+    }
+
+    public DeviceStore getDeviceStore() {
+        return store;
+    }
+
+    public DeviceStore getDeviceStorage() {
+        return store;
+    }
+
+    public DeviceStore getBluetoothStorage() {
+        return store;
+    }
+
+    public DeviceStore getStatusStore() {
+        return store;
+    }
+
+    public DeviceStore getDeviceStates() {
+        return store;
+    }
+
+    public Device getCurrentDevice() {
+        return store.getCurrentDevice();
+    }
+
+    /** The one Bluetooth alarm client, created on first use. */
+    public synchronized BluetoothControlService getBluetoothService() {
+        if (bluetoothService == null) {
+            bluetoothService = new BluetoothControlService(context);
+        }
+        return bluetoothService;
+    }
+
+    public BluetoothControlService getBleService() {
+        return getBluetoothService();
+    }
+
+    public BluetoothControlService getBluetoothControlService() {
+        return getBluetoothService();
+    }
+
+    public BluetoothControlService getBluetoothClient() {
+        return getBluetoothService();
+    }
+
+    /** The running device service, or null while it is not running. */
+    public DeviceService getDeviceService() {
+        return deviceService;
+    }
+
+    public void setDeviceService(DeviceService deviceService) {
+        this.deviceService = deviceService;
+    }
+
+    public SmartWatchRWService getSmartWatchService() {
+        return smartWatchService;
+    }
+
+    public void setSmartWatchService(SmartWatchRWService smartWatchService) {
+        this.smartWatchService = smartWatchService;
     }
 
     /**

@@ -3,11 +3,12 @@ package unnamed;
 import android.content.SharedPreferences;
 
 /**
- * The logged-in account: the access token of its update stream.
+ * The logged-in account: the access token of its update stream and the selected device (-1 for none).
  */
 public class UserAccount {
 
     static final String ACCESS_TOKEN = "accessToken";
+    static final String SELECTED_DEVICE_ID = "selectedDeviceId";
 
     private final SharedPreferences preferences;
 
@@ -21,5 +22,13 @@ public class UserAccount {
 
     void setAccessToken(String accessToken) {
         preferences.edit().putString(ACCESS_TOKEN, accessToken).apply();
+    }
+
+    public long getSelectedDeviceId() {
+        return preferences.getLong(SELECTED_DEVICE_ID, -1);
+    }
+
+    public void setSelectedDeviceId(long deviceId) {
+        preferences.edit().putLong(SELECTED_DEVICE_ID, deviceId).apply();
     }
 }

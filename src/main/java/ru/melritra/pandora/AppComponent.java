@@ -2,19 +2,54 @@ package ru.melritra.pandora;
 
 import com.google.gson.Gson;
 
+import java.util.Queue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import ru.melritra.pandora.services.DeviceService;
+import ru.melritra.pandora.services.DeviceService_MembersInjector;
+import ru.melritra.pandora.smartwatch.SmartWatchRWService;
+import ru.melritra.pandora.smartwatch.SmartWatchRWServiceMembersInjector;
 import ru.melritra.pandora.ui.LoginActivity;
 import ru.melritra.pandora.ui.LoginActivityMembersInjector;
+import ru.melritra.pandora.ui.MainActivity;
+import ru.melritra.pandora.ui.MainActivityMembersInjector;
+import ru.melritra.pandora.ui.bt.BluetoothControlSettingsActivity;
+import ru.melritra.pandora.ui.bt.BluetoothControlSettingsActivityMembersInjector;
+import ru.melritra.pandora.ui.device.AddDeviceActivity;
+import ru.melritra.pandora.ui.device.AddDeviceActivityInjector;
+import ru.melritra.pandora.ui.device.DevicesActivity;
+import ru.melritra.pandora.ui.device.DevicesActivityInjector;
+import ru.melritra.pandora.ui.history.CurrentTrackActivity;
+import ru.melritra.pandora.ui.history.CurrentTrackActivityInjector;
+import ru.melritra.pandora.ui.pandoraservices.ServiceCentersActivity;
+import ru.melritra.pandora.ui.pandoraservices.ServiceCentersActivityInjector;
 import ru.melritra.pandora.ui.register.RegisterActivity;
 import ru.melritra.pandora.ui.register.RegisterActivityInjector;
 import ru.melritra.pandora.ui.register.RestorePasswordActivity;
 import ru.melritra.pandora.ui.register.RestorePasswordActivityInjector;
 
+import unnamed.AddDeviceInteractor;
+import unnamed.AddressResolver;
 import unnamed.BaseResultRequest;
+import unnamed.CallbackHelper;
+import unnamed.CenterLoader;
+import unnamed.CommandInteractor;
+import unnamed.DeviceInteractor;
+import unnamed.DeviceLoadTask;
+import unnamed.FirmwareService;
 import unnamed.GetTokenInteractor;
 import unnamed.LoadInteractor;
 import unnamed.LoginInteractor;
+import unnamed.PushNotification;
 import unnamed.RegisterInteractor;
+import unnamed.RemoveInteractor;
+import unnamed.ServiceHelper;
 import unnamed.SessionManager;
+import unnamed.StatusInteractor;
+import unnamed.TransferInteractor;
+import unnamed.UpdateChecker;
+import unnamed.WatchState;
 
 /**
  * Holds the objects that the application creates once and injects them into screens and
@@ -22,16 +57,30 @@ import unnamed.SessionManager;
  */
 public class AppComponent {
 
+    private final PandoraApplication application;
     private final SessionManager sessionManager;
     private final Gson jsonParser = new Gson();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final WatchState watchState = new WatchState();
 
-    AppComponent(SessionManager sessionManager) {
+    AppComponent(PandoraApplication application, SessionManager sessionManager) {
+        this.application = application;
         this.sessionManager = sessionManager;
+    }
+
+    public Gson getJsonSerializer() {
+        return jsonParser;
+    }
+
+    /** The phone's notifications waiting to go to the smart watch: the watch state's queue. */
+    public Queue<PushNotification> getPushQueue() {
+        return watchState.getPushQueue();
     }
 
     public void inject(BaseActivity activity) {
         activity.sessionManager = sessionManager;
         activity.jsonParser = jsonParser;
+        activity.deviceInteractor = new DeviceInteractor();
     }
 
     public void inject(LoginActivity activity) {
@@ -47,5 +96,50 @@ public class AppComponent {
 
     public void inject(RestorePasswordActivity activity) {
         RestorePasswordActivityInjector.injectPasswordInteractor(activity, new BaseResultRequest(activity));
+    }
+
+    public void inject(DevicesActivity activity) {
+        DevicesActivityInjector.injectDeviceInteractor(activity, new DeviceLoadTask(activity));
+        DevicesActivityInjector.injectRemoveInteractor(activity, new RemoveInteractor());
+    }
+
+    public void inject(MainActivity activity) {
+        MainActivityMembersInjector.injectLoadTask(activity, new UpdateChecker());
+        MainActivityMembersInjector.injectServiceHelper(activity, new ServiceHelper());
+        MainActivityMembersInjector.injectCallbackHelper(activity, new CallbackHelper());
+    }
+
+    public void inject(BluetoothControlSettingsActivity activity) {
+        BluetoothControlSettingsActivityMembersInjector.injectDependency(activity,
+                new FirmwareService(application.getHttpClient()));
+        BluetoothControlSettingsActivityMembersInjector.injectDependency(activity, new UpdateChecker());
+    }
+
+    public void inject(AddDeviceActivity activity) {
+        AddDeviceActivityInjector.injectPrimary(activity, new AddDeviceInteractor());
+        AddDeviceActivityInjector.injectSecondary(activity, new TransferInteractor());
+    }
+
+    public void inject(CurrentTrackActivity activity) {
+        CurrentTrackActivityInjector.injectInteractor(activity,
+                new AddressResolver(activity, application.getGeocodeService()));
+    }
+
+    public void inject(ServiceCentersActivity activity) {
+        ServiceCentersActivityInjector.injectDependency(activity, new CenterLoader());
+    }
+
+    public void inject(DeviceService service) {
+        DeviceService_MembersInjector.injectDataManager(service, sessionManager);
+        DeviceService_MembersInjector.injectJsonParser(service, jsonParser);
+        DeviceService_MembersInjector.injectWebSocketFactory(service, application.getHttpClient());
+        DeviceService_MembersInjector.injectExecutor(service, executor);
+        DeviceService_MembersInjector.injectCommandInteractor(service, new CommandInteractor());
+        DeviceService_MembersInjector.injectStatusTracker(service, new StatusInteractor());
+    }
+
+    public void inject(SmartWatchRWService service) {
+        SmartWatchRWServiceMembersInjector.injectAppState(service, sessionManager);
+        SmartWatchRWServiceMembersInjector.injectWatchState(service, watchState);
     }
 }

@@ -12,7 +12,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
+import rx.subscriptions.CompositeSubscription;
+import ru.melritra.pandora.model.domains.types.Device;
+import ru.melritra.pandora.otto.events.bt.BluetoothControlServiceCreated;
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
 import ru.melritra.pandora.otto.events.global.NeedTryAgain;
@@ -22,8 +26,10 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.LoginActivity_;
 import ru.melritra.pandora.ui.PinActivity_;
+import ru.melritra.pandora.ui.device.DevicesActivity_;
 
 import unnamed.BusProvider;
+import unnamed.DeviceInteractor;
 import unnamed.SessionManager;
 
 /**
@@ -41,6 +47,16 @@ public class BaseActivity extends ThemeActivity {
     protected SessionManager sessionManager;
 
     protected Gson jsonParser;
+
+    protected DeviceInteractor deviceInteractor;
+
+    protected Device currentDevice;
+
+    protected RxPermissions activityHelper;
+
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    protected boolean isCreated;
 
     protected Toolbar toolbar;
 
@@ -64,6 +80,14 @@ public class BaseActivity extends ThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PandoraApplication.getAppComponent().inject(this);
+        activityHelper = new RxPermissions(this);
+        currentDevice = sessionManager.getDeviceStore().getCurrentDevice();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.clear();
     }
 
     public void setupToolbar() {
@@ -99,6 +123,41 @@ public class BaseActivity extends ThemeActivity {
         super.onPause();
         BusProvider.getInstance().unregister(this);
         lastPausedAt = SystemClock.elapsedRealtime();
+    }
+
+    public void showSnackbar(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Makes the device of DEVICE_ID_EXTRA current when the store has it and fills currentDevice;
+     * with no current device it opens the device list instead of this screen.
+     */
+    public boolean ensureDeviceSelected() {
+        if (deviceId != null && sessionManager.getDeviceStore().contains(deviceId)) {
+            sessionManager.getDeviceStore().setCurrentDevice(sessionManager.getDeviceStore().getDevice(deviceId));
+        }
+        currentDevice = sessionManager.getDeviceStore().getCurrentDevice();
+        if (currentDevice == null && !isFinishing()) {
+            Intent intent = DevicesActivity_.intent(this).get();
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra(PandoraConstants.NEED_EXIT_EXTRA, true);
+            startActivity(intent);
+            finish();
+        }
+        return currentDevice != null;
+    }
+
+    /**
+     * The Bluetooth alarm client always exists; this announces it, so that screens connect to
+     * or scan for the alarm.
+     */
+    public void bindBluetoothService() {
+        BusProvider.getInstance().post(new BluetoothControlServiceCreated());
+    }
+
+    public void unbindBluetoothService() {
+        sessionManager.getBluetoothService().disconnect();
     }
 
     /**

@@ -11,7 +11,11 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import ru.melritra.pandora.retrofit.PandoraApi;
+import ru.melritra.pandora.retrofit.geocode.GeocodeService;
+import unnamed.DeviceStore;
+import unnamed.PushSettings;
 import unnamed.SessionManager;
+import unnamed.WatchSettings;
 
 /**
  * The application class: creates the app's objects once, hands them out through the component
@@ -31,6 +35,7 @@ public class PandoraApplication extends Application {
 
     private OkHttpClient httpClient;
     private PandoraApi api;
+    private GeocodeService geocodeService;
 
     public static PandoraApplication getInstance() {
         return instance;
@@ -52,6 +57,26 @@ public class PandoraApplication extends Application {
         return api;
     }
 
+    public GeocodeService getGeocodeService() {
+        return geocodeService;
+    }
+
+    public OkHttpClient getHttpClient() {
+        return httpClient;
+    }
+
+    public DeviceStore getDataStore() {
+        return sessionManager.getDeviceStore();
+    }
+
+    public WatchSettings getWatchSettings() {
+        return sessionManager.getWatchSettings();
+    }
+
+    public PushSettings getPushSettings() {
+        return sessionManager.getPushSettings();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -66,14 +91,15 @@ public class PandoraApplication extends Application {
             return chain.proceed(chain.request().newBuilder()
                     .url(url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build());
         }).build();
-        api = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://service.example/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build()
-                .create(PandoraApi.class);
-        appComponent = new AppComponent(sessionManager);
+                .build();
+        api = retrofit.create(PandoraApi.class);
+        geocodeService = retrofit.create(GeocodeService.class);
+        appComponent = new AppComponent(this, sessionManager);
         createNotificationChannels();
     }
 

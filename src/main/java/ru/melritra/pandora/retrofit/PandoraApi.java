@@ -6,13 +6,19 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import ru.melritra.pandora.model.domains.json.AccountResult;
+import ru.melritra.pandora.model.domains.json.AddDeviceResult;
 import ru.melritra.pandora.model.domains.json.BaseResult;
+import ru.melritra.pandora.model.domains.json.DevicesResult;
+import ru.melritra.pandora.model.domains.json.FirmwareResult;
+import ru.melritra.pandora.model.domains.json.GeoZonesResult;
 import ru.melritra.pandora.model.domains.json.LoginResult;
+import ru.melritra.pandora.model.domains.json.ServiceCentersResult;
+import ru.melritra.pandora.model.domains.json.StatusResult;
 import ru.melritra.pandora.model.domains.json.TokenResult;
 import rx.Observable;
 
 /**
- * The server's account requests.
+ * The server's account and device requests.
  */
 public interface PandoraApi {
 
@@ -35,4 +41,41 @@ public interface PandoraApi {
     @FormUrlEncoded
     @POST("https://service.example/api/users/send-pin")
     Observable<BaseResult> sendPin(@Field("session_id") String token, @Field("pin") String pin);
+
+    @GET("https://service.example/api/devices")
+    Observable<DevicesResult> getDevices(@Query("session_id") String sessionId);
+
+    @GET("https://service.example/api/geozones")
+    Observable<GeoZonesResult> getGeoZones(@Query("session_id") String sessionId);
+
+    /**
+     * The status of one device, or of every device of the account when the id is null.
+     */
+    @GET("https://service.example/api/devices/status")
+    Observable<StatusResult> getStatus(@Query("session_id") String sessionId, @Query("id") Long deviceId);
+
+    @FormUrlEncoded
+    @POST("https://service.example/api/devices/command")
+    Observable<BaseResult> sendCommand(@Field("session_id") String sessionId, @Field("id") long deviceId,
+                                       @Field("command") int command);
+
+    @FormUrlEncoded
+    @POST("https://service.example/api/devices/add")
+    Observable<AddDeviceResult> addDevice(@Field("session_id") String sessionId, @Field("serial") String serial,
+                                          @Field("phone") String phone, @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("https://service.example/api/devices/transfer")
+    Observable<BaseResult> transferDevice(@Field("session_id") String sessionId, @Field("serial") String serial,
+                                          @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("https://service.example/api/devices/remove")
+    Observable<BaseResult> removeDevices(@Field("session_id") String sessionId, @Field("ids") String ids);
+
+    @GET("https://service.example/api/service-centers")
+    Observable<ServiceCentersResult> getServiceCenters(@Query("session_id") String sessionId);
+
+    @GET("https://service.example/api/firmware")
+    Observable<FirmwareResult> checkFirmware(@Query("session_id") String sessionId, @Query("model") String model);
 }

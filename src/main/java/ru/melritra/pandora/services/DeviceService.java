@@ -429,6 +429,10 @@ public class DeviceService extends Service implements LifecycleObserver {
      * Sets DISCONNECTING before cancel so the failure callback skips its retry. Also cancels the
      * pending disconnect timer and the 2-minute chain. Safe to call with no connection.
      */
+    public void requestUpdate() {
+        statusTracker.execute(null);
+    }
+
     public void disconnect() {
         commandHandler.removeCallbacks(disconnectTask);
         if (webSocket != null) {

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.otto.events.bt.PushPosted;
 import ru.melritra.pandora.smartwatch.SmartWatchRWService;
@@ -98,5 +100,14 @@ public class NotificationService extends NotificationListenerService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;
+    }
+
+    /**
+     * Asks the system to bind this listener again when the user has given it notification access.
+     */
+    public static void start(Context context) {
+        if (NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName())) {
+            rebind(context);
+        }
     }
 }

@@ -1115,4 +1115,54 @@ public abstract class BaseSmartWatchService extends Service {
         removeForegroundNotification();
     }
 
+    protected boolean notificationChannelReady;
+
+    protected boolean responseChannelReady;
+
+    protected boolean watchConnected;
+
+    protected boolean extendedProtocol;
+
+    /**
+     * The watch is set up: both channels are free and the protocol is known.
+     */
+    protected void onWatchConnected(String address, String name) {
+        watchConnected = true;
+        notificationChannelReady = true;
+        responseChannelReady = true;
+        extendedProtocol = useAltService;
+    }
+
+    protected abstract void onWatchCommandReceived(String deviceAddress, byte[] bytes);
+
+    protected abstract void onAlarmControlDataReceived(String deviceAddress, byte[] bytes);
+
+    protected abstract void onNotificationStateReceived(byte[] message);
+
+    protected abstract void onResponseChannelReady();
+
+    protected abstract void onNotificationSent();
+
+    /**
+     * The notification channel stays busy until the last chunk is written.
+     */
+    protected void writeNotification(byte[] data) {
+        notificationChannelReady = false;
+        queueNotification(data);
+    }
+
+    protected void writeResponse(byte[] data) {
+        responseChannelReady = false;
+        sendAlarm(data);
+    }
+
+    /**
+     * Connects again to the saved watch when it is not set up.
+     */
+    protected void refreshConnection() {
+        if (!serviceReady) {
+            activate();
+        }
+    }
+
 }

@@ -24,6 +24,7 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import ru.melritra.pandora.otto.events.bt.PhoneCall;
 import ru.melritra.pandora.otto.events.bt.PushPosted;
+import ru.melritra.pandora.otto.events.bt.SmartWatchDisconnected;
 import ru.melritra.pandora.otto.events.bt.SmartWatchReady;
 import ru.melritra.pandora.otto.events.global.LocationUpdate;
 import ru.melritra.pandora.otto.events.global.TimeChanged;
@@ -612,5 +613,53 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         handler.postDelayed(() -> queueResponse(response), 100);
 
         commandCode = -1;
+    }
+
+    private boolean gpsLocationReceived;
+
+    /**
+     * Starts the service when a watch is paired, as {@link #startIfPaired(Context)} does.
+     */
+    public static void start(Context context) {
+        startIfPaired(context);
+    }
+
+    @Override
+    protected void onDeviceReady(String name, String address) {
+        super.onDeviceReady(name, address);
+        onWatchConnected(address, name);
+    }
+
+    @Override
+    protected void onPrimaryDataReceived(String uuid, byte[] value) {
+        onWatchCommandReceived(uuid, value);
+    }
+
+    @Override
+    protected void onSecondaryDataReceived(String uuid, byte[] value) {
+        onAlarmControlDataReceived(uuid, value);
+    }
+
+    @Override
+    protected void onResponseReceived(byte[] value) {
+        onNotificationStateReceived(value);
+    }
+
+    @Override
+    protected void onNotificationQueueEmpty() {
+        notificationChannelReady = true;
+        onNotificationSent();
+    }
+
+    @Override
+    protected void onAlarmQueueEmpty() {
+        onResponseChannelReady();
+    }
+
+    @Subscribe
+    public void onSmartWatchDisconnected(SmartWatchDisconnected event) {
+        watchConnected = false;
+        notificationChannelReady = false;
+        responseChannelReady = false;
     }
 }

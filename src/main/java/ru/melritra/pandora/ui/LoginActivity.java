@@ -14,6 +14,7 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.ui.device.DevicesActivity_;
 import ru.melritra.pandora.ui.register.RegisterActivity_;
 import ru.melritra.pandora.ui.register.RestorePasswordActivity_;
 
@@ -94,10 +95,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * The session and account are loaded; the device list takes over from here once it joins.
+     * The session and account are loaded: the device list takes over, and Back from it leaves the app.
      */
     private void onLoggedIn() {
         progressDialog.dismiss();
+        startActivity(DevicesActivity_.intent(this).get().putExtra(DevicesActivity_.NEED_EXIT_EXTRA, true));
+        finish();
     }
 
     public void openRegister() {

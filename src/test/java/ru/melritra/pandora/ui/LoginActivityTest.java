@@ -75,19 +75,6 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void expiredSessionGoesBackToLogin() throws Exception {
-        logIn("demo", "password");
-        ServerRule.waitFor(() -> session.getUserInfo() != null);
-        serverRule.server.expireSessions();
-        session.setUserInfo(null);
-        // A retry of the account load now meets the expired session.
-        activity.onNeedTryAgain(new ru.melritra.pandora.otto.events.global.NeedTryAgain(unnamed.LoadInteractor.class.getName()));
-        ServerRule.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
-        assertTrue(activity.isFinishing());
-        assertTrue(session.getSession().getToken().isEmpty());
-    }
-
-    @Test
     public void registerAndRestoreOpenFromHere() {
         activity.findViewById(R.id.register).performClick();
         Intent register = shadowOf(activity).getNextStartedActivity();

@@ -110,10 +110,10 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
         // set.
         this.toolbar = (Toolbar) viewFinder.internalFindViewById(2131297080);
         this.emptyView = (TextView) viewFinder.internalFindViewById(2131296582);
-        this.devicesList = (ListView) viewFinder.internalFindViewById(2131296538);
-        this.swipeRefresh = (SwipeRefreshLayout) viewFinder.internalFindViewById(2131296903);
-        // Runs after every field is assigned, so afterViews can use all of them.
-        afterViews();
+        this.listView = (ListView) viewFinder.internalFindViewById(2131296538);
+        this.swipeRefreshLayout = (SwipeRefreshLayout) viewFinder.internalFindViewById(2131296903);
+        // Runs after every field is assigned, so setupToolbar can use all of them.
+        setupToolbar();
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.add) {
-            addDevice();
+            openAddDevices();
             // Returning true consumes the item; other items go to the base class.
             return true;
         }

@@ -206,8 +206,8 @@ public class BluetoothInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void afterViews() {
-        super.afterViews();
+    public void setupToolbar() {
+        super.setupToolbar();
         pulsator.start();
 
         // The lock state is set only when the last status and its alarm state are both present.

@@ -103,10 +103,10 @@ public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implemen
     @Override
     public void onViewChanged(HasViews viewFinder) {
         this.toolbar = (Toolbar) viewFinder.internalFindViewById(2131297080);
-        // zoneView and pulsator must be assigned before afterViews, which uses both.
+        // zoneView and pulsator must be assigned before setupToolbar, which uses both.
         this.zoneView = (DeviceZoneView) viewFinder.internalFindViewById(2131297169);
         this.pulsator = (PulsatorLayout) viewFinder.internalFindViewById(2131296890);
-        afterViews();
+        setupToolbar();
     }
 
     @Override

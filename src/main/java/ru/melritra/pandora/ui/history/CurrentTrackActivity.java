@@ -96,7 +96,7 @@ public class CurrentTrackActivity extends BaseActivity implements ScreenView {
         if(!ensureDeviceSelected())
             return;
 
-        getSupportFragmentManager().beginTransaction().replace(2131296505, TrackFragment.newInstance()).commit();
+        getSupportFragmentManager().beginTransaction().replace(2131296505, TrackFragment.builder()).commit();
         getSupportFragmentManager().executePendingTransactions();
         // Starts from the default status and colour. The mode checks below then override them, and
         // evacuating switches the colour to red.

@@ -3,7 +3,7 @@ package ru.melritra.pandora.model.domains.types;
 import lombok.Data;
 
 /**
- * The alarm's state flags: engine running, immobilizer, tracking, heater (temp).
+ * The alarm's state flags: engine running, immobilizer, tracking, heater (temp), locked.
  */
 @Data
 public class AlarmStatusState {
@@ -12,4 +12,5 @@ public class AlarmStatusState {
     private boolean b_immo;
     private boolean b_tracking;
     private boolean b_temp;
+    private boolean b_locked;
 }

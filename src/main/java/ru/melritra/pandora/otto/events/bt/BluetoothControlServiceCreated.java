@@ -1,0 +1,7 @@
+package ru.melritra.pandora.otto.events.bt;
+
+/**
+ * The Bluetooth alarm client has started and can be used.
+ */
+public class BluetoothControlServiceCreated {
+}

@@ -1,0 +1,14 @@
+package ru.melritra.pandora.otto.events.bt;
+
+import java.util.List;
+
+import lombok.Value;
+import unnamed.ZoneDevice;
+
+/**
+ * Short telemetry of all keychains, received over Bluetooth.
+ */
+@Value
+public class SummaryKeychainsTelemetryResponse {
+    List<ZoneDevice> keychains;
+}

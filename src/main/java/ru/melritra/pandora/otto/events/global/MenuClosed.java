@@ -1,0 +1,7 @@
+package ru.melritra.pandora.otto.events.global;
+
+/**
+ * The navigation drawer has closed.
+ */
+public class MenuClosed {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * Operating mode that a Bluetooth alarm reports; its label is the string bt_device_mode_CODE_label.
+ */
+@Getter
+@AllArgsConstructor
+public enum BleDeviceMode2 {
+    NORMAL(0),
+    LOADER(1);
+
+    private final int code;
+
+    public static BleDeviceMode2 fromCode(int code) {
+        return code == LOADER.code ? LOADER : NORMAL;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The provider kind of a location fix.
+ */
+public enum LocationType {
+    GPS, NETWORK
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Looks up a string resource whose name is built from a pattern; an unknown name is returned as is.
+ */
+public final class StringFormatter {
+
+    private StringFormatter() {
+    }
+
+    public static String format(String pattern, Object[] args, Context context) {
+        String name = String.format(pattern, args);
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id != 0 ? context.getString(id) : name;
+    }
+
+    public static String getStringByName(String pattern, Object[] args, Context context) {
+        return format(pattern, args, context);
+    }
+}

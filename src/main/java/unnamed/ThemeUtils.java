@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * Resolves a theme attribute to the resource id it points to.
+ */
+public class ThemeUtils {
+
+    public static int resolveAttr(int attr, Context context) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId;
+    }
+
+    public static int resolveResourceId(int attr, Context context) {
+        return resolveAttr(attr, context);
+    }
+}
