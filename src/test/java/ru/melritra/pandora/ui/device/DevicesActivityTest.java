@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
@@ -56,6 +61,23 @@ public class DevicesActivityTest {
         ListView list = activity.findViewById(R.id.list);
         ServerRule.waitFor(() -> list.getCount() == 1);
         assertEquals("DX-91", ((Device) list.getItemAtPosition(0)).getModel());
+    }
+
+    @Test
+    public void unreachableServerOffersATryAgainThatReloads() throws Exception {
+        logInAsDemo();
+        String server = System.getProperty(PandoraApplication.SERVER_PROPERTY);
+        System.setProperty(PandoraApplication.SERVER_PROPERTY, "http://127.0.0.1:9/");
+        Intent intent = DevicesActivity_.intent(PandoraApplication.getInstance()).get().putExtra(DevicesActivity_.NEED_EXIT_EXTRA, false);
+        DevicesActivity_ activity = Robolectric.buildActivity(DevicesActivity_.class, intent).setup().get();
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.connection_error), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+
+        System.setProperty(PandoraApplication.SERVER_PROPERTY, server);
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = activity.findViewById(R.id.list);
+        ServerRule.waitFor(() -> list.getCount() == 1);
     }
 
     @Test
