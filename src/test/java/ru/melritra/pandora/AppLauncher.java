@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerStandIn;
@@ -36,6 +40,7 @@ import server.ServerStandIn;
 public class AppLauncher {
 
     private Activity activity;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -137,12 +142,25 @@ public class AppLauncher {
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             open(next);
+        } else if (activity.isFinishing() && screens.size() > 1) {
+            // Back to the screen below, as Android resumes it.
+            screens.pop().pause().stop().destroy();
+            activity = screens.peek().restart().resume().get();
+            settle();
         }
     }
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        activity = Robolectric.buildActivity(screen, intent).setup().get();
+        if (!screens.isEmpty()) {
+            if (activity.isFinishing()) {
+                screens.pop().pause().stop().destroy();
+            } else {
+                screens.peek().pause().stop();
+            }
+        }
+        screens.push(Robolectric.buildActivity(screen, intent).setup());
+        activity = screens.peek().get();
         settle();
     }
 
