@@ -8,6 +8,7 @@ import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
 import ru.melritra.pandora.retrofit.PandoraApi;
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 import timber.log.Timber;
 
@@ -41,29 +42,41 @@ public abstract class BaseApiRequest<T extends BaseResult, P, E> extends BaseInt
     @SuppressWarnings("unchecked")
     protected void perform(Observable<T> request, Action1<? super T> resultListener, Action1<E> emptyListener,
                            Action1<T> onSuccess, boolean showErrors) {
-        subscriptions.add(primaryStrategy().apply(fallbackStrategy().apply(request)).subscribe(result -> {
+        subscriptions.add(send(primaryStrategy().apply(fallbackStrategy().apply(request)), getClass(), result -> {
+            onSuccess.call(result);
+            resultListener.call(result);
+        }, result -> {
+            if (emptyListener != null) {
+                emptyListener.call((E) result);
+            }
+        }, showErrors));
+    }
+
+    /**
+     * Subscribes to the request (its strategies already applied) and sorts its answer as described
+     * above, naming the owner's class in the retry; onFailure gets the "fail" answer, or null after a
+     * network error.
+     */
+    static <T extends BaseResult> Subscription send(Observable<T> request, Class<?> owner, Action1<T> onOk,
+                                                    Action1<T> onFailure, boolean showErrors) {
+        return request.subscribe(result -> {
             if (PandoraConstants.RESPONSE_STATUS_SID_EXPIRED.equals(result.getStatus())) {
                 BusProvider.getInstance().post(new ErrorToken());
             } else if (PandoraConstants.RESPONSE_STATUS_FAIL.equals(result.getStatus())) {
                 if (showErrors) {
-                    BusProvider.getInstance().post(new ErrorEvent(result.getErrorText(), true, getClass().getName()));
+                    BusProvider.getInstance().post(new ErrorEvent(result.getErrorText(), true, owner.getName()));
                 }
-                if (emptyListener != null) {
-                    emptyListener.call((E) result);
-                }
+                onFailure.call(result);
             } else {
-                onSuccess.call(result);
-                resultListener.call(result);
+                onOk.call(result);
             }
         }, error -> {
             Timber.e(error, "Request failed");
             if (showErrors) {
                 BusProvider.getInstance().post(new ErrorEvent(
-                        PandoraApplication.getInstance().getString(R.string.connection_error), true, getClass().getName()));
+                        PandoraApplication.getInstance().getString(R.string.connection_error), true, owner.getName()));
             }
-            if (emptyListener != null) {
-                emptyListener.call(null);
-            }
-        }));
+            onFailure.call(null);
+        });
     }
 }
