@@ -15,8 +15,4 @@ public final class StringFormatter {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id != 0 ? context.getString(id) : name;
     }
-
-    public static String getStringByName(String pattern, Object[] args, Context context) {
-        return format(pattern, args, context);
-    }
 }

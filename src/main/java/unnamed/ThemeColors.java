@@ -14,12 +14,4 @@ public class ThemeColors extends ThemeUtils {
     public static int resolveAttribute(int attr, Context context) {
         return resolveAttr(attr, context);
     }
-
-    public static int resolveColorRes(int attr, Context context) {
-        return resolveAttr(attr, context);
-    }
-
-    public static int resolveResId(int attr, Context context) {
-        return resolveAttr(attr, context);
-    }
 }
