@@ -41,6 +41,7 @@ public class DeviceStore {
     private static final String CONNECTION_TYPES = "connectionTypes";
 
     private final SharedPreferences preferences;
+    private final UserAccount account;
     private final Gson gson = new Gson();
 
     private final Map<Long, Device> devices = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -71,8 +72,9 @@ public class DeviceStore {
     private final Map<String, String> beaconIds;
     private final Map<Long, ConnectionType> connectionTypes;
 
-    DeviceStore(SharedPreferences preferences) {
+    DeviceStore(SharedPreferences preferences, UserAccount account) {
         this.preferences = preferences;
+        this.account = account;
         contexts = load(BLUETOOTH_CONTEXTS, new TypeToken<Map<String, DeviceBluetoothContext>>() { }.getType());
         beaconIds = load(BEACON_IDS, new TypeToken<Map<String, String>>() { }.getType());
         connectionTypes = load(CONNECTION_TYPES, new TypeToken<Map<Long, ConnectionType>>() { }.getType());
@@ -144,7 +146,7 @@ public class DeviceStore {
 
     public Device getCurrentDevice() {
         if (currentDevice == null) {
-            currentDevice = devices.get(preferences.getLong(UserAccount.SELECTED_DEVICE_ID, 0));
+            currentDevice = devices.get(account.getSelectedDeviceId());
         }
         return currentDevice;
     }
@@ -156,7 +158,7 @@ public class DeviceStore {
     /** Makes the device the one the screens show and remembers its id for the next start. */
     public void setCurrentDevice(Device device) {
         currentDevice = device;
-        preferences.edit().putLong(UserAccount.SELECTED_DEVICE_ID, device != null ? device.getId() : 0).apply();
+        account.setSelectedDeviceId(device != null ? device.getId() : 0);
     }
 
     // Live state

@@ -1,20 +1,21 @@
 package unnamed;
 
-import android.content.SharedPreferences;
-
 /**
- * The session's id and the device the user chose last, which the device list opens again.
+ * The session's id and the device the user chose last, which the device list opens again: the
+ * names the screens use for the session's token and the account's selected device.
  */
 public class Preferences {
 
-    private final SharedPreferences preferences;
+    private final Session session;
+    private final UserAccount account;
 
-    Preferences(SharedPreferences preferences) {
-        this.preferences = preferences;
+    Preferences(Session session, UserAccount account) {
+        this.session = session;
+        this.account = account;
     }
 
     public String getSessionId() {
-        return preferences.getString(Session.SESSION_ID, "");
+        return session.getToken();
     }
 
     /** The id the server knows the logged-in user by in requests: the session id. */
@@ -23,10 +24,10 @@ public class Preferences {
     }
 
     public long getSelectedDeviceId() {
-        return preferences.getLong(UserAccount.SELECTED_DEVICE_ID, 0);
+        return account.getSelectedDeviceId();
     }
 
     public void setSelectedDeviceId(long id) {
-        preferences.edit().putLong(UserAccount.SELECTED_DEVICE_ID, id).apply();
+        account.setSelectedDeviceId(id);
     }
 }

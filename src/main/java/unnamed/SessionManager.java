@@ -42,10 +42,10 @@ public class SessionManager {
         session = new Session(preferences);
         credentials = new Credentials(preferences);
         account = new UserAccount(preferences);
-        sessionPreferences = new Preferences(preferences);
+        sessionPreferences = new Preferences(session, account);
         bluetoothSettings = new BluetoothSettings(preferences);
         pushSettings = new PushSettings(preferences);
-        store = new DeviceStore(preferences);
+        store = new DeviceStore(preferences, account);
         BusProvider.getInstance().register(store);
     }
 

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 public class UserAccount {
 
     static final String ACCESS_TOKEN = "accessToken";
-    static final String SELECTED_DEVICE_ID = "selectedDeviceId";
+    private static final String SELECTED_DEVICE_ID = "selectedDeviceId";
 
     private final SharedPreferences preferences;
 
