@@ -54,8 +54,10 @@ public class ServerStandIn extends Dispatcher {
         final String serial;
         final String password;
         final String model;
-        final double x;
-        final double y;
+        double x;
+        double y;
+        /** The points of the trip under way, or null while the car is parked. */
+        List<Map<String, Object>> trip;
         String owner;
         boolean pon;
         long bitState;
@@ -75,6 +77,8 @@ public class ServerStandIn extends Dispatcher {
 
     private static final long ARMED = 1;
     private static final long ENGINE = 1 << 2;
+    private static final long TRACKING = 1 << 4;
+    private static final long HEATER = 1 << 5;
 
     /** Places the address lookup knows: name, latitude, longitude. */
     private static final Object[][] PLACES = {
@@ -126,6 +130,13 @@ public class ServerStandIn extends Dispatcher {
      */
     public int getRequestCount() {
         return server.getRequestCount();
+    }
+
+    /**
+     * Whether an update stream of the account is open.
+     */
+    public boolean hasUpdateStream(String login) {
+        return !streams.getOrDefault(login, java.util.Collections.emptySet()).isEmpty();
     }
 
     /**
@@ -323,7 +334,8 @@ public class ServerStandIn extends Dispatcher {
         status.put("voltage", engine ? 14.1 : 12.6);
         status.put("fuel", 60);
         status.put("gsm_level", 3);
-        status.put("speed", 0.0);
+        status.put("speed", alarm.trip != null ? 40.0 : 0.0);
+        status.put("move", alarm.trip != null ? 1 : 0);
         status.put("x", alarm.x);
         status.put("y", alarm.y);
         return status;
@@ -353,7 +365,8 @@ public class ServerStandIn extends Dispatcher {
 
     /**
      * Runs a command on an alarm of the account: 1 arms, 2 disarms, 4 starts the engine, 8 stops
-     * it. The result and the new state go down the account's update streams.
+     * it, 16 and 32 turn tracking on and off, 21 and 22 the heater. The result and the new state
+     * go down the account's update streams.
      */
     private MockResponse command(String login, Map<String, String> form) {
         Alarm alarm = ownedAlarm(login, form.get("id"));
@@ -376,6 +389,18 @@ public class ServerStandIn extends Dispatcher {
                 alarm.bitState &= ~ENGINE;
                 alarm.engineRpm = 0;
                 break;
+            case "16":
+                alarm.bitState |= TRACKING;
+                break;
+            case "32":
+                alarm.bitState &= ~TRACKING;
+                break;
+            case "21":
+                alarm.bitState |= HEATER;
+                break;
+            case "22":
+                alarm.bitState &= ~HEATER;
+                break;
             default:
                 return answer(fail("Unknown command"));
         }
@@ -383,11 +408,48 @@ public class ServerStandIn extends Dispatcher {
         result.put("dev_id", alarm.id);
         result.put("command", Integer.parseInt(command));
         result.put("result", 0);
-        for (WebSocket stream : streams.getOrDefault(login, java.util.Collections.emptySet())) {
-            stream.send(message("command", result));
-            stream.send(message("state", streamState(alarm)));
-        }
+        push(alarm, message("command", result));
+        push(alarm, message("state", streamState(alarm)));
         return answer(ok(null, null));
+    }
+
+    /**
+     * The alarm reports a new position, as when its car is driven: the first move starts a trip,
+     * whose track goes down the owner's update streams with the new state; each later one goes
+     * down as a point of that track.
+     */
+    public void moveAlarm(long id, double x, double y) {
+        Alarm alarm = alarms.get(id);
+        alarm.x = x;
+        alarm.y = y;
+        Map<String, Object> point = new HashMap<>();
+        point.put("dev_id", alarm.id);
+        point.put("x", x);
+        point.put("y", y);
+        point.put("dtime", System.currentTimeMillis() / 1000);
+        boolean starting = alarm.trip == null;
+        if (starting) {
+            alarm.trip = new ArrayList<>();
+        }
+        alarm.trip.add(point);
+        Map<String, Object> state = streamState(alarm);
+        Map<String, Object> track = new HashMap<>();
+        track.put("points", alarm.trip);
+        state.put("track", track);
+        push(alarm, starting ? message("state", state) : message("point", point));
+    }
+
+    /** The alarm's car stops: the trip ends and the new state goes down the update streams. */
+    public void parkAlarm(long id) {
+        Alarm alarm = alarms.get(id);
+        alarm.trip = null;
+        push(alarm, message("state", streamState(alarm)));
+    }
+
+    private void push(Alarm alarm, String message) {
+        for (WebSocket stream : streams.getOrDefault(String.valueOf(alarm.owner), java.util.Collections.emptySet())) {
+            stream.send(message);
+        }
     }
 
     private Alarm alarmBySerial(String serial) {

@@ -20,6 +20,8 @@ import ru.melritra.pandora.ui.device.AddDeviceActivity;
 import ru.melritra.pandora.ui.device.AddDeviceActivityInjector;
 import ru.melritra.pandora.ui.device.DevicesActivity;
 import ru.melritra.pandora.ui.device.DevicesActivityInjector;
+import ru.melritra.pandora.ui.fragments.DeviceBaseFragment;
+import ru.melritra.pandora.ui.fragments.DeviceStatusFragmentInjector;
 import ru.melritra.pandora.ui.history.CurrentTrackActivity;
 import ru.melritra.pandora.ui.history.CurrentTrackActivityInjector;
 import ru.melritra.pandora.ui.pandoraservices.ServiceCentersActivity;
@@ -39,6 +41,7 @@ import unnamed.DeviceInteractor;
 import unnamed.DeviceLoadTask;
 import unnamed.FirmwareService;
 import unnamed.GetTokenInteractor;
+import unnamed.HwController;
 import unnamed.LoadInteractor;
 import unnamed.LoginInteractor;
 import unnamed.PushNotification;
@@ -62,10 +65,12 @@ public class AppComponent {
     private final Gson jsonParser = new Gson();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final WatchState watchState = new WatchState();
+    private final HwController hwController;
 
     AppComponent(PandoraApplication application, SessionManager sessionManager) {
         this.application = application;
         this.sessionManager = sessionManager;
+        hwController = new HwController(application, sessionManager);
     }
 
     public Gson getJsonSerializer() {
@@ -127,6 +132,14 @@ public class AppComponent {
 
     public void inject(ServiceCentersActivity activity) {
         ServiceCentersActivityInjector.injectDependency(activity, new CenterLoader());
+    }
+
+    public void inject(DeviceBaseFragment fragment) {
+        DeviceStatusFragmentInjector.injectDataManager(fragment, sessionManager);
+        DeviceStatusFragmentInjector.injectHwController(fragment, hwController);
+        DeviceStatusFragmentInjector.injectAddressResolver(fragment,
+                new AddressResolver(fragment.getActivity(), application.getGeocodeService()));
+        DeviceStatusFragmentInjector.injectCurrentUser(fragment, sessionManager.getAccount());
     }
 
     public void inject(DeviceService service) {

@@ -135,6 +135,7 @@ public class AppLauncher {
     /** Runs the main thread while requests answer, then moves to a screen that was opened. */
     private void settle() throws Exception {
         for (int i = 0; i < 100; i++) {
+            ServerRule.runServices();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -1,17 +1,40 @@
 package ru.melritra.pandora;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.rules.ExternalResource;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import ru.melritra.pandora.ui.LoginActivity_;
+import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.device.DevicesActivity_;
 import server.ServerStandIn;
+import unnamed.BusProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the server's stand-in for a test and points the app at it.
+ * Starts the server's stand-in for a test and points the app at it; runs the services the app
+ * starts, as Android does (see runServices), and ends them after the test.
  */
 public class ServerRule extends ExternalResource {
+
+    private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     public final ServerStandIn server = new ServerStandIn();
 
@@ -22,6 +45,12 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        // The bus outlives the test's application: nothing of this test may hear the next one's events.
+        ((Map<?, ?>) ReflectionHelpers.getField(BusProvider.getInstance(), "handlersByType")).clear();
         System.clearProperty(PandoraApplication.SERVER_PROPERTY);
         try {
             server.stop();
@@ -30,10 +59,27 @@ public class ServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main thread until the condition holds: requests answer on other threads.
+     * Logs in as the demo user from the login screen and follows the screens it opens to the main
+     * screen of the demo alarm, with its update stream open.
      */
-    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public ActivityController<MainActivity_> openDemoMainScreen() throws Exception {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.findViewById(R.id.demo).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        DevicesActivity_ devices = Robolectric.buildActivity(DevicesActivity_.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null);
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, shadowOf(devices).getNextStartedActivity()).setup();
+        waitFor(() -> server.hasUpdateStream("demo"));
+        return main;
+    }
+
+    /**
+     * Runs the main thread, and the services the app starts, until the condition holds: requests
+     * answer on other threads.
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            runServices();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -41,5 +87,35 @@ public class ServerRule extends ExternalResource {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("Timed out");
         }
+    }
+
+    /**
+     * Does with the services that the app started or stopped since the last call what Android
+     * does: a started service is created once and handed each start, a stopped one is destroyed,
+     * and ActivityManager lists those running.
+     */
+    public static void runServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, services.size());
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 }

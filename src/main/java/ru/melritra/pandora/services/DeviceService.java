@@ -429,10 +429,6 @@ public class DeviceService extends Service implements LifecycleObserver {
      * Sets DISCONNECTING before cancel so the failure callback skips its retry. Also cancels the
      * pending disconnect timer and the 2-minute chain. Safe to call with no connection.
      */
-    public void requestUpdate() {
-        statusTracker.execute(null);
-    }
-
     public void disconnect() {
         commandHandler.removeCallbacks(disconnectTask);
         if (webSocket != null) {
@@ -441,6 +437,11 @@ public class DeviceService extends Service implements LifecycleObserver {
         }
         webSocket = null;
         pingHandler.removeCallbacks(pingTask);
+    }
+
+    /** Asks the server for the statuses at once. */
+    public void requestUpdate() {
+        statusTracker.execute(null);
     }
 
     /**

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 
 import com.google.android.material.navigation.NavigationView;
@@ -12,13 +14,12 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
-import ru.melritra.pandora.ui.device.DevicesActivity_;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,12 +29,7 @@ public class MainActivityTest {
 
     @Test
     public void logOutFromTheProfilePage() throws Exception {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        login.findViewById(R.id.demo).performClick();
-        ServerRule.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        DevicesActivity_ devices = Robolectric.buildActivity(DevicesActivity_.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        ServerRule.waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, shadowOf(devices).getNextStartedActivity()).setup().get();
+        MainActivity_ main = serverRule.openDemoMainScreen().get();
 
         Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
         main.onNavigationItemSelected(menu.findItem(R.id.profile));
@@ -42,5 +38,14 @@ public class MainActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(PandoraApplication.getSessionManager().getSession().getToken().isEmpty());
+    }
+
+    @Test
+    public void withoutNetworkTheMainScreenSaysSo() throws Exception {
+        PandoraApplication app = PandoraApplication.getInstance();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity_ main = serverRule.openDemoMainScreen().get();
+        ServerRule.waitFor(() -> main.getString(R.string.network_unavailable).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -307,7 +307,7 @@ public class DevicesActivity extends BaseActivity {
 
                                     // If the connected unit is among the removed ids, the service
                                     // is unbound before the server call.
-                                    if (sessionManager.getBluetoothService() != null && sessionManager.getBluetoothService().getConnectedDevice() != null && ids.contains(sessionManager.getBluetoothService().getConnectedDevice().getDev_id())) {
+                                    if (sessionManager.getBluetoothService() != null && sessionManager.getBluetoothService().getConnectedDevice() != null && ids.contains(String.valueOf(sessionManager.getBluetoothService().getConnectedDevice().getDev_id()))) {
                                         unbindBluetoothService();
                                     }
 

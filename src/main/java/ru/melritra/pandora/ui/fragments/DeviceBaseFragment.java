@@ -1,6 +1,7 @@
 package ru.melritra.pandora.ui.fragments;
 
 import android.bluetooth.BluetoothProfile;
+import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -17,9 +18,11 @@ import java.util.Date;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
+import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.PandoraConstants.CommandCodes;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.AlarmStatus;
+import ru.melritra.pandora.model.domains.types.AlarmStatusState;
 import ru.melritra.pandora.model.domains.types.LentaEvent;
 import ru.melritra.pandora.otto.events.bt.BleDisconnected;
 import ru.melritra.pandora.otto.events.bt.BleReady;
@@ -29,14 +32,19 @@ import ru.melritra.pandora.otto.events.pandora.LastEventUpdated;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
 
+import unnamed.AddressResolver;
 import unnamed.DeviceMode;
-import unnamed.DevicePresenter;
 import unnamed.EventUtils;
+import unnamed.HwController;
+import unnamed.SessionManager;
+import unnamed.UserAccount;
 
 /**
- * The status page of an alarm: name, last event, mode, the last status's voltage, temperature
- * and speed, arm (left) and disarm (right) buttons and refresh; the pulsator runs while a
- * command is on its way. Subclasses bind the views and re-declare the bus handlers.
+ * The status page of an alarm: name, the alarm's state from its last status (guard, the flags
+ * that are on, the address of its position, the time), the last event, mode, voltage,
+ * temperature and speed, arm (left) and disarm (right) buttons and refresh; the pulsator runs
+ * while a command is on its way. Commands and refresh go through the hardware controller.
+ * Subclasses bind the views and re-declare the bus handlers.
  */
 public class DeviceBaseFragment extends DeviceControlFragment {
 
@@ -58,14 +66,32 @@ public class DeviceBaseFragment extends DeviceControlFragment {
     DecoView gauge;
     PulsatorLayout pulsator;
 
-    protected DevicePresenter presenter;
+    SessionManager dataManager;
+    HwController hwController;
+    AddressResolver addressResolver;
+    UserAccount currentUser;
+
+    private DeviceMode mode = DeviceMode.STAYING;
+    private String address;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        PandoraApplication.getAppComponent().inject(this);
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        addressResolver.dispose();
+    }
 
     protected void initViews() {
         if (device == null) return;
-        if (refreshButton != null) refreshButton.setOnClickListener(v -> presenter.refresh());
+        if (refreshButton != null) refreshButton.setOnClickListener(v -> hwController.refresh());
         if (titleView != null) titleView.setText(device.getName());
         showStatus(device.getLastStatus());
-        onModeChanged(application.getDataStore().getDeviceMode(device.getId()).ordinal());
+        onModeChanged(dataManager.getDeviceStates().getMode(device.getId()).ordinal());
     }
 
     public void onLeftButtonClick() {
@@ -77,11 +103,12 @@ public class DeviceBaseFragment extends DeviceControlFragment {
     }
 
     private void sendCommand(int code) {
-        if (presenter.sendCommand(device, code)) onConnecting();
+        if (hwController.sendCommand(device, code)) onConnecting();
     }
 
+    /** Events of the selected device only. */
     private boolean isCurrent(Long devId) {
-        return device != null && devId != null && devId == device.getId();
+        return device != null && devId != null && devId == currentUser.getSelectedDeviceId();
     }
 
     private void showStatus(AlarmStatus status) {
@@ -91,6 +118,48 @@ public class DeviceBaseFragment extends DeviceControlFragment {
                 ? String.format("%d°C", status.getOut_temp()) : "--°C");
         if (speedText != null) speedText.setText(status.getSpeed() != null
                 ? String.format("%d %s", Math.round(status.getSpeed()), getString(R.string._kph)) : "--");
+        if (timeText != null && status.getDtime() != null) {
+            Date time = new Date(status.getDtime() * 1000);
+            timeText.setText(DateFormat.getDateFormat(getContext()).format(time) + " "
+                    + DateFormat.getTimeFormat(getContext()).format(time));
+        }
+        if (iconView != null) iconView.setImageResource(status.getAlarmStatusState().isB_locked()
+                ? R.drawable.ic_guard_on : R.drawable.ic_guard_off);
+        showState();
+        if (status.getX() != null && status.getY() != null) {
+            addressResolver.resolveAddress(status.getX(), status.getY(), found -> {
+                address = found;
+                showState();
+            });
+        }
+    }
+
+    /** The guard and the mode in the status value, the flags that are on and the address below. */
+    private void showState() {
+        if (statusText == null || device == null) return;
+        AlarmStatus status = dataManager.getCache().getAlarmStatus(device.getId(), null);
+        String modeText = getString(mode == DeviceMode.MOVING ? R.string.moving
+                : mode == DeviceMode.EVACUATING ? R.string.evacuating : R.string.device_is_parked);
+        if (status == null) {
+            statusText.setText(modeText);
+            return;
+        }
+        AlarmStatusState state = status.getAlarmStatusState();
+        statusText.setText(getString(state.isB_locked() ? R.string.guard_on : R.string.guard_off) + "\n" + modeText);
+        if (infoContainer == null) return;
+        infoContainer.removeAllViews();
+        boolean[] flags = {state.isB_engine(), state.isB_immo(), state.isB_alarm(), state.isB_tracking(), state.isB_temp()};
+        int[] names = {R.string.engine_running, R.string.immobilizer_on, R.string.alarm_on, R.string.tracking_on, R.string.heater_on};
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i]) addInfo(getString(names[i]));
+        }
+        if (address != null) addInfo(address);
+    }
+
+    private void addInfo(String text) {
+        TextView view = new TextView(getContext());
+        view.setText(text);
+        infoContainer.addView(view);
     }
 
     /**
@@ -106,10 +175,8 @@ public class DeviceBaseFragment extends DeviceControlFragment {
      * The ordinal of the device's DeviceMode.
      */
     public void onModeChanged(int mode) {
-        if (statusText == null) return;
-        DeviceMode deviceMode = DeviceMode.values()[mode];
-        statusText.setText(deviceMode == DeviceMode.MOVING ? R.string.moving
-                : deviceMode == DeviceMode.EVACUATING ? R.string.evacuating : R.string.device_is_parked);
+        this.mode = DeviceMode.values()[mode];
+        showState();
     }
 
     public void onConnecting() {
@@ -149,9 +216,8 @@ public class DeviceBaseFragment extends DeviceControlFragment {
     public void onLastEventUpdated(LastEventUpdated event) {
         if (!isCurrent(event.getDevId()) || event.getItem() == null || subtitleView == null) return;
         LentaEvent lentaEvent = event.getItem().getObj();
-        subtitleView.setText(EventUtils.getEventTitle(lentaEvent.getEventid1(), lentaEvent.getEventid2(), getContext()));
-        if (timeText != null && event.getItem().getTime() != null) {
-            timeText.setText(DateFormat.getTimeFormat(getContext()).format(new Date(event.getItem().getTime() * 1000)));
-        }
+        String title = EventUtils.getEventTitle(lentaEvent.getEventid1(), lentaEvent.getEventid2(), getContext());
+        subtitleView.setText(event.getItem().getTime() == null ? title : title + ", "
+                + DateFormat.getTimeFormat(getContext()).format(new Date(event.getItem().getTime() * 1000)));
     }
 }

@@ -27,7 +27,6 @@ import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
 
 import org.androidannotations.api.UiThreadExecutor;
-import unnamed.DevicePresenter;
 import com.squareup.otto.Subscribe;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -49,7 +48,6 @@ public final class DeviceStatusFragment extends DeviceBaseFragment implements Ha
      */
     private void initFragment(final Bundle savedInstaceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        presenter = DevicePresenter.create(getActivity());
     }
 
     public static Builder builder() {

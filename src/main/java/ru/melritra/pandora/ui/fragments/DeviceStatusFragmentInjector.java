@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.fragments;
 
 import unnamed.AddressResolver;
-import unnamed.DataManager;
+import unnamed.SessionManager;
 import javax.inject.Provider;
 import unnamed.MembersInjector;
 import unnamed.HwController;
@@ -14,10 +14,10 @@ import unnamed.UserAccount;
 public final class DeviceStatusFragmentInjector implements MembersInjector<DeviceBaseFragment> {
 
     public DeviceStatusFragmentInjector(Provider<HwController> lazy, Provider<AddressResolver> lazy2,
-            Provider<UserAccount> lazy3, Provider<DataManager> lazy4) {
+            Provider<UserAccount> lazy3, Provider<SessionManager> lazy4) {
     }
 
-    public static void injectDataManager(DeviceBaseFragment deviceBaseFragment, DataManager object) {
+    public static void injectDataManager(DeviceBaseFragment deviceBaseFragment, SessionManager object) {
         // Plain field assignment with no null check, so a null argument leaves the field null.
         deviceBaseFragment.dataManager = object;
     }

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ActionMode;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
@@ -55,11 +60,7 @@ public class DevicesActivityTest {
 
     @Test
     public void changeDeviceListsTheDevices() throws Exception {
-        logInAsDemo();
-        Intent intent = DevicesActivity_.intent(PandoraApplication.getInstance()).get().putExtra(DevicesActivity_.NEED_EXIT_EXTRA, false);
-        DevicesActivity_ activity = Robolectric.buildActivity(DevicesActivity_.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.list);
-        ServerRule.waitFor(() -> list.getCount() == 1);
+        ListView list = openList().findViewById(R.id.list);
         assertEquals("DX-91", ((Device) list.getItemAtPosition(0)).getModel());
     }
 
@@ -88,5 +89,58 @@ public class DevicesActivityTest {
         ServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PandoraApplication.getSessionManager().getSession().getToken().isEmpty());
+    }
+
+    private DevicesActivity_ openList() throws Exception {
+        logInAsDemo();
+        Intent intent = DevicesActivity_.intent(PandoraApplication.getInstance()).get().putExtra(DevicesActivity_.NEED_EXIT_EXTRA, false);
+        DevicesActivity_ activity = Robolectric.buildActivity(DevicesActivity_.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        ServerRule.waitFor(() -> list.getCount() == 1);
+        return activity;
+    }
+
+    @Test
+    public void addADeviceFromTheMenu() throws Exception {
+        DevicesActivity_ activity = openList();
+        shadowOf(activity).clickMenuItem(R.id.action_add_new);
+        Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AddDeviceActivity_ screen = Robolectric.buildActivity(AddDeviceActivity_.class, add).setup().get();
+        ((TextView) screen.findViewById(R.id.serialInput)).setText("1002");
+        ((TextView) screen.findViewById(R.id.phoneInput)).setText("+70000000000");
+        ((TextView) screen.findViewById(R.id.passwordInput)).setText("1234");
+        screen.findViewById(R.id.add).performClick();
+        ServerRule.waitFor(screen::isFinishing);
+
+        shadowOf(activity).receiveResult(add, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ListView list = activity.findViewById(R.id.list);
+        ServerRule.waitFor(() -> list.getCount() == 2);
+        assertEquals(activity.getString(R.string.device_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchFiltersTheListByName() throws Exception {
+        DevicesActivity_ activity = openList();
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
+        ListView list = activity.findViewById(R.id.list);
+        search.setQuery("truck", false);
+        assertEquals(0, list.getCount());
+        search.setQuery("CAR 10", false);
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void removeForgetsTheChosenDevices() throws Exception {
+        DevicesActivity_ activity = openList();
+        ListView list = activity.findViewById(R.id.list);
+        list.setItemChecked(0, true);
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        AbsListView.MultiChoiceModeListener actions = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(list, "mMultiChoiceModeCallback"), "mWrapped");
+        actions.onActionItemClicked(mode, mode.getMenu().findItem(R.id.action_remove));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ServerRule.waitFor(() -> list.getCount() == 0);
+        assertEquals(activity.getString(R.string.device_removed), ShadowToast.getTextOfLatestToast());
     }
 }

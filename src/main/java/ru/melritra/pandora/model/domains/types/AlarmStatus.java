@@ -10,7 +10,6 @@ import lombok.Data;
 @Data
 public class AlarmStatus {
 
-    private AlarmStatusState alarmStatusState;
     private Balance balance;
     private Long bit_state_1;
     private Long bit_state_bt;
@@ -32,4 +31,9 @@ public class AlarmStatus {
     private Double speed;
     private List<TankStatus> tanks;
     private Integer engine_remains;
+
+    /** The state flags of bit_state_1. */
+    public AlarmStatusState getAlarmStatusState() {
+        return AlarmStatusState.of(bit_state_1);
+    }
 }

@@ -2,25 +2,22 @@ package unnamed;
 
 import android.content.Context;
 
-import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.PandoraConstants.CommandCodes;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.services.DeviceService;
 
 /**
- * Runs the status page's commands for a device through DeviceService, which sends them over
- * Bluetooth or to the server, and asks it for fresh data.
+ * Sends a device's commands through DeviceService, which sends them over Bluetooth or to the
+ * server, and asks it for fresh data.
  */
-public class DevicePresenter {
+public class HwController {
 
     private final Context context;
+    private final SessionManager dataManager;
 
-    private DevicePresenter(Context context) {
+    public HwController(Context context, SessionManager dataManager) {
         this.context = context.getApplicationContext();
-    }
-
-    public static DevicePresenter create(Context context) {
-        return new DevicePresenter(context);
+        this.dataManager = dataManager;
     }
 
     /**
@@ -28,12 +25,12 @@ public class DevicePresenter {
      * when nothing was sent.
      */
     public boolean sendCommand(Device device, int code) {
-        DeviceService service = PandoraApplication.getSessionManager().getDeviceService();
+        DeviceService service = dataManager.getDeviceService();
         return service != null && service.sendCommand(device, CommandCodes.resolveCommandCode(code, device.getLastStatus()));
     }
 
     public void refresh() {
-        DeviceService service = PandoraApplication.getSessionManager().getDeviceService();
+        DeviceService service = dataManager.getDeviceService();
         if (service != null) {
             service.requestUpdate();
         } else {

@@ -1,0 +1,43 @@
+package ru.melritra.pandora.services;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.ServerRule;
+import ru.melritra.pandora.ui.MainActivity_;
+import unnamed.DeviceMode;
+import unnamed.DeviceStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceServiceTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @Test
+    public void stateAndPointMessagesReachTheCacheAndThePage() throws Exception {
+        MainActivity_ main = serverRule.openDemoMainScreen().get();
+        DeviceStore cache = PandoraApplication.getSessionManager().getCache();
+        TextView status = main.findViewById(R.id.statusValue);
+
+        serverRule.server.moveAlarm(1001, 55.76, 37.62);
+        ServerRule.waitFor(() -> cache.getDeviceMode(1001) == DeviceMode.MOVING
+                && status.getText().toString().endsWith(main.getString(R.string.moving)));
+        assertEquals(1, cache.getTracks().get(1001L).getPoints().size());
+
+        serverRule.server.moveAlarm(1001, 55.77, 37.63);
+        ServerRule.waitFor(() -> cache.getTracks().get(1001L).getPoints().size() == 2);
+        assertEquals(55.77, cache.getTracks().get(1001L).getPoints().get(1).getX(), 0.001);
+
+        serverRule.server.parkAlarm(1001);
+        ServerRule.waitFor(() -> cache.getDeviceMode(1001) == DeviceMode.STAYING);
+    }
+}
