@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ActionMode;
@@ -29,6 +30,7 @@ import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.ui.LoginActivity_;
 import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.register.TransferToProPonActivity_;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicesActivityTest {
@@ -91,12 +93,21 @@ public class DevicesActivityTest {
         assertTrue(PandoraApplication.getSessionManager().getSession().getToken().isEmpty());
     }
 
+    /** The next screen opened for a result that is of the class: the app opened others before. */
+    private static Intent openedForResult(Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(PandoraApplication.getInstance()).getNextStartedActivity();
+        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     private DevicesActivity_ openList() throws Exception {
         logInAsDemo();
         Intent intent = DevicesActivity_.intent(PandoraApplication.getInstance()).get().putExtra(DevicesActivity_.NEED_EXIT_EXTRA, false);
         DevicesActivity_ activity = Robolectric.buildActivity(DevicesActivity_.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list);
-        ServerRule.waitFor(() -> list.getCount() == 1);
+        ServerRule.waitFor(() -> list.getCount() > 0);
         return activity;
     }
 
@@ -104,7 +115,7 @@ public class DevicesActivityTest {
     public void addADeviceFromTheMenu() throws Exception {
         DevicesActivity_ activity = openList();
         shadowOf(activity).clickMenuItem(R.id.action_add_new);
-        Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent add = openedForResult(AddDeviceActivity_.class);
         AddDeviceActivity_ screen = Robolectric.buildActivity(AddDeviceActivity_.class, add).setup().get();
         ((TextView) screen.findViewById(R.id.serialInput)).setText("1002");
         ((TextView) screen.findViewById(R.id.phoneInput)).setText("+70000000000");
@@ -142,5 +153,23 @@ public class DevicesActivityTest {
 
         ServerRule.waitFor(() -> list.getCount() == 0);
         assertEquals(activity.getString(R.string.device_removed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeviceStillOnTheOldServiceIsTransferredToPro() throws Exception {
+        DevicesActivity_ activity = openList();
+        shadowOf(activity).clickMenuItem(R.id.action_add_new);
+        AddDeviceActivity_ screen = Robolectric.buildActivity(AddDeviceActivity_.class, openedForResult(AddDeviceActivity_.class)).setup().get();
+        ((TextView) screen.findViewById(R.id.serialInput)).setText("1003");
+        ((TextView) screen.findViewById(R.id.phoneInput)).setText("+70000000000");
+        ((TextView) screen.findViewById(R.id.passwordInput)).setText("1234");
+        screen.findViewById(R.id.add).performClick();
+        ServerRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent transfer = openedForResult(TransferToProPonActivity_.class);
+
+        shadowOf(screen).receiveResult(transfer, Activity.RESULT_OK, new Intent());
+        ServerRule.waitFor(() -> screen.getString(R.string.transfer_done).equals(ShadowToast.getTextOfLatestToast()));
+        ListView list = openList().findViewById(R.id.list);
+        ServerRule.waitFor(() -> list.getCount() == 2);
     }
 }
