@@ -1,6 +1,9 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -26,7 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stand-in for the app's server, which can't be had here: a plain HTTP server on this machine
  * (okhttp's MockWebServer) that keeps accounts, sessions and alarms in memory and answers the app's
- * account and device requests from what they send, pushing device changes down the update stream
+ * account, profile and device requests from what they send, pushing device changes down the update stream
  * (a WebSocket). It knows the demo account, which owns one alarm, and two alarms nobody has added
  * yet (serial 1002, and 1003 which must be transferred to PRO first; password 1234).
  */
@@ -90,6 +94,9 @@ public class ServerStandIn extends Dispatcher {
     private final Map<Long, Alarm> alarms = new ConcurrentHashMap<>();
     private final Map<String, Set<WebSocket>> streams = new ConcurrentHashMap<>();
     private final Map<String, String> firmware = new ConcurrentHashMap<>();
+    /** Each account's profile as the app last sent it; at first the names it registered with. */
+    private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
+    private final AtomicLong lastContactId = new AtomicLong();
 
     public ServerStandIn() {
         accounts.put("demo", new Account(1, "password", "Demo", "User", ""));
@@ -146,8 +153,6 @@ public class ServerStandIn extends Dispatcher {
                 return answer(ok("token", token));
             case "/api/users/login":
                 return login(form);
-            case "/api/users/account":
-                return account(url.queryParameter("session_id"));
             case "/api/users/register":
                 return register(form);
             case "/api/users/send-pin":
@@ -175,6 +180,12 @@ public class ServerStandIn extends Dispatcher {
                     devices.add(device(alarm));
                 }
                 return answer(ok("devices", devices));
+            case "/api/users/profile":
+                return profile(login);
+            case "/api/users/profile/save":
+                return saveProfile(login, form.get("profile"));
+            case "/api/users/delete":
+                return deleteAccount(login);
             case "/api/geozones":
                 return answer(ok("geozones", new ArrayList<>()));
             case "/api/devices/status":
@@ -219,17 +230,56 @@ public class ServerStandIn extends Dispatcher {
         return answer(result);
     }
 
-    private MockResponse account(String sessionId) {
-        String login = sessionId == null ? null : sessions.get(sessionId);
-        if (login == null) {
-            return answer(expired());
+    private MockResponse profile(String login) {
+        JsonObject profile = profiles.computeIfAbsent(login, key -> {
+            JsonObject registered = new JsonObject();
+            registered.addProperty("first_name", accounts.get(key).name);
+            registered.addProperty("last_name", accounts.get(key).lastName);
+            registered.add("contacts", new JsonArray());
+            return registered;
+        });
+        Map<String, Object> result = ok(null, null);
+        for (Map.Entry<String, JsonElement> field : profile.entrySet()) {
+            result.put(field.getKey(), field.getValue());
         }
-        Account account = accounts.get(login);
-        Map<String, Object> result = ok("user_id", account.id);
-        result.put("first_name", account.name);
-        result.put("last_name", account.lastName);
-        result.put("email", login);
         return answer(result);
+    }
+
+    /**
+     * Keeps the profile as sent, giving each new contact its id; a second e-mail that is not an
+     * e-mail address is refused.
+     */
+    private MockResponse saveProfile(String login, String json) {
+        JsonObject profile = gson.fromJson(String.valueOf(json), JsonObject.class);
+        if (profile == null || !profile.has("contacts")) {
+            return answer(fail("No profile"));
+        }
+        JsonElement email = profile.get("secondary_email");
+        if (email != null && !email.getAsString().matches("[^@\\s]+@[^@\\s]+")) {
+            return answer(fail("Wrong e-mail address"));
+        }
+        for (JsonElement contact : profile.getAsJsonArray("contacts")) {
+            if (!contact.getAsJsonObject().has("id")) {
+                contact.getAsJsonObject().addProperty("id", lastContactId.incrementAndGet());
+            }
+        }
+        profiles.put(login, profile);
+        return answer(ok(null, null));
+    }
+
+    /**
+     * Deletes the account: its login is refused from now on, its sessions end and its alarms are
+     * free to be added again.
+     */
+    private MockResponse deleteAccount(String login) {
+        accounts.remove(login);
+        profiles.remove(login);
+        sessions.values().removeIf(login::equals);
+        accessTokens.values().removeIf(login::equals);
+        for (Alarm alarm : owned(login)) {
+            alarm.owner = null;
+        }
+        return answer(ok(null, null));
     }
 
     private MockResponse register(Map<String, String> form) {

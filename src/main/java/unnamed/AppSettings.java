@@ -1,14 +1,16 @@
 package unnamed;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The app's settings. Getters read the stored values; the smart watch's address and name are the
- * watch settings' and are kept by save().
+ * The app's settings. Getters read the stored values, but the SOS phones are one list that is
+ * edited in place; save() keeps it, and the smart watch's address and name (the watch settings').
  */
 public class AppSettings {
 
@@ -25,6 +27,7 @@ public class AppSettings {
 
     private final SharedPreferences preferences;
     private final WatchSettings watchSettings;
+    private List<String> sosPhones;
 
     AppSettings(SharedPreferences preferences, WatchSettings watchSettings) {
         this.preferences = preferences;
@@ -74,8 +77,20 @@ public class AppSettings {
         return preferences.getString(SOS_MESSAGE, "");
     }
 
+    /**
+     * The numbers that the watch's SOS texts, in the user's order: one list, edited in place and
+     * kept by save().
+     */
+    public List<String> getSosPhones() {
+        if (sosPhones == null) {
+            String stored = preferences.getString(SOS_NUMBERS, "");
+            sosPhones = new ArrayList<>(stored.isEmpty() ? Collections.emptyList() : Arrays.asList(stored.split("\n")));
+        }
+        return sosPhones;
+    }
+
     public List<String> getSosNumbers() {
-        return new ArrayList<>(preferences.getStringSet(SOS_NUMBERS, Collections.emptySet()));
+        return getSosPhones();
     }
 
     public String getWatchAddress() {
@@ -92,5 +107,6 @@ public class AppSettings {
 
     public void save() {
         watchSettings.save();
+        preferences.edit().putString(SOS_NUMBERS, TextUtils.join("\n", getSosPhones())).apply();
     }
 }

@@ -14,7 +14,8 @@ import timber.log.Timber;
 
 /**
  * A request to the server's API. An answer with status "fail" or a network error is shown as an
- * error that offers a retry (NeedTryAgain with this class's name) and goes to the empty listener;
+ * error that offers a retry (NeedTryAgain with the name of the class that makes the request, the one
+ * that extends this, so that the names it is held under share it) and goes to the empty listener;
  * "sid-expired" ends the session (ErrorToken); any other answer is saved by the success hook and
  * handed to the result listener.
  */
@@ -42,7 +43,7 @@ public abstract class BaseApiRequest<T extends BaseResult, P, E> extends BaseInt
     @SuppressWarnings("unchecked")
     protected void perform(Observable<T> request, Action1<? super T> resultListener, Action1<E> emptyListener,
                            Action1<T> onSuccess, boolean showErrors) {
-        subscriptions.add(send(primaryStrategy().apply(fallbackStrategy().apply(request)), getClass(), result -> {
+        subscriptions.add(send(primaryStrategy().apply(fallbackStrategy().apply(request)), owner(), result -> {
             onSuccess.call(result);
             resultListener.call(result);
         }, result -> {
@@ -50,6 +51,14 @@ public abstract class BaseApiRequest<T extends BaseResult, P, E> extends BaseInt
                 emptyListener.call((E) result);
             }
         }, showErrors));
+    }
+
+    private Class<?> owner() {
+        Class<?> owner = getClass();
+        while (owner.getSuperclass() != BaseApiRequest.class) {
+            owner = owner.getSuperclass();
+        }
+        return owner;
     }
 
     /**

@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * The profile screen's profile-save request under its main-screen name; the main screen sends
- * nothing through it and only disposes it with the screen.
+ * The profile save under the name that the injectors give it; the main screen sends nothing
+ * through it and only disposes it with the screen.
  */
-public class CallbackHelper {
+public class CallbackHelper extends SaveProfileInteractor {
 
     public void dispose() {
+        unsubscribe();
     }
 }

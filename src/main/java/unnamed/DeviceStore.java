@@ -57,6 +57,9 @@ public class DeviceStore {
     private final Map<Long, Integer> pendingCommands = new ConcurrentHashMap<>();
     @Getter
     private final Map<Long, GeoZoneShortResult> geoZones = new ConcurrentHashMap<>();
+    /** The navigation data of nav8 devices, by device id; nothing in the app receives it yet. */
+    @Getter
+    private final Map<Long, Object> navData = new ConcurrentHashMap<>();
     @Getter
     @Setter
     private List<ServiceCenter> serviceCenters = new ArrayList<>();

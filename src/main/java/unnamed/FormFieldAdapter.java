@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.R;
 
-public class FormFieldAdapter extends ArrayAdapter<FormField> {
+public class FormFieldAdapter extends ArrayAdapter<FormFieldItem> {
 
     public interface OnFieldChangedListener {
         void onRemove(int position);

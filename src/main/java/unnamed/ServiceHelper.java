@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * The profile screen's account-removal request under its main-screen name; the main screen
- * sends nothing through it and only disposes it with the screen.
+ * The account deletion under the name that the injectors give it; the main screen sends nothing
+ * through it and only disposes it with the screen.
  */
-public class ServiceHelper {
+public class ServiceHelper extends RemoveAccountInteractor {
 
     public void dispose() {
+        unsubscribe();
     }
 }

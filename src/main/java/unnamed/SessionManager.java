@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import ru.melritra.pandora.model.domains.json.ProfileResult;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.services.BluetoothControlService;
 import ru.melritra.pandora.services.DeviceService;
@@ -30,6 +31,7 @@ public class SessionManager {
     private final BluetoothSettings bluetoothSettings;
     private final DeviceStore store;
     private UserInfo userInfo;
+    private ProfileResult profile = new ProfileResult();
     private BluetoothControlService bluetoothService;
     private DeviceService deviceService;
     private SmartWatchRWService smartWatchService;
@@ -91,6 +93,15 @@ public class SessionManager {
 
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
+    }
+
+    /** The user's profile as last loaded, with the edits not saved yet; empty before the first load. */
+    public ProfileResult getProfile() {
+        return profile;
+    }
+
+    public void setProfile(ProfileResult profile) {
+        this.profile = profile;
     }
 
     /** A second user drives the car over Bluetooth only: no server devices are shown or loaded. */

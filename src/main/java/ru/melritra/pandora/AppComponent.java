@@ -14,6 +14,8 @@ import ru.melritra.pandora.ui.LoginActivity;
 import ru.melritra.pandora.ui.LoginActivityMembersInjector;
 import ru.melritra.pandora.ui.MainActivity;
 import ru.melritra.pandora.ui.MainActivityMembersInjector;
+import ru.melritra.pandora.ui.ProfileActivity;
+import ru.melritra.pandora.ui.ProfileActivityMembersInjector;
 import ru.melritra.pandora.ui.bt.BluetoothControlSettingsActivity;
 import ru.melritra.pandora.ui.bt.BluetoothControlSettingsActivityMembersInjector;
 import ru.melritra.pandora.ui.device.AddDeviceActivity;
@@ -107,6 +109,12 @@ public class AppComponent {
         MainActivityMembersInjector.injectLoadTask(activity, new UpdateChecker());
         MainActivityMembersInjector.injectServiceHelper(activity, new ServiceHelper());
         MainActivityMembersInjector.injectCallbackHelper(activity, new CallbackHelper());
+    }
+
+    public void inject(ProfileActivity activity) {
+        ProfileActivityMembersInjector.injectRemoveInteractor(activity, new ServiceHelper());
+        ProfileActivityMembersInjector.injectLoadInteractor(activity, new LoadInteractor());
+        ProfileActivityMembersInjector.injectSaveInteractor(activity, new CallbackHelper());
     }
 
     public void inject(BluetoothControlSettingsActivity activity) {

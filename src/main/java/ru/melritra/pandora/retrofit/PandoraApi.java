@@ -5,13 +5,13 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import ru.melritra.pandora.model.domains.json.AccountResult;
 import ru.melritra.pandora.model.domains.json.AddDeviceResult;
 import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.json.DevicesResult;
 import ru.melritra.pandora.model.domains.json.FirmwareResult;
 import ru.melritra.pandora.model.domains.json.GeoZonesResult;
 import ru.melritra.pandora.model.domains.json.LoginResult;
+import ru.melritra.pandora.model.domains.json.ProfileResult;
 import ru.melritra.pandora.model.domains.json.ServiceCentersResult;
 import ru.melritra.pandora.model.domains.json.StatusResult;
 import ru.melritra.pandora.model.domains.json.TokenResult;
@@ -29,8 +29,19 @@ public interface PandoraApi {
     @POST("https://service.example/api/users/login")
     Observable<LoginResult> login(@Field("login") String login, @Field("password") String password);
 
-    @GET("https://service.example/api/users/account")
-    Observable<AccountResult> loadAccount(@Query("session_id") String sessionId);
+    @GET("https://service.example/api/users/profile")
+    Observable<ProfileResult> loadProfile(@Query("session_id") String sessionId);
+
+    /**
+     * The profile goes as JSON, the way the profile answer gives it.
+     */
+    @FormUrlEncoded
+    @POST("https://service.example/api/users/profile/save")
+    Observable<BaseResult> saveProfile(@Field("session_id") String sessionId, @Field("profile") String profile);
+
+    @FormUrlEncoded
+    @POST("https://service.example/api/users/delete")
+    Observable<BaseResult> deleteAccount(@Field("session_id") String sessionId);
 
     @FormUrlEncoded
     @POST("https://service.example/api/users/register")

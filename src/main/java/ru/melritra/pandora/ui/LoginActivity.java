@@ -20,12 +20,13 @@ import ru.melritra.pandora.ui.register.RestorePasswordActivity_;
 
 import unnamed.GetTokenInteractor;
 import unnamed.LoadInteractor;
+import unnamed.LoadProfileInteractor;
 import unnamed.LoginInteractor;
 
 /**
  * The launcher: log in with a login and password, or try the demo account; register and
  * restore a password from here. A log in gets the application token when there is none, opens
- * the session, then loads the account.
+ * the session, then loads the user's profile.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -120,7 +121,7 @@ public class LoginActivity extends BaseActivity {
         } else if (event.getInteractorClassName().equals(LoginInteractor.class.getName())) {
             progressDialog.show();
             openSession();
-        } else if (event.getInteractorClassName().equals(LoadInteractor.class.getName())) {
+        } else if (event.getInteractorClassName().equals(LoadProfileInteractor.class.getName())) {
             progressDialog.show();
             loadAccount();
         }

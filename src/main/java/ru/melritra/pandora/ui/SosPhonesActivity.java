@@ -15,6 +15,7 @@ import ru.melritra.pandora.BaseActivity;
 
 import unnamed.FormField;
 import unnamed.FormFieldAdapter;
+import unnamed.FormFieldItem;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -39,7 +40,7 @@ public class SosPhonesActivity extends BaseActivity {
         // Called from onViewChanged after onCreate, so adapter already exists here. Each stored phone
         // becomes one editable phone field.
         for (String phone : sessionManager.getSettings().getSosPhones()) {
-            adapter.add(new FormField(phone, getString(2131821314), null, true, false, InputType.TYPE_CLASS_PHONE, false));
+            adapter.add(new FormFieldItem(phone, getString(2131821314), null, true, false, InputType.TYPE_CLASS_PHONE, false));
         }
 
         listView.setAdapter(adapter);
@@ -61,7 +62,7 @@ public class SosPhonesActivity extends BaseActivity {
 
             @Override
             public void onRemove(int position) {
-                FormField field = adapter.getItem(position);
+                FormFieldItem field = adapter.getItem(position);
                 adapter.remove(field);
                 emptyView.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                 // Removal only marks changes. Nothing is written until savePhones.
@@ -133,7 +134,7 @@ public class SosPhonesActivity extends BaseActivity {
             hasChanges = true;
             // A new blank field counts as a change. The list is now non-empty, so the empty view
             // is hidden.
-            adapter.add(new FormField(null, getString(2131821314), null, true, false, InputType.TYPE_CLASS_PHONE, false));
+            adapter.add(new FormFieldItem(null, getString(2131821314), null, true, false, InputType.TYPE_CLASS_PHONE, false));
             emptyView.setVisibility(View.GONE);
             return true;
         } else if (itemId == 2131296931) {

@@ -10,12 +10,10 @@ import android.widget.TextView;
 import org.androidannotations.api.builder.FragmentBuilder;
 
 import ru.melritra.pandora.BaseFragment;
-import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
-import ru.melritra.pandora.ui.WebActivity_;
 
 /**
- * About page: the app's name and version, and the help pages in WebActivity_.
+ * About page: the app's name and version over the help list.
  */
 public class AboutFragment extends BaseFragment {
 
@@ -32,10 +30,10 @@ public class AboutFragment extends BaseFragment {
         } catch (PackageManager.NameNotFoundException e) {
             version = "";
         }
-        ((TextView) view.findViewById(R.id.version)).setText(getString(R.string.app_name) + " " + version);
-        view.findViewById(R.id.help).setOnClickListener(v -> startActivity(WebActivity_.intent(this).get()
-                .putExtra(PandoraConstants.URI_EXTRA, getString(R.string.help_url))
-                .putExtra(PandoraConstants.TITLE_EXTRA, getString(R.string.menu_help))));
+        ((TextView) view.findViewById(R.id.version)).setText(getString(R.string.app_name) + (version != null ? " " + version : ""));
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.helpList, new HelpListFragment()).commit();
+        }
         return view;
     }
 

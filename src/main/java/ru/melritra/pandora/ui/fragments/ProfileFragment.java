@@ -12,9 +12,11 @@ import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.BaseFragment;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
+import ru.melritra.pandora.ui.ProfileActivity_;
+import ru.melritra.pandora.ui.SosPhonesActivity_;
 
 /**
- * Profile page: the account's login and a button that logs out.
+ * Profile page: the account's login, the profile and SOS phone screens, and a button that logs out.
  */
 public class ProfileFragment extends BaseFragment {
 
@@ -26,6 +28,8 @@ public class ProfileFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         ((TextView) view.findViewById(R.id.name)).setText(PandoraApplication.getSessionManager().getCredentials().getLogin());
+        view.findViewById(R.id.editProfile).setOnClickListener(v -> startActivity(ProfileActivity_.intent(getActivity()).get()));
+        view.findViewById(R.id.sosPhones).setOnClickListener(v -> startActivity(SosPhonesActivity_.intent(getActivity()).get()));
         view.findViewById(R.id.logout).setOnClickListener(v -> ((BaseActivity) getActivity()).exitToLogin(false));
         return view;
     }
