@@ -24,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ServerStandIn;
 
@@ -32,8 +34,9 @@ import server.ServerStandIn;
  * The README's start: starts the server's stand-in, runs the manifest's launcher in Robolectric
  * and prints what the first screen shows. With -Dsteps="type loginField demo; click login" it then
  * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt;,
- * menu &lt;id&gt;, back, dialog positive|negative|neutral), follows each screen they open and prints
- * the screen after each.
+ * menu &lt;id&gt;, back, dialog positive|negative|neutral, allow (the permissions asked for),
+ * contact &lt;name&gt; &lt;number&gt; (into the phone's address book)), follows each screen they open,
+ * hands a closed screen's result to the one below, and prints the screen after each.
  * Surefire runs it only when it is named (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +44,18 @@ public class AppLauncher {
 
     private Activity activity;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** The request code that each screen was opened with for a result, or -1. */
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private PhoneContactsProvider contacts;
 
     @Test
     public void start() throws Exception {
         ServerStandIn server = new ServerStandIn();
         System.setProperty(PandoraApplication.SERVER_PROPERTY, server.start());
+        contacts = PhoneContactsProvider.install();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        open(launch);
+        open(launch, -1);
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] words = step.trim().split(" ", 3);
             if (words[0].isEmpty()) {
@@ -64,6 +71,9 @@ public class AppLauncher {
     private void take(String[] words) {
         switch (words[0]) {
             case "type":
+                // Typing goes where the user tapped first, which Robolectric's screen keeps as its focus.
+                find(words[1]).requestFocus();
+                shadowOf(activity).setCurrentFocus(find(words[1]));
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "click":
@@ -86,6 +96,17 @@ public class AppLauncher {
                 int button = "positive".equals(words[1]) ? DialogInterface.BUTTON_POSITIVE
                         : "negative".equals(words[1]) ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+                break;
+            case "allow":
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                break;
+            case "contact":
+                // The name is all but the last word, the number.
+                int number = step(words).lastIndexOf(' ');
+                contacts.add(step(words).substring(0, number), step(words).substring(number + 1));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step: " + words[0]);
@@ -139,27 +160,36 @@ public class AppLauncher {
             Thread.sleep(20);
         }
         print();
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
-            open(next);
+            open(next, forResult != null ? forResult.requestCode : -1);
         } else if (activity.isFinishing() && screens.size() > 1) {
-            // Back to the screen below, as Android resumes it.
+            // Back to the screen below, as Android resumes it, with the result of the one that closed.
+            Activity closed = activity;
+            int requestCode = requestCodes.pop();
             screens.pop().pause().stop().destroy();
-            activity = screens.peek().restart().resume().get();
+            activity = screens.peek().restart().get();
+            if (requestCode >= 0) {
+                shadowOf(activity).callOnActivityResult(requestCode, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+            }
+            screens.peek().resume();
             settle();
         }
     }
 
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!screens.isEmpty()) {
             if (activity.isFinishing()) {
                 screens.pop().pause().stop().destroy();
+                requestCodes.pop();
             } else {
                 screens.peek().pause().stop();
             }
         }
         screens.push(Robolectric.buildActivity(screen, intent).setup());
+        requestCodes.push(requestCode);
         activity = screens.peek().get();
         settle();
     }
@@ -167,6 +197,10 @@ public class AppLauncher {
     private void print() {
         System.out.println("Screen: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         print(activity.getWindow().getDecorView(), "");
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Message: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");

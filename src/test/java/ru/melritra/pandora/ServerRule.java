@@ -4,6 +4,11 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
+import org.robolectric.Robolectric;
+
+import ru.melritra.pandora.ui.LoginActivity_;
+import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.device.DevicesActivity_;
 import server.ServerStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +32,19 @@ public class ServerRule extends ExternalResource {
             server.stop();
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * Logs in to the demo account from the login screen and follows the device list to the main
+     * screen of its alarm.
+     */
+    public static MainActivity_ openMainScreen() throws InterruptedException {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.findViewById(R.id.demo).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        DevicesActivity_ devices = Robolectric.buildActivity(DevicesActivity_.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity_.class, shadowOf(devices).getNextStartedActivity()).setup().get();
     }
 
     /**

@@ -6,19 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
-import ru.melritra.pandora.ui.device.DevicesActivity_;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,12 +28,7 @@ public class MainActivityTest {
 
     @Test
     public void logOutFromTheProfilePage() throws Exception {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        login.findViewById(R.id.demo).performClick();
-        ServerRule.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        DevicesActivity_ devices = Robolectric.buildActivity(DevicesActivity_.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        ServerRule.waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, shadowOf(devices).getNextStartedActivity()).setup().get();
+        MainActivity_ main = ServerRule.openMainScreen();
 
         Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
         main.onNavigationItemSelected(menu.findItem(R.id.profile));
@@ -42,5 +37,22 @@ public class MainActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(PandoraApplication.getSessionManager().getSession().getToken().isEmpty());
+    }
+
+    @Test
+    public void helpPageListsTheHelpPagesThatOpenInTheWebPage() throws Exception {
+        MainActivity_ main = ServerRule.openMainScreen();
+
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
+        main.onNavigationItemSelected(menu.findItem(R.id.help));
+        shadowOf(main.getMainLooper()).idle();
+        ListView list = (ListView) ((ViewGroup) main.findViewById(R.id.helpList)).getChildAt(0);
+        assertEquals(5, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity_.class.getName(), page.getComponent().getClassName());
+        assertEquals("file:///android_asset/help_ru/manual.html", page.getStringExtra(WebActivity_.URI_EXTRA));
+        assertEquals("User manual", page.getStringExtra(WebActivity_.TITLE_EXTRA));
     }
 }
