@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -47,5 +49,22 @@ public class MainActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity_ main = serverRule.openDemoMainScreen().get();
         ServerRule.waitFor(() -> main.getString(R.string.network_unavailable).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void helpPageListsTheHelpPagesThatOpenInTheWebPage() throws Exception {
+        MainActivity_ main = serverRule.openDemoMainScreen().get();
+
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
+        main.onNavigationItemSelected(menu.findItem(R.id.help));
+        shadowOf(main.getMainLooper()).idle();
+        ListView list = (ListView) ((ViewGroup) main.findViewById(R.id.helpList)).getChildAt(0);
+        assertEquals(5, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity_.class.getName(), page.getComponent().getClassName());
+        assertEquals("file:///android_asset/help_ru/manual.html", page.getStringExtra(WebActivity_.URI_EXTRA));
+        assertEquals("User manual", page.getStringExtra(WebActivity_.TITLE_EXTRA));
     }
 }
