@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Runnable which notifies the listener with the result of the task.
  */
@@ -12,7 +14,7 @@ final class CallbackRunnable implements Runnable {
     /**
      * The task whose result is delivered.
      */
-    private final PendingTask task;
+    private final Task task;
 
     /**
      * Creates a callback runnable.
@@ -20,7 +22,7 @@ final class CallbackRunnable implements Runnable {
      * @param holder the holder of the listener.
      * @param task the task.
      */
-    CallbackRunnable(ListenerHolder holder, PendingTask task) {
+    CallbackRunnable(ListenerHolder holder, Task task) {
         this.holder = holder;
         this.task = task;
     }

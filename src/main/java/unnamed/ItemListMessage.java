@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+
 import java.io.IOException;
 
 /**
@@ -15,9 +19,9 @@ public final class ItemListMessage extends ExtendableProtoMessage<ItemListMessag
      * Parses a message from the given bytes.
      */
     public static ItemListMessage parseFrom(byte[] data)
-            throws InvalidProtoException {
+            throws InvalidProtocolBufferNanoException {
         ItemListMessage requestInfoMsg = new ItemListMessage();
-        ProtoMessage.parseInto(requestInfoMsg, data, 0, data.length);
+        MessageNano.mergeFrom(requestInfoMsg, data, 0, data.length);
         return requestInfoMsg;
     }
 
@@ -103,7 +107,7 @@ public final class ItemListMessage extends ExtendableProtoMessage<ItemListMessag
             return false;
         }
         ItemListMessage other = (ItemListMessage) obj;
-        if (!ProtoInternals.arraysEqual(items, other.items)) {
+        if (!InternalNano.equals(items, other.items)) {
             return false;
         }
         if (unknownFields == null || unknownFields.isEmpty()) {
@@ -117,7 +121,7 @@ public final class ItemListMessage extends ExtendableProtoMessage<ItemListMessag
         // A null or empty set of unknown fields hashes as 0, matching equals, which treats them
         // alike.
         return ((((ItemListMessage.class.getName().hashCode() + 527) * 31)
-                + ProtoInternals.arrayHash(items)) * 31)
+                + InternalNano.hashCode(items)) * 31)
                 + (unknownFields == null || unknownFields.isEmpty() ? 0 : unknownFields.hashCode());
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+
 import java.util.Iterator;
 
 final class ResultForwarder implements ResultCallback {
@@ -10,7 +13,7 @@ final class ResultForwarder implements ResultCallback {
     }
 
     @Override
-    public final void onResult(ApiResult result) {
+    public final void onResult(Result result) {
         // The result is stored before callbacks run, so they and later readers see it. The list is
         // cleared afterwards so each callback fires once.
         this.target.result = result;

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.animation.TimeInterpolator;
 import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+
+import androidx.core.view.animation.PathInterpolatorCompat;
 
 /**
  * values are ascending breakpoints in 0..1. Input inside a segment is eased within that segment
@@ -18,13 +21,13 @@ public class SegmentedInterpolator implements Interpolator {
     }
 
     public static SegmentedInterpolator ofBezier(float p1x, float p1y, float p2x, float p2y, float... values) {
-        final SegmentedInterpolator interpolator = new SegmentedInterpolator(BezierInterpolatorFactory.create(p1x, p1y, p2x, p2y));
+        final SegmentedInterpolator interpolator = new SegmentedInterpolator(PathInterpolatorCompat.create(p1x, p1y, p2x, p2y));
         interpolator.setValues(values);
         return interpolator;
     }
 
     public static SegmentedInterpolator ofLinear(float... values) {
-        final SegmentedInterpolator interpolator = new SegmentedInterpolator(LinearInterpolatorFactory.create());
+        final SegmentedInterpolator interpolator = new SegmentedInterpolator(new LinearInterpolator());
         interpolator.setValues(values);
         return interpolator;
     }

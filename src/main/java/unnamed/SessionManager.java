@@ -14,7 +14,6 @@ import ru.melritra.pandora.smartwatch.SmartWatchRWService;
  */
 public class SessionManager {
 
-    private static final String PREFERENCES_NAME = "pandora";
     private static final String SECOND_USER = "secondUser";
     private static final String BLUETOOTH_HIDDEN = "bluetoothHidden";
 
@@ -36,7 +35,7 @@ public class SessionManager {
 
     public SessionManager(Context context) {
         this.context = context.getApplicationContext();
-        preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        preferences = SharedPreferencesProvider.create(new AppModule(context)).get();
         watchSettings = new WatchSettings(preferences);
         settings = new AppSettings(preferences, watchSettings);
         session = new Session(preferences);

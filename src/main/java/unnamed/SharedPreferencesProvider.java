@@ -2,10 +2,14 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
+import java.util.Objects;
+
+import javax.inject.Provider;
+
 /**
  * Factory delegating to AppModule. Every get() asks the module again.
  */
-public final class SharedPreferencesProvider implements InstanceFactory<SharedPreferences> {
+public final class SharedPreferencesProvider implements Provider<SharedPreferences> {
     private final AppModule module;
 
     public SharedPreferencesProvider(AppModule module) {
@@ -25,7 +29,7 @@ public final class SharedPreferencesProvider implements InstanceFactory<SharedPr
      */
     public static SharedPreferences proxyProvideSharedPreferences(AppModule module) {
         SharedPreferences provideSharedPreferences = module.provideSharedPreferences();
-        NullChecks.requireNonNull(provideSharedPreferences, "Cannot return null from a non-@Nullable @Provides method");
+        Objects.requireNonNull(provideSharedPreferences, "Cannot return null from a non-@Nullable @Provides method");
         return provideSharedPreferences;
     }
 

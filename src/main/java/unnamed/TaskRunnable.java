@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+
 final class TaskRunnable implements Runnable {
 	private final TaskOwner owner;
 	private final Task task;
@@ -19,7 +22,7 @@ final class TaskRunnable implements Runnable {
 			Object result;
 			try {
 				result = owner.continuation.then(task);
-			} catch (TaskExecutionException executionException) {
+			} catch (RuntimeExecutionException executionException) {
 				// Unwraps to the cause when it is an Exception, so the completion source holds the
 				// underlying failure. Otherwise the wrapper itself is stored.
 				if (executionException.getCause() instanceof Exception) {
