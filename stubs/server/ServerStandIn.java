@@ -54,8 +54,8 @@ public class ServerStandIn extends Dispatcher {
         final String serial;
         final String password;
         final String model;
-        final double x;
-        final double y;
+        double x;
+        double y;
         String owner;
         boolean pon;
         long bitState;
@@ -75,6 +75,18 @@ public class ServerStandIn extends Dispatcher {
 
     private static final long ARMED = 1;
     private static final long ENGINE = 1 << 2;
+    private static final long GPS = 1 << 3;
+    private static final double DRIVING_SPEED = 40.0;
+
+    /** The event that each command (1 arm, 2 disarm, 4 engine start, 8 engine stop) records. */
+    private static final Map<Integer, Integer> COMMAND_EVENTS = new HashMap<>();
+
+    static {
+        COMMAND_EVENTS.put(1, 1);
+        COMMAND_EVENTS.put(2, 2);
+        COMMAND_EVENTS.put(4, 4);
+        COMMAND_EVENTS.put(8, 5);
+    }
 
     /** Places the address lookup knows: name, latitude, longitude. */
     private static final Object[][] PLACES = {
@@ -90,6 +102,15 @@ public class ServerStandIn extends Dispatcher {
     private final Map<Long, Alarm> alarms = new ConcurrentHashMap<>();
     private final Map<String, Set<WebSocket>> streams = new ConcurrentHashMap<>();
     private final Map<String, String> firmware = new ConcurrentHashMap<>();
+    /** Each alarm's feed: events (type 0), service events (1) and trips (2). */
+    private final Map<Long, List<Map<String, Object>>> feeds = new ConcurrentHashMap<>();
+    /** Each alarm's trips by id, the one it is driving included. */
+    private final Map<Long, Map<Long, Trip>> trips = new ConcurrentHashMap<>();
+    /** The trip that each driving alarm is on. */
+    private final Map<Long, Trip> liveTrips = new ConcurrentHashMap<>();
+    /** Each account's geo zones by id. */
+    private final Map<String, Map<Long, Map<String, Object>>> geoZones = new ConcurrentHashMap<>();
+    private long lastEventId;
 
     public ServerStandIn() {
         accounts.put("demo", new Account(1, "password", "Demo", "User", ""));
@@ -98,6 +119,7 @@ public class ServerStandIn extends Dispatcher {
         alarms.put(1003L, new Alarm(1003, "1234", "DXL-3000", 53.9045, 27.5615, null, true));
         firmware.put("DX-91", "2.41");
         firmware.put("DXL-3000", "1.17");
+        history("demo", alarms.get(1001L));
         server.setDispatcher(this);
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
     }
@@ -176,7 +198,13 @@ public class ServerStandIn extends Dispatcher {
                 }
                 return answer(ok("devices", devices));
             case "/api/geozones":
-                return answer(ok("geozones", new ArrayList<>()));
+                return answer(ok("geozones", geoZoneIds(login)));
+            case "/api/geozone":
+                return geoZone(login, url.queryParameter("id"));
+            case "/api/lenta":
+                return lenta(login, url.queryParameter("id"), url.queryParameter("limit"));
+            case "/api/tracks":
+                return track(login, url.queryParameter("id"), url.queryParameter("track_id"));
             case "/api/devices/status":
                 return status(login, url.queryParameter("id"));
             case "/api/devices/command":
@@ -312,7 +340,7 @@ public class ServerStandIn extends Dispatcher {
     /**
      * The status the alarm reports now: a running engine warms up and charges the battery.
      */
-    private static Map<String, Object> state(Alarm alarm) {
+    private Map<String, Object> state(Alarm alarm) {
         boolean engine = (alarm.bitState & ENGINE) != 0;
         Map<String, Object> status = new HashMap<>();
         status.put("bit_state_1", alarm.bitState);
@@ -326,10 +354,11 @@ public class ServerStandIn extends Dispatcher {
         status.put("speed", 0.0);
         status.put("x", alarm.x);
         status.put("y", alarm.y);
+        driving(alarm, status);
         return status;
     }
 
-    private static Map<String, Object> streamState(Alarm alarm) {
+    private Map<String, Object> streamState(Alarm alarm) {
         Map<String, Object> status = state(alarm);
         status.put("dev_id", alarm.id);
         status.put("online_mode", 1);
@@ -383,9 +412,11 @@ public class ServerStandIn extends Dispatcher {
         result.put("dev_id", alarm.id);
         result.put("command", Integer.parseInt(command));
         result.put("result", 0);
+        Map<String, Object> event = event(alarm, COMMAND_EVENTS.get(Integer.parseInt(command)), System.currentTimeMillis() / 1000, null);
         for (WebSocket stream : streams.getOrDefault(login, java.util.Collections.emptySet())) {
             stream.send(message("command", result));
             stream.send(message("state", streamState(alarm)));
+            stream.send(message("event", event));
         }
         return answer(ok(null, null));
     }
@@ -442,6 +473,296 @@ public class ServerStandIn extends Dispatcher {
         return answer(ok(null, null));
     }
 
+    /** A trip: its points (x, y, ts) and whether the alarm was armed, so driven off under alarm. */
+    private static class Trip {
+        final long id;
+        final boolean alarm;
+        final List<Map<String, Object>> points = new ArrayList<>();
+
+        Trip(long id, boolean alarm) {
+            this.id = id;
+            this.alarm = alarm;
+        }
+
+        Map<String, Object> point(int index) {
+            return points.get(index < 0 ? points.size() + index : index);
+        }
+
+        /** The length in km, point to point. */
+        double km() {
+            double km = 0;
+            for (int i = 1; i < points.size(); i++) {
+                km += kmBetween((double) point(i - 1).get("x"), (double) point(i - 1).get("y"),
+                        (double) point(i).get("x"), (double) point(i).get("y"));
+            }
+            return km;
+        }
+    }
+
+    /**
+     * The alarm drives: the first call sets off from where it is parked (the update streams get the
+     * moving state with the new track), each later call moves it one step north-east and sends the
+     * new point.
+     */
+    public void drive(long alarmId) {
+        Alarm alarm = alarms.get(alarmId);
+        long now = System.currentTimeMillis() / 1000;
+        Trip trip = liveTrips.get(alarmId);
+        if (trip == null) {
+            startTrip(alarm, now);
+            push(alarm, "state", streamState(alarm));
+        } else {
+            step(alarm, trip, 0.003, 0.004, now);
+            push(alarm, "point", trackPoint(alarm, trip.point(-1)));
+        }
+    }
+
+    /**
+     * The alarm parks: its trip ends and joins its feed, and the update streams get the parked state.
+     */
+    public void park(long alarmId) {
+        Alarm alarm = alarms.get(alarmId);
+        Trip trip = liveTrips.get(alarmId);
+        if (trip != null) {
+            endTrip(alarm, trip);
+            push(alarm, "state", streamState(alarm));
+        }
+    }
+
+    /**
+     * The demo alarm's past, four hours ago: disarmed, engine started, driven home (a position
+     * report on the way, the home zone entered near the end), engine stopped, armed, a report of its
+     * tags and relays, and disarmed an hour ago; and the account's geo zones around home.
+     */
+    private void history(String login, Alarm alarm) {
+        double homeX = alarm.x;
+        double homeY = alarm.y;
+        Map<Long, Map<String, Object>> zones = new ConcurrentHashMap<>();
+        zones.put(1L, zone(1, "circle", new double[][]{{homeX, homeY}}, 300));
+        zones.put(2L, zone(2, "polygon", new double[][]{{homeX + 0.01, homeY - 0.02}, {homeX + 0.02, homeY}, {homeX + 0.01, homeY + 0.02}}, 0));
+        zones.put(3L, zone(3, "polyline", new double[][]{{homeX - 0.05, homeY - 0.08}, {homeX, homeY}}, 0));
+        geoZones.put(login, zones);
+
+        long time = System.currentTimeMillis() / 1000 - 4 * 3600;
+        alarm.x = homeX - 0.05;
+        alarm.y = homeY - 0.08;
+        event(alarm, 2, time, null);
+        alarm.bitState |= ENGINE;
+        event(alarm, 4, time += 60, null);
+        Trip trip = startTrip(alarm, time += 60);
+        for (int i = 1; i <= 8; i++) {
+            step(alarm, trip, 0.05 / 8, 0.08 / 8, time += 120);
+            if (i == 4) {
+                Map<String, Object> body = new HashMap<>();
+                body.put("status", 0);
+                event(alarm, 250, time, body);
+            } else if (i == 7) {
+                serviceEvent(alarm, 5, 1L, time);
+            }
+        }
+        alarm.x = homeX;
+        alarm.y = homeY;
+        endTrip(alarm, trip);
+        alarm.bitState &= ~ENGINE;
+        event(alarm, 5, time += 60, null);
+        alarm.bitState |= ARMED;
+        event(alarm, 1, time += 60, null);
+        Map<String, Object> body = new HashMap<>();
+        body.put("metka", 1);
+        body.put("metkaVolt", 3.1);
+        body.put("brelok", 2);
+        body.put("brelokVolt", 2.9);
+        body.put("relays", 5);
+        event(alarm, 220, time + 60, body);
+        alarm.bitState &= ~ARMED;
+        event(alarm, 2, System.currentTimeMillis() / 1000 - 3600, null);
+    }
+
+    private static Map<String, Object> zone(long id, String type, double[][] points, double radius) {
+        Map<String, Object> zone = new HashMap<>();
+        zone.put("id", id);
+        zone.put("type", type);
+        zone.put("points", new Gson().toJson(points));
+        zone.put("radius", radius);
+        return zone;
+    }
+
+    private List<Map<String, Object>> geoZoneIds(String login) {
+        List<Map<String, Object>> ids = new ArrayList<>();
+        for (Long id : geoZones.getOrDefault(login, java.util.Collections.emptyMap()).keySet()) {
+            Map<String, Object> zone = new HashMap<>();
+            zone.put("id", id);
+            ids.add(zone);
+        }
+        return ids;
+    }
+
+    private MockResponse geoZone(String login, String id) {
+        Map<String, Object> zone = id == null || !id.matches("\\d+") ? null
+                : geoZones.getOrDefault(login, java.util.Collections.emptyMap()).get(Long.parseLong(id));
+        if (zone == null) {
+            return answer(fail("No such geo zone"));
+        }
+        Map<String, Object> result = ok(null, null);
+        result.putAll(zone);
+        return answer(result);
+    }
+
+    /** An alarm's feed, newest first, at most limit items. */
+    private MockResponse lenta(String login, String id, String limit) {
+        Alarm alarm = ownedAlarm(login, id);
+        if (alarm == null) {
+            return answer(fail("No such device"));
+        }
+        List<Map<String, Object>> lenta = new ArrayList<>(feed(alarm));
+        lenta.sort((a, b) -> Long.compare((long) b.get("time"), (long) a.get("time")));
+        int max = limit == null || !limit.matches("\\d+") ? lenta.size() : Math.min(lenta.size(), Integer.parseInt(limit));
+        return answer(ok("lenta", new ArrayList<>(lenta.subList(0, max))));
+    }
+
+    private MockResponse track(String login, String id, String trackId) {
+        Alarm alarm = ownedAlarm(login, id);
+        Trip trip = alarm == null || trackId == null || !trackId.matches("\\d+") ? null
+                : trips.getOrDefault(alarm.id, java.util.Collections.emptyMap()).get(Long.parseLong(trackId));
+        if (trip == null) {
+            return answer(fail("No such trip"));
+        }
+        Map<String, Object> result = ok("items", trip.points);
+        result.put("alarm", trip.alarm);
+        return answer(result);
+    }
+
+    private List<Map<String, Object>> feed(Alarm alarm) {
+        return feeds.computeIfAbsent(alarm.id, key -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private void record(Alarm alarm, int type, long time, Map<String, Object> obj) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("type", type);
+        item.put("time", time);
+        item.put("obj", obj);
+        feed(alarm).add(item);
+    }
+
+    /** Records an event of the alarm where it is now, with the state it has now. */
+    private Map<String, Object> event(Alarm alarm, int eventId, long time, Map<String, Object> body) {
+        Map<String, Object> status = state(alarm);
+        Map<String, Object> event = new HashMap<>();
+        event.put("id", ++lastEventId);
+        event.put("dev_id", alarm.id);
+        event.put("dtime", time);
+        event.put("eventid1", eventId);
+        event.put("bit_state_1", alarm.bitState | GPS);
+        event.put("x", alarm.x);
+        event.put("y", alarm.y);
+        for (String key : new String[]{"voltage", "engine_temp", "cabin_temp", "out_temp"}) {
+            event.put(key, status.get(key));
+        }
+        if (body != null) {
+            event.put("body", body);
+        }
+        record(alarm, 0, time, event);
+        return event;
+    }
+
+    /** Records a service event (type 5: a geo zone entered) where the alarm is now. */
+    private void serviceEvent(Alarm alarm, int type, Long zoneId, long time) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("x", Math.round(alarm.x * 1e6));
+        values.put("y", Math.round(alarm.y * 1e6));
+        Map<String, Object> event = new HashMap<>();
+        event.put("id", ++lastEventId);
+        event.put("dev_id", alarm.id);
+        event.put("dtime", time);
+        event.put("type", type);
+        event.put("geozone_id", zoneId);
+        event.put("values", values);
+        record(alarm, 1, time, event);
+    }
+
+    private Trip startTrip(Alarm alarm, long time) {
+        Trip trip = new Trip(++lastEventId, (alarm.bitState & ARMED) != 0);
+        trips.computeIfAbsent(alarm.id, key -> new ConcurrentHashMap<>()).put(trip.id, trip);
+        liveTrips.put(alarm.id, trip);
+        step(alarm, trip, 0, 0, time);
+        return trip;
+    }
+
+    private static void step(Alarm alarm, Trip trip, double dx, double dy, long time) {
+        alarm.x += dx;
+        alarm.y += dy;
+        Map<String, Object> point = new HashMap<>();
+        point.put("x", alarm.x);
+        point.put("y", alarm.y);
+        point.put("ts", time);
+        trip.points.add(point);
+    }
+
+    /** Ends the trip and puts it in the feed: start and end places in degrees times 1,000,000. */
+    private void endTrip(Alarm alarm, Trip trip) {
+        liveTrips.remove(alarm.id);
+        Map<String, Object> first = trip.point(0);
+        Map<String, Object> last = trip.point(-1);
+        long start = (long) first.get("ts");
+        long end = (long) last.get("ts");
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("id", trip.id);
+        obj.put("dev_id", alarm.id);
+        obj.put("start", start);
+        obj.put("end", end);
+        obj.put("start_x", Math.round((double) first.get("x") * 1e6));
+        obj.put("start_y", Math.round((double) first.get("y") * 1e6));
+        obj.put("end_x", Math.round((double) last.get("x") * 1e6));
+        obj.put("end_y", Math.round((double) last.get("y") * 1e6));
+        obj.put("len", trip.km());
+        obj.put("speed", end > start ? trip.km() * 3600 / (end - start) : 0.0);
+        obj.put("closed", 1);
+        obj.put("alarm", trip.alarm);
+        record(alarm, 2, end, obj);
+    }
+
+    /** While the alarm drives, its status says so and carries the trip so far. */
+    private void driving(Alarm alarm, Map<String, Object> status) {
+        Trip trip = liveTrips.get(alarm.id);
+        if (trip == null) {
+            return;
+        }
+        List<Map<String, Object>> points = new ArrayList<>();
+        for (Map<String, Object> point : trip.points) {
+            points.add(trackPoint(alarm, point));
+        }
+        Map<String, Object> track = new HashMap<>();
+        track.put("points", points);
+        track.put("length", trip.km());
+        track.put("speed", DRIVING_SPEED);
+        track.put("alarm", trip.alarm);
+        status.put("move", 1);
+        status.put("speed", DRIVING_SPEED);
+        status.put("track", track);
+    }
+
+    private static Map<String, Object> trackPoint(Alarm alarm, Map<String, Object> point) {
+        Map<String, Object> trackPoint = new HashMap<>();
+        trackPoint.put("dev_id", alarm.id);
+        trackPoint.put("x", point.get("x"));
+        trackPoint.put("y", point.get("y"));
+        trackPoint.put("dtime", point.get("ts"));
+        return trackPoint;
+    }
+
+    private void push(Alarm alarm, String type, Map<String, Object> data) {
+        if (alarm.owner == null) {
+            return;
+        }
+        for (WebSocket stream : streams.getOrDefault(alarm.owner, java.util.Collections.emptySet())) {
+            stream.send(message(type, data));
+        }
+    }
+
+    private static double kmBetween(double latitude1, double longitude1, double latitude2, double longitude2) {
+        return Math.hypot(latitude1 - latitude2, (longitude1 - longitude2) * Math.cos(Math.toRadians(latitude1))) * 111.2;
+    }
+
     private static List<Map<String, Object>> centers() {
         List<Map<String, Object>> centers = new ArrayList<>();
         for (int i = 0; i < PLACES.length; i++) {
@@ -465,8 +786,7 @@ public class ServerStandIn extends Dispatcher {
         Object[] nearest = PLACES[0];
         double best = Double.MAX_VALUE;
         for (Object[] place : PLACES) {
-            double km = Math.hypot(latitude - (double) place[1],
-                    (longitude - (double) place[2]) * Math.cos(Math.toRadians(latitude))) * 111.2;
+            double km = kmBetween(latitude, longitude, (double) place[1], (double) place[2]);
             if (km < best) {
                 best = km;
                 nearest = place;

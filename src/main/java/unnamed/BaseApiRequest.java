@@ -32,6 +32,13 @@ public abstract class BaseApiRequest<T extends BaseResult, P, E> extends BaseInt
         return FallbackStrategy.getInstance();
     }
 
+    /**
+     * The class that the retry of a failed request (NeedTryAgain) names.
+     */
+    protected Class<?> owner() {
+        return getClass();
+    }
+
     @Override
     public void execute(P param, Action1<? super T> resultListener) {
         execute(param, resultListener, null);
@@ -42,7 +49,7 @@ public abstract class BaseApiRequest<T extends BaseResult, P, E> extends BaseInt
     @SuppressWarnings("unchecked")
     protected void perform(Observable<T> request, Action1<? super T> resultListener, Action1<E> emptyListener,
                            Action1<T> onSuccess, boolean showErrors) {
-        subscriptions.add(send(primaryStrategy().apply(fallbackStrategy().apply(request)), getClass(), result -> {
+        subscriptions.add(send(primaryStrategy().apply(fallbackStrategy().apply(request)), owner(), result -> {
             onSuccess.call(result);
             resultListener.call(result);
         }, result -> {

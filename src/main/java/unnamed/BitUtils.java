@@ -11,4 +11,8 @@ public final class BitUtils {
     public static boolean getBit(long value, int bit) {
         return (value >> bit & 1) == 1;
     }
+
+    public static boolean isBitSet(long value, int bit) {
+        return getBit(value, bit);
+    }
 }

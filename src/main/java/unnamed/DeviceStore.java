@@ -114,6 +114,11 @@ public class DeviceStore {
         return devices.containsKey(id);
     }
 
+    /** The device that a status card shows; a Bluetooth-only alarm is its server device's. */
+    public Device getDeviceInfo(long id, String address) {
+        return getDevice(id);
+    }
+
     /** Adds or replaces a device and binds the stored Bluetooth alarm of its id to it. */
     public void putDevice(long id, Device device) {
         for (DeviceBluetoothContext context : contexts.values()) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * A current-track list row for an event.
+ * An alarm event of the feed: a track list row, and what an event's detail screen receives.
  */
 public class EventData extends TrackLentaItem {
 
@@ -14,6 +14,6 @@ public class EventData extends TrackLentaItem {
 
     @Override
     public int getIconRes(Context context) {
-        return EventUtils.getIconRes(getData(), context);
+        return EventUtils.getIconId(getData(), context);
     }
 }

@@ -2,12 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.LentaEvent;
 
 /**
  * Titles and icons of alarm events, looked up by event id among the resources named event_ID[_ID2]
- * and map_event_ID.
+ * (titles), map_event_ID (map markers) and ic_event_ID (the event's own icon).
  */
 public class EventUtils {
 
@@ -15,8 +16,36 @@ public class EventUtils {
         return findTitle("event", eventId1, eventId2, context);
     }
 
+    public static String getEventName(Integer eventId1, Integer eventId2, Context context) {
+        return getEventTitle(eventId1, eventId2, context);
+    }
+
+    public static String getTitle(Integer eventId1, Integer eventId2, Context context) {
+        return getEventTitle(eventId1, eventId2, context);
+    }
+
+    /** The event's map marker, or 0 for the map's own. */
     public static int getIconRes(LentaEvent event, Context context) {
         return findResource("map_event_" + event.getEventid1(), "drawable", context);
+    }
+
+    public static int getMarkerIconId(LentaEvent event, Context context) {
+        return getIconRes(event, context);
+    }
+
+    public static int getMarkerIconRes(LentaEvent event, Context context) {
+        return getIconRes(event, context);
+    }
+
+    /** The event's own icon; without one, the alarm icon for an alarm event and the plain one for others. */
+    public static int getIconId(LentaEvent event, Context context) {
+        int resId = findResource("ic_event_" + event.getEventid1(), "drawable", context);
+        if (resId != 0) return resId;
+        return PandoraConstants.isAlarmEvent(event.getEventid1(), event.getEventid2()) ? R.drawable.ic_event_alarm : R.drawable.ic_event;
+    }
+
+    public static int getEventIconRes(LentaEvent event, Context context) {
+        return getIconId(event, context);
     }
 
     static String findTitle(String prefix, Integer eventId1, Integer eventId2, Context context) {

@@ -64,7 +64,7 @@ public class GoogleMapFragment extends com.google.android.gms.maps.SupportMapFra
      * must be a BitmapDrawable because it is cast. The position is copied into a new LatLng.
      */
     @Override
-    public void setMarker(int id, Drawable icon, String text, LatLng position, boolean isAnchorCenter, Float angle, boolean flat) {
+    public void addMarker(int id, Drawable icon, String text, LatLng position, boolean isAnchorCenter, Float angle, boolean flat) {
         getMapAsync(googleMap -> {
             if (markers.containsKey(id)) {
                 markers.get(id).remove();
@@ -94,7 +94,7 @@ public class GoogleMapFragment extends com.google.android.gms.maps.SupportMapFra
     }
 
     @Override
-    public void showPoints(boolean smooth, int bounds, int maxZoom, LatLng... points) {
+    public void moveCamera(boolean smooth, int bounds, int maxZoom, LatLng... points) {
         // Nothing happens when no points are given.
         if (points.length == 0) {
             return;
@@ -145,6 +145,9 @@ public class GoogleMapFragment extends com.google.android.gms.maps.SupportMapFra
             mMap.setMyLocationEnabled(false);
             mMap.getUiSettings().setZoomControlsEnabled(true);
             mMap.getUiSettings().setMapToolbarEnabled(false);
+            mMap.setOnMapClickListener(position -> {
+                if (listener != null) listener.onMapClicked(position);
+            });
 
             mMap.setOnMarkerClickListener(marker -> {
                 if (marker.isInfoWindowShown()) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.android.gms.maps.model.LatLng;
+
 /**
  * Location helpers: whether location is switched on (Bluetooth scans need it) and the last known fix.
  */
@@ -35,5 +37,14 @@ public final class LocationChecker {
             return null;
         }
         return best;
+    }
+
+    /**
+     * The distance between two points in metres.
+     */
+    public static double distanceBetween(LatLng from, LatLng to) {
+        float[] result = new float[1];
+        Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, result);
+        return result[0];
     }
 }

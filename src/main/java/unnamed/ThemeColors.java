@@ -14,4 +14,8 @@ public class ThemeColors extends ThemeUtils {
     public static int resolveAttribute(int attr, Context context) {
         return resolveAttr(attr, context);
     }
+
+    public static int resolveColorRes(int attr, Context context) {
+        return resolveAttr(attr, context);
+    }
 }

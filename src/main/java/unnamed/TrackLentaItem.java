@@ -2,22 +2,20 @@ package unnamed;
 
 import android.content.Context;
 
-import lombok.Getter;
-import lombok.Setter;
 import ru.melritra.pandora.model.domains.types.LentaEvent;
 
 /**
- * A row of the current-track list. Type 0 is an event, 1 a values entry, 2 the track start or finish;
- * time is in seconds.
+ * A row of a track's list that knows its title and icon; its event is also called its data.
  */
-@Getter
-@Setter
-public abstract class TrackLentaItem {
+public abstract class TrackLentaItem extends TrackListItem {
 
-    private Long time;
-    private int type;
-    private boolean alarm;
-    private LentaEvent data;
+    public LentaEvent getData() {
+        return getEvent();
+    }
+
+    public void setData(LentaEvent data) {
+        setEvent(data);
+    }
 
     public abstract String getTitle(Context context);
 

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ru.melritra.pandora.R;
 import ru.melritra.pandora.ui.fragments.MapCallbacks;
 import ru.melritra.pandora.ui.views.TouchableWrapper;
 import ru.yandex.yandexmapkit.MapController;
@@ -84,7 +85,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
     }
 
     @Override
-    public void disableLocation() {
+    public void disableMyLocation() {
         // Every map call does nothing until onCreateView has created mapController.
         if (mapController == null) {
             return;
@@ -96,7 +97,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
     }
 
     @Override
-    public void addPointMarker(int size, int color, int outlinewidth, LatLng position, int outlinecolor) {
+    public void addCircle(int size, int color, int outlinewidth, LatLng position, int outlinecolor) {
         if (mapController == null) {
             return;
         }
@@ -115,7 +116,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
     }
 
     @Override
-    public void addTrackPath(int color, int width, int outlinewidth, List<LatLng> points) {
+    public void addPolygon(int color, int width, int outlinewidth, List<LatLng> points) {
         if (mapController == null) {
             return;
         }
@@ -134,7 +135,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
     }
 
     @Override
-    public void addRoutePath(int color, int width, List<LatLng> points) {
+    public void addPolyline(int color, int width, List<LatLng> points) {
         if (mapController == null) {
             return;
         }
@@ -224,17 +225,17 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
     }
 
     @Override
-    public void setListener(MapEventListener listener) {
+    public void setMapEventListener(MapEventListener listener) {
         mapListener = listener;
     }
 
     @Override
-    public void setTouchEnabled(boolean enabled) {
+    public void setTouched(boolean enabled) {
         userInteracted = enabled;
     }
 
     @Override
-    public void zoomToPoints(final boolean show_all, final int zoom, final int duration, final LatLng... points) {
+    public void moveCamera(final boolean show_all, final int zoom, final int duration, final LatLng... points) {
         // A null or empty points list does nothing.
         if (mapController == null || points == null || points.length == 0) {
             return;
@@ -244,7 +245,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
             // Retried on the decor view's queue, possibly several times, until the first layout
             // has happened.
             getActivity().getWindow().getDecorView().post(() -> {
-                zoomToPoints(show_all, zoom, duration, points);
+                moveCamera(show_all, zoom, duration, points);
             });
             return;
         }
@@ -291,7 +292,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
     }
 
     @Override
-    public boolean isTouchEnabled() {
+    public boolean isTouched() {
         return userInteracted;
     }
 
@@ -342,7 +343,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
     }
 
     @Override
-    public void enableLocation() {
+    public void enableMyLocation() {
         if (mapController == null) {
             return;
         }

@@ -22,6 +22,16 @@ import ru.melritra.pandora.ui.device.DevicesActivity;
 import ru.melritra.pandora.ui.device.DevicesActivityInjector;
 import ru.melritra.pandora.ui.history.CurrentTrackActivity;
 import ru.melritra.pandora.ui.history.CurrentTrackActivityInjector;
+import ru.melritra.pandora.ui.history.DeviceEventDetailActivity;
+import ru.melritra.pandora.ui.history.DeviceEventDetailActivityInjector;
+import ru.melritra.pandora.ui.history.DeviceServiceEventDetailActivity;
+import ru.melritra.pandora.ui.history.DeviceServiceEventDetailActivityInjector;
+import ru.melritra.pandora.ui.history.NavEventDetailActivity;
+import ru.melritra.pandora.ui.history.NavEventDetailActivityInjector;
+import ru.melritra.pandora.ui.history.StatusBTEventDetailActivity;
+import ru.melritra.pandora.ui.history.StatusBTEventDetailActivityMembersInjector;
+import ru.melritra.pandora.ui.history.TrackEventDetailActivity;
+import ru.melritra.pandora.ui.history.TrackEventDetailActivityMembersInjector;
 import ru.melritra.pandora.ui.pandoraservices.ServiceCentersActivity;
 import ru.melritra.pandora.ui.pandoraservices.ServiceCentersActivityInjector;
 import ru.melritra.pandora.ui.register.RegisterActivity;
@@ -37,6 +47,7 @@ import unnamed.CenterLoader;
 import unnamed.CommandInteractor;
 import unnamed.DeviceInteractor;
 import unnamed.DeviceLoadTask;
+import unnamed.EventSource;
 import unnamed.FirmwareService;
 import unnamed.GetTokenInteractor;
 import unnamed.LoadInteractor;
@@ -44,6 +55,7 @@ import unnamed.LoginInteractor;
 import unnamed.PushNotification;
 import unnamed.RegisterInteractor;
 import unnamed.RemoveInteractor;
+import unnamed.ServiceEventInteractor;
 import unnamed.ServiceHelper;
 import unnamed.SessionManager;
 import unnamed.StatusInteractor;
@@ -122,6 +134,29 @@ public class AppComponent {
 
     public void inject(CurrentTrackActivity activity) {
         CurrentTrackActivityInjector.injectInteractor(activity,
+                new AddressResolver(activity, application.getGeocodeService()));
+    }
+
+    public void inject(DeviceEventDetailActivity activity) {
+        DeviceEventDetailActivityInjector.injectInteractor(activity, new AddressResolver(activity, application.getGeocodeService()));
+    }
+
+    public void inject(DeviceServiceEventDetailActivity activity) {
+        DeviceServiceEventDetailActivityInjector.injectService(activity, new ServiceEventInteractor());
+    }
+
+    public void inject(NavEventDetailActivity activity) {
+        NavEventDetailActivityInjector.injectInteractor(activity, new AddressResolver(activity, application.getGeocodeService()));
+    }
+
+    public void inject(StatusBTEventDetailActivity activity) {
+        StatusBTEventDetailActivityMembersInjector.injectEventDetail(activity,
+                new AddressResolver(activity, application.getGeocodeService()));
+    }
+
+    public void inject(TrackEventDetailActivity activity) {
+        TrackEventDetailActivityMembersInjector.injectEventSource(activity, new EventSource());
+        TrackEventDetailActivityMembersInjector.injectDetailSource(activity,
                 new AddressResolver(activity, application.getGeocodeService()));
     }
 

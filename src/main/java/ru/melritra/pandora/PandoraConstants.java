@@ -217,8 +217,8 @@ public class PandoraConstants {
     public static final int DEVICE_SUBEVENT_ALERT_HOOD_ID = 16;
 
     // Alert, crash, active secure alert, or engine block by anti-hijack
-    public static boolean isAlertEvent(Long eventId, Long subEventId) {
-        // eventId is unboxed to long for every comparison, so a null eventId throws
+    public static boolean isAlarmEvent(Integer eventId, Integer subEventId) {
+        // eventId is unboxed for every comparison, so a null eventId throws
         // NullPointerException here before any rule is tested.
         if (eventId == DEVICE_EVENT_ALERT_ID) {
             return true;

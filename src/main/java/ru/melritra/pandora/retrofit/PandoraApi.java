@@ -10,11 +10,14 @@ import ru.melritra.pandora.model.domains.json.AddDeviceResult;
 import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.json.DevicesResult;
 import ru.melritra.pandora.model.domains.json.FirmwareResult;
+import ru.melritra.pandora.model.domains.json.GeoZoneResult;
 import ru.melritra.pandora.model.domains.json.GeoZonesResult;
+import ru.melritra.pandora.model.domains.json.LentaResult;
 import ru.melritra.pandora.model.domains.json.LoginResult;
 import ru.melritra.pandora.model.domains.json.ServiceCentersResult;
 import ru.melritra.pandora.model.domains.json.StatusResult;
 import ru.melritra.pandora.model.domains.json.TokenResult;
+import ru.melritra.pandora.model.domains.types.Track;
 import rx.Observable;
 
 /**
@@ -75,6 +78,23 @@ public interface PandoraApi {
 
     @GET("https://service.example/api/service-centers")
     Observable<ServiceCentersResult> getServiceCenters(@Query("session_id") String sessionId);
+
+    /**
+     * A device's event feed, newest first, at most limit items.
+     */
+    @GET("https://service.example/api/lenta")
+    Observable<LentaResult> getLenta(@Query("session_id") String sessionId, @Query("id") long deviceId,
+                                     @Query("limit") int limit);
+
+    /**
+     * The points of one trip of a device.
+     */
+    @GET("https://service.example/api/tracks")
+    Observable<Track> getTrack(@Query("session_id") String sessionId, @Query("id") long deviceId,
+                               @Query("track_id") Long trackId);
+
+    @GET("https://service.example/api/geozone")
+    Observable<GeoZoneResult> getGeoZone(@Query("session_id") String sessionId, @Query("id") Long id);
 
     @GET("https://service.example/api/firmware")
     Observable<FirmwareResult> checkFirmware(@Query("session_id") String sessionId, @Query("model") String model);

@@ -16,6 +16,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.patloew.rxwear.RxWear;
 
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +29,7 @@ import ru.melritra.pandora.model.domains.types.Balance;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.model.domains.types.LentaEvent;
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.pandora.CurrentTrackLentaUpdated;
 import ru.melritra.pandora.otto.events.pandora.CurrentTrackUpdated;
 import ru.melritra.pandora.otto.events.pandora.DeviceModeChanged;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
@@ -277,6 +279,7 @@ public class DeviceService extends Service implements LifecycleObserver {
                         DeviceMode newMode = DeviceModeUtils.fromStatus(status);
                         if (!newMode.equals(dataManager.getCache().getDeviceMode(wsAlarmStatus.getDev_id()))) {
                             dataManager.getCache().setDeviceMode(wsAlarmStatus.getDev_id(), newMode);
+                            dataManager.getCache().getCurrentTrackLenta().remove(wsAlarmStatus.getDev_id());
                             BusProvider.getInstance().post(new DeviceModeChanged(wsAlarmStatus.getDev_id(), newMode));
                         }
 
@@ -336,6 +339,11 @@ public class DeviceService extends Service implements LifecycleObserver {
                         item.setObj(e);
 
                         BusProvider.getInstance().post(new LastEventUpdated(wsLentaEvent.getDev_id(), null, item, DataSource.NETWORK));
+                        // An event while the car moves joins the current track's feed.
+                        if (dataManager.getCache().getDeviceMode(wsLentaEvent.getDev_id()) != DeviceMode.STAYING) {
+                            dataManager.getCache().getCurrentTrackLenta().computeIfAbsent(wsLentaEvent.getDev_id(), id -> new ArrayList<>()).add(item);
+                            BusProvider.getInstance().post(new CurrentTrackLentaUpdated(wsLentaEvent.getDev_id()));
+                        }
                         break;
                     }
 

@@ -28,6 +28,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceModeChanged;
 import ru.melritra.pandora.otto.events.pandora.LastEventUpdated;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
+import ru.melritra.pandora.ui.MapActivity_;
 
 import unnamed.DeviceMode;
 import unnamed.DevicePresenter;
@@ -65,6 +66,8 @@ public class DeviceBaseFragment extends DeviceControlFragment {
         if (refreshButton != null) refreshButton.setOnClickListener(v -> presenter.refresh());
         if (titleView != null) titleView.setText(device.getName());
         showStatus(device.getLastStatus());
+        // The car's state on the status page opens the car on the map.
+        if (statusText != null) statusText.setOnClickListener(v -> startActivity(MapActivity_.intent(getContext()).get()));
         onModeChanged(application.getDataStore().getDeviceMode(device.getId()).ordinal());
     }
 

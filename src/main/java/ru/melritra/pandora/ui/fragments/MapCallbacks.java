@@ -7,7 +7,8 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.List;
 
 /**
- * What a map fragment offers its screen, and the listener through which it reports back.
+ * The one map API: what a map fragment (Google or Yandex) offers its screen, and the listener
+ * through which it reports back.
  */
 public interface MapCallbacks {
 
@@ -17,13 +18,22 @@ public interface MapCallbacks {
 
     void setMapEventListener(MapEventListener listener);
 
-    void setMarker(int id, Drawable icon, String text, LatLng position, boolean isAnchorCenter, Float angle, boolean flat);
+    /**
+     * Puts marker id (replacing the one of that id) at the position; angle turns its icon.
+     */
+    void addMarker(int id, Drawable icon, String text, LatLng position, boolean isAnchorCenter, Float angle, boolean flat);
 
+    /**
+     * Whether the user has moved the camera; later updates leave a moved camera where it is.
+     */
     void setTouched(boolean touched);
 
     boolean isTouched();
 
-    void showPoints(boolean smooth, int bounds, int maxZoom, LatLng... points);
+    /**
+     * Fits the camera to the points with the padding, or centres it on a single point at maxZoom.
+     */
+    void moveCamera(boolean smooth, int padding, int maxZoom, LatLng... points);
 
     int getZoom();
 
@@ -36,7 +46,8 @@ public interface MapCallbacks {
     void addPolyline(int color, int width, List<LatLng> positions);
 
     /**
-     * Screens override only what they need; the map calls the -ed names, which fall back to the short ones.
+     * Screens override only what they need; the map calls the -ed names, which fall back to the
+     * short ones.
      */
     interface MapEventListener {
 
@@ -58,6 +69,28 @@ public interface MapCallbacks {
         }
 
         default void onMarkerClick(int id) {
+        }
+
+        default void onZoomChanged(int zoom) {
+        }
+
+        default void onCenterChanged(LatLng center) {
+        }
+
+        default void onButtonStateChanged(int buttonState) {
+        }
+
+        default void onButtonClick(int buttonId) {
+        }
+
+        default void onMyLocationClick() {
+        }
+
+        default void onLocationChanged(LatLng position) {
+            onLocationFound(position);
+        }
+
+        default void onLocationFound(LatLng position) {
         }
     }
 }

@@ -9,10 +9,23 @@ import android.widget.FrameLayout;
  */
 public class TouchableWrapper extends FrameLayout {
 
+    /**
+     * A listener overrides the start and end of a touch under either pair of names.
+     */
     public interface ActionListener {
-        void onTouchStart();
+        default void onTouchStart() {
+            onPress();
+        }
 
-        void onTouchEnd();
+        default void onTouchEnd() {
+            onRelease();
+        }
+
+        default void onPress() {
+        }
+
+        default void onRelease() {
+        }
     }
 
     private ActionListener actionListener;

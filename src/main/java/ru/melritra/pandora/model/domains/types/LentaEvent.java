@@ -1,9 +1,15 @@
 package ru.melritra.pandora.model.domains.types;
 
+import com.google.gson.JsonElement;
+
 import lombok.Data;
+import unnamed.BitUtils;
 
 /**
  * An event of a device's feed: its codes, time, state bits and place (values reports carry the place in values).
+ * A service event adds its kind (type, 5 for a geo zone) and zone; a trip its start and end (times in
+ * seconds, places in degrees times 1,000,000), length in km, speed, whether it is closed and whether
+ * it was driven under alarm.
  */
 @Data
 public class LentaEvent {
@@ -17,6 +23,36 @@ public class LentaEvent {
     private Double x;
     private Double y;
     private Values values;
+    private JsonElement body;
+    private Double voltage;
+    private Integer out_temp;
+    private Integer cabin_temp;
+    private Integer engine_temp;
+    private Integer type;
+    private Long geozone_id;
+    private Long start;
+    private Long end;
+    private Integer start_x;
+    private Integer start_y;
+    private Integer end_x;
+    private Integer end_y;
+    private Double len;
+    private Double speed;
+    private Integer closed;
+    private boolean alarm;
+
+    /**
+     * The state flags that bit_state_1 records: bit 0 armed, 1 alarm, 2 engine running, 3 GPS fix.
+     */
+    public AlarmStatusState getAlarmStatusState() {
+        long bits = bit_state_1 == null ? 0 : bit_state_1;
+        AlarmStatusState state = new AlarmStatusState();
+        state.setB_locked(BitUtils.getBit(bits, 0));
+        state.setB_alarm(BitUtils.getBit(bits, 1));
+        state.setB_engine(BitUtils.getBit(bits, 2));
+        state.setB_gps(BitUtils.getBit(bits, 3));
+        return state;
+    }
 
     /**
      * The reported values; x and y are degrees times 1,000,000.

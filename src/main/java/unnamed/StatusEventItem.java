@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The trip list row for a service (values) event.
+ */
+public class StatusEventItem extends ValuesItemData {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The trip list row for the end of the trip: the current-track list's finish row.
+ */
+public class TrackEndItem extends TrackFinishItem {
+}
