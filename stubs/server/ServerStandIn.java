@@ -500,6 +500,13 @@ public class ServerStandIn extends Dispatcher {
     }
 
     /**
+     * Whether the account has an update stream open.
+     */
+    public boolean isStreaming(String login) {
+        return !streams.getOrDefault(login, java.util.Collections.emptySet()).isEmpty();
+    }
+
+    /**
      * The alarm drives: the first call sets off from where it is parked (the update streams get the
      * moving state with the new track), each later call moves it one step north-east and sends the
      * new point.

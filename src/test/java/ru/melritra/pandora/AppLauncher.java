@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerStandIn;
@@ -32,19 +36,22 @@ import server.ServerStandIn;
  * The README's start: starts the server's stand-in, runs the manifest's launcher in Robolectric
  * and prints what the first screen shows. With -Dsteps="type loginField demo; click login" it then
  * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt;,
- * menu &lt;id&gt;, back, dialog positive|negative|neutral), follows each screen they open and prints
- * the screen after each.
+ * menu &lt;id&gt;, back, dialog positive|negative|neutral, and server drive|park &lt;alarm id&gt; for
+ * the alarm to drive or park), follows each screen they open and prints the screen after each.
  * Surefire runs it only when it is named (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class AppLauncher {
 
+    private ServerStandIn server;
+    private final Set<String> services = new HashSet<>();
     private Activity activity;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
-        ServerStandIn server = new ServerStandIn();
+        server = new ServerStandIn();
         System.setProperty(PandoraApplication.SERVER_PROPERTY, server.start());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -86,6 +93,10 @@ public class AppLauncher {
                 int button = "positive".equals(words[1]) ? DialogInterface.BUTTON_POSITIVE
                         : "negative".equals(words[1]) ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+                break;
+            case "server":
+                if ("drive".equals(words[1])) server.drive(Long.parseLong(words[2]));
+                else server.park(Long.parseLong(words[2]));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step: " + words[0]);
@@ -137,6 +148,7 @@ public class AppLauncher {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            startServices();
         }
         print();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -147,6 +159,17 @@ public class AppLauncher {
             screens.pop().pause().stop().destroy();
             activity = screens.peek().restart().resume().get();
             settle();
+        }
+    }
+
+    /** Creates each service that the app starts, once, as Android does (the live updates come through one). */
+    private void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (services.add(intent.getComponent().getClassName())) {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                        .create().startCommand(0, services.size());
+            }
         }
     }
 

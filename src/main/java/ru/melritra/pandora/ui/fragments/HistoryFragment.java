@@ -161,7 +161,7 @@ public class HistoryFragment extends BaseFragment {
         TrackLentaItem row = item.getType() == PandoraConstants.LENTA_HISTORY_EVENT_TYPE ? new EventData()
                 : item.getType() == PandoraConstants.LENTA_HISTORY_SERVICE_EVENT_TYPE ? new ServiceEventData() : new TripItem();
         row.setType(item.getType());
-        row.setTime(item.getType() == PandoraConstants.LENTA_HISTORY_TRACK_EVENT_TYPE ? item.getObj().getStart() : item.getTime());
+        row.setTime(item.getTime());
         row.setAlarm(item.getObj().isAlarm());
         row.setData(item.getObj());
         return row;

@@ -1,0 +1,108 @@
+package ru.melritra.pandora.ui.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.ServerRule;
+import ru.melritra.pandora.interactor.impl.params.device.CommandParam;
+import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.fragments.MapControl;
+import unnamed.CommandInteractor;
+import unnamed.TrackLentaItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theFeedIsNewestFirstAndALiveEventJoinsOnTop() throws Exception {
+        MainActivity_ main = Screens.openMain();
+        ListView list = Screens.openHistory(main);
+        assertEquals(9, list.getCount());
+        assertEquals("Disarmed", Screens.title(list, 0));
+        for (int i = 1; i < list.getCount(); i++) {
+            assertTrue(((TrackLentaItem) list.getItemAtPosition(i - 1)).getTime() >= ((TrackLentaItem) list.getItemAtPosition(i)).getTime());
+        }
+
+        Screens.startUpdates(serverRule);
+        new CommandInteractor().execute(new CommandParam(1001L, 1));
+        ServerRule.waitFor(() -> list.getCount() == 10);
+        assertEquals("Armed", Screens.title(list, 0));
+    }
+
+    @Test
+    public void anAlarmEventShowsItsCardValuesAndAddress() throws Exception {
+        MainActivity_ main = Screens.openMain();
+        Intent intent = Screens.tap(main, Screens.openHistory(main), "Engine stopped");
+        DeviceEventDetailActivity_ detail = Screens.open(DeviceEventDetailActivity_.class, intent);
+        ServerRule.waitFor(() -> text(detail, R.id.addressText).equals("Moscow"));
+        assertEquals("Engine stopped", text(detail, R.id.titleText));
+        assertEquals("Disarmed", text(detail, R.id.cardArmed));
+        assertEquals("Engine off", text(detail, R.id.cardEngine));
+        assertEquals("12.6V", text(detail, R.id.infoVoltage));
+        assertEquals("15°C", text(detail, R.id.infoOutTemp));
+    }
+
+    @Test
+    public void aServiceEventCentresOnItsPlace() throws Exception {
+        MainActivity_ main = Screens.openMain();
+        Intent intent = Screens.tap(main, Screens.openHistory(main), "Geo zone");
+        DeviceServiceEventDetailActivity_ detail = Screens.open(DeviceServiceEventDetailActivity_.class, intent);
+        assertEquals("Geo zone", detail.getSupportActionBar().getTitle());
+        MapControl map = (MapControl) detail.getSupportFragmentManager().findFragmentById(R.id.jb_map);
+        assertEquals(55.7558 - 0.05 / 8, Screens.google(map).getCameraPosition().target.latitude, 1e-4);
+    }
+
+    @Test
+    public void aNavEventShowsItsSourceTemperatureAndVoltage() throws Exception {
+        MainActivity_ main = Screens.openMain();
+        Intent intent = Screens.tap(main, Screens.openHistory(main), "Position");
+        NavEventDetailActivity_ detail = Screens.open(NavEventDetailActivity_.class, intent);
+        assertEquals("GPS", text(detail, R.id.gpslbs));
+        assertEquals("85°C", text(detail, R.id.temp));
+        assertEquals("14.1V", text(detail, R.id.voltage));
+    }
+
+    @Test
+    public void aStatusEventShowsTagKeyFobAndRelays() throws Exception {
+        MainActivity_ main = Screens.openMain();
+        Intent intent = Screens.tap(main, Screens.openHistory(main), "Tags, key fobs and relays");
+        StatusBTEventDetailActivity_ detail = Screens.open(StatusBTEventDetailActivity_.class, intent);
+        assertEquals("#1 (3.1V)", text(detail, R.id.metka));
+        assertEquals("#2 (2.9V)", text(detail, R.id.brelok));
+        assertEquals(R.drawable.ic_relay_on, Shadows.shadowOf(((ImageView) detail.findViewById(R.id.relay1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_relay_off, Shadows.shadowOf(((ImageView) detail.findViewById(R.id.relay2)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aTripShowsItsSummaryAndItsEventsFromEndToStart() throws Exception {
+        MainActivity_ main = Screens.openMain();
+        Intent intent = Screens.tap(main, Screens.openHistory(main), "Trip, 7.5 km");
+        TrackEventDetailActivity_ detail = Screens.open(TrackEventDetailActivity_.class, intent);
+        assertEquals("7 km", text(detail, R.id.trackDistance));
+        ListView list = detail.findViewById(R.id.trackList);
+        String[] rows = {"Finish", "Geo zone", "Position", "Start"};
+        assertEquals(rows.length, list.getCount());
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], Screens.title(list, i));
+        }
+    }
+}
