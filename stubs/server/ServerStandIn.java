@@ -77,6 +77,8 @@ public class ServerStandIn extends Dispatcher {
     private static final long ENGINE = 1 << 2;
     private static final long GPS = 1 << 3;
     private static final double DRIVING_SPEED = 40.0;
+    /** A driving alarm heads north-east: each step is 0.003° north and 0.004° east. */
+    private static final int DRIVING_HEADING = 37;
 
     /** The event that each command (1 arm, 2 disarm, 4 engine start, 8 engine stop) records. */
     private static final Map<Integer, Integer> COMMAND_EVENTS = new HashMap<>();
@@ -354,6 +356,8 @@ public class ServerStandIn extends Dispatcher {
         status.put("speed", 0.0);
         status.put("x", alarm.x);
         status.put("y", alarm.y);
+        status.put("rot", 0);
+        status.put("move", 0);
         driving(alarm, status);
         return status;
     }
@@ -509,7 +513,7 @@ public class ServerStandIn extends Dispatcher {
     /**
      * The alarm drives: the first call sets off from where it is parked (the update streams get the
      * moving state with the new track), each later call moves it one step north-east and sends the
-     * new point.
+     * new point and state.
      */
     public void drive(long alarmId) {
         Alarm alarm = alarms.get(alarmId);
@@ -521,6 +525,7 @@ public class ServerStandIn extends Dispatcher {
         } else {
             step(alarm, trip, 0.003, 0.004, now);
             push(alarm, "point", trackPoint(alarm, trip.point(-1)));
+            push(alarm, "state", streamState(alarm));
         }
     }
 
@@ -745,6 +750,7 @@ public class ServerStandIn extends Dispatcher {
         track.put("alarm", trip.alarm);
         status.put("move", 1);
         status.put("speed", DRIVING_SPEED);
+        status.put("rot", DRIVING_HEADING);
         status.put("track", track);
     }
 

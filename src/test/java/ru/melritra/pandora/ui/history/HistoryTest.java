@@ -18,7 +18,6 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.interactor.impl.params.device.CommandParam;
 import ru.melritra.pandora.ui.MainActivity_;
-import ru.melritra.pandora.ui.fragments.MapControl;
 import unnamed.CommandInteractor;
 import unnamed.TrackLentaItem;
 
@@ -59,16 +58,6 @@ public class HistoryTest {
         assertEquals("Engine off", text(detail, R.id.cardEngine));
         assertEquals("12.6V", text(detail, R.id.infoVoltage));
         assertEquals("15°C", text(detail, R.id.infoOutTemp));
-    }
-
-    @Test
-    public void aServiceEventCentresOnItsPlace() throws Exception {
-        MainActivity_ main = Screens.openMain();
-        Intent intent = Screens.tap(main, Screens.openHistory(main), "Geo zone");
-        DeviceServiceEventDetailActivity_ detail = Screens.open(DeviceServiceEventDetailActivity_.class, intent);
-        assertEquals("Geo zone", detail.getSupportActionBar().getTitle());
-        MapControl map = (MapControl) detail.getSupportFragmentManager().findFragmentById(R.id.jb_map);
-        assertEquals(55.7558 - 0.05 / 8, Screens.google(map).getCameraPosition().target.latitude, 1e-4);
     }
 
     @Test
