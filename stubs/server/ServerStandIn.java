@@ -29,6 +29,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * account and device requests from what they send, pushing device changes down the update stream
  * (a WebSocket). It knows the demo account, which owns one alarm, and two alarms nobody has added
  * yet (serial 1002, and 1003 which must be transferred to PRO first; password 1234).
+ * Each alarm keeps its feed (events, service events, trips) and trips with their points; a command
+ * records its event, and drive/park make an alarm drive and park. The demo alarm has a past (a trip
+ * home four hours ago) and the demo account three geo zones around its home.
  */
 public class ServerStandIn extends Dispatcher {
 
@@ -590,11 +593,11 @@ public class ServerStandIn extends Dispatcher {
         event(alarm, 2, System.currentTimeMillis() / 1000 - 3600, null);
     }
 
-    private static Map<String, Object> zone(long id, String type, double[][] points, double radius) {
+    private Map<String, Object> zone(long id, String type, double[][] points, double radius) {
         Map<String, Object> zone = new HashMap<>();
         zone.put("id", id);
         zone.put("type", type);
-        zone.put("points", new Gson().toJson(points));
+        zone.put("points", gson.toJson(points));
         zone.put("radius", radius);
         return zone;
     }

@@ -114,7 +114,7 @@ public class DeviceStore {
         return devices.containsKey(id);
     }
 
-    /** The device that a status card shows; a Bluetooth-only alarm is its server device's. */
+    /** The device that a status card shows. */
     public Device getDeviceInfo(long id, String address) {
         return getDevice(id);
     }

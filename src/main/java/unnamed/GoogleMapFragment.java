@@ -37,7 +37,7 @@ public class GoogleMapFragment extends com.google.android.gms.maps.SupportMapFra
     protected MapCallbacks.MapEventListener listener;
     private boolean touched = false;
     /**
-     * Keyed by caller-supplied id. setMarker replaces the entry for an existing id, and clear()
+     * Keyed by caller-supplied id. addMarker replaces the entry for an existing id, and clear()
      * empties the map.
      */
     private Map<Integer, Marker> markers = new HashMap<>();

@@ -65,7 +65,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
     private Map<Integer, OverlayItem> overlayItems = new HashMap<>();
     private boolean userInteracted = false;
     /**
-     * Set after the first global layout. Until then, zoomToPoints keeps reposting itself instead
+     * Set after the first global layout. Until then, moveCamera keeps reposting itself instead
      * of moving the map.
      */
     private boolean layoutDone = false;
@@ -405,7 +405,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
         }
 
         // The wrapper becomes the fragment's root so a touch release can mark userInteracted.
-        // setTouchEnabled also overwrites that flag.
+        // setTouched also overwrites that flag.
         TouchableWrapper wrapper = new TouchableWrapper(getActivity());
         wrapper.addView(view);
         wrapper.setEnabled(false);

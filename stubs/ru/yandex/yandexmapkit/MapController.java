@@ -1,7 +1,6 @@
 package ru.yandex.yandexmapkit;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import ru.yandex.yandexmapkit.map.MapLayer;
@@ -10,7 +9,8 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 
 /**
  * Stand-in for Yandex MapKit's map controller (library not served): keeps the camera (centre and
- * zoom), the layer, night mode and the overlays; a repaint redraws the plain view.
+ * zoom) and the overlays; it has one layer, no night colours and sends no map events, and a
+ * repaint redraws the plain view.
  */
 public class MapController {
 
@@ -19,19 +19,14 @@ public class MapController {
 
     private final MapView mapView;
     private final OverlayManager overlayManager = new OverlayManager();
-    private final List<OnMapListener> listeners = new ArrayList<>();
-    private final List<MapLayer> layers = Arrays.asList(new MapLayer("map"), new MapLayer("satellite"));
-    private MapLayer currentLayer = layers.get(0);
     private GeoPoint center = new GeoPoint(0, 0);
     private float zoom = MIN_ZOOM;
-    private boolean nightMode;
 
     MapController(MapView mapView) {
         this.mapView = mapView;
     }
 
     public void addMapListener(OnMapListener listener) {
-        listeners.add(listener);
     }
 
     public OverlayManager getOverlayManager() {
@@ -68,22 +63,12 @@ public class MapController {
     }
 
     public List<MapLayer> getListMapLayer() {
-        return layers;
+        return Collections.singletonList(new MapLayer());
     }
 
     public void setCurrentMapLayer(MapLayer layer) {
-        currentLayer = layer;
-    }
-
-    public MapLayer getCurrentMapLayer() {
-        return currentLayer;
     }
 
     public void setNightMode(boolean nightMode) {
-        this.nightMode = nightMode;
-    }
-
-    public boolean isNightMode() {
-        return nightMode;
     }
 }

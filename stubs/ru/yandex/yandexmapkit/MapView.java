@@ -6,12 +6,11 @@ import android.view.View;
 
 /**
  * Stand-in for Yandex MapKit's MapView (library not served): a plain view that holds the map's
- * controller, overlays and camera in memory and draws no map.
+ * controller, with its overlays and camera in memory, and draws no map.
  */
 public class MapView extends View {
 
     private final MapController mapController = new MapController(this);
-    private boolean findMeButton;
 
     public MapView(Context context) {
         super(context);
@@ -35,10 +34,5 @@ public class MapView extends View {
     }
 
     public void showFindMeButton(boolean show) {
-        findMeButton = show;
-    }
-
-    public boolean isFindMeButtonShown() {
-        return findMeButton;
     }
 }

@@ -10,11 +10,9 @@ import ru.yandex.yandexmapkit.MapController;
  */
 public class Overlay {
 
-    private final MapController mapController;
     private final List<OverlayItem> items = new ArrayList<>();
 
     public Overlay(MapController mapController) {
-        this.mapController = mapController;
     }
 
     public void addOverlayItem(OverlayItem item) {

@@ -7,11 +7,7 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
  */
 public class MyLocationItem {
 
-    private final GeoPoint geoPoint;
-
-    public MyLocationItem(GeoPoint geoPoint) {
-        this.geoPoint = geoPoint;
-    }
+    private GeoPoint geoPoint;
 
     public GeoPoint getGeoPoint() {
         return geoPoint;

@@ -166,10 +166,6 @@ public class MapControl extends Fragment implements MapCallbacks {
 
     // The names the screens also call these by.
 
-    public void setMapListener(MapEventListener listener) {
-        setMapEventListener(listener);
-    }
-
     public boolean isCameraMoved() {
         return isTouched();
     }
@@ -192,17 +188,5 @@ public class MapControl extends Fragment implements MapCallbacks {
 
     public void clearMap() {
         clear();
-    }
-
-    public void drawCircle(int strokeColor, int strokeWidth, int fillColor, LatLng position, int radius) {
-        addCircle(strokeColor, strokeWidth, fillColor, position, radius);
-    }
-
-    public void drawPolygon(int strokeColor, int strokeWidth, int fillColor, List<LatLng> positions) {
-        addPolygon(strokeColor, strokeWidth, fillColor, positions);
-    }
-
-    public void drawPolyline(int color, int width, List<LatLng> positions) {
-        addPolyline(color, width, positions);
     }
 }

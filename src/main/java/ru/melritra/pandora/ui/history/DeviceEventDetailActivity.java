@@ -70,7 +70,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
             mapFragment.getView().setVisibility(View.GONE);
         }
         if (mapFragment != null) {
-            mapFragment.setMapListener(new MapCallbacks.MapEventListener() {
+            mapFragment.setMapEventListener(new MapCallbacks.MapEventListener() {
                 @Override
                 public void onMapReady() {
                     // Centres the map on the event at zoom 18 once the map is ready.

@@ -162,7 +162,7 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
             case "circle":
                 // Stroke width 5, with separate stroke and fill colours. The radius is truncated
                 // to int.
-                mapFragment.drawCircle(
+                mapFragment.addCircle(
                         ContextCompat.getColor(this, ThemeColors.resolveColorRes(2130969399, this)), 5,
                         ContextCompat.getColor(this, ThemeColors.resolveColorRes(2130969409, this)),
                         new LatLng(points.get(0)[0], points.get(0)[1]),
@@ -173,7 +173,7 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
                 for (Double[] point : points) {
                     polygonPoints.add(new LatLng(point[0], point[1]));
                 }
-                mapFragment.drawPolygon(
+                mapFragment.addPolygon(
                         ContextCompat.getColor(this, ThemeColors.resolveColorRes(2130969399, this)), 5,
                         ContextCompat.getColor(this, ThemeColors.resolveColorRes(2130969409, this)),
                         polygonPoints);
@@ -184,7 +184,7 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
                     polylinePoints.add(new LatLng(point[0], point[1]));
                 }
                 // A polyline takes only a stroke colour and width.
-                mapFragment.drawPolyline(ContextCompat.getColor(this, ThemeColors.resolveColorRes(2130969392, this)), 5, polylinePoints);
+                mapFragment.addPolyline(ContextCompat.getColor(this, ThemeColors.resolveColorRes(2130969392, this)), 5, polylinePoints);
                 break;
         }
     }

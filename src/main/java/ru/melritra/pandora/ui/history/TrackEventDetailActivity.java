@@ -266,7 +266,7 @@ public class TrackEventDetailActivity extends BaseActivity {
         startTimeView.setText(String.format("%s: %s", getString(2131821422), DateFormatter.format(event.getStart()*1000, "dd MMMM yyyy  HH:mm", true)));
         endTimeView.setText(String.format("%s: %s", getString(event.getClosed() == 1 ? 2131821430 : 2131820819), DateFormatter.format(event.getEnd()*1000, "dd MMMM yyyy  HH:mm", true)));
 
-        mapFragment.setMapListener(new MapCallbacks.MapEventListener() {
+        mapFragment.setMapEventListener(new MapCallbacks.MapEventListener() {
             @Override
             public void onButtonClick(int buttonId) {
             }
