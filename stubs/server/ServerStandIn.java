@@ -115,7 +115,7 @@ public class ServerStandIn extends Dispatcher {
     private final Map<Long, Trip> liveTrips = new ConcurrentHashMap<>();
     /** Each account's geo zones by id. */
     private final Map<String, Map<Long, Map<String, Object>>> geoZones = new ConcurrentHashMap<>();
-    private long lastEventId;
+    private final java.util.concurrent.atomic.AtomicLong lastEventId = new java.util.concurrent.atomic.AtomicLong();
 
     public ServerStandIn() {
         accounts.put("demo", new Account(1, "password", "Demo", "User", ""));
@@ -484,7 +484,7 @@ public class ServerStandIn extends Dispatcher {
     private static class Trip {
         final long id;
         final boolean alarm;
-        final List<Map<String, Object>> points = new ArrayList<>();
+        final List<Map<String, Object>> points = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Trip(long id, boolean alarm) {
             this.id = id;
@@ -663,7 +663,7 @@ public class ServerStandIn extends Dispatcher {
     private Map<String, Object> event(Alarm alarm, int eventId, long time, Map<String, Object> body) {
         Map<String, Object> status = state(alarm);
         Map<String, Object> event = new HashMap<>();
-        event.put("id", ++lastEventId);
+        event.put("id", lastEventId.incrementAndGet());
         event.put("dev_id", alarm.id);
         event.put("dtime", time);
         event.put("eventid1", eventId);
@@ -686,7 +686,7 @@ public class ServerStandIn extends Dispatcher {
         values.put("x", Math.round(alarm.x * 1e6));
         values.put("y", Math.round(alarm.y * 1e6));
         Map<String, Object> event = new HashMap<>();
-        event.put("id", ++lastEventId);
+        event.put("id", lastEventId.incrementAndGet());
         event.put("dev_id", alarm.id);
         event.put("dtime", time);
         event.put("type", type);
@@ -696,7 +696,7 @@ public class ServerStandIn extends Dispatcher {
     }
 
     private Trip startTrip(Alarm alarm, long time) {
-        Trip trip = new Trip(++lastEventId, (alarm.bitState & ARMED) != 0);
+        Trip trip = new Trip(lastEventId.incrementAndGet(), (alarm.bitState & ARMED) != 0);
         trips.computeIfAbsent(alarm.id, key -> new ConcurrentHashMap<>()).put(trip.id, trip);
         liveTrips.put(alarm.id, trip);
         step(alarm, trip, 0, 0, time);

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.List;
 
 import ru.melritra.pandora.PandoraConstants;
-import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.json.LentaItem;
 import rx.functions.Action1;
 

@@ -74,7 +74,7 @@ public class MapControl extends Fragment implements MapCallbacks {
     }
 
     /**
-     * The map shown inside, Google's or Yandex's.
+     * The map shown inside, Google's or Yandex's, which the calls below reach.
      */
     public MapCallbacks getMap() {
         return map;
@@ -164,7 +164,8 @@ public class MapControl extends Fragment implements MapCallbacks {
         disableMyLocation();
     }
 
-    // The names the screens also call these by.
+    // The names the screens also call these by: whether the user has moved the camera (false lets
+    // later updates move it again), and clearing the map.
 
     public boolean isCameraMoved() {
         return isTouched();
