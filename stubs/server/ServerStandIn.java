@@ -33,6 +33,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * account, profile and device requests from what they send, pushing device changes down the update stream
  * (a WebSocket). It knows the demo account, which owns one alarm, and two alarms nobody has added
  * yet (serial 1002, and 1003 which must be transferred to PRO first; password 1234).
+ * Each alarm keeps its feed (events, service events, trips) and trips with their points; a command
+ * records its event, and drive/park make an alarm drive and park. The demo alarm has a past (a trip
+ * home four hours ago) and the demo account three geo zones around its home.
  */
 public class ServerStandIn extends Dispatcher {
 
@@ -60,8 +63,6 @@ public class ServerStandIn extends Dispatcher {
         final String model;
         double x;
         double y;
-        /** The points of the trip under way, or null while the car is parked. */
-        List<Map<String, Object>> trip;
         String owner;
         boolean pon;
         long bitState;
@@ -83,6 +84,22 @@ public class ServerStandIn extends Dispatcher {
     private static final long ENGINE = 1 << 2;
     private static final long TRACKING = 1 << 4;
     private static final long HEATER = 1 << 5;
+    private static final long GPS = 1 << 6;
+    private static final double DRIVING_SPEED = 40.0;
+    /** A driving alarm heads north-east: each step is 0.003° north and 0.004° east. */
+    private static final int DRIVING_HEADING = 37;
+
+    /** The event that each command (1 arm, 2 disarm, 4 engine start, 8 engine stop, 16 and 32 tracking on and off) records. */
+    private static final Map<Integer, Integer> COMMAND_EVENTS = new HashMap<>();
+
+    static {
+        COMMAND_EVENTS.put(1, 1);
+        COMMAND_EVENTS.put(2, 2);
+        COMMAND_EVENTS.put(4, 4);
+        COMMAND_EVENTS.put(8, 5);
+        COMMAND_EVENTS.put(16, 14);
+        COMMAND_EVENTS.put(32, 15);
+    }
 
     /** Places the address lookup knows: name, latitude, longitude. */
     private static final Object[][] PLACES = {
@@ -101,6 +118,15 @@ public class ServerStandIn extends Dispatcher {
     /** Each account's profile as the app last sent it; at first the names it registered with. */
     private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
     private final AtomicLong lastContactId = new AtomicLong();
+    /** Each alarm's feed: events (type 0), service events (1) and trips (2). */
+    private final Map<Long, List<Map<String, Object>>> feeds = new ConcurrentHashMap<>();
+    /** Each alarm's trips by id, the one it is driving included. */
+    private final Map<Long, Map<Long, Trip>> trips = new ConcurrentHashMap<>();
+    /** The trip that each driving alarm is on. */
+    private final Map<Long, Trip> liveTrips = new ConcurrentHashMap<>();
+    /** Each account's geo zones by id. */
+    private final Map<String, Map<Long, Map<String, Object>>> geoZones = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong lastEventId = new java.util.concurrent.atomic.AtomicLong();
 
     public ServerStandIn() {
         accounts.put("demo", new Account(1, "password", "Demo", "User", ""));
@@ -109,6 +135,7 @@ public class ServerStandIn extends Dispatcher {
         alarms.put(1003L, new Alarm(1003, "1234", "DXL-3000", 53.9045, 27.5615, null, true));
         firmware.put("DX-91", "2.41");
         firmware.put("DXL-3000", "1.17");
+        history("demo", alarms.get(1001L));
         server.setDispatcher(this);
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
     }
@@ -137,13 +164,6 @@ public class ServerStandIn extends Dispatcher {
      */
     public int getRequestCount() {
         return server.getRequestCount();
-    }
-
-    /**
-     * Whether an update stream of the account is open.
-     */
-    public boolean hasUpdateStream(String login) {
-        return !streams.getOrDefault(login, java.util.Collections.emptySet()).isEmpty();
     }
 
     /**
@@ -198,7 +218,13 @@ public class ServerStandIn extends Dispatcher {
             case "/api/users/delete":
                 return deleteAccount(login);
             case "/api/geozones":
-                return answer(ok("geozones", new ArrayList<>()));
+                return answer(ok("geozones", geoZoneIds(login)));
+            case "/api/geozone":
+                return geoZone(login, url.queryParameter("id"));
+            case "/api/lenta":
+                return lenta(login, url.queryParameter("id"), url.queryParameter("limit"));
+            case "/api/tracks":
+                return track(login, url.queryParameter("id"), url.queryParameter("track_id"));
             case "/api/devices/status":
                 return status(login, url.queryParameter("id"));
             case "/api/devices/command":
@@ -373,7 +399,7 @@ public class ServerStandIn extends Dispatcher {
     /**
      * The status the alarm reports now: a running engine warms up and charges the battery.
      */
-    private static Map<String, Object> state(Alarm alarm) {
+    private Map<String, Object> state(Alarm alarm) {
         boolean engine = (alarm.bitState & ENGINE) != 0;
         Map<String, Object> status = new HashMap<>();
         status.put("bit_state_1", alarm.bitState);
@@ -384,14 +410,16 @@ public class ServerStandIn extends Dispatcher {
         status.put("voltage", engine ? 14.1 : 12.6);
         status.put("fuel", 60);
         status.put("gsm_level", 3);
-        status.put("speed", alarm.trip != null ? 40.0 : 0.0);
-        status.put("move", alarm.trip != null ? 1 : 0);
+        status.put("speed", 0.0);
         status.put("x", alarm.x);
         status.put("y", alarm.y);
+        status.put("rot", 0);
+        status.put("move", 0);
+        driving(alarm, status);
         return status;
     }
 
-    private static Map<String, Object> streamState(Alarm alarm) {
+    private Map<String, Object> streamState(Alarm alarm) {
         Map<String, Object> status = state(alarm);
         status.put("dev_id", alarm.id);
         status.put("online_mode", 1);
@@ -458,48 +486,13 @@ public class ServerStandIn extends Dispatcher {
         result.put("dev_id", alarm.id);
         result.put("command", Integer.parseInt(command));
         result.put("result", 0);
-        push(alarm, message("command", result));
-        push(alarm, message("state", streamState(alarm)));
+        push(alarm, "command", result);
+        push(alarm, "state", streamState(alarm));
+        Integer eventId = COMMAND_EVENTS.get(Integer.parseInt(command));
+        if (eventId != null) {
+            push(alarm, "event", event(alarm, eventId, System.currentTimeMillis() / 1000, null));
+        }
         return answer(ok(null, null));
-    }
-
-    /**
-     * The alarm reports a new position, as when its car is driven: the first move starts a trip,
-     * whose track goes down the owner's update streams with the new state; each later one goes
-     * down as a point of that track.
-     */
-    public void moveAlarm(long id, double x, double y) {
-        Alarm alarm = alarms.get(id);
-        alarm.x = x;
-        alarm.y = y;
-        Map<String, Object> point = new HashMap<>();
-        point.put("dev_id", alarm.id);
-        point.put("x", x);
-        point.put("y", y);
-        point.put("dtime", System.currentTimeMillis() / 1000);
-        boolean starting = alarm.trip == null;
-        if (starting) {
-            alarm.trip = new ArrayList<>();
-        }
-        alarm.trip.add(point);
-        Map<String, Object> state = streamState(alarm);
-        Map<String, Object> track = new HashMap<>();
-        track.put("points", alarm.trip);
-        state.put("track", track);
-        push(alarm, starting ? message("state", state) : message("point", point));
-    }
-
-    /** The alarm's car stops: the trip ends and the new state goes down the update streams. */
-    public void parkAlarm(long id) {
-        Alarm alarm = alarms.get(id);
-        alarm.trip = null;
-        push(alarm, message("state", streamState(alarm)));
-    }
-
-    private void push(Alarm alarm, String message) {
-        for (WebSocket stream : streams.getOrDefault(String.valueOf(alarm.owner), java.util.Collections.emptySet())) {
-            stream.send(message);
-        }
     }
 
     private Alarm alarmBySerial(String serial) {
@@ -554,6 +547,305 @@ public class ServerStandIn extends Dispatcher {
         return answer(ok(null, null));
     }
 
+    /** A trip: its points (x, y, ts) and whether the alarm was armed, so driven off under alarm. */
+    private static class Trip {
+        final long id;
+        final boolean alarm;
+        final List<Map<String, Object>> points = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        Trip(long id, boolean alarm) {
+            this.id = id;
+            this.alarm = alarm;
+        }
+
+        Map<String, Object> point(int index) {
+            return points.get(index < 0 ? points.size() + index : index);
+        }
+
+        /** The length in km, point to point. */
+        double km() {
+            double km = 0;
+            for (int i = 1; i < points.size(); i++) {
+                km += kmBetween((double) point(i - 1).get("x"), (double) point(i - 1).get("y"),
+                        (double) point(i).get("x"), (double) point(i).get("y"));
+            }
+            return km;
+        }
+    }
+
+    /**
+     * Whether the account has an update stream open.
+     */
+    public boolean isStreaming(String login) {
+        return !streams.getOrDefault(login, java.util.Collections.emptySet()).isEmpty();
+    }
+
+    /**
+     * The alarm drives: the first call sets off from where it is parked (the update streams get the
+     * moving state with the new track), each later call moves it one step north-east and sends the
+     * new point and state.
+     */
+    public void drive(long alarmId) {
+        Alarm alarm = alarms.get(alarmId);
+        long now = System.currentTimeMillis() / 1000;
+        Trip trip = liveTrips.get(alarmId);
+        if (trip == null) {
+            startTrip(alarm, now);
+            push(alarm, "state", streamState(alarm));
+        } else {
+            step(alarm, trip, 0.003, 0.004, now);
+            push(alarm, "point", trackPoint(alarm, trip.point(-1)));
+            push(alarm, "state", streamState(alarm));
+        }
+    }
+
+    /**
+     * The alarm parks: its trip ends and joins its feed, and the update streams get the parked state.
+     */
+    public void park(long alarmId) {
+        Alarm alarm = alarms.get(alarmId);
+        Trip trip = liveTrips.get(alarmId);
+        if (trip != null) {
+            endTrip(alarm, trip);
+            push(alarm, "state", streamState(alarm));
+        }
+    }
+
+    /**
+     * The demo alarm's past, four hours ago: disarmed, engine started, driven home (a position
+     * report on the way, the home zone entered near the end), engine stopped, armed, a report of its
+     * tags and relays, and disarmed an hour ago; and the account's geo zones around home.
+     */
+    private void history(String login, Alarm alarm) {
+        double homeX = alarm.x;
+        double homeY = alarm.y;
+        Map<Long, Map<String, Object>> zones = new ConcurrentHashMap<>();
+        zones.put(1L, zone(1, "circle", new double[][]{{homeX, homeY}}, 300));
+        zones.put(2L, zone(2, "polygon", new double[][]{{homeX + 0.01, homeY - 0.02}, {homeX + 0.02, homeY}, {homeX + 0.01, homeY + 0.02}}, 0));
+        zones.put(3L, zone(3, "polyline", new double[][]{{homeX - 0.05, homeY - 0.08}, {homeX, homeY}}, 0));
+        geoZones.put(login, zones);
+
+        long time = System.currentTimeMillis() / 1000 - 4 * 3600;
+        alarm.x = homeX - 0.05;
+        alarm.y = homeY - 0.08;
+        event(alarm, 2, time, null);
+        alarm.bitState |= ENGINE;
+        event(alarm, 4, time += 60, null);
+        Trip trip = startTrip(alarm, time += 60);
+        for (int i = 1; i <= 8; i++) {
+            step(alarm, trip, 0.05 / 8, 0.08 / 8, time += 120);
+            if (i == 4) {
+                Map<String, Object> body = new HashMap<>();
+                body.put("status", 0);
+                event(alarm, 250, time, body);
+            } else if (i == 7) {
+                serviceEvent(alarm, 5, 1L, time);
+            }
+        }
+        alarm.x = homeX;
+        alarm.y = homeY;
+        endTrip(alarm, trip);
+        alarm.bitState &= ~ENGINE;
+        event(alarm, 5, time += 60, null);
+        alarm.bitState |= ARMED;
+        event(alarm, 1, time += 60, null);
+        Map<String, Object> body = new HashMap<>();
+        body.put("metka", 1);
+        body.put("metkaVolt", 3.1);
+        body.put("brelok", 2);
+        body.put("brelokVolt", 2.9);
+        body.put("relays", 5);
+        event(alarm, 220, time + 60, body);
+        alarm.bitState &= ~ARMED;
+        event(alarm, 2, System.currentTimeMillis() / 1000 - 3600, null);
+    }
+
+    private Map<String, Object> zone(long id, String type, double[][] points, double radius) {
+        Map<String, Object> zone = new HashMap<>();
+        zone.put("id", id);
+        zone.put("type", type);
+        zone.put("points", gson.toJson(points));
+        zone.put("radius", radius);
+        return zone;
+    }
+
+    private List<Map<String, Object>> geoZoneIds(String login) {
+        List<Map<String, Object>> ids = new ArrayList<>();
+        for (Long id : geoZones.getOrDefault(login, java.util.Collections.emptyMap()).keySet()) {
+            Map<String, Object> zone = new HashMap<>();
+            zone.put("id", id);
+            ids.add(zone);
+        }
+        return ids;
+    }
+
+    private MockResponse geoZone(String login, String id) {
+        Map<String, Object> zone = id == null || !id.matches("\\d+") ? null
+                : geoZones.getOrDefault(login, java.util.Collections.emptyMap()).get(Long.parseLong(id));
+        if (zone == null) {
+            return answer(fail("No such geo zone"));
+        }
+        Map<String, Object> result = ok(null, null);
+        result.putAll(zone);
+        return answer(result);
+    }
+
+    /** An alarm's feed, newest first, at most limit items. */
+    private MockResponse lenta(String login, String id, String limit) {
+        Alarm alarm = ownedAlarm(login, id);
+        if (alarm == null) {
+            return answer(fail("No such device"));
+        }
+        List<Map<String, Object>> lenta = new ArrayList<>(feed(alarm));
+        lenta.sort((a, b) -> Long.compare((long) b.get("time"), (long) a.get("time")));
+        int max = limit == null || !limit.matches("\\d+") ? lenta.size() : Math.min(lenta.size(), Integer.parseInt(limit));
+        return answer(ok("lenta", new ArrayList<>(lenta.subList(0, max))));
+    }
+
+    private MockResponse track(String login, String id, String trackId) {
+        Alarm alarm = ownedAlarm(login, id);
+        Trip trip = alarm == null || trackId == null || !trackId.matches("\\d+") ? null
+                : trips.getOrDefault(alarm.id, java.util.Collections.emptyMap()).get(Long.parseLong(trackId));
+        if (trip == null) {
+            return answer(fail("No such trip"));
+        }
+        Map<String, Object> result = ok("items", trip.points);
+        result.put("alarm", trip.alarm);
+        return answer(result);
+    }
+
+    private List<Map<String, Object>> feed(Alarm alarm) {
+        return feeds.computeIfAbsent(alarm.id, key -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private void record(Alarm alarm, int type, long time, Map<String, Object> obj) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("type", type);
+        item.put("time", time);
+        item.put("obj", obj);
+        feed(alarm).add(item);
+    }
+
+    /** Records an event of the alarm where it is now, with the state it has now. */
+    private Map<String, Object> event(Alarm alarm, int eventId, long time, Map<String, Object> body) {
+        Map<String, Object> status = state(alarm);
+        Map<String, Object> event = new HashMap<>();
+        event.put("id", lastEventId.incrementAndGet());
+        event.put("dev_id", alarm.id);
+        event.put("dtime", time);
+        event.put("eventid1", eventId);
+        event.put("bit_state_1", alarm.bitState | GPS);
+        event.put("x", alarm.x);
+        event.put("y", alarm.y);
+        for (String key : new String[]{"voltage", "engine_temp", "cabin_temp", "out_temp"}) {
+            event.put(key, status.get(key));
+        }
+        if (body != null) {
+            event.put("body", body);
+        }
+        record(alarm, 0, time, event);
+        return event;
+    }
+
+    /** Records a service event (type 5: a geo zone entered) where the alarm is now. */
+    private void serviceEvent(Alarm alarm, int type, Long zoneId, long time) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("x", Math.round(alarm.x * 1e6));
+        values.put("y", Math.round(alarm.y * 1e6));
+        Map<String, Object> event = new HashMap<>();
+        event.put("id", lastEventId.incrementAndGet());
+        event.put("dev_id", alarm.id);
+        event.put("dtime", time);
+        event.put("type", type);
+        event.put("geozone_id", zoneId);
+        event.put("values", values);
+        record(alarm, 1, time, event);
+    }
+
+    private Trip startTrip(Alarm alarm, long time) {
+        Trip trip = new Trip(lastEventId.incrementAndGet(), (alarm.bitState & ARMED) != 0);
+        trips.computeIfAbsent(alarm.id, key -> new ConcurrentHashMap<>()).put(trip.id, trip);
+        liveTrips.put(alarm.id, trip);
+        step(alarm, trip, 0, 0, time);
+        return trip;
+    }
+
+    private static void step(Alarm alarm, Trip trip, double dx, double dy, long time) {
+        alarm.x += dx;
+        alarm.y += dy;
+        Map<String, Object> point = new HashMap<>();
+        point.put("x", alarm.x);
+        point.put("y", alarm.y);
+        point.put("ts", time);
+        trip.points.add(point);
+    }
+
+    /** Ends the trip and puts it in the feed: start and end places in degrees times 1,000,000. */
+    private void endTrip(Alarm alarm, Trip trip) {
+        liveTrips.remove(alarm.id);
+        Map<String, Object> first = trip.point(0);
+        Map<String, Object> last = trip.point(-1);
+        long start = (long) first.get("ts");
+        long end = (long) last.get("ts");
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("id", trip.id);
+        obj.put("dev_id", alarm.id);
+        obj.put("start", start);
+        obj.put("end", end);
+        obj.put("start_x", Math.round((double) first.get("x") * 1e6));
+        obj.put("start_y", Math.round((double) first.get("y") * 1e6));
+        obj.put("end_x", Math.round((double) last.get("x") * 1e6));
+        obj.put("end_y", Math.round((double) last.get("y") * 1e6));
+        obj.put("len", trip.km());
+        obj.put("speed", end > start ? trip.km() * 3600 / (end - start) : 0.0);
+        obj.put("closed", 1);
+        obj.put("alarm", trip.alarm);
+        record(alarm, 2, end, obj);
+    }
+
+    /** While the alarm drives, its status says so and carries the trip so far. */
+    private void driving(Alarm alarm, Map<String, Object> status) {
+        Trip trip = liveTrips.get(alarm.id);
+        if (trip == null) {
+            return;
+        }
+        List<Map<String, Object>> points = new ArrayList<>();
+        for (Map<String, Object> point : trip.points) {
+            points.add(trackPoint(alarm, point));
+        }
+        Map<String, Object> track = new HashMap<>();
+        track.put("points", points);
+        track.put("length", trip.km());
+        track.put("speed", DRIVING_SPEED);
+        track.put("alarm", trip.alarm);
+        status.put("move", 1);
+        status.put("speed", DRIVING_SPEED);
+        status.put("rot", DRIVING_HEADING);
+        status.put("track", track);
+    }
+
+    private static Map<String, Object> trackPoint(Alarm alarm, Map<String, Object> point) {
+        Map<String, Object> trackPoint = new HashMap<>();
+        trackPoint.put("dev_id", alarm.id);
+        trackPoint.put("x", point.get("x"));
+        trackPoint.put("y", point.get("y"));
+        trackPoint.put("dtime", point.get("ts"));
+        return trackPoint;
+    }
+
+    private void push(Alarm alarm, String type, Map<String, Object> data) {
+        if (alarm.owner == null) {
+            return;
+        }
+        for (WebSocket stream : streams.getOrDefault(alarm.owner, java.util.Collections.emptySet())) {
+            stream.send(message(type, data));
+        }
+    }
+
+    private static double kmBetween(double latitude1, double longitude1, double latitude2, double longitude2) {
+        return Math.hypot(latitude1 - latitude2, (longitude1 - longitude2) * Math.cos(Math.toRadians(latitude1))) * 111.2;
+    }
+
     private static List<Map<String, Object>> centers() {
         List<Map<String, Object>> centers = new ArrayList<>();
         for (int i = 0; i < PLACES.length; i++) {
@@ -577,8 +869,7 @@ public class ServerStandIn extends Dispatcher {
         Object[] nearest = PLACES[0];
         double best = Double.MAX_VALUE;
         for (Object[] place : PLACES) {
-            double km = Math.hypot(latitude - (double) place[1],
-                    (longitude - (double) place[2]) * Math.cos(Math.toRadians(latitude))) * 111.2;
+            double km = kmBetween(latitude, longitude, (double) place[1], (double) place[2]);
             if (km < best) {
                 best = km;
                 nearest = place;

@@ -53,7 +53,10 @@ public abstract class BaseApiRequest<T extends BaseResult, P, E> extends BaseInt
         }, showErrors));
     }
 
-    private Class<?> owner() {
+    /**
+     * The class that the retry of a failed request (NeedTryAgain) names: the one that extends this.
+     */
+    protected Class<?> owner() {
         Class<?> owner = getClass();
         while (owner.getSuperclass() != BaseApiRequest.class) {
             owner = owner.getSuperclass();

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +36,16 @@ import server.ServerStandIn;
  * and prints what the first screen shows. With -Dsteps="type loginField demo; click login" it then
  * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt;,
  * menu &lt;id&gt;, back, dialog positive|negative|neutral, allow (the permissions asked for),
- * contact &lt;name&gt; &lt;number&gt; (into the phone's address book)), follows each screen they open,
- * hands a closed screen's result to the one below, and prints the screen after each.
+ * contact &lt;name&gt; &lt;number&gt; (into the phone's address book), server drive|park &lt;alarm id&gt;
+ * (the alarm drives or parks)), follows each screen they open, hands a closed screen's result to
+ * the one below, and prints the screen after each.
  * Surefire runs it only when it is named (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class AppLauncher {
 
+    private ServerStandIn server;
     private Activity activity;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     /** The request code that each screen was opened with for a result, or -1. */
@@ -50,7 +54,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        ServerStandIn server = new ServerStandIn();
+        server = new ServerStandIn();
         System.setProperty(PandoraApplication.SERVER_PROPERTY, server.start());
         contacts = PhoneContactsProvider.install();
         Context context = RuntimeEnvironment.getApplication();
@@ -107,6 +111,10 @@ public class AppLauncher {
                 // The name is all but the last word, the number.
                 int number = step(words).lastIndexOf(' ');
                 contacts.add(step(words).substring(0, number), step(words).substring(number + 1));
+                break;
+            case "server":
+                if ("drive".equals(words[1])) server.drive(Long.parseLong(words[2]));
+                else server.park(Long.parseLong(words[2]));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step: " + words[0]);

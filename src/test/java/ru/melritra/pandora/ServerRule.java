@@ -69,7 +69,7 @@ public class ServerRule extends ExternalResource {
         DevicesActivity_ devices = Robolectric.buildActivity(DevicesActivity_.class, shadowOf(login).getNextStartedActivity()).setup().get();
         waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null);
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, shadowOf(devices).getNextStartedActivity()).setup();
-        waitFor(() -> server.hasUpdateStream("demo"));
+        waitFor(() -> server.isStreaming("demo"));
         return main;
     }
 

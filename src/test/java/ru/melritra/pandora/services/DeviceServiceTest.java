@@ -28,16 +28,15 @@ public class DeviceServiceTest {
         DeviceStore cache = PandoraApplication.getSessionManager().getCache();
         TextView status = main.findViewById(R.id.statusValue);
 
-        serverRule.server.moveAlarm(1001, 55.76, 37.62);
+        serverRule.server.drive(1001);
         ServerRule.waitFor(() -> cache.getDeviceMode(1001) == DeviceMode.MOVING
                 && status.getText().toString().endsWith(main.getString(R.string.moving)));
         assertEquals(1, cache.getTracks().get(1001L).getPoints().size());
 
-        serverRule.server.moveAlarm(1001, 55.77, 37.63);
+        serverRule.server.drive(1001);
         ServerRule.waitFor(() -> cache.getTracks().get(1001L).getPoints().size() == 2);
-        assertEquals(55.77, cache.getTracks().get(1001L).getPoints().get(1).getX(), 0.001);
 
-        serverRule.server.parkAlarm(1001);
+        serverRule.server.park(1001);
         ServerRule.waitFor(() -> cache.getDeviceMode(1001) == DeviceMode.STAYING);
     }
 }

@@ -31,6 +31,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceModeChanged;
 import ru.melritra.pandora.otto.events.pandora.LastEventUpdated;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
+import ru.melritra.pandora.ui.MapActivity_;
 
 import unnamed.AddressResolver;
 import unnamed.DeviceMode;
@@ -91,6 +92,8 @@ public class DeviceBaseFragment extends DeviceControlFragment {
         if (refreshButton != null) refreshButton.setOnClickListener(v -> hwController.refresh());
         if (titleView != null) titleView.setText(device.getName());
         showStatus(device.getLastStatus());
+        // The car's state on the status page opens the car on the map.
+        if (statusText != null) statusText.setOnClickListener(v -> startActivity(MapActivity_.intent(getContext()).get()));
         onModeChanged(dataManager.getDeviceStates().getMode(device.getId()).ordinal());
     }
 
