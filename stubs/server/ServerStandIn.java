@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import module.AlarmModuleStandIn;
 import okhttp3.HttpUrl;
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -22,6 +23,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the app's server, which can't be had here: a plain HTTP server on this machine
@@ -167,7 +169,7 @@ public class ServerStandIn extends Dispatcher {
                 return updates(accessTokens.get(String.valueOf(url.queryParameter("access_token"))));
             default:
                 if (url.encodedPath().startsWith("/firmware/")) {
-                    return new MockResponse().setBody("firmware " + url.pathSegments().get(1));
+                    return firmwareFile(url.pathSegments().get(1));
                 }
                 return url.encodedPath().startsWith("/api/") ? deviceRequest(url, form) : new MockResponse().setResponseCode(404);
         }
@@ -361,6 +363,16 @@ public class ServerStandIn extends Dispatcher {
             stats.put(String.valueOf(alarm.id), status);
         }
         return answer(ok("stats", stats));
+    }
+
+    /** The file of a model's latest firmware, made as its Bluetooth module's loader takes it. */
+    private MockResponse firmwareFile(String name) {
+        for (Map.Entry<String, String> entry : firmware.entrySet()) {
+            if (name.equals(entry.getKey() + "-" + entry.getValue() + ".bin")) {
+                return new MockResponse().setBody(new Buffer().write(AlarmModuleStandIn.firmwareFile(entry.getKey(), entry.getValue())));
+            }
+        }
+        return new MockResponse().setResponseCode(404);
     }
 
     /**

@@ -27,17 +27,9 @@ public class BluetoothCommand {
         packet[2] = (byte) (data.length >> 8);
         packet[3] = code;
         System.arraycopy(data, 0, packet, 4, data.length);
-        int sum = checksum(packet, 1, data.length + 3);
+        int sum = ChecksumCalculator.compute(ByteUtils.subArray(packet, 1, data.length + 3));
         packet[packet.length - 2] = (byte) sum;
         packet[packet.length - 1] = (byte) (sum >> 8);
         return packet;
-    }
-
-    public static int checksum(byte[] bytes, int offset, int length) {
-        int sum = 0;
-        for (int i = offset; i < offset + length; i++) {
-            sum += bytes[i] & 0xFF;
-        }
-        return sum & 0xFFFF;
     }
 }

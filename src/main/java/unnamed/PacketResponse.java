@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 public class PacketResponse {
 
     /**
@@ -35,7 +37,7 @@ public class PacketResponse {
         errorCode = ByteUtils.toInt(errorCodeBuffer);
         final byte responseCode = response[RESPONSE_CODE_POSITION];
 
-        AppLog.debug(String.format("Error code is: %d", errorCode));
+        Timber.d(String.format("Error code is: %d", errorCode));
 
         // The checksum covers bytes 1 through length-3, which is everything after byte 0 up to the
         // trailing checksum. For a 10-byte response it covers bytes 1 to 7 and is compared with

@@ -24,22 +24,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import module.AlarmModuleStandIn;
 import server.ServerStandIn;
 
 /**
  * The README's start: starts the server's stand-in, runs the manifest's launcher in Robolectric
  * and prints what the first screen shows. With -Dsteps="type loginField demo; click login" it then
  * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt;,
- * menu &lt;id&gt;, back, dialog positive|negative|neutral), follows each screen they open and prints
- * the screen after each.
+ * menu &lt;id&gt;, back, dialog positive|negative|neutral, allow, module on|unpaired|loader|leave),
+ * follows each screen they open and prints the screen after each.
  * Surefire runs it only when it is named (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     private Activity activity;
+    private final AlarmModuleStandIn module = new AlarmModuleStandIn("00:11:22:33:44:55", "Alarm BT", "0012345");
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
@@ -81,6 +84,24 @@ public class AppLauncher {
                 break;
             case "back":
                 activity.onBackPressed();
+                break;
+            case "allow":
+                // The user allows what the screen asked for.
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                break;
+            case "module":
+                // The alarm's Bluetooth module comes (paired, or only seen), turns to loader mode or goes away.
+                if ("leave".equals(words[1])) {
+                    module.leave();
+                } else if ("loader".equals(words[1])) {
+                    module.mode = AlarmModuleStandIn.LOADER;
+                } else {
+                    module.bonded = !"unpaired".equals(words[1]);
+                    ModuleRule.bringUp(module);
+                }
                 break;
             case "dialog":
                 int button = "positive".equals(words[1]) ? DialogInterface.BUTTON_POSITIVE

@@ -37,6 +37,7 @@ import ru.melritra.pandora.otto.events.bt.ManufactureDataResponse;
 import ru.melritra.pandora.otto.events.bt.MarkerTelemetryResponse;
 import ru.melritra.pandora.otto.events.bt.NavTelemetryResponse;
 import ru.melritra.pandora.otto.events.bt.NotSupportedDevice;
+import ru.melritra.pandora.otto.events.bt.PCBaseReadySaveSettingsResponse;
 import ru.melritra.pandora.otto.events.bt.RelayTelemetryResponse;
 import ru.melritra.pandora.otto.events.bt.RhmModuleTelemetryResponse;
 import ru.melritra.pandora.otto.events.bt.SummaryDmsSensorsTelemetryResponse;
@@ -51,6 +52,7 @@ import unnamed.BleDeviceMode2;
 import unnamed.BluetoothCommand;
 import unnamed.BusProvider;
 import unnamed.ByteUtils;
+import unnamed.PacketResponse;
 import unnamed.ZoneDevice;
 
 /**
@@ -352,7 +354,7 @@ public class BluetoothControlService {
 
     /**
      * Joins notified pieces into response packets: STX, data size (u16), code, error (u16), data,
-     * checksum (u16).
+     * checksum (u16). An answer with an error code or a wrong checksum carries nothing.
      */
     private void receive(byte[] value) {
         input.write(value, 0, value.length);
@@ -381,14 +383,20 @@ public class BluetoothControlService {
         }
         awaiting = false;
         handler.removeCallbacks(timeout);
+        PacketResponse response = new PacketResponse();
+        response.parse(packet);
+        boolean failed = response.hasChecksumMismatch() || response.getErrorCode() != 0;
         if (fragment >= 0) {
-            if (ByteUtils.toInt(ByteUtils.subArray(packet, 4, 2)) != 0) {
+            if (failed) {
                 finishFragments(false);
             } else if (++fragment < fragments.size()) {
                 queue.add(fragments.get(fragment));
             } else {
                 finishFragments(true);
             }
+        } else if (failed) {
+            Timber.w("Answer %s refused: error %d, checksum mismatch %b", ByteUtils.toHex(packet),
+                    response.getErrorCode(), response.hasChecksumMismatch());
         } else {
             try {
                 Object event = parse(packet[3], ByteBuffer.wrap(packet, 6, packet.length - 8).slice().order(ByteOrder.LITTLE_ENDIAN));
@@ -404,6 +412,8 @@ public class BluetoothControlService {
 
     private static Object parse(byte code, ByteBuffer data) {
         switch (code) {
+            case ProtocolConstants.CONTROL_RESPONSE_CODE:
+                return data.get() == (byte) ProtocolConstants.PC_BASE_COMMAND_CODE ? new PCBaseReadySaveSettingsResponse() : null;
             case ProtocolConstants.GET_MODE_RESPONSE_CODE:
                 return new BleDeviceMode(BleDeviceMode2.fromCode(data.get()));
             case ProtocolConstants.MANUFACTURE_DATA_RESPONSE_CODE:

@@ -3,6 +3,7 @@ package ru.melritra.pandora.ui.fragments;
 import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -31,6 +32,8 @@ import ru.melritra.pandora.otto.events.pandora.DeviceModeChanged;
 import ru.melritra.pandora.otto.events.pandora.LastEventUpdated;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
+import ru.melritra.pandora.ui.bt.BluetoothControlSettingsActivity_;
+import ru.melritra.pandora.ui.bt.BluetoothInfoActivity_;
 
 import unnamed.AddressResolver;
 import unnamed.DeviceMode;
@@ -90,6 +93,12 @@ public class DeviceBaseFragment extends DeviceControlFragment {
         if (device == null) return;
         if (refreshButton != null) refreshButton.setOnClickListener(v -> hwController.refresh());
         if (titleView != null) titleView.setText(device.getName());
+        if (getView() != null && getView().findViewById(R.id.bluetoothPanel) != null) {
+            getView().findViewById(R.id.bluetoothSettingsButton).setOnClickListener(v ->
+                    startActivity(BluetoothControlSettingsActivity_.intent(getContext()).get()));
+            getView().findViewById(R.id.bluetoothInfoButton).setOnClickListener(v ->
+                    startActivity(BluetoothInfoActivity_.intent(getContext()).get()));
+        }
         showStatus(device.getLastStatus());
         onModeChanged(dataManager.getDeviceStates().getMode(device.getId()).ordinal());
     }
@@ -169,6 +178,14 @@ public class DeviceBaseFragment extends DeviceControlFragment {
         if (subtitleView == null) return;
         subtitleView.setText(state == BluetoothProfile.STATE_CONNECTED ? R.string.bt_control : R.string.bt_disconnected);
         updateStatusIcon();
+    }
+
+    /** A device with Bluetooth control opens its module's settings and zones from here. */
+    @Override
+    protected void updateStatusIcon() {
+        super.updateStatusIcon();
+        View panel = getView() == null ? null : getView().findViewById(R.id.bluetoothPanel);
+        if (panel != null) panel.setVisibility(device.hasBluetoothControl() ? View.VISIBLE : View.GONE);
     }
 
     /**
