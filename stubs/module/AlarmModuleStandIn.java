@@ -29,10 +29,10 @@ import java.util.zip.CRC32;
  */
 public class AlarmModuleStandIn {
 
-    public static final UUID SERVICE_UUID = UUID.fromString("00000004-cb9e-c5be-2316-6278917f8a2f");
-    public static final UUID NOTIFY_UUID = UUID.fromString("00004001-cb9e-c5be-2316-6278917f8a2f");
-    public static final UUID WRITE_UUID = UUID.fromString("00004002-cb9e-c5be-2316-6278917f8a2f");
-    public static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID SERVICE_UUID = UUID.fromString("00000004-cb9e-c5be-2316-6278917f8a2f");
+    private static final UUID NOTIFY_UUID = UUID.fromString("00004001-cb9e-c5be-2316-6278917f8a2f");
+    private static final UUID WRITE_UUID = UUID.fromString("00004002-cb9e-c5be-2316-6278917f8a2f");
+    private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public static final int NORMAL = 0;
     public static final int LOADER = 1;
@@ -56,16 +56,16 @@ public class AlarmModuleStandIn {
     private static final int ENGINE_STOP = 8;
     private static final int SETTINGS = 0xE0;
 
-    public static final int BAD_CHECKSUM = 1;
-    public static final int UNKNOWN_REQUEST = 2;
-    public static final int NO_SUCH_DEVICE = 3;
-    public static final int NOT_IN_LOADER = 4;
-    public static final int BAD_FRAGMENT = 5;
+    private static final int BAD_CHECKSUM = 1;
+    private static final int UNKNOWN_REQUEST = 2;
+    private static final int NO_SUCH_DEVICE = 3;
+    private static final int NOT_IN_LOADER = 4;
+    private static final int BAD_FRAGMENT = 5;
 
     /** A marker, relay, keychain, module or sensor that the alarm knows. */
     public static class SubDevice {
-        public final byte type;
-        public final byte[] id;
+        final byte type;
+        final byte[] id;
         final int zone;
         final int batteryVoltage;
         final int signalLevel;
@@ -120,7 +120,10 @@ public class AlarmModuleStandIn {
         return new byte[]{2, 0x01, 0x06, 7, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x10, 0x01, 0x11, (byte) (armed ? 1 : 0)};
     }
 
-    /** Its GATT service: requests are written to one characteristic, answers notified on the other. */
+    /**
+     * Its GATT service, for a new connection: requests are written to one characteristic, answers
+     * notified on the other.
+     */
     public BluetoothGattService service() {
         BluetoothGattService service = new BluetoothGattService(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         notify = new BluetoothGattCharacteristic(NOTIFY_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -175,7 +178,7 @@ public class AlarmModuleStandIn {
         }
     }
 
-    public SubDevice find(byte[] id) {
+    private SubDevice find(byte[] id) {
         for (SubDevice device : devices) {
             if (Arrays.equals(device.id, id)) {
                 return device;
