@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import module.AlarmModuleStandIn;
 import server.ServerStandIn;
 
 /**
@@ -37,8 +38,9 @@ import server.ServerStandIn;
  * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt;,
  * menu &lt;id&gt;, back, dialog positive|negative|neutral, allow (the permissions asked for),
  * contact &lt;name&gt; &lt;number&gt; (into the phone's address book), server drive|park &lt;alarm id&gt;
- * (the alarm drives or parks)), follows each screen they open, hands a closed screen's result to
- * the one below, and prints the screen after each.
+ * (the alarm drives or parks), module on|unpaired|loader|leave (the alarm's Bluetooth module)),
+ * follows each screen they open, hands a closed screen's result to the one below, and prints
+ * the screen after each.
  * Surefire runs it only when it is named (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,7 @@ public class AppLauncher {
 
     private ServerStandIn server;
     private Activity activity;
+    private final AlarmModuleStandIn module = new AlarmModuleStandIn("00:11:22:33:44:55", "Alarm BT", "0012345");
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     /** The request code that each screen was opened with for a result, or -1. */
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
@@ -96,16 +99,28 @@ public class AppLauncher {
             case "back":
                 activity.onBackPressed();
                 break;
-            case "dialog":
-                int button = "positive".equals(words[1]) ? DialogInterface.BUTTON_POSITIVE
-                        : "negative".equals(words[1]) ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-                break;
             case "allow":
+                // The user allows what the screen asked for.
                 ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
                 shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[request.requestedPermissions.length]);
+                break;
+            case "module":
+                // The alarm's Bluetooth module comes (paired, or only seen), turns to loader mode or goes away.
+                if ("leave".equals(words[1])) {
+                    module.leave();
+                } else if ("loader".equals(words[1])) {
+                    module.mode = AlarmModuleStandIn.LOADER;
+                } else {
+                    module.bonded = !"unpaired".equals(words[1]);
+                    ModuleRule.bringUp(module);
+                }
+                break;
+            case "dialog":
+                int button = "positive".equals(words[1]) ? DialogInterface.BUTTON_POSITIVE
+                        : "negative".equals(words[1]) ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
                 break;
             case "contact":
                 // The name is all but the last word, the number.

@@ -87,7 +87,7 @@ public class HistoryTest {
         assertEquals("7 km", text(detail, R.id.trackDistance));
         ListView list = detail.findViewById(R.id.trackList);
         String[] rows = {"Finish", "Geo zone", "Position", "Start"};
-        assertEquals(rows.length, list.getCount());
+        ServerRule.waitFor(() -> list.getCount() == rows.length);
         for (int i = 0; i < rows.length; i++) {
             assertEquals(rows[i], Screens.title(list, i));
         }
