@@ -5,12 +5,15 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -29,6 +32,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * account and device requests from what they send, pushing device changes down the update stream
  * (a WebSocket). It knows the demo account, which owns one alarm, and two alarms nobody has added
  * yet (serial 1002, and 1003 which must be transferred to PRO first; password 1234).
+ * Each device and account has the paid bundles on sale (BUNDLES), bought from the account's
+ * balance, which only a payment that the payment page's stand-in says went through tops up.
  */
 public class ServerStandIn extends Dispatcher {
 
@@ -73,6 +78,44 @@ public class ServerStandIn extends Dispatcher {
         }
     }
 
+    /**
+     * A paid bundle of a device or an account, of one of the BUNDLES: active until the end of the
+     * days bought for it.
+     */
+    private static class Bundle {
+        final Object[] sale;
+        long until;
+        int purchaseId;
+
+        Bundle(Object[] sale) {
+            this.sale = sale;
+        }
+
+        /** The index in sale of the period with this id, or -1. */
+        int period(String id) {
+            for (int i = 2; i < sale.length; i += 4) {
+                if (String.valueOf(sale[i + 1]).equals(id)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+    }
+
+    /**
+     * The paid bundles on sale: type and name, then each period's name, id, price (rubles) and
+     * days. VIP is the account's own; the others are every device's.
+     */
+    private static final Object[][] BUNDLES = {
+            {"assistance", "Assistance", "year", 11L, 2400, 365},
+            {"pers-man", "Personal manager", "month", 21L, 1000, 30},
+            {"roaming", "Roaming", "day", 31L, 100, 1},
+            {"nav", "NAV", "month", 51L, 300, 30, "year", 52L, 3000, 365},
+            {"nav-smart", "NAV SMART", "month", 61L, 500, 30, "year", 62L, 5000, 365},
+            {"vip", "VIP", "3month", 41L, 3000, 90, "6month", 42L, 5500, 180, "year", 43L, 10000, 365}};
+
+    private static final long DAY = TimeUnit.DAYS.toMillis(1);
+
     private static final long ARMED = 1;
     private static final long ENGINE = 1 << 2;
 
@@ -90,9 +133,14 @@ public class ServerStandIn extends Dispatcher {
     private final Map<Long, Alarm> alarms = new ConcurrentHashMap<>();
     private final Map<String, Set<WebSocket>> streams = new ConcurrentHashMap<>();
     private final Map<String, String> firmware = new ConcurrentHashMap<>();
+    private final Map<String, Integer> balances = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Bundle>> bundles = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> callRequests = new CopyOnWriteArrayList<>();
+    private final PaymentPageStandIn paymentPage = new PaymentPageStandIn();
+    private int purchases;
 
     public ServerStandIn() {
-        accounts.put("demo", new Account(1, "password", "Demo", "User", ""));
+        accounts.put("demo", new Account(1, "password", "Demo", "User", "+70000000099"));
         alarms.put(1001L, new Alarm(1001, "1234", "DX-91", 55.7558, 37.6173, "demo", false));
         alarms.put(1002L, new Alarm(1002, "1234", "DX-91", 59.9386, 30.3141, null, false));
         alarms.put(1003L, new Alarm(1003, "1234", "DXL-3000", 53.9045, 27.5615, null, true));
@@ -119,6 +167,27 @@ public class ServerStandIn extends Dispatcher {
      */
     public void expireSessions() {
         sessions.clear();
+    }
+
+    /**
+     * The bank's payment page, whose answer a test may set.
+     */
+    public PaymentPageStandIn getPaymentPage() {
+        return paymentPage;
+    }
+
+    /**
+     * The account's balance for paid services, in rubles.
+     */
+    public int getBalance(String login) {
+        return balances.getOrDefault(login, 0);
+    }
+
+    /**
+     * The call-back requests received, each with its fields and the login that sent it.
+     */
+    public List<Map<String, String>> getCallRequests() {
+        return callRequests;
     }
 
     /**
@@ -155,6 +224,10 @@ public class ServerStandIn extends Dispatcher {
             case "/api/v4/updates/ws":
                 return updates(accessTokens.get(String.valueOf(url.queryParameter("access_token"))));
             default:
+                if (url.encodedPath().startsWith("/pay/")) {
+                    return paymentPage.visit(url.pathSegments().get(1),
+                            (login, amount) -> balances.merge(login, amount, Integer::sum));
+                }
                 if (url.encodedPath().startsWith("/firmware/")) {
                     return new MockResponse().setBody("firmware " + url.pathSegments().get(1));
                 }
@@ -197,6 +270,14 @@ public class ServerStandIn extends Dispatcher {
                 Map<String, Object> result = ok("version", firmware.get(model));
                 result.put("url", server.url("/firmware/" + model + "-" + firmware.get(model) + ".bin").toString());
                 return answer(result);
+            case "/api/bundles":
+                return bundles(login, url.queryParameter("id"));
+            case "/api/bundles/buy":
+                return buyBundle(login, form);
+            case "/api/balance/payment":
+                return payment(login, form.get("amount"));
+            case "/api/callback":
+                return callBack(login, form);
             case "/api/geo/address":
                 return answer(ok("address", address(Double.parseDouble(url.queryParameter("lat")),
                         Double.parseDouble(url.queryParameter("lng")))));
@@ -229,6 +310,7 @@ public class ServerStandIn extends Dispatcher {
         result.put("first_name", account.name);
         result.put("last_name", account.lastName);
         result.put("email", login);
+        result.put("contacts", contacts(login, account));
         return answer(result);
     }
 
@@ -473,6 +555,157 @@ public class ServerStandIn extends Dispatcher {
             }
         }
         return best < 10 ? (String) nearest[0] : String.format(Locale.US, "%.0f km from %s", best, nearest[0]);
+    }
+
+    /**
+     * The account's contacts: its e-mail (type 1) and, if it gave one, its phone (type 3).
+     */
+    private static List<Map<String, Object>> contacts(String login, Account account) {
+        List<Map<String, Object>> contacts = new ArrayList<>();
+        for (Object[] contact : new Object[][]{{1, login}, {3, account.phone}}) {
+            if (contact[1] != null && !String.valueOf(contact[1]).isEmpty()) {
+                Map<String, Object> item = new HashMap<>();
+                item.put("type", contact[0]);
+                item.put("value", contact[1]);
+                contacts.add(item);
+            }
+        }
+        return contacts;
+    }
+
+    /**
+     * The bundles that an id of the account names: the account's own for its user id; a device's
+     * and the account's for a device it owns; null for anything else.
+     */
+    private Map<String, Bundle> bundlesOf(String login, String id) {
+        Map<String, Bundle> result = new LinkedHashMap<>();
+        if (!String.valueOf(accounts.get(login).id).equals(id)) {
+            Alarm alarm = ownedAlarm(login, id);
+            if (alarm == null) {
+                return null;
+            }
+            result.putAll(bundles.computeIfAbsent("device " + alarm.id, key -> onSale(false)));
+        }
+        result.putAll(bundles.computeIfAbsent("account " + login, key -> onSale(true)));
+        return result;
+    }
+
+    private static Map<String, Bundle> onSale(boolean account) {
+        Map<String, Bundle> result = new LinkedHashMap<>();
+        for (Object[] sale : BUNDLES) {
+            if (account == "vip".equals(sale[0])) {
+                result.put((String) sale[0], new Bundle(sale));
+            }
+        }
+        return result;
+    }
+
+    private MockResponse bundles(String login, String id) {
+        Map<String, Bundle> owned = bundlesOf(login, id);
+        if (owned == null) {
+            return answer(fail("No such device"));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (Bundle bundle : owned.values()) {
+            result.put((String) bundle.sale[0], bundle(bundle));
+        }
+        return answer(ok("bundles", result));
+    }
+
+    /**
+     * A bundle as the app reads it: what is left of it while it is active, and its periods on sale.
+     */
+    private static Map<String, Object> bundle(Bundle bundle) {
+        long now = System.currentTimeMillis();
+        boolean active = bundle.until > now;
+        int daysLeft = active ? (int) ((bundle.until - now + DAY - 1) / DAY) : 0;
+        Map<String, Object> result = new HashMap<>();
+        result.put("name", bundle.sale[1]);
+        result.put("active", active);
+        result.put("state", active ? "work" : "off");
+        result.put("status", active ? String.format(Locale.US, "Active until %tF", bundle.until) : "Not active");
+        result.put("days_left", daysLeft);
+        result.put("visits_left", active ? 3 : 0);
+        result.put("sms_left", active ? 100 : 0);
+        if (active) {
+            result.put("active_id", bundle.purchaseId);
+        }
+        if (active && "pers-man".equals(bundle.sale[0])) {
+            Map<String, Object> manager = new HashMap<>();
+            manager.put("name", "Anna Petrova");
+            manager.put("phone", "+70000000010");
+            result.put("manager", manager);
+        }
+        Map<String, Object> periods = new LinkedHashMap<>();
+        for (int i = 2; i < bundle.sale.length; i += 4) {
+            Map<String, Object> period = new HashMap<>();
+            period.put("id", bundle.sale[i + 1]);
+            period.put("price", bundle.sale[i + 2]);
+            periods.put((String) bundle.sale[i], period);
+        }
+        result.put("period", periods);
+        return result;
+    }
+
+    /**
+     * Buys a period of a bundle of the device or account that the id names, from the account's
+     * balance: a purchase that the balance does not cover is refused. Roaming is paid by the day,
+     * from its first day (start) to its last (end), which must lie ahead.
+     */
+    private synchronized MockResponse buyBundle(String login, Map<String, String> form) {
+        Map<String, Bundle> owned = bundlesOf(login, form.get("id"));
+        if (owned == null) {
+            return answer(fail("No such device"));
+        }
+        for (Bundle bundle : owned.values()) {
+            int period = bundle.period(form.get("period_id"));
+            if (period < 0) {
+                continue;
+            }
+            long from = Math.max(bundle.until, System.currentTimeMillis());
+            int days = (int) bundle.sale[period + 3];
+            if ("roaming".equals(bundle.sale[0])) {
+                String start = String.valueOf(form.get("start"));
+                String end = String.valueOf(form.get("end"));
+                from = start.matches("\\d+") ? TimeUnit.SECONDS.toMillis(Long.parseLong(start)) : 0;
+                days = end.matches("\\d+") ? (int) Math.round((TimeUnit.SECONDS.toMillis(Long.parseLong(end)) - from) / (double) DAY) : 0;
+                if (from < System.currentTimeMillis() || days < 1) {
+                    return answer(fail("Choose the first and the last day of the roaming, from tomorrow on"));
+                }
+            }
+            int price = (int) bundle.sale[period + 2] * ("roaming".equals(bundle.sale[0]) ? days : 1);
+            int balance = getBalance(login);
+            if (price > balance) {
+                return answer(fail(String.format(Locale.US,
+                        "The balance (%d rub.) does not cover the price (%d rub.): add to the balance first", balance, price)));
+            }
+            balances.put(login, balance - price);
+            bundle.until = from + days * DAY;
+            bundle.purchaseId = ++purchases;
+            return answer(ok(null, null));
+        }
+        return answer(fail("No such tariff"));
+    }
+
+    /**
+     * Opens a payment that tops up the account's balance on the payment page.
+     */
+    private MockResponse payment(String login, String amount) {
+        if (amount == null || !amount.matches("[1-9]\\d{0,6}")) {
+            return answer(fail("Enter the amount to pay"));
+        }
+        return answer(ok("url", server.url(paymentPage.open(login, Integer.parseInt(amount))).toString()));
+    }
+
+    /**
+     * Keeps a call-back request as the call centre gets it: the form's fields and who sent it.
+     */
+    private MockResponse callBack(String login, Map<String, String> form) {
+        Map<String, String> request = new HashMap<>(form);
+        request.remove("session_id");
+        request.put("login", login);
+        callRequests.add(request);
+        return answer(ok(null, null));
     }
 
     private String message(String type, Map<String, Object> data) {

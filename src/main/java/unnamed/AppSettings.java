@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The app's settings. Getters read the stored values; the smart watch's address and name are the
@@ -92,5 +93,18 @@ public class AppSettings {
 
     public void save() {
         watchSettings.save();
+    }
+
+    /**
+     * The suffix of the app's pages in its language: none for Russian, "_" and the language
+     * otherwise.
+     */
+    public String getLanguageSuffix() {
+        String language = Locale.getDefault().getLanguage();
+        return "ru".equals(language) ? "" : "_" + language;
+    }
+
+    public BundleSettings getBundleSettings() {
+        return new BundleSettings(preferences);
     }
 }

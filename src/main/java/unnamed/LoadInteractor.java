@@ -12,6 +12,7 @@ public class LoadInteractor extends BaseApiRequest<AccountResult, Void, BaseResu
     @Override
     public void execute(Void param, Action1<? super AccountResult> resultListener, Action1<BaseResult> emptyListener) {
         perform(api.loadAccount(storage.getSession().getToken()), resultListener, emptyListener,
-                result -> storage.setUserInfo(new UserInfo(result.getFirstName() + " " + result.getLastName())), true);
+                result -> storage.setUserInfo(new UserInfo(result.getFirstName() + " " + result.getLastName(),
+                        result.getUserId(), result.getContacts())), true);
     }
 }

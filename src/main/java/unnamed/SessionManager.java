@@ -33,6 +33,8 @@ public class SessionManager {
     private BluetoothControlService bluetoothService;
     private DeviceService deviceService;
     private SmartWatchRWService smartWatchService;
+    private final PaidBundles paidBundles = new PaidBundles();
+    private BundleOrder bundleOrder;
 
     public SessionManager(Context context) {
         this.context = context.getApplicationContext();
@@ -169,6 +171,24 @@ public class SessionManager {
 
     public void setSmartWatchService(SmartWatchRWService smartWatchService) {
         this.smartWatchService = smartWatchService;
+    }
+
+    /** The paid bundles of the current device and the account, as the server last gave them. */
+    public PaidBundles getPaidBundles() {
+        return paidBundles;
+    }
+
+    public PaidBundles getRepository() {
+        return paidBundles;
+    }
+
+    /** The tariff order that the offer screen shows. */
+    public BundleOrder getBundleOrder() {
+        return bundleOrder;
+    }
+
+    public void setBundleOrder(BundleOrder bundleOrder) {
+        this.bundleOrder = bundleOrder;
     }
 
     /**

@@ -22,8 +22,22 @@ import ru.melritra.pandora.ui.device.DevicesActivity;
 import ru.melritra.pandora.ui.device.DevicesActivityInjector;
 import ru.melritra.pandora.ui.history.CurrentTrackActivity;
 import ru.melritra.pandora.ui.history.CurrentTrackActivityInjector;
+import ru.melritra.pandora.ui.pandoraservices.AddBalanceActivity;
+import ru.melritra.pandora.ui.pandoraservices.AddBalanceActivityInjector;
+import ru.melritra.pandora.ui.pandoraservices.PandoraAssistanceActivity;
+import ru.melritra.pandora.ui.pandoraservices.PandoraAssistanceActivityInjector;
+import ru.melritra.pandora.ui.pandoraservices.PandoraManagerActivity;
+import ru.melritra.pandora.ui.pandoraservices.PandoraManagerActivityInjector;
+import ru.melritra.pandora.ui.pandoraservices.PandoraRoamingActivity;
+import ru.melritra.pandora.ui.pandoraservices.PandoraRoamingActivityInjector;
+import ru.melritra.pandora.ui.pandoraservices.PandoraVipActivity;
+import ru.melritra.pandora.ui.pandoraservices.PandoraVipActivityInjector;
+import ru.melritra.pandora.ui.pandoraservices.RequestCallActivity;
+import ru.melritra.pandora.ui.pandoraservices.RequestCallActivityInjector;
 import ru.melritra.pandora.ui.pandoraservices.ServiceCentersActivity;
 import ru.melritra.pandora.ui.pandoraservices.ServiceCentersActivityInjector;
+import ru.melritra.pandora.ui.pandoraservices.nav08.Nav08CompareTariffActivity;
+import ru.melritra.pandora.ui.pandoraservices.nav08.Nav08CompareTariffActivityMembersInjector;
 import ru.melritra.pandora.ui.register.RegisterActivity;
 import ru.melritra.pandora.ui.register.RegisterActivityInjector;
 import ru.melritra.pandora.ui.register.RestorePasswordActivity;
@@ -31,7 +45,11 @@ import ru.melritra.pandora.ui.register.RestorePasswordActivityInjector;
 
 import unnamed.AddDeviceInteractor;
 import unnamed.AddressResolver;
+import unnamed.BalanceInteractor;
 import unnamed.BaseResultRequest;
+import unnamed.BundleStatusInteractor;
+import unnamed.BuyBundleInteractor;
+import unnamed.CallInteractor;
 import unnamed.CallbackHelper;
 import unnamed.CenterLoader;
 import unnamed.CommandInteractor;
@@ -127,6 +145,47 @@ public class AppComponent {
 
     public void inject(ServiceCentersActivity activity) {
         ServiceCentersActivityInjector.injectDependency(activity, new CenterLoader());
+    }
+
+    public void inject(AddBalanceActivity activity) {
+        AddBalanceActivityInjector.injectDependency(activity, new BalanceInteractor());
+    }
+
+    /**
+     * The bundle screens read their bundle before the base onCreate, so they get the base fields
+     * here too.
+     */
+    public void inject(PandoraAssistanceActivity activity) {
+        inject((BaseActivity) activity);
+        PandoraAssistanceActivityInjector.injectBuyInteractor(activity, new BuyBundleInteractor());
+        PandoraAssistanceActivityInjector.injectStatusInteractor(activity, new BundleStatusInteractor());
+    }
+
+    public void inject(PandoraManagerActivity activity) {
+        inject((BaseActivity) activity);
+        PandoraManagerActivityInjector.injectBuyInteractor(activity, new BuyBundleInteractor());
+        PandoraManagerActivityInjector.injectStatusInteractor(activity, new BundleStatusInteractor());
+    }
+
+    public void inject(PandoraRoamingActivity activity) {
+        inject((BaseActivity) activity);
+        PandoraRoamingActivityInjector.injectBuyInteractor(activity, new BuyBundleInteractor());
+        PandoraRoamingActivityInjector.injectStatusInteractor(activity, new BundleStatusInteractor());
+    }
+
+    public void inject(PandoraVipActivity activity) {
+        inject((BaseActivity) activity);
+        PandoraVipActivityInjector.injectBuyInteractor(activity, new BuyBundleInteractor());
+        PandoraVipActivityInjector.injectStatusInteractor(activity, new BundleStatusInteractor());
+    }
+
+    public void inject(RequestCallActivity activity) {
+        RequestCallActivityInjector.injectDependency(activity, new CallInteractor());
+    }
+
+    public void inject(Nav08CompareTariffActivity activity) {
+        Nav08CompareTariffActivityMembersInjector.injectPrimary(activity, new BuyBundleInteractor());
+        Nav08CompareTariffActivityMembersInjector.injectSecondary(activity, new BundleStatusInteractor());
     }
 
     public void inject(DeviceService service) {

@@ -31,6 +31,7 @@ import ru.melritra.pandora.ui.device.DevicesActivity_;
 import unnamed.BusProvider;
 import unnamed.DeviceInteractor;
 import unnamed.SessionManager;
+import unnamed.UserInfo;
 
 /**
  * Base of the app's screens: the injected objects, the extras that the generated subclasses
@@ -76,12 +77,29 @@ public class BaseActivity extends ThemeActivity {
      */
     protected boolean pinRequired = true;
 
+    /**
+     * The paid-service screens set these before onCreate: the assistance and personal-manager
+     * screens while their bundle is not active, the VIP screen likewise, the NAV tariff comparison
+     * always.
+     */
+    protected boolean inactive;
+
+    protected boolean limitedMode;
+
+    protected boolean creating;
+
+    /**
+     * Who is logged in: the buyer of the account's own bundles.
+     */
+    protected UserInfo currentUser;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PandoraApplication.getAppComponent().inject(this);
         activityHelper = new RxPermissions(this);
         currentDevice = sessionManager.getDeviceStore().getCurrentDevice();
+        currentUser = sessionManager.getUserInfo();
     }
 
     @Override

@@ -12,6 +12,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import ru.melritra.pandora.retrofit.PandoraApi;
 import ru.melritra.pandora.retrofit.geocode.GeocodeService;
+import ru.melritra.pandora.ui.pandoraservices.nav08.Nav08CompareTariffActivity;
 import unnamed.DeviceStore;
 import unnamed.PushSettings;
 import unnamed.SessionManager;
@@ -75,6 +76,15 @@ public class PandoraApplication extends Application {
 
     public PushSettings getPushSettings() {
         return sessionManager.getPushSettings();
+    }
+
+    /** The NAV screens inject through the application: the base fields, and the interactors. */
+    public void inject(BaseActivity activity) {
+        appComponent.inject(activity);
+    }
+
+    public void inject(Nav08CompareTariffActivity activity) {
+        appComponent.inject(activity);
     }
 
     @Override

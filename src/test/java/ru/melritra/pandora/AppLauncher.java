@@ -7,16 +7,29 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ServerStandIn;
 
 /**
  * The README's start: starts the server's stand-in, runs the manifest's launcher in Robolectric
  * and prints what the first screen shows. With -Dsteps="type loginField demo; click login" it then
- * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt;,
+ * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt; (in the open dialog, if any),
  * menu &lt;id&gt;, back, dialog positive|negative|neutral), follows each screen they open and prints
- * the screen after each.
+ * the screen after each, with the message it last showed. A web page of the server that a screen
+ * loads goes where the page sends it, as in a browser. -Dqualifiers sets the device's (Robolectric
+ * qualifiers, such as ru for a Russian phone).
  * Surefire runs it only when it is named (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +57,18 @@ public class AppLauncher {
 
     private Activity activity;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Set<String> loadedPages = new HashSet<>();
+    private HttpUrl server;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
         ServerStandIn server = new ServerStandIn();
-        System.setProperty(PandoraApplication.SERVER_PROPERTY, server.start());
+        this.server = HttpUrl.parse(server.start());
+        System.setProperty(PandoraApplication.SERVER_PROPERTY, this.server.toString());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         open(launch);
@@ -70,7 +93,8 @@ public class AppLauncher {
                 find(words[1]).performClick();
                 break;
             case "tap":
-                View root = activity.getWindow().getDecorView();
+                Dialog shown = ShadowDialog.getLatestDialog();
+                View root = shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : activity.getWindow().getDecorView();
                 // A closed drawer's items are tapped as a user does after opening it.
                 if (!tap(root, step(words), false) && !tap(root, step(words), true)) {
                     throw new IllegalArgumentException("Nothing shows " + step(words));
@@ -80,6 +104,11 @@ public class AppLauncher {
                 shadowOf(activity).clickMenuItem(id(words[1]));
                 break;
             case "back":
+                // An open dialog closes first, as on a phone.
+                if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                    ShadowDialog.getLatestDialog().cancel();
+                    break;
+                }
                 activity.onBackPressed();
                 break;
             case "dialog":
@@ -139,6 +168,10 @@ public class AppLauncher {
             Thread.sleep(20);
         }
         print();
+        if (loadPage(activity.getWindow().getDecorView())) {
+            settle();
+            return;
+        }
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             open(next);
@@ -164,8 +197,84 @@ public class AppLauncher {
         settle();
     }
 
+    /** Loads the first page of the server that a shown web view has not loaded yet. */
+    private boolean loadPage(View view) throws IOException {
+        if (view instanceof WebView && view.isShown()) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && loadedPages.add(url)) {
+                return loadPage((WebView) view, server);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (loadPage(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * What a browser does with a page of the server that the web view loaded, which Robolectric's
+     * web view doesn't: it follows the page's redirects, asking the view's client about each
+     * address as a WebView does, while they lead to the server. Returns whether it loaded one.
+     */
+    public static boolean loadPage(WebView view, HttpUrl server) throws IOException {
+        HttpUrl url = HttpUrl.parse(String.valueOf(shadowOf(view).getLastLoadedUrl()));
+        boolean loaded = false;
+        OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
+        while (url != null && url.host().equals(server.host()) && url.port() == server.port()) {
+            loaded = true;
+            try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+                String next = response.isRedirect() ? response.header("Location") : null;
+                if (next == null || shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request(next))) {
+                    return true;
+                }
+                url = HttpUrl.parse(next);
+            }
+        }
+        return loaded;
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return true;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
     private void print() {
         System.out.println("Screen: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("Message: " + ShadowToast.getTextOfLatestToast());
+        }
         print(activity.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

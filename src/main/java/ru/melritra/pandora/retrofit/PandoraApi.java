@@ -8,10 +8,12 @@ import retrofit2.http.Query;
 import ru.melritra.pandora.model.domains.json.AccountResult;
 import ru.melritra.pandora.model.domains.json.AddDeviceResult;
 import ru.melritra.pandora.model.domains.json.BaseResult;
+import ru.melritra.pandora.model.domains.json.BundlesResult;
 import ru.melritra.pandora.model.domains.json.DevicesResult;
 import ru.melritra.pandora.model.domains.json.FirmwareResult;
 import ru.melritra.pandora.model.domains.json.GeoZonesResult;
 import ru.melritra.pandora.model.domains.json.LoginResult;
+import ru.melritra.pandora.model.domains.json.PaymentResult;
 import ru.melritra.pandora.model.domains.json.ServiceCentersResult;
 import ru.melritra.pandora.model.domains.json.StatusResult;
 import ru.melritra.pandora.model.domains.json.TokenResult;
@@ -78,4 +80,34 @@ public interface PandoraApi {
 
     @GET("https://service.example/api/firmware")
     Observable<FirmwareResult> checkFirmware(@Query("session_id") String sessionId, @Query("model") String model);
+
+    /**
+     * The paid bundles of a device (with the account's own), or of the account when the id is the
+     * user's.
+     */
+    @GET("https://service.example/api/bundles")
+    Observable<BundlesResult> getBundles(@Query("session_id") String sessionId, @Query("id") Long id);
+
+    /**
+     * Buys a bundle period for a device or the account; a roaming period gives its first and last
+     * day (seconds).
+     */
+    @FormUrlEncoded
+    @POST("https://service.example/api/bundles/buy")
+    Observable<BaseResult> buyBundle(@Field("session_id") String sessionId, @Field("period_id") Long periodId,
+                                     @Field("id") Long id, @Field("start") Long start, @Field("end") Long end);
+
+    /**
+     * Opens a payment that tops up the account's balance by the amount (rubles).
+     */
+    @FormUrlEncoded
+    @POST("https://service.example/api/balance/payment")
+    Observable<PaymentResult> openPayment(@Field("session_id") String sessionId, @Field("amount") Integer amount);
+
+    @FormUrlEncoded
+    @POST("https://service.example/api/callback")
+    Observable<BaseResult> postBackCall(@Field("session_id") String sessionId, @Field("bundle_id") Integer bundleId,
+                                        @Field("name") String name, @Field("email") String email,
+                                        @Field("phone") String phone, @Field("message") String message,
+                                        @Field("comment") String comment);
 }

@@ -1,19 +1,50 @@
 package ru.melritra.pandora.ui.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 import ru.melritra.pandora.BaseFragment;
+import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
+import ru.melritra.pandora.model.domains.types.PaidBundle;
+import ru.melritra.pandora.ui.pandoraservices.AddBalanceActivity_;
+import ru.melritra.pandora.ui.pandoraservices.PandoraAssistanceActivity_;
+import ru.melritra.pandora.ui.pandoraservices.PandoraManagerActivity_;
+import ru.melritra.pandora.ui.pandoraservices.PandoraRoamingActivity_;
+import ru.melritra.pandora.ui.pandoraservices.PandoraVipActivity_;
+import ru.melritra.pandora.ui.pandoraservices.nav08.Nav08CompareTariffActivity_;
+import ru.melritra.pandora.ui.pandoraservices.nav08.PandoraNavActivity_;
+import ru.melritra.pandora.ui.pandoraservices.nav08.PandoraNavSmartActivity_;
+import unnamed.BundleStatusInteractor;
 
 /**
- * Page of the paid services; none of their screens is in this build, so it says so.
+ * Page of the paid services: topping up the balance, then each paid bundle that the server gives
+ * for the current device and the account (the NAV tariff also with its comparison), each row
+ * opening its screen.
  */
 public class ServicesFragment extends BaseFragment {
+
+    private static final String BALANCE = "balance";
+    private static final String NAV_TARIFFS = "nav-tariffs";
+    /** The bundle types that have a screen. */
+    private static final List<String> BUNDLES = Arrays.asList("assistance", "pers-man", "roaming", "vip", "nav", "nav-smart");
+
+    private final BundleStatusInteractor statusInteractor = new BundleStatusInteractor();
+    private final List<String> rows = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
 
     public static Builder builder() {
         return new Builder();
@@ -21,7 +52,61 @@ public class ServicesFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_services, container, false);
+        View view = inflater.inflate(R.layout.fragment_services, container, false);
+        adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
+        ListView list = view.findViewById(R.id.list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, row, position, id) -> startActivity(screen(rows.get(position))));
+        show(Collections.emptyMap());
+        statusInteractor.execute(PandoraApplication.getSessionManager().getCurrentDevice().getId(),
+                result -> show(result.getBundles()));
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        statusInteractor.unsubscribe();
+    }
+
+    private void show(Map<String, PaidBundle> bundles) {
+        rows.clear();
+        adapter.clear();
+        add(BALANCE, getString(R.string.add_balance));
+        for (Map.Entry<String, PaidBundle> bundle : bundles.entrySet()) {
+            if (BUNDLES.contains(bundle.getKey())) {
+                add(bundle.getKey(), bundle.getValue().getName());
+            }
+            if ("nav".equals(bundle.getKey())) {
+                add(NAV_TARIFFS, getString(R.string.compare_tariffs));
+            }
+        }
+    }
+
+    private void add(String row, String title) {
+        rows.add(row);
+        adapter.add(title);
+    }
+
+    private Intent screen(String row) {
+        switch (row) {
+            case "assistance":
+                return PandoraAssistanceActivity_.intent(this).get();
+            case "pers-man":
+                return PandoraManagerActivity_.intent(this).get();
+            case "roaming":
+                return PandoraRoamingActivity_.intent(this).get();
+            case "vip":
+                return PandoraVipActivity_.intent(this).get();
+            case "nav":
+                return PandoraNavActivity_.intent(this).get();
+            case "nav-smart":
+                return PandoraNavSmartActivity_.intent(this).get();
+            case NAV_TARIFFS:
+                return Nav08CompareTariffActivity_.intent(this).get();
+            default:
+                return AddBalanceActivity_.intent(this).get();
+        }
     }
 
     public static class Builder extends FragmentBuilder<Builder, ServicesFragment> {

@@ -90,7 +90,7 @@ public class PandoraAssistanceActivity extends BaseActivity {
                                 getString(2131820813),
                                 paidBundlePeriod.getPrice(),
                                 getString(2131820817),
-                                StringFormatter.getStringByName("period_%s_label", new Object[]{key}, getApplicationContext())
+                                StringFormatter.format("period_%s_label", new Object[]{key}, getApplicationContext())
                         )
                 );
             }

@@ -91,7 +91,7 @@ public class PandoraManagerActivity extends BaseActivity {
                                 getString(2131820813),
                                 paidBundlePeriod.getPrice(),
                                 getString(2131820817),
-                                StringFormatter.getStringByName("period_%s_label", new Object[]{key}, getApplicationContext())
+                                StringFormatter.format("period_%s_label", new Object[]{key}, getApplicationContext())
                         )
                 );
             }

@@ -71,7 +71,7 @@ public class PandoraVipActivity extends BaseActivity {
         // Built here and nowhere else, so showStateInfo sends a URL only after setupToolbar has
         // run at least once. The language suffix goes between the base name and ".html" to pick
         // the localized asset page.
-        stateInfoUrl = String.format("file:///android_asset/services/vip-state-info%s.html", appRepository.getPreferences().getLanguageSuffix());
+        stateInfoUrl = String.format("file:///android_asset/services/vip-state-info%s.html", sessionManager.getSettings().getLanguageSuffix());
 
         // The two conditions are opposites, so exactly one of the inactive and active layouts is
         // visible.
@@ -165,7 +165,7 @@ public class PandoraVipActivity extends BaseActivity {
 
         // The profile must hold a "vip" bundle, because the next line dereferences it without a
         // null check.
-        vipBundle = appRepository.getUserProfile().getBundle("vip");
+        vipBundle = sessionManager.getPaidBundles().getBundle("vip");
         // must be set before the base activity is created
         if (!vipBundle.getActive()) limitedMode = true;
 
@@ -197,18 +197,18 @@ public class PandoraVipActivity extends BaseActivity {
                 .items(contacts)
                 .itemsCallback((dialog, itemView, which, text) -> {
                     if (which == 0)
-                        permissionRequester.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
+                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
                             // If CALL_PHONE is denied, no call is started and nothing is shown.
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+70000000001")));
                         });
                     else if (which == 1)
-                        permissionRequester.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
+                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+70000000002")));
                         });
                     else if (which == 2)
-                        permissionRequester.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
+                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+70000000003")));
                         });
@@ -227,7 +227,7 @@ public class PandoraVipActivity extends BaseActivity {
                 .items(contacts)
                 .itemsCallback((dialog, itemView, which, text) -> {
                     if (which == 0)
-                        permissionRequester.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
+                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(String.format("tel:%s", getString(R.string.contacts_phone_west_region)))));
                         });

@@ -59,19 +59,19 @@ public class RequestCallActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        nameField.setText(appRepository.getUserProfile().getName());
+        nameField.setText(sessionManager.getUserInfo().getUserName());
 
         // The first contact of each type wins. With no match the field is given null, which a
         // TextView shows as empty.
         String phone = null;
         String email = null;
 
-        // contact type 1 is a phone number, type 3 an e-mail address
-        for (Contact c : appRepository.getUserProfile().getContacts()) {
-            if (c.getType().intValue() == 1 && phone == null)
+        // contact type 3 is a phone number, type 1 an e-mail address
+        for (Contact c : sessionManager.getUserInfo().getContacts()) {
+            if (c.getType().intValue() == 3 && phone == null)
                 phone = c.getValue();
 
-            if (c.getType().intValue() == 3 && email == null)
+            if (c.getType().intValue() == 1 && email == null)
                 email = c.getValue();
         }
 

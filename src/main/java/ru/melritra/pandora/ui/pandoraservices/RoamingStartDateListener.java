@@ -32,11 +32,11 @@ class RoamingStartDateListener implements DatePickerDialog.OnDateSetListener {
 
         // Move the end date along when it falls less than three days after the new start
         if(TimeUnit.MILLISECONDS.toDays(delta) < 3){
-            // The new end is the start plus two days. Example: start on the 10th and end on the
-            // 11th moves the end to the 12th. A negative delta, meaning the end is before the
+            // The new end is the start plus three days. Example: start on the 10th and end on the
+            // 11th moves the end to the 13th. A negative delta, meaning the end is before the
             // start, also moves it.
             activity.endDate = (Calendar) c.clone();
-            activity.endDate.add(Calendar.DAY_OF_MONTH, 2);
+            activity.endDate.add(Calendar.DAY_OF_MONTH, 3);
         }
 
         activity.startDate = c;

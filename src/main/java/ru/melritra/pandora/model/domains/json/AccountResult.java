@@ -2,8 +2,11 @@ package ru.melritra.pandora.model.domains.json;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
+import ru.melritra.pandora.model.domains.types.Contact;
 
 /**
  * The logged-in user's account.
@@ -22,4 +25,6 @@ public class AccountResult extends BaseResult {
     private String lastName;
 
     private String email;
+
+    private List<Contact> contacts;
 }

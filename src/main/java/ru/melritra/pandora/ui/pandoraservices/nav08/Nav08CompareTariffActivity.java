@@ -55,15 +55,15 @@ public class Nav08CompareTariffActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .color(ContextCompat.getColor(this, ThemeColors.resolveResId(R.attr.colorPrimaryDark, this)))
+                .color(ContextCompat.getColor(this, ThemeColors.resolveAttribute(R.attr.colorPrimaryDark, this)))
                 .sizeResId(R.dimen.one_dp)
                 .marginResId(R.dimen.margin_default, R.dimen.margin_default)
                 .build());
         // The listener is attached before setAdapter, so clicks are handled from the first bind.
         adapter = new TariffAdapter();
-        adapter.setListener(new TariffAdapter.Listener() {
+        adapter.setOnTariffClickListener(new TariffAdapter.OnTariffClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onTariffClick(int position) {
                 // Only position 1 starts the upgrade order. Every other position, including 0,
                 // goes to the period purchase.
                 switch (position) {
@@ -101,11 +101,11 @@ public class Nav08CompareTariffActivity extends BaseActivity {
                                     PaidBundlePeriod paidBundlePeriod = new ArrayList<>(selectedBundle.getPeriod().values())
                                             .get(which);
 
-                                    buyInteractor.buy(new BuyBundleParam(paidBundlePeriod.getId(),
+                                    buyInteractor.execute(new BuyBundleParam(paidBundlePeriod.getId(),
                                             currentDevice.getId()), result -> {
                                         // The refresh result is ignored. Only the purchase result
                                         // drives the snackbar and close.
-                                        settingsInteractor.refresh(currentDevice.getId(), map -> {
+                                        settingsInteractor.execute(currentDevice.getId(), map -> {
                                         });
                                         showSnackbar(getString(R.string.purchase_complete));
                                         // Closing is posted on the main looper after 3000 ms, so
@@ -128,7 +128,7 @@ public class Nav08CompareTariffActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String title, String message) {
+            public void onTariffInfo(String title, String message) {
                 new MaterialDialog.Builder(Nav08CompareTariffActivity.this)
                         .title(title)
                         .content(message)

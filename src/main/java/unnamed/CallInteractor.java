@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for PostBackCallInteractor, used by the call-back screen's injector.
+ */
+public class CallInteractor extends PostBackCallInteractor {
+}

@@ -1,0 +1,145 @@
+package ru.melritra.pandora.ui.pandoraservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.ServerRule;
+import ru.melritra.pandora.ui.MainActivity_;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ru")
+public class BundlesTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @Test
+    public void buyAssistanceFromTheBalance() throws Exception {
+        MainActivity_ main = PaidServices.servicesPage();
+        PaidServices.topUp(serverRule, 2400);
+        PandoraAssistanceActivity_ screen = PaidServices.open(main, "Assistance", PandoraAssistanceActivity_.class);
+        assertEquals("Price: 2400 rub. / year", text(screen, R.id.price));
+        screen.findViewById(R.id.add).performClick();
+
+        ServerRule.waitFor(() -> screen.findViewById(R.id.activeLayout).getVisibility() == View.VISIBLE);
+        assertEquals("365 days left", text(screen, R.id.days));
+        assertEquals("3", text(screen, R.id.visits));
+        assertFalse(screen.findViewById(R.id.add).isEnabled());
+        assertEquals(0, serverRule.server.getBalance("demo"));
+    }
+
+    @Test
+    public void aPurchaseThatTheBalanceDoesNotCoverIsRefused() throws Exception {
+        MainActivity_ main = PaidServices.servicesPage();
+        PaidServices.topUp(serverRule, 999);
+        PandoraManagerActivity_ screen = PaidServices.open(main, "Personal manager", PandoraManagerActivity_.class);
+        screen.findViewById(R.id.add).performClick();
+
+        ServerRule.waitFor(() -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && message.getText().toString().startsWith("The balance (999 rub.) does not cover the price (1000 rub.)");
+        });
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.inactiveLayout).getVisibility());
+        assertTrue(screen.findViewById(R.id.add).isEnabled());
+        assertFalse(PandoraApplication.getSessionManager().getPaidBundles().getBundle("pers-man").getActive());
+        assertEquals(999, serverRule.server.getBalance("demo"));
+    }
+
+    @Test
+    public void buyVipForTheAccount() throws Exception {
+        MainActivity_ main = PaidServices.servicesPage();
+        PaidServices.topUp(serverRule, 3000);
+        PandoraVipActivity_ screen = PaidServices.open(main, "VIP", PandoraVipActivity_.class);
+        screen.findViewById(R.id.buy_3_month).performClick();
+
+        ServerRule.waitFor(() -> screen.findViewById(R.id.activeLayout).getVisibility() == View.VISIBLE);
+        assertEquals("90 days", text(screen, R.id.daysLeftView));
+        assertEquals("100", text(screen, R.id.smsLeftView));
+        assertEquals(0, serverRule.server.getBalance("demo"));
+    }
+
+    @Test
+    public void roamingIsPaidByTheDay() throws Exception {
+        MainActivity_ main = PaidServices.servicesPage();
+        PaidServices.topUp(serverRule, 300);
+        PandoraRoamingActivity_ screen = PaidServices.open(main, "Roaming", PandoraRoamingActivity_.class);
+        screen.findViewById(R.id.add).performClick();
+
+        ServerRule.waitFor(() -> screen.findViewById(R.id.activeLayout).getVisibility() == View.VISIBLE);
+        assertEquals(0, serverRule.server.getBalance("demo"));
+    }
+
+    @Test
+    public void theRoamingPeriodStartsADayAheadAndLastsThreeDaysOrMore() throws Exception {
+        PandoraRoamingActivity_ screen = PaidServices.open(PaidServices.servicesPage(), "Roaming", PandoraRoamingActivity_.class);
+        Calendar today = Calendar.getInstance();
+        pick(screen, R.id.startDate, today, 0);
+        assertEquals(1, daysBetween(today, screen.startDate));
+
+        pick(screen, R.id.startDate, today, 10);
+        assertEquals(10, daysBetween(today, screen.startDate));
+        assertEquals(3, daysBetween(screen.startDate, screen.endDate));
+
+        pick(screen, R.id.endDate, screen.startDate, 2);
+        assertEquals(3, daysBetween(screen.startDate, screen.endDate));
+        pick(screen, R.id.endDate, screen.startDate, 5);
+        assertEquals(5, daysBetween(screen.startDate, screen.endDate));
+    }
+
+    @Test
+    public void askForACallBackAboutVip() throws Exception {
+        PandoraVipActivity_ vip = PaidServices.open(PaidServices.servicesPage(), "VIP", PandoraVipActivity_.class);
+        vip.findViewById(R.id.contacts_button).performClick();
+        ListView items = (ListView) ((ViewGroup) ((MaterialDialog) ShadowDialog.getLatestDialog()).getView()).getChildAt(0);
+        items.performItemClick(null, 1, 1);
+        RequestCallActivity_ form = PaidServices.start(vip, RequestCallActivity_.class);
+        assertEquals("demo", text(form, R.id.emailField));
+        assertEquals("+70000000099", text(form, R.id.phoneField));
+        form.findViewById(R.id.sendButton).performClick();
+
+        ServerRule.waitFor(() -> !form.findViewById(R.id.sendButton).isEnabled());
+        Map<String, String> request = serverRule.server.getCallRequests().get(0);
+        assertEquals(form.getString(R.string.pandora_vip_request_call_message), request.get("comment"));
+        assertEquals("+70000000099", request.get("phone"));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the date field and picks the day that many days after the given one. */
+    private static void pick(PandoraRoamingActivity_ screen, int field, Calendar from, int days) {
+        screen.findViewById(field).performClick();
+        Calendar day = (Calendar) from.clone();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
+                .onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private static long daysBetween(Calendar from, Calendar to) {
+        return Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
+    }
+}

@@ -1,0 +1,63 @@
+package ru.melritra.pandora.ui.pandoraservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.ServerRule;
+import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.fragments.MapFragment_;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCentersTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @Test
+    public void theCentresOnTheMapAndInTheSearchableList() throws Exception {
+        MainActivity_ main = PaidServices.logIn();
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
+        main.onNavigationItemSelected(menu.findItem(R.id.serviceCenters));
+        ServiceCentersActivity_ map = PaidServices.start(main, ServiceCentersActivity_.class);
+        ServerRule.waitFor(() -> !PandoraApplication.getSessionManager().getStorage().getServiceCenters().isEmpty());
+
+        // The marker of the Minsk centre, under the map's middle once the camera is on it.
+        MapFragment_ fragment = (MapFragment_) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        fragment.getMapAsync(googleMap -> googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
+                new CameraPosition(new LatLng(53.9045, 27.5615), 10))));
+        View surface = fragment.getView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+                    surface.getWidth() / 2f, surface.getHeight() / 2f - 3, 0));
+        }
+        TextView address = map.getWindow().getDecorView().findViewById(R.id.serviceCenterAddress);
+        assertEquals("Minsk, service center 3", address.getText().toString());
+
+        shadowOf(map).clickMenuItem(R.id.actionServiceCentersList);
+        ServiceCentersListActivity_ list = PaidServices.start(map, ServiceCentersListActivity_.class);
+        SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
+        search.setQuery("minsk", false);
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.view_list)).getAdapter().getItemCount());
+    }
+}
