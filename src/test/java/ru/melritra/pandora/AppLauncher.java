@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +47,7 @@ import server.ServerStandIn;
  * The README's start: starts the server's stand-in, runs the manifest's launcher in Robolectric
  * and prints what the first screen shows. With -Dsteps="type loginField demo; click login" it then
  * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt; (in the open dialog, if any),
- * menu &lt;id&gt;, back, dialog positive|negative|neutral), follows each screen they open and prints
+ * menu &lt;id&gt;, back, dialog positive|negative|neutral, allow: the permissions asked for), follows each screen they open and prints
  * the screen after each, with the message it last showed. A web page of the server that a screen
  * loads goes where the page sends it, as in a browser. -Dqualifiers sets the device's (Robolectric
  * qualifiers, such as ru for a Russian phone).
@@ -111,6 +112,13 @@ public class AppLauncher {
                 }
                 activity.onBackPressed();
                 break;
+            case "allow":
+                // The user allows what the screen asked for last.
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+                break;
             case "dialog":
                 int button = "positive".equals(words[1]) ? DialogInterface.BUTTON_POSITIVE
                         : "negative".equals(words[1]) ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
@@ -173,7 +181,11 @@ public class AppLauncher {
             return;
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() == null) {
+            String[] asked = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            System.out.println(asked != null ? "Asks to allow: " + String.join(", ", asked)
+                    : "Opens outside the app: " + next.getAction() + " " + next.getData());
+        } else if (next != null) {
             open(next);
         } else if (activity.isFinishing() && screens.size() > 1) {
             // Back to the screen below, as Android resumes it.

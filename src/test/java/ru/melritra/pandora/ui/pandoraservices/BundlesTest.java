@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.WebActivity_;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru")
@@ -41,14 +44,29 @@ public class BundlesTest {
         MainActivity_ main = PaidServices.servicesPage();
         PaidServices.topUp(serverRule, 2400);
         PandoraAssistanceActivity_ screen = PaidServices.open(main, "Assistance", PandoraAssistanceActivity_.class);
-        assertEquals("Price: 2400 rub. / year", text(screen, R.id.price));
+        assertEquals("Price: 2400 rub. / year", PaidServices.text(screen, R.id.price));
         screen.findViewById(R.id.add).performClick();
 
         ServerRule.waitFor(() -> screen.findViewById(R.id.activeLayout).getVisibility() == View.VISIBLE);
-        assertEquals("365 days left", text(screen, R.id.days));
-        assertEquals("3", text(screen, R.id.visits));
+        assertEquals("365 days left", PaidServices.text(screen, R.id.days));
+        assertEquals("3", PaidServices.text(screen, R.id.visits));
         assertFalse(screen.findViewById(R.id.add).isEnabled());
         assertEquals(0, serverRule.server.getBalance("demo"));
+    }
+
+    @Test
+    public void aBundleScreenCallsTheServiceAndOpensItsPage() throws Exception {
+        PandoraAssistanceActivity_ screen = PaidServices.open(PaidServices.servicesPage(), "Assistance", PandoraAssistanceActivity_.class);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.findViewById(R.id.call).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+70000000004", call.getDataString());
+
+        screen.findViewById(R.id.info).performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebActivity_.class.getName(), page.getComponent().getClassName());
+        assertEquals("file:///android_asset/services/assistance-info.html", page.getStringExtra("ru.melritra.pandorattc.URI_EXTRA"));
     }
 
     @Test
@@ -76,8 +94,8 @@ public class BundlesTest {
         screen.findViewById(R.id.buy_3_month).performClick();
 
         ServerRule.waitFor(() -> screen.findViewById(R.id.activeLayout).getVisibility() == View.VISIBLE);
-        assertEquals("90 days", text(screen, R.id.daysLeftView));
-        assertEquals("100", text(screen, R.id.smsLeftView));
+        assertEquals("90 days", PaidServices.text(screen, R.id.daysLeftView));
+        assertEquals("100", PaidServices.text(screen, R.id.smsLeftView));
         assertEquals(0, serverRule.server.getBalance("demo"));
     }
 
@@ -116,18 +134,14 @@ public class BundlesTest {
         ListView items = (ListView) ((ViewGroup) ((MaterialDialog) ShadowDialog.getLatestDialog()).getView()).getChildAt(0);
         items.performItemClick(null, 1, 1);
         RequestCallActivity_ form = PaidServices.start(vip, RequestCallActivity_.class);
-        assertEquals("demo", text(form, R.id.emailField));
-        assertEquals("+70000000099", text(form, R.id.phoneField));
+        assertEquals("demo", PaidServices.text(form, R.id.emailField));
+        assertEquals("+70000000099", PaidServices.text(form, R.id.phoneField));
         form.findViewById(R.id.sendButton).performClick();
 
         ServerRule.waitFor(() -> !form.findViewById(R.id.sendButton).isEnabled());
         Map<String, String> request = serverRule.server.getCallRequests().get(0);
         assertEquals(form.getString(R.string.pandora_vip_request_call_message), request.get("comment"));
         assertEquals("+70000000099", request.get("phone"));
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps the date field and picks the day that many days after the given one. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,8 +49,8 @@ public class NavTariffsTest {
         assertTrue(tariffs.isFinishing());
         ServerRule.waitFor(() -> PandoraApplication.getSessionManager().getRepository().getBundle("nav").getActive());
         PandoraNavActivity_ status = PaidServices.open(main, "NAV", PandoraNavActivity_.class);
-        assertEquals("30 days left", text(status, R.id.daysLeftValue));
-        assertEquals("100", text(status, R.id.smsLeftValue));
+        assertEquals("30 days left", PaidServices.text(status, R.id.daysLeftValue));
+        assertEquals("100", PaidServices.text(status, R.id.smsLeftValue));
     }
 
     @Test
@@ -61,18 +60,14 @@ public class NavTariffsTest {
         tapRow(tariffs, 1);
 
         PandoraSputnikOfertaActivity_ offer = PaidServices.start(tariffs, PandoraSputnikOfertaActivity_.class);
-        assertEquals("Маяк-SMART", text(offer, R.id.nameText));
+        assertEquals("Маяк-SMART", PaidServices.text(offer, R.id.nameText));
         assertTrue(PandoraApplication.getSessionManager().getBundleOrder().isUpgrade());
         PandoraNavSmartActivity_ smart = PaidServices.open(main, "NAV SMART", PandoraNavSmartActivity_.class);
-        assertEquals("Not active", text(smart, R.id.statusText));
+        assertEquals("Not active", PaidServices.text(smart, R.id.statusText));
     }
 
     private static void tapRow(Nav08CompareTariffActivity_ tariffs, int position) {
         RecyclerView rows = tariffs.findViewById(R.id.recycler_view);
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
