@@ -11,7 +11,6 @@ import android.widget.ListView;
 import org.androidannotations.api.builder.FragmentBuilder;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -39,8 +38,6 @@ public class ServicesFragment extends BaseFragment {
 
     private static final String BALANCE = "balance";
     private static final String NAV_TARIFFS = "nav-tariffs";
-    /** The bundle types that have a screen. */
-    private static final List<String> BUNDLES = Arrays.asList("assistance", "pers-man", "roaming", "vip", "nav", "nav-smart");
 
     private final BundleStatusInteractor statusInteractor = new BundleStatusInteractor();
     private final List<String> rows = new ArrayList<>();
@@ -74,7 +71,7 @@ public class ServicesFragment extends BaseFragment {
         adapter.clear();
         add(BALANCE, getString(R.string.add_balance));
         for (Map.Entry<String, PaidBundle> bundle : bundles.entrySet()) {
-            if (BUNDLES.contains(bundle.getKey())) {
+            if (screen(bundle.getKey()) != null) {
                 add(bundle.getKey(), bundle.getValue().getName());
             }
             if ("nav".equals(bundle.getKey())) {
@@ -88,8 +85,11 @@ public class ServicesFragment extends BaseFragment {
         adapter.add(title);
     }
 
+    /** The screen of a row, or null for a bundle that has none. */
     private Intent screen(String row) {
         switch (row) {
+            case BALANCE:
+                return AddBalanceActivity_.intent(this).get();
             case "assistance":
                 return PandoraAssistanceActivity_.intent(this).get();
             case "pers-man":
@@ -105,7 +105,7 @@ public class ServicesFragment extends BaseFragment {
             case NAV_TARIFFS:
                 return Nav08CompareTariffActivity_.intent(this).get();
             default:
-                return AddBalanceActivity_.intent(this).get();
+                return null;
         }
     }
 
