@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The app's settings. Getters read the stored values, but the SOS phones are one list that is
@@ -108,5 +109,18 @@ public class AppSettings {
     public void save() {
         watchSettings.save();
         preferences.edit().putString(SOS_NUMBERS, TextUtils.join("\n", getSosPhones())).apply();
+    }
+
+    /**
+     * The suffix of the app's pages in its language: none for Russian, "_" and the language
+     * otherwise.
+     */
+    public String getLanguageSuffix() {
+        String language = Locale.getDefault().getLanguage();
+        return "ru".equals(language) ? "" : "_" + language;
+    }
+
+    public BundleSettings getBundleSettings() {
+        return new BundleSettings(preferences);
     }
 }

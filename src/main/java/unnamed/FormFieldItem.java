@@ -31,11 +31,10 @@ public class FormFieldItem extends FormField {
         return getType() == PandoraConstants.PHONE_CALL_CONTACT_TYPE;
     }
 
-    /** A new contact of this row's type, with its value as the name. */
+    /** A new contact of this row's type and value. */
     public Contact toContact() {
         Contact contact = new Contact();
         contact.setType(getType());
-        contact.setName(getValue());
         contact.setValue(getValue());
         contact.setEnabled(isChecked() ? 1 : 0);
         contact.setIs_main(isMain() ? 1 : 0);

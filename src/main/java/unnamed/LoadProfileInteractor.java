@@ -13,7 +13,8 @@ public class LoadProfileInteractor extends BaseApiRequest<ProfileResult, Void, B
     public void execute(Void param, Action1<? super ProfileResult> resultListener, Action1<BaseResult> emptyListener) {
         perform(api.loadProfile(storage.getSession().getToken()), resultListener, emptyListener, result -> {
             storage.setProfile(result);
-            storage.setUserInfo(new UserInfo(result.getFirstName() + " " + result.getLastName()));
+            storage.setUserInfo(new UserInfo(result.getFirstName() + " " + result.getLastName(),
+                    result.getUserId(), result.getContacts()));
         }, true);
     }
 }

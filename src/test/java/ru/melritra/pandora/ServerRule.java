@@ -49,6 +49,8 @@ public class ServerRule extends ExternalResource {
             service.destroy();
         }
         services.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>());
         // The bus outlives the test's application: nothing of this test may hear the next one's events.
         ((Map<?, ?>) ReflectionHelpers.getField(BusProvider.getInstance(), "handlersByType")).clear();
         System.clearProperty(PandoraApplication.SERVER_PROPERTY);

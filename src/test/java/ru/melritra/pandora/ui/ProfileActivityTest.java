@@ -78,7 +78,7 @@ public class ProfileActivityTest {
         assertEquals("Demo", profile.firstNameField.getText().toString());
         type(profile.firstNameField, "Ivan");
         profile.findViewById(R.id.addPhone).performClick();
-        typeInRow(profile.phoneList, 0, "+79001112233");
+        typeInRow(profile.phoneList, 1, "+79001112233");
         save(profile);
         assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
 
@@ -87,8 +87,8 @@ public class ProfileActivityTest {
         ServerRule.waitFor(() -> PandoraApplication.getSessionManager().getProfile() != loaded);
         assertEquals("Ivan", profile.firstNameField.getText().toString());
         FormFieldAdapter phones = (FormFieldAdapter) profile.phoneList.getAdapter();
-        assertEquals(1, phones.getCount());
-        FormFieldItem phone = phones.getItem(0);
+        assertEquals(2, phones.getCount());
+        FormFieldItem phone = phones.getItem(1);
         assertEquals("+79001112233", phone.getValue());
         // Stored as a call phone and an SMS phone, the two contacts that the row stands for.
         assertEquals(2, phone.getContactIds().size());

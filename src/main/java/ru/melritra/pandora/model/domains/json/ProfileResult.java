@@ -17,6 +17,9 @@ import ru.melritra.pandora.model.domains.types.Contact;
 @EqualsAndHashCode(callSuper = true)
 public class ProfileResult extends BaseResult {
 
+    @SerializedName("user_id")
+    private long userId;
+
     @SerializedName("first_name")
     private String firstName;
 
