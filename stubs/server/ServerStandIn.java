@@ -28,7 +28,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * (okhttp's MockWebServer) that keeps accounts, sessions and alarms in memory and answers the app's
  * account and device requests from what they send, pushing device changes down the update stream
  * (a WebSocket). It knows the demo account, which owns one alarm, and two alarms nobody has added
- * yet (serial 1002, and 1003 which must be transferred to PRO first; password 1234).
+ * yet (serial 1002, and 1003 which must be transferred to PRO first; password 1234), and a NAV-08
+ * nobody has added (serial 1004, password 1234). Each device keeps its settings, which start as
+ * its factory ones, and its push rules, as the app last saved them.
  */
 public class ServerStandIn extends Dispatcher {
 
@@ -60,6 +62,7 @@ public class ServerStandIn extends Dispatcher {
         List<Map<String, Object>> trip;
         String owner;
         boolean pon;
+        String type = "alarm";
         long bitState;
         int engineRpm;
 
@@ -94,12 +97,16 @@ public class ServerStandIn extends Dispatcher {
     private final Map<Long, Alarm> alarms = new ConcurrentHashMap<>();
     private final Map<String, Set<WebSocket>> streams = new ConcurrentHashMap<>();
     private final Map<String, String> firmware = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> deviceSettings = new ConcurrentHashMap<>();
+    private final Map<Long, List<Long>> pushRules = new ConcurrentHashMap<>();
 
     public ServerStandIn() {
         accounts.put("demo", new Account(1, "password", "Demo", "User", ""));
         alarms.put(1001L, new Alarm(1001, "1234", "DX-91", 55.7558, 37.6173, "demo", false));
         alarms.put(1002L, new Alarm(1002, "1234", "DX-91", 59.9386, 30.3141, null, false));
         alarms.put(1003L, new Alarm(1003, "1234", "DXL-3000", 53.9045, 27.5615, null, true));
+        alarms.put(1004L, new Alarm(1004, "1234", "NAV-08", 55.7558, 37.6173, null, false));
+        alarms.get(1004L).type = "nav8";
         firmware.put("DX-91", "2.41");
         firmware.put("DXL-3000", "1.17");
         server.setDispatcher(this);
@@ -208,6 +215,14 @@ public class ServerStandIn extends Dispatcher {
                 Map<String, Object> result = ok("version", firmware.get(model));
                 result.put("url", server.url("/firmware/" + model + "-" + firmware.get(model) + ".bin").toString());
                 return answer(result);
+            case "/api/devices/settings":
+                return settings(ownedAlarm(login, url.queryParameter("id")));
+            case "/api/devices/settings/save":
+                return saveSettings(ownedAlarm(login, form.get("id")), form.get("settings"));
+            case "/api/devices/push-rules":
+                return pushRules(ownedAlarm(login, url.queryParameter("id")));
+            case "/api/devices/push-rules/save":
+                return savePushRules(ownedAlarm(login, form.get("id")), form.get("rules"));
             case "/api/geo/address":
                 return answer(ok("address", address(Double.parseDouble(url.queryParameter("lat")),
                         Double.parseDouble(url.queryParameter("lng")))));
@@ -314,7 +329,7 @@ public class ServerStandIn extends Dispatcher {
         Map<String, Object> device = new HashMap<>();
         device.put("id", alarm.id);
         device.put("name", "Car " + alarm.serial);
-        device.put("type", "alarm");
+        device.put("type", alarm.type);
         device.put("model", alarm.model);
         device.put("photo", "default");
         return device;
@@ -501,6 +516,101 @@ public class ServerStandIn extends Dispatcher {
         for (Alarm alarm : removed) {
             alarm.owner = null;
         }
+        return answer(ok(null, null));
+    }
+
+    /**
+     * A device's settings as it was given them last; at first its factory ones.
+     */
+    private MockResponse settings(Alarm alarm) {
+        if (alarm == null) {
+            return answer(fail("No such device"));
+        }
+        Map<String, Object> settings = new HashMap<>();
+        settings.put(String.valueOf(alarm.id), deviceSettings.computeIfAbsent(alarm.id, id -> factorySettings(alarm)));
+        return answer(ok("device_settings", settings));
+    }
+
+    @SuppressWarnings("unchecked")
+    private MockResponse saveSettings(Alarm alarm, String json) {
+        if (alarm == null) {
+            return answer(fail("No such device"));
+        }
+        Map<String, Object> settings;
+        try {
+            settings = gson.fromJson(json, Map.class);
+        } catch (RuntimeException e) {
+            settings = null;
+        }
+        if (settings == null) {
+            return answer(fail("Wrong settings"));
+        }
+        deviceSettings.put(alarm.id, settings);
+        return answer(ok(null, null));
+    }
+
+    private static Map<String, Object> factorySettings(Alarm alarm) {
+        Map<String, Object> settings = new HashMap<>();
+        if ("nav8".equals(alarm.type)) {
+            settings.put("enable", 512 | 2048);
+            settings.put("timezone", 180);
+            settings.put("power_on_period", 24 * 60);
+            settings.put("power_on_reference_time", 8 * 60);
+            settings.put("gps_activate", 1);
+            settings.put("gps_find_timeout", 5);
+            return settings;
+        }
+        settings.put("trans_alarm_event", 1);
+        settings.put("trans_auto_gsm", 1);
+        settings.put("trans_auto_time", 10);
+        settings.put("utc_offset", 3);
+        settings.put("enstart_day0_time1", 7 * 60);
+        for (int day = 1; day <= 7; day++) {
+            settings.put("enstart_day" + day + "_time1", 7 * 60);
+            settings.put("enstart_day" + day + "_time2", 18 * 60);
+        }
+        settings.put("engine_start_temp_value", -20);
+        settings.put("engine_start_voltage_value", 11.5);
+        settings.put("engine_stop_time", 1);
+        settings.put("engine_stop_time_value", 20);
+        settings.put("engine_stop_temp_value", 60);
+        settings.put("engine_start_period", 4);
+        settings.put("turboTimerWorkTime", 3);
+        settings.put("handsFreeTokenRSSILevel", 70);
+        settings.put("handsFreeTokenHysteresisLevel", 20);
+        settings.put("handsFreePhoneRSSILevel", 75);
+        settings.put("handsFreePhoneHysteresisLevel", 20);
+        for (String sensor : new String[]{"hit", "ext"}) {
+            settings.put("sensor_" + sensor + "_level1", 30);
+            settings.put("sensor_" + sensor + "_level1_enable", 1);
+            settings.put("sensor_" + sensor + "_level2", 60);
+            settings.put("sensor_" + sensor + "_level2_enable", 1);
+        }
+        settings.put("sensor_move", 50);
+        settings.put("sensor_move_enable", 1);
+        settings.put("sensor_incline", 50);
+        settings.put("sensor_incline_enable", 1);
+        return settings;
+    }
+
+    private MockResponse pushRules(Alarm alarm) {
+        if (alarm == null) {
+            return answer(fail("No such device"));
+        }
+        Map<String, Object> result = ok("dev_id", alarm.id);
+        result.put("rules", pushRules.getOrDefault(alarm.id, new ArrayList<>()));
+        return answer(result);
+    }
+
+    private MockResponse savePushRules(Alarm alarm, String ids) {
+        if (alarm == null || ids == null || !ids.matches("(\\d+(,\\d+)*)?")) {
+            return answer(fail("Wrong push rules"));
+        }
+        List<Long> rules = new ArrayList<>();
+        for (String id : ids.isEmpty() ? new String[0] : ids.split(",")) {
+            rules.add(Long.parseLong(id));
+        }
+        pushRules.put(alarm.id, rules);
         return answer(ok(null, null));
     }
 

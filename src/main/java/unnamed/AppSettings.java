@@ -90,6 +90,22 @@ public class AppSettings {
         watchSettings.setDeviceName(name);
     }
 
+    public void setPinCode(String pinCode) {
+        preferences.edit().putString(PIN_CODE, pinCode).apply();
+    }
+
+    public void setFingerprintEnabled(boolean enabled) {
+        preferences.edit().putBoolean(FINGERPRINT_ENABLED, enabled).apply();
+    }
+
+    public void setTheme(ThemeType theme) {
+        preferences.edit().putString(THEME, theme.name()).apply();
+    }
+
+    public void setOpenTrackOnMove(boolean open) {
+        preferences.edit().putBoolean(OPEN_TRACK_ON_MOVE, open).apply();
+    }
+
     public void save() {
         watchSettings.save();
     }

@@ -20,6 +20,7 @@ import lombok.Setter;
 import lombok.Value;
 import ru.melritra.pandora.model.domains.json.GeoZoneShortResult;
 import ru.melritra.pandora.model.domains.json.LentaItem;
+import ru.melritra.pandora.model.domains.types.AlarmSettings;
 import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import ru.melritra.pandora.model.domains.types.Balance;
 import ru.melritra.pandora.model.domains.types.Device;
@@ -57,6 +58,9 @@ public class DeviceStore {
     private final Map<Long, Integer> pendingCommands = new ConcurrentHashMap<>();
     @Getter
     private final Map<Long, GeoZoneShortResult> geoZones = new ConcurrentHashMap<>();
+    /** The devices' own settings as last loaded, by device id. */
+    @Getter
+    private final Map<Long, AlarmSettings> settingsMap = new ConcurrentHashMap<>();
     @Getter
     @Setter
     private List<ServiceCenter> serviceCenters = new ArrayList<>();

@@ -8,10 +8,12 @@ public class Preferences {
 
     private final Session session;
     private final UserAccount account;
+    private final AppSettings settings;
 
-    Preferences(Session session, UserAccount account) {
+    Preferences(Session session, UserAccount account, AppSettings settings) {
         this.session = session;
         this.account = account;
+        this.settings = settings;
     }
 
     public String getSessionId() {
@@ -29,5 +31,10 @@ public class Preferences {
 
     public void setSelectedDeviceId(long id) {
         account.setSelectedDeviceId(id);
+    }
+
+    /** What the names of the theme's icons end in: "_dark" with the dark theme. */
+    public String getIconSuffix() {
+        return settings.getTheme() == ThemeType.DARK ? "_dark" : "";
     }
 }

@@ -17,6 +17,7 @@ public class SessionManager {
     private static final String PREFERENCES_NAME = "pandora";
     private static final String SECOND_USER = "secondUser";
     private static final String BLUETOOTH_HIDDEN = "bluetoothHidden";
+    private static final String PRO = "pro";
 
     private final Context context;
     private final SharedPreferences preferences;
@@ -29,6 +30,7 @@ public class SessionManager {
     private final PushSettings pushSettings;
     private final BluetoothSettings bluetoothSettings;
     private final DeviceStore store;
+    private final UserSettings userSettings;
     private UserInfo userInfo;
     private BluetoothControlService bluetoothService;
     private DeviceService deviceService;
@@ -42,10 +44,11 @@ public class SessionManager {
         session = new Session(preferences);
         credentials = new Credentials(preferences);
         account = new UserAccount(preferences);
-        sessionPreferences = new Preferences(session, account);
+        sessionPreferences = new Preferences(session, account, settings);
         bluetoothSettings = new BluetoothSettings(preferences);
         pushSettings = new PushSettings(preferences);
         store = new DeviceStore(preferences, account);
+        userSettings = new UserSettings(preferences);
         BusProvider.getInstance().register(store);
     }
 
@@ -102,6 +105,24 @@ public class SessionManager {
         return preferences.getBoolean(BLUETOOTH_HIDDEN, false);
     }
 
+    public void setBluetoothHidden(boolean hidden) {
+        preferences.edit().putBoolean(BLUETOOTH_HIDDEN, hidden).apply();
+    }
+
+    /** A second user's session is limited to what the alarm does over Bluetooth: no tracking, no calls. */
+    public boolean isLimitedMode() {
+        return isSecondUser();
+    }
+
+    /** Whether the account is a PRO (installer's) one; nothing in the app marks one so yet. */
+    public boolean isPro() {
+        return preferences.getBoolean(PRO, false);
+    }
+
+    public UserSettings getUserSettings() {
+        return userSettings;
+    }
+
     public DeviceStore getCache() {
         return store;
     }
@@ -127,6 +148,10 @@ public class SessionManager {
     }
 
     public DeviceStore getDeviceStates() {
+        return store;
+    }
+
+    public DeviceStore getSettingsStorage() {
         return store;
     }
 

@@ -12,7 +12,7 @@ public class ToggleState {
         this.code = code;
     }
 
-    public Integer getCode() {
+    public Integer getCommand() {
         return code;
     }
 
@@ -20,7 +20,7 @@ public class ToggleState {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
+    public boolean isChecked() {
         return enabled;
     }
 }

@@ -30,6 +30,8 @@ import ru.melritra.pandora.ui.register.RegisterActivity;
 import ru.melritra.pandora.ui.register.RegisterActivityInjector;
 import ru.melritra.pandora.ui.register.RestorePasswordActivity;
 import ru.melritra.pandora.ui.register.RestorePasswordActivityInjector;
+import ru.melritra.pandora.ui.settings.PushRulesSettingsActivity;
+import ru.melritra.pandora.ui.settings.PushRulesSettingsActivityInjector;
 
 import unnamed.AddDeviceInteractor;
 import unnamed.AddressResolver;
@@ -47,6 +49,8 @@ import unnamed.LoginInteractor;
 import unnamed.PushNotification;
 import unnamed.RegisterInteractor;
 import unnamed.RemoveInteractor;
+import unnamed.RulesApi;
+import unnamed.RulesLoader;
 import unnamed.ServiceHelper;
 import unnamed.SessionManager;
 import unnamed.StatusInteractor;
@@ -132,6 +136,11 @@ public class AppComponent {
 
     public void inject(ServiceCentersActivity activity) {
         ServiceCentersActivityInjector.injectDependency(activity, new CenterLoader());
+    }
+
+    public void inject(PushRulesSettingsActivity activity) {
+        PushRulesSettingsActivityInjector.injectRulesApi(activity, new RulesApi());
+        PushRulesSettingsActivityInjector.injectRulesLoader(activity, new RulesLoader());
     }
 
     public void inject(DeviceBaseFragment fragment) {

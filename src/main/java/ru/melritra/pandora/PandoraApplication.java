@@ -13,6 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import ru.melritra.pandora.retrofit.PandoraApi;
 import ru.melritra.pandora.retrofit.geocode.GeocodeService;
 import unnamed.DeviceStore;
+import unnamed.Preferences;
 import unnamed.PushSettings;
 import unnamed.SessionManager;
 import unnamed.WatchSettings;
@@ -75,6 +76,10 @@ public class PandoraApplication extends Application {
 
     public PushSettings getPushSettings() {
         return sessionManager.getPushSettings();
+    }
+
+    public Preferences getPreferences() {
+        return sessionManager.getPreferences();
     }
 
     @Override

@@ -9,9 +9,11 @@ import ru.melritra.pandora.model.domains.json.AccountResult;
 import ru.melritra.pandora.model.domains.json.AddDeviceResult;
 import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.json.DevicesResult;
+import ru.melritra.pandora.model.domains.json.DevicesSettingsResult;
 import ru.melritra.pandora.model.domains.json.FirmwareResult;
 import ru.melritra.pandora.model.domains.json.GeoZonesResult;
 import ru.melritra.pandora.model.domains.json.LoginResult;
+import ru.melritra.pandora.model.domains.json.RulesResult;
 import ru.melritra.pandora.model.domains.json.ServiceCentersResult;
 import ru.melritra.pandora.model.domains.json.StatusResult;
 import ru.melritra.pandora.model.domains.json.TokenResult;
@@ -78,4 +80,29 @@ public interface PandoraApi {
 
     @GET("https://service.example/api/firmware")
     Observable<FirmwareResult> checkFirmware(@Query("session_id") String sessionId, @Query("model") String model);
+
+    /**
+     * A device's settings, by its id.
+     */
+    @GET("https://service.example/api/devices/settings")
+    Observable<DevicesSettingsResult> getDeviceSettings(@Query("session_id") String sessionId, @Query("id") Long deviceId);
+
+    /**
+     * Saves a device's settings, given as JSON.
+     */
+    @FormUrlEncoded
+    @POST("https://service.example/api/devices/settings/save")
+    Observable<BaseResult> saveDeviceSettings(@Field("session_id") String sessionId, @Field("id") long deviceId,
+                                              @Field("settings") String settings);
+
+    @GET("https://service.example/api/devices/push-rules")
+    Observable<RulesResult> getPushRules(@Query("session_id") String sessionId, @Query("id") Long deviceId);
+
+    /**
+     * Saves a device's push rules, their ids separated by commas.
+     */
+    @FormUrlEncoded
+    @POST("https://service.example/api/devices/push-rules/save")
+    Observable<BaseResult> savePushRules(@Field("session_id") String sessionId, @Field("id") long deviceId,
+                                         @Field("rules") String rules);
 }

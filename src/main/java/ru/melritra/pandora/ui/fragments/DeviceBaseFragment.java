@@ -1,8 +1,12 @@
 package ru.melritra.pandora.ui.fragments;
 
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -12,9 +16,14 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.github.clans.fab.FloatingActionButton;
 import com.hookedonplay.decoviewlib.DecoView;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
@@ -31,19 +40,31 @@ import ru.melritra.pandora.otto.events.pandora.DeviceModeChanged;
 import ru.melritra.pandora.otto.events.pandora.LastEventUpdated;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
+import ru.melritra.pandora.ui.settings.ButtonsSettingsActivity_;
+import ru.melritra.pandora.ui.settings.DataSettingsActivity_;
+import ru.melritra.pandora.ui.settings.EngineSettingsActivity_;
+import ru.melritra.pandora.ui.settings.HandsFreeSettingsActivity_;
+import ru.melritra.pandora.ui.settings.NotificationSettingsDetailActivity_;
+import ru.melritra.pandora.ui.settings.PushRulesSettingsActivity_;
+import ru.melritra.pandora.ui.settings.SensorSettingsActivity_;
 
 import unnamed.AddressResolver;
+import unnamed.ButtonListAdapter;
 import unnamed.DeviceMode;
 import unnamed.EventUtils;
 import unnamed.HwController;
+import unnamed.PhoneTypes;
 import unnamed.SessionManager;
 import unnamed.UserAccount;
+import unnamed.UserSettings;
 
 /**
  * The status page of an alarm: name, the alarm's state from its last status (guard, the flags
  * that are on, the address of its position, the time), the last event, mode, voltage,
  * temperature and speed, arm (left) and disarm (right) buttons and refresh; the pulsator runs
- * while a command is on its way. Commands and refresh go through the hardware controller.
+ * while a command is on its way. Commands and refresh go through the hardware controller. The
+ * action menu also holds the user's control buttons, and the options menu opens the device's
+ * settings screens.
  * Subclasses bind the views and re-declare the bus handlers.
  */
 public class DeviceBaseFragment extends DeviceControlFragment {
@@ -71,6 +92,7 @@ public class DeviceBaseFragment extends DeviceControlFragment {
     AddressResolver addressResolver;
     UserAccount currentUser;
 
+    private final List<FloatingActionButton> controlButtons = new ArrayList<>();
     private DeviceMode mode = DeviceMode.STAYING;
     private String address;
 
@@ -78,6 +100,66 @@ public class DeviceBaseFragment extends DeviceControlFragment {
     public void onCreate(Bundle bundle) {
         PandoraApplication.getAppComponent().inject(this);
         super.onCreate(bundle);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showControlButtons();
+    }
+
+    /**
+     * The control buttons that the user chose (the centre one, then both lists) below the
+     * connection modes on the action menu; each sends its command.
+     */
+    private void showControlButtons() {
+        if (actionMenu == null || device == null) return;
+        for (FloatingActionButton button : controlButtons) actionMenu.removeMenuButton(button);
+        controlButtons.clear();
+        UserSettings buttons = dataManager.getUserSettings();
+        Set<Integer> commands = new LinkedHashSet<>();
+        commands.add(buttons.getCenterButton());
+        commands.addAll(buttons.getPrimaryButtons());
+        commands.addAll(buttons.getSecondaryButtons());
+        for (int command : commands) {
+            FloatingActionButton button = new FloatingActionButton(getContext());
+            button.setImageResource(ButtonListAdapter.iconOf(command, getContext()));
+            button.setLabelText(ButtonListAdapter.titleOf(command, getContext()));
+            button.setOnClickListener(v -> {
+                actionMenu.close(true);
+                sendCommand(command);
+            });
+            actionMenu.addMenuButton(button);
+            controlButtons.add(button);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.device_settings, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intent intent = settingsIntent(item.getItemId());
+        if (intent == null) return super.onOptionsItemSelected(item);
+        startActivity(intent);
+        return true;
+    }
+
+    private Intent settingsIntent(int itemId) {
+        if (itemId == R.id.controlButtons) return ButtonsSettingsActivity_.intent(getActivity()).get();
+        if (itemId == R.id.dataSettings) return DataSettingsActivity_.intent(getActivity()).get();
+        if (itemId == R.id.engineSettings) return EngineSettingsActivity_.intent(getActivity()).get();
+        if (itemId == R.id.handsFreeSettings) return HandsFreeSettingsActivity_.intent(getActivity()).get();
+        if (itemId == R.id.sensorSettings) return SensorSettingsActivity_.intent(getActivity()).get();
+        if (itemId == R.id.pushRules) return PushRulesSettingsActivity_.intent(getActivity()).get();
+        if (itemId == R.id.notificationSms || itemId == R.id.notificationCall) {
+            return NotificationSettingsDetailActivity_.intent(getActivity()).get().putExtra(NotificationSettingsDetailActivity_.TYPE_EXTRA,
+                    itemId == R.id.notificationSms ? PhoneTypes.PhoneType.SMS : PhoneTypes.PhoneType.CALL);
+        }
+        return null;
     }
 
     @Override

@@ -2,6 +2,9 @@ package ru.melritra.pandora.ui.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,17 +13,20 @@ import com.squareup.otto.Subscribe;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import ru.melritra.pandora.otto.events.pandora.DeviceModeChanged;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.ui.history.CurrentTrackActivity_;
+import ru.melritra.pandora.ui.nav08.Nav08CoordinatesSettingsActivity_;
+import ru.melritra.pandora.ui.nav08.Nav08MainSettingsActivity_;
 
 import unnamed.DeviceMode;
 
 /**
  * Status page of a device that is not an alarm: its name, mode, voltage and speed, and a button
- * to its current track.
+ * to its current track; a NAV-08's options menu opens its settings screens.
  */
 public class HomeFragment extends DeviceControlFragment {
 
@@ -29,6 +35,30 @@ public class HomeFragment extends DeviceControlFragment {
 
     public static Builder builder() {
         return new Builder();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(device != null && PandoraConstants.NAV8_DEVICE_TYPE_STRING.equals(device.getType()));
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.nav08_settings, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.nav08MainSettings) {
+            startActivity(Nav08MainSettingsActivity_.intent(getActivity()).get());
+            return true;
+        }
+        if (item.getItemId() == R.id.nav08CoordinatesSettings) {
+            startActivity(Nav08CoordinatesSettingsActivity_.intent(getActivity()).get());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -12,9 +12,10 @@ import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.BaseFragment;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
+import ru.melritra.pandora.ui.settings.ApplicationSettingsActivity_;
 
 /**
- * Profile page: the account's login and a button that logs out.
+ * Profile page: the account's login, a button that logs out and the app's settings.
  */
 public class ProfileFragment extends BaseFragment {
 
@@ -27,6 +28,7 @@ public class ProfileFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         ((TextView) view.findViewById(R.id.name)).setText(PandoraApplication.getSessionManager().getCredentials().getLogin());
         view.findViewById(R.id.logout).setOnClickListener(v -> ((BaseActivity) getActivity()).exitToLogin(false));
+        view.findViewById(R.id.appSettings).setOnClickListener(v -> startActivity(ApplicationSettingsActivity_.intent(getActivity()).get()));
         return view;
     }
 

@@ -19,8 +19,8 @@ public class Nav08CoordinatesSettingsActivity extends BaseSettingsActivity {
     TextView timeoutText;
 
     @Override
-    public void bindSettings() {
-        super.bindSettings();
+    public void loadSettings() {
+        super.loadSettings();
 
         // bit 2048 of the enable mask is driven by this screen's switch
         enableSwitch.setChecked(FlagHelper.hasFlag(settings.getEnable(), 2048));

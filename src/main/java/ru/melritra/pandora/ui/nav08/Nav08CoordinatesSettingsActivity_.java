@@ -99,8 +99,7 @@ public final class Nav08CoordinatesSettingsActivity_ extends Nav08CoordinatesSet
         }
 
         // bindSettings dereferences the view fields assigned above, so it must run after them.
-        this.bindSettings();
-        this.bindSettings();
+        this.setupToolbar();
     }
 
     @Override

@@ -51,8 +51,8 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
     }
 
     @Override
-    public void bindSettings() {
-        super.bindSettings();
+    public void loadSettings() {
+        super.loadSettings();
 
         // Bits 512 and 1024 of the same enable mask each belong to one switch on this screen.
         autoSwitch.setChecked(FlagHelper.hasFlag(settings.getEnable(), 512));

@@ -108,8 +108,7 @@ public final class Nav08MainSettingsActivity_ extends Nav08MainSettingsActivity 
             });
         }
         // bindSettings reads the view fields assigned above, so it must come after them.
-        this.bindSettings();
-        this.bindSettings();
+        this.setupToolbar();
     }
 
     @Override

@@ -88,8 +88,7 @@ public class DataSettingsActivity
     }
 
     @Override
-    protected void collectSettings() {
-        super.collectSettings();
+    protected void saveSettings() {
         // Switches are stored as 1 or 0. The time bar progress is stored as is. UTC progress minus
         // 12 is stored, so progress 9 becomes -3.
         settings.setTrans_alarm_event(alarmEventSwitch.isChecked() ? 1 : 0);
@@ -98,6 +97,7 @@ public class DataSettingsActivity
         settings.setKeep_alive(keepAliveSwitch.isChecked() ? 1 : 0);
         settings.setTrans_auto_time(timeSeekBar.getProgress());
         settings.setUtc_offset(utcSeekBar.getProgress() - 12);
+        super.saveSettings();
     }
 
     public void updateTimeSeekBar() {

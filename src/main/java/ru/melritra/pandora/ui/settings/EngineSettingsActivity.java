@@ -42,7 +42,7 @@ public class EngineSettingsActivity extends BaseSettingsActivity {
     private ParamAdapter turboParamAdapter;
 
     @Override
-    public void initViews() {
+    public void setupToolbar() {
         // loadSettings() calls clear() on every adapter, so all five must be assigned before it
         // runs.
         scheduleAdapter = new ScheduleAdapter(this);
@@ -67,7 +67,7 @@ public class EngineSettingsActivity extends BaseSettingsActivity {
 
         // Kept after the adapter setup, so anything the base class triggers from here finds the
         // adapters assigned.
-        super.initViews();
+        super.setupToolbar();
     }
 
     @Override

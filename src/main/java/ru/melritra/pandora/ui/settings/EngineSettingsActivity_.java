@@ -103,8 +103,7 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
         considerFuelSwitch = (SwitchCompat) finder.internalFindViewById(R.id.consider_fuel);
         bluetoothStatusText = (TextView) finder.internalFindViewById(R.id.text_bluetooth_status);
         // initViews() dereferences the fields assigned above, so it must come after them.
-        initViews();
-        initViews();
+        setupToolbar();
     }
 
     private void restoreState(Bundle savedInstanceState) {

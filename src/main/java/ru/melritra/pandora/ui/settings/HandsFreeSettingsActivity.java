@@ -39,8 +39,8 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
     TextView programmingModeHint;
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void setupToolbar() {
+        super.setupToolbar();
 
         // Labels follow every progress change. For example, 75 shows as "75dB" and a hysteresis of
         // 30 shows as "30%", since "%%" prints a literal percent sign.

@@ -106,7 +106,7 @@ public class PushRulesSettingsActivity extends BaseActivity {
             // Saves the ids currently selected in the adapter. The list is then reloaded, and the
             // snackbar shows only after that reload finishes.
             rulesApi.save(new RulesResult(currentDevice.getId(), adapter.getSelectedIds()), result -> {
-                rulesLoader.load(null, rulesResults -> {
+                rulesLoader.load(currentDevice.getId(), rulesResults -> {
                     adapter = new RulesAdapter(getRuleIds(), rulesResults);
                     rulesList.setAdapter(adapter);
                     progressDialog.dismiss();

@@ -27,7 +27,7 @@ public class SensorSettingsActivity extends BaseSettingsActivity {
 	}
 
 	@Override
-	protected void fillItems() {
+	protected void loadSettings() {
 		// Clearing first lets fillItems run again without duplicating rows.
 		adapter.clear();
 
@@ -62,7 +62,6 @@ public class SensorSettingsActivity extends BaseSettingsActivity {
 
 	@Override
 	protected void saveSettings() {
-		super.saveSettings();
 
 		settings.setSensor_hit_level1(adapter.getItem(0).getValue());
 		// A null flag is saved as 1. For example, true gives 1, false gives 0, and a null row

@@ -1,0 +1,15 @@
+package ru.melritra.pandora.otto.events.pandora;
+
+import java.util.Map;
+
+import lombok.Value;
+import ru.melritra.pandora.model.domains.types.AlarmSettings;
+
+/**
+ * Devices' settings arrived from the server or from a Bluetooth alarm, by device id.
+ */
+@Value
+public class DevicesSettingsReceived {
+
+    Map<Long, AlarmSettings> settings;
+}
