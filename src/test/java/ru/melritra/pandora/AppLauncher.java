@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ServerStandIn;
 
@@ -41,6 +44,7 @@ public class AppLauncher {
 
     private Activity activity;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private Toast shownToast;
 
     @Test
     public void start() throws Exception {
@@ -173,6 +177,11 @@ public class AppLauncher {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), "");
         }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            shownToast = toast;
+        }
     }
 
     private static void print(View view, String indent) {
@@ -182,6 +191,9 @@ public class AppLauncher {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
+            if (view instanceof CompoundButton) {
+                shown += ((CompoundButton) view).isChecked() ? " [on]" : " [off]";
+            }
             System.out.println(indent + view.getClass().getSimpleName() + ": " + shown);
         }
         if (view instanceof ViewGroup) {

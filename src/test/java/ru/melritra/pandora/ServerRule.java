@@ -74,6 +74,18 @@ public class ServerRule extends ExternalResource {
     }
 
     /**
+     * The intent of the next screen of this class that the app started, passing over the others
+     * (Robolectric keeps one queue for all screens).
+     */
+    public static Intent opened(Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /**
      * Runs the main thread, and the services the app starts, until the condition holds: requests
      * answer on other threads.
      */

@@ -94,14 +94,6 @@ public class DevicesActivityTest {
     }
 
     /** The next screen opened for a result that is of the class: the app opened others before. */
-    private static Intent openedForResult(Class<?> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(PandoraApplication.getInstance()).getNextStartedActivity();
-        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
     private DevicesActivity_ openList() throws Exception {
         logInAsDemo();
         Intent intent = DevicesActivity_.intent(PandoraApplication.getInstance()).get().putExtra(DevicesActivity_.NEED_EXIT_EXTRA, false);
@@ -115,7 +107,7 @@ public class DevicesActivityTest {
     public void addADeviceFromTheMenu() throws Exception {
         DevicesActivity_ activity = openList();
         shadowOf(activity).clickMenuItem(R.id.action_add_new);
-        Intent add = openedForResult(AddDeviceActivity_.class);
+        Intent add = ServerRule.opened(AddDeviceActivity_.class);
         AddDeviceActivity_ screen = Robolectric.buildActivity(AddDeviceActivity_.class, add).setup().get();
         ((TextView) screen.findViewById(R.id.serialInput)).setText("1002");
         ((TextView) screen.findViewById(R.id.phoneInput)).setText("+70000000000");
@@ -159,13 +151,13 @@ public class DevicesActivityTest {
     public void aDeviceStillOnTheOldServiceIsTransferredToPro() throws Exception {
         DevicesActivity_ activity = openList();
         shadowOf(activity).clickMenuItem(R.id.action_add_new);
-        AddDeviceActivity_ screen = Robolectric.buildActivity(AddDeviceActivity_.class, openedForResult(AddDeviceActivity_.class)).setup().get();
+        AddDeviceActivity_ screen = Robolectric.buildActivity(AddDeviceActivity_.class, ServerRule.opened(AddDeviceActivity_.class)).setup().get();
         ((TextView) screen.findViewById(R.id.serialInput)).setText("1003");
         ((TextView) screen.findViewById(R.id.phoneInput)).setText("+70000000000");
         ((TextView) screen.findViewById(R.id.passwordInput)).setText("1234");
         screen.findViewById(R.id.add).performClick();
         ServerRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent transfer = openedForResult(TransferToProPonActivity_.class);
+        Intent transfer = ServerRule.opened(TransferToProPonActivity_.class);
 
         shadowOf(screen).receiveResult(transfer, Activity.RESULT_OK, new Intent());
         ServerRule.waitFor(() -> screen.getString(R.string.transfer_done).equals(ShadowToast.getTextOfLatestToast()));
