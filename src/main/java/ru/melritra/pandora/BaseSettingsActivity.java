@@ -16,16 +16,17 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.settings.CurrentUser;
 
+import unnamed.BluetoothCommand;
 import unnamed.BusProvider;
 import unnamed.DeviceSettingsInteractor;
-import unnamed.PCBaseRequest;
 import unnamed.SaveSettingsInteractor;
 
 /**
  * Base of a device's settings screens. Once the views are bound (setupToolbar) it takes the current
- * device's settings that the session keeps, or loads them from the device (its Bluetooth alarm while
- * that is connected, else the server), and hands them to loadSettings to show. The Save item calls
- * saveSettings: a screen copies what it shows into settings, then calls it here, which sends them.
+ * device's settings that the session keeps, or loads them from the server, and hands them to
+ * loadSettings to show. The Save item calls saveSettings: a screen copies what it shows into
+ * settings, then calls it here, which sends them to the server; while the device's Bluetooth alarm
+ * is connected, once the alarm says that it is ready to take them.
  */
 public class BaseSettingsActivity extends BaseActivity {
 
@@ -72,11 +73,7 @@ public class BaseSettingsActivity extends BaseActivity {
             return;
         }
         progressDialog.show();
-        if (CurrentUser.isBluetoothConnected()) {
-            sessionManager.getBluetoothService().send(new PCBaseRequest(PCBaseRequest.READ_SETTINGS, ""));
-        } else {
-            settingsInteractor.execute(currentDevice.getId());
-        }
+        settingsInteractor.execute(currentDevice.getId());
     }
 
     /**
@@ -86,14 +83,15 @@ public class BaseSettingsActivity extends BaseActivity {
     }
 
     /**
-     * Sends settings to the device: over Bluetooth once the alarm says it is ready to take them
-     * (within SETTINGS_TIMEOUT_SEC), else to the server. SettingsSaved or SettingsNotSaved follows.
+     * Sends settings to the server; with the Bluetooth alarm connected, first the PC base command,
+     * and the settings once the alarm answers it (within SETTINGS_TIMEOUT_SEC). SettingsSaved or
+     * SettingsNotSaved follows.
      */
     protected void saveSettings() {
         progressDialog.show();
         sessionManager.getSettingsStorage().getSettingsMap().put(currentDevice.getId(), settings);
         if (CurrentUser.isBluetoothConnected()) {
-            sessionManager.getBluetoothService().send(new PCBaseRequest(PCBaseRequest.READY_SAVE_SETTINGS, ""));
+            sessionManager.getBluetoothService().send(new BluetoothCommand((byte) PandoraConstants.ProtocolConstants.PC_BASE_COMMAND_CODE));
             handler.postDelayed(saveTimeout, PandoraConstants.SETTINGS_TIMEOUT_SEC * 1000L);
         } else {
             saveInteractor.execute(currentDevice.getId());
@@ -138,12 +136,7 @@ public class BaseSettingsActivity extends BaseActivity {
     @Subscribe
     public void onPCBaseReadySaveSettingsResponse(PCBaseReadySaveSettingsResponse event) {
         handler.removeCallbacks(saveTimeout);
-        if (event.isReady()) {
-            sessionManager.getBluetoothService().send(new PCBaseRequest(PCBaseRequest.SAVE_SETTINGS, jsonParser.toJson(settings)));
-            BusProvider.getInstance().post(new SettingsSaved(currentDevice.getId(), true));
-        } else {
-            BusProvider.getInstance().post(new SettingsNotSaved());
-        }
+        saveInteractor.execute(currentDevice.getId());
     }
 
     @Subscribe

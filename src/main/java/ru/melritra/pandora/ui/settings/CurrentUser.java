@@ -7,7 +7,7 @@ import unnamed.DeviceStore;
 
 /**
  * The user's link to the current device: whether its Bluetooth alarm is connected, and whether the
- * alarm takes its settings over that link (programming, not the firmware loader).
+ * alarm can be programmed over that link (connected, and not in its firmware loader).
  */
 public final class CurrentUser {
 

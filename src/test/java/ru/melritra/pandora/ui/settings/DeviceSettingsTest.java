@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -30,10 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.model.domains.types.AlarmSettings;
 import ru.melritra.pandora.model.domains.types.Device;
+import ru.melritra.pandora.model.domains.types.DeviceBluetoothContext;
 import ru.melritra.pandora.ui.MainActivity_;
 import ru.melritra.pandora.ui.nav08.Nav08CoordinatesSettingsActivity_;
 import ru.melritra.pandora.ui.nav08.Nav08MainSettingsActivity_;
@@ -186,6 +191,20 @@ public class DeviceSettingsTest {
         shadowOf(data).clickMenuItem(R.id.action_save);
         ServerRule.waitFor(() -> data.getString(R.string.settings_not_saved).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(kept().containsKey(currentId()));
+    }
+
+    @Test
+    public void overBluetoothNothingIsSavedUntilTheAlarmIsReady() throws Exception {
+        openDemo();
+        DeviceBluetoothContext alarm = new DeviceBluetoothContext(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), new byte[0]);
+        alarm.setConnected(true);
+        PandoraApplication.getSessionManager().getCurrentDevice().setBluetoothContext(alarm);
+        DataSettingsActivity_ data = open(DataSettingsActivity_.class, DataSettingsActivity_.intent(PandoraApplication.getInstance()).get());
+
+        shadowOf(data).clickMenuItem(R.id.action_save);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(PandoraConstants.SETTINGS_TIMEOUT_SEC + 1));
+        assertEquals(data.getString(R.string.settings_not_saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class PushRulesSettingsActivityTest {
         rule(screen, 1).performClick();
         rule(screen, 4).performClick();
         shadowOf(screen).clickMenuItem(R.id.action_save);
-        ServerRule.waitFor(() -> screen.getString(R.string.push_rules_saved).equals(ShadowToast.getTextOfLatestToast()));
+        ServerRule.waitFor(() -> screen.getString(R.string.changes_saved).equals(ShadowToast.getTextOfLatestToast()));
 
         PushRulesSettingsActivity_ again = Robolectric.buildActivity(PushRulesSettingsActivity_.class, intent).setup().get();
         assertTrue(rule(again, 1).isChecked());

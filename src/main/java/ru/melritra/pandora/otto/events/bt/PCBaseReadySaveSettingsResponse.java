@@ -1,12 +1,7 @@
 package ru.melritra.pandora.otto.events.bt;
 
-import lombok.Value;
-
 /**
- * The Bluetooth alarm's answer to a request to save settings: whether it is ready to take them.
+ * The alarm connected over Bluetooth answered the PC base command: it is ready to take settings.
  */
-@Value
 public class PCBaseReadySaveSettingsResponse {
-
-    boolean ready;
 }

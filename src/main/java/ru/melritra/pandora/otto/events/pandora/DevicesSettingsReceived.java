@@ -6,7 +6,7 @@ import lombok.Value;
 import ru.melritra.pandora.model.domains.types.AlarmSettings;
 
 /**
- * Devices' settings arrived from the server or from a Bluetooth alarm, by device id.
+ * Devices' settings arrived from the server, by device id.
  */
 @Value
 public class DevicesSettingsReceived {
