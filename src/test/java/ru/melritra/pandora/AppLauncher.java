@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.ServerStandIn;
 
@@ -44,7 +42,6 @@ public class AppLauncher {
 
     private Activity activity;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-    private Toast shownToast;
 
     @Test
     public void start() throws Exception {
@@ -176,11 +173,6 @@ public class AppLauncher {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), "");
-        }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != shownToast) {
-            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-            shownToast = toast;
         }
     }
 
