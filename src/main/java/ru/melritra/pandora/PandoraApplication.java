@@ -14,6 +14,7 @@ import ru.melritra.pandora.retrofit.PandoraApi;
 import ru.melritra.pandora.retrofit.geocode.GeocodeService;
 import ru.melritra.pandora.ui.pandoraservices.nav08.Nav08CompareTariffActivity;
 import unnamed.DeviceStore;
+import unnamed.Preferences;
 import unnamed.PushSettings;
 import unnamed.SessionManager;
 import unnamed.WatchSettings;
@@ -85,6 +86,10 @@ public class PandoraApplication extends Application {
 
     public void inject(Nav08CompareTariffActivity activity) {
         appComponent.inject(activity);
+    }
+
+    public Preferences getPreferences() {
+        return sessionManager.getPreferences();
     }
 
     @Override

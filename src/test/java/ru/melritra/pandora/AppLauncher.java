@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -351,6 +352,9 @@ public class AppLauncher {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
+            if (view instanceof CompoundButton) {
+                shown += ((CompoundButton) view).isChecked() ? " [on]" : " [off]";
+            }
             System.out.println(indent + view.getClass().getSimpleName() + ": " + shown);
         }
         if (view instanceof ViewGroup) {

@@ -9,6 +9,7 @@ import ru.melritra.pandora.model.domains.json.AddDeviceResult;
 import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.json.BundlesResult;
 import ru.melritra.pandora.model.domains.json.DevicesResult;
+import ru.melritra.pandora.model.domains.json.DevicesSettingsResult;
 import ru.melritra.pandora.model.domains.json.FirmwareResult;
 import ru.melritra.pandora.model.domains.json.GeoZoneResult;
 import ru.melritra.pandora.model.domains.json.GeoZonesResult;
@@ -16,6 +17,7 @@ import ru.melritra.pandora.model.domains.json.LentaResult;
 import ru.melritra.pandora.model.domains.json.LoginResult;
 import ru.melritra.pandora.model.domains.json.ProfileResult;
 import ru.melritra.pandora.model.domains.json.PaymentResult;
+import ru.melritra.pandora.model.domains.json.RulesResult;
 import ru.melritra.pandora.model.domains.json.ServiceCentersResult;
 import ru.melritra.pandora.model.domains.json.StatusResult;
 import ru.melritra.pandora.model.domains.json.TokenResult;
@@ -141,4 +143,29 @@ public interface PandoraApi {
                                         @Field("name") String name, @Field("email") String email,
                                         @Field("phone") String phone, @Field("message") String message,
                                         @Field("comment") String comment);
+
+    /**
+     * A device's settings, by its id.
+     */
+    @GET("https://service.example/api/devices/settings")
+    Observable<DevicesSettingsResult> getDeviceSettings(@Query("session_id") String sessionId, @Query("id") Long deviceId);
+
+    /**
+     * Saves a device's settings, given as JSON.
+     */
+    @FormUrlEncoded
+    @POST("https://service.example/api/devices/settings/save")
+    Observable<BaseResult> saveDeviceSettings(@Field("session_id") String sessionId, @Field("id") long deviceId,
+                                              @Field("settings") String settings);
+
+    @GET("https://service.example/api/devices/push-rules")
+    Observable<RulesResult> getPushRules(@Query("session_id") String sessionId, @Query("id") Long deviceId);
+
+    /**
+     * Saves a device's push rules, their ids separated by commas.
+     */
+    @FormUrlEncoded
+    @POST("https://service.example/api/devices/push-rules/save")
+    Observable<BaseResult> savePushRules(@Field("session_id") String sessionId, @Field("id") long deviceId,
+                                         @Field("rules") String rules);
 }

@@ -14,9 +14,11 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ui.ProfileActivity_;
 import ru.melritra.pandora.ui.SosPhonesActivity_;
+import ru.melritra.pandora.ui.settings.ApplicationSettingsActivity_;
 
 /**
- * Profile page: the account's login, the profile and SOS phone screens, and a button that logs out.
+ * Profile page: the account's login, the profile and SOS phone screens, the app's settings and a
+ * button that logs out.
  */
 public class ProfileFragment extends BaseFragment {
 
@@ -31,6 +33,7 @@ public class ProfileFragment extends BaseFragment {
         view.findViewById(R.id.editProfile).setOnClickListener(v -> startActivity(ProfileActivity_.intent(getActivity()).get()));
         view.findViewById(R.id.sosPhones).setOnClickListener(v -> startActivity(SosPhonesActivity_.intent(getActivity()).get()));
         view.findViewById(R.id.logout).setOnClickListener(v -> ((BaseActivity) getActivity()).exitToLogin(false));
+        view.findViewById(R.id.appSettings).setOnClickListener(v -> startActivity(ApplicationSettingsActivity_.intent(getActivity()).get()));
         return view;
     }
 
