@@ -52,6 +52,8 @@ public class DeviceStatusFragmentTest {
 
         main.findViewById(R.id.leftButton).performClick();
         ServerRule.waitFor(() -> text(main, R.id.statusValue).startsWith(main.getString(R.string.guard_on)) && !pulsator.isStarted());
+        // The command's event comes down the update stream too.
+        ServerRule.waitFor(() -> text(main, R.id.subtitleView).startsWith(main.getString(R.string.event_1)));
 
         main.findViewById(R.id.rightButton).performClick();
         ServerRule.waitFor(() -> text(main, R.id.statusValue).startsWith(main.getString(R.string.guard_off)) && !pulsator.isStarted());
