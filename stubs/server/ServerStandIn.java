@@ -5,7 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -20,6 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import module.AlarmModuleStandIn;
 import okhttp3.HttpUrl;
@@ -31,6 +35,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import okio.ByteString;
+import unnamed.Attachment;
 
 /**
  * Stand-in for the app's server, which can't be had here: a plain HTTP server on this machine
@@ -45,6 +51,8 @@ import okio.Buffer;
  * home four hours ago) and the demo account three geo zones around its home.
  * Each device and account has the paid bundles on sale (BUNDLES), bought from the account's
  * balance, which only a payment that the payment page's stand-in says went through tops up.
+ * It keeps each request with documents (documents, an insurance request, a subscription: a
+ * multipart form) with its fields and files.
  */
 public class ServerStandIn extends Dispatcher {
 
@@ -182,6 +190,18 @@ public class ServerStandIn extends Dispatcher {
     private int purchases;
     private final Map<Long, Map<String, Object>> deviceSettings = new ConcurrentHashMap<>();
     private final Map<Long, List<Long>> pushRules = new ConcurrentHashMap<>();
+    private final List<DocumentRequest> documentRequests = new CopyOnWriteArrayList<>();
+
+    /** A request with documents as received: where it was sent, its text fields and its files by name. */
+    public static class DocumentRequest {
+        public final String path;
+        public final Map<String, List<String>> fields = new LinkedHashMap<>();
+        public final Map<String, Attachment> files = new LinkedHashMap<>();
+
+        DocumentRequest(String path) {
+            this.path = path;
+        }
+    }
 
     public ServerStandIn() {
         accounts.put("demo", new Account(1, "password", "Demo", "User", "+70000000099"));
@@ -238,6 +258,13 @@ public class ServerStandIn extends Dispatcher {
     }
 
     /**
+     * The requests with documents received, in order.
+     */
+    public List<DocumentRequest> getDocumentRequests() {
+        return documentRequests;
+    }
+
+    /**
      * How many requests the app has sent.
      */
     public int getRequestCount() {
@@ -254,7 +281,7 @@ public class ServerStandIn extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
-        Map<String, String> form = parseForm(request.getBody().readUtf8());
+        Map<String, String> form = parseForm(request.getBody().clone().readUtf8());
         switch (url.encodedPath()) {
             case "/api/token":
                 String token = UUID.randomUUID().toString();
@@ -266,6 +293,10 @@ public class ServerStandIn extends Dispatcher {
                 return register(form);
             case "/api/users/send-pin":
                 return sendPin(form.get("pin"));
+            case "/fastdocsend.php":
+            case "/insurance":
+            case "/agreement.php":
+                return documents(request);
             case "/api/v4/updates/ws":
                 return updates(accessTokens.get(String.valueOf(url.queryParameter("access_token"))));
             default:
@@ -498,6 +529,7 @@ public class ServerStandIn extends Dispatcher {
         device.put("name", "Car " + alarm.serial);
         device.put("type", alarm.type);
         device.put("model", alarm.model);
+        device.put("phone", "+7900000" + alarm.serial);
         device.put("photo", "default");
         return device;
     }
@@ -1239,6 +1271,64 @@ public class ServerStandIn extends Dispatcher {
         request.put("login", login);
         callRequests.add(request);
         return answer(ok(null, null));
+    }
+
+    /**
+     * Keeps a request with documents, a multipart form, with its parts: a text field, or a file
+     * with its name and headers. A request without any part is refused.
+     */
+    private MockResponse documents(RecordedRequest request) {
+        DocumentRequest received = new DocumentRequest(request.getRequestUrl().encodedPath());
+        Matcher boundary = Pattern.compile("boundary=(.+)").matcher(String.valueOf(request.getHeader("Content-Type")));
+        if (boundary.find()) {
+            ByteString delimiter = ByteString.encodeUtf8("\r\n--" + boundary.group(1));
+            ByteString body = new Buffer().writeUtf8("\r\n").write(request.getBody().readByteString()).readByteString();
+            // Each part sits between two delimiters; the last delimiter ends in "--".
+            for (int at = body.indexOf(delimiter), next; at >= 0; at = next) {
+                next = body.indexOf(delimiter, at + delimiter.size());
+                if (next < 0) {
+                    break;
+                }
+                ByteString part = body.substring(at + delimiter.size(), next);
+                int split = part.indexOf(ByteString.encodeUtf8("\r\n\r\n"));
+                String[] headers = part.substring(2, split).utf8().split("\r\n");
+                ByteString content = part.substring(split + 4);
+                Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(headers[0]);
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers[0]);
+                if (!name.find()) {
+                    continue;
+                }
+                if (file.find()) {
+                    received.files.put(name.group(1), attachment(file.group(1), content.toByteArray(), headers));
+                } else {
+                    received.fields.computeIfAbsent(name.group(1), key -> new ArrayList<>()).add(content.utf8());
+                }
+            }
+        }
+        if (received.fields.isEmpty() && received.files.isEmpty()) {
+            return answer(fail("Nothing received")).setResponseCode(400);
+        }
+        documentRequests.add(received);
+        return answer(ok("files", received.files.size()));
+    }
+
+    private static Attachment attachment(String fileName, byte[] content, String[] headers) {
+        return new Attachment() {
+            @Override
+            public String getFileName() {
+                return fileName;
+            }
+
+            @Override
+            public InputStream openStream() {
+                return new ByteArrayInputStream(content);
+            }
+
+            @Override
+            public String[] getHeaders() {
+                return headers;
+            }
+        };
     }
 
     private String message(String type, Map<String, Object> data) {

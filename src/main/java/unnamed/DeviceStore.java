@@ -173,6 +173,10 @@ public class DeviceStore {
         account.setSelectedDeviceId(device != null ? device.getId() : 0);
     }
 
+    public void select(Device device) {
+        setCurrentDevice(device);
+    }
+
     // Live state
 
     /** The status of a server device by id, or of a Bluetooth-only alarm (id 0) by its address. */

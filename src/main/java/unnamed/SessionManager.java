@@ -38,6 +38,7 @@ public class SessionManager {
     private SmartWatchRWService smartWatchService;
     private final PaidBundles paidBundles = new PaidBundles();
     private BundleOrder bundleOrder;
+    private InsuranceRequest insuranceRequest;
 
     public SessionManager(Context context) {
         this.context = context.getApplicationContext();
@@ -224,6 +225,52 @@ public class SessionManager {
 
     public void setBundleOrder(BundleOrder bundleOrder) {
         this.bundleOrder = bundleOrder;
+    }
+
+    /** Orders the tariff, under its name (null forgets the order). */
+    public void setTariff(Tariff tariff) {
+        bundleOrder = null;
+        if (tariff != null) {
+            bundleOrder = new BundleOrder();
+            bundleOrder.setProduct(tariff.getName());
+        }
+    }
+
+    /** The client's request that the steps gather, a new one after it was sent (set to null). */
+    public InsuranceRequest getInsuranceRequest() {
+        if (insuranceRequest == null) {
+            insuranceRequest = new InsuranceRequest();
+        }
+        return insuranceRequest;
+    }
+
+    public void setInsuranceRequest(InsuranceRequest insuranceRequest) {
+        this.insuranceRequest = insuranceRequest;
+    }
+
+    public InsuranceRequest getInsuranceData() {
+        return getInsuranceRequest();
+    }
+
+    public InsuranceRequest getSputnikData() {
+        return getInsuranceRequest();
+    }
+
+    public InsuranceRequest getClientCard() {
+        return getInsuranceRequest();
+    }
+
+    /** The account's contacts are those of its profile. */
+    public ProfileResult getContactsRepo() {
+        return profile;
+    }
+
+    public ProfileResult getContacts() {
+        return profile;
+    }
+
+    public DeviceStore getDevices() {
+        return store;
     }
 
     /**

@@ -15,8 +15,9 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 
 /**
- * The tariffs to compare, one a row (the names of tariff_names, each with the text of tariff_info):
- * a tap on a row picks its tariff, its info button shows what the tariff gives.
+ * The tariffs to compare, one a row (the names of tariff_names, each with the text of tariff_info,
+ * or the sputnik ones): a tap on a row picks its tariff, its info button shows what the tariff
+ * gives.
  */
 public class TariffAdapter extends RecyclerView.Adapter<TariffAdapter.Holder> {
 
@@ -32,14 +33,27 @@ public class TariffAdapter extends RecyclerView.Adapter<TariffAdapter.Holder> {
     private OnTariffClickListener listener;
 
     public TariffAdapter() {
+        load(R.array.tariff_names, R.array.tariff_info);
+    }
+
+    private void load(int namesId, int infoId) {
         Resources resources = PandoraApplication.getInstance().getResources();
-        String[] names = resources.getStringArray(R.array.tariff_names);
-        String[] info = resources.getStringArray(R.array.tariff_info);
+        String[] names = resources.getStringArray(namesId);
+        String[] info = resources.getStringArray(infoId);
+        tariffs.clear();
         for (int i = 0; i < names.length; i++) {
             Tariff tariff = new Tariff();
             tariff.setName(names[i]);
             tariff.setDescription(info[i]);
             tariffs.add(tariff);
+        }
+    }
+
+    /** The sputnik tariffs' list (tariff_list) shows those of sputnik_tariff_names. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView.getId() == R.id.tariff_list) {
+            load(R.array.sputnik_tariff_names, R.array.sputnik_tariff_info);
         }
     }
 

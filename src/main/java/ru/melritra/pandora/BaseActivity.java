@@ -89,6 +89,17 @@ public class BaseActivity extends ThemeActivity {
     protected boolean creating;
 
     /**
+     * The request and subscription steps set these before onCreate.
+     */
+    protected boolean skipPinCheck;
+
+    protected boolean bootstrapped;
+
+    protected boolean keepAlive;
+
+    protected boolean loginBypassed;
+
+    /**
      * Who is logged in: the buyer of the account's own bundles.
      */
     protected UserInfo currentUser;

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -111,6 +113,8 @@ public class PandoraApplication extends Application {
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                // Calls answer on the main thread, as retrofit does by itself on a phone.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         api = retrofit.create(PandoraApi.class);
         geocodeService = retrofit.create(GeocodeService.class);

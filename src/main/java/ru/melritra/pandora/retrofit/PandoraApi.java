@@ -23,11 +23,12 @@ import ru.melritra.pandora.model.domains.json.StatusResult;
 import ru.melritra.pandora.model.domains.json.TokenResult;
 import ru.melritra.pandora.model.domains.types.Track;
 import rx.Observable;
+import unnamed.DocumentApi;
 
 /**
- * The server's account and device requests.
+ * The server's account and device requests, and the uploads of documents (DocumentApi).
  */
-public interface PandoraApi {
+public interface PandoraApi extends DocumentApi {
 
     @POST("https://service.example/api/token")
     Observable<TokenResult> getToken();

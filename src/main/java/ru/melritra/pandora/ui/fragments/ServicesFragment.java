@@ -24,20 +24,27 @@ import ru.melritra.pandora.ui.pandoraservices.PandoraAssistanceActivity_;
 import ru.melritra.pandora.ui.pandoraservices.PandoraManagerActivity_;
 import ru.melritra.pandora.ui.pandoraservices.PandoraRoamingActivity_;
 import ru.melritra.pandora.ui.pandoraservices.PandoraVipActivity_;
+import ru.melritra.pandora.ui.pandoraservices.insurance.PandoraInsuranceCarParametersActivity_;
 import ru.melritra.pandora.ui.pandoraservices.nav08.Nav08CompareTariffActivity_;
 import ru.melritra.pandora.ui.pandoraservices.nav08.PandoraNavActivity_;
 import ru.melritra.pandora.ui.pandoraservices.nav08.PandoraNavSmartActivity_;
+import ru.melritra.pandora.ui.pandoraservices.senddocs.PandoraSendDocsActivity_;
+import ru.melritra.pandora.ui.pandoraservices.sputnik.PandoraSputnikStepsActivity_;
 import unnamed.BundleStatusInteractor;
 
 /**
- * Page of the paid services: topping up the balance, then each paid bundle that the server gives
- * for the current device and the account (the NAV tariff also with its comparison), each row
- * opening its screen.
+ * Page of the paid services: topping up the balance, the requests with documents (sending
+ * documents, an insurance request, the sputnik subscription), then each paid bundle that the
+ * server gives for the current device and the account (the NAV tariff also with its comparison),
+ * each row opening its screen.
  */
 public class ServicesFragment extends BaseFragment {
 
     private static final String BALANCE = "balance";
     private static final String NAV_TARIFFS = "nav-tariffs";
+    private static final String DOCUMENTS = "documents";
+    private static final String INSURANCE = "insurance";
+    private static final String SUBSCRIPTION = "subscription";
 
     private final BundleStatusInteractor statusInteractor = new BundleStatusInteractor();
     private final List<String> rows = new ArrayList<>();
@@ -70,6 +77,9 @@ public class ServicesFragment extends BaseFragment {
         rows.clear();
         adapter.clear();
         add(BALANCE, getString(R.string.add_balance));
+        add(DOCUMENTS, getString(R.string.send_documents));
+        add(INSURANCE, getString(R.string.insurance_request));
+        add(SUBSCRIPTION, getString(R.string.sputnik_subscription));
         for (Map.Entry<String, PaidBundle> bundle : bundles.entrySet()) {
             if (screen(bundle.getKey()) != null) {
                 add(bundle.getKey(), bundle.getValue().getName());
@@ -90,6 +100,12 @@ public class ServicesFragment extends BaseFragment {
         switch (row) {
             case BALANCE:
                 return AddBalanceActivity_.intent(this).get();
+            case DOCUMENTS:
+                return PandoraSendDocsActivity_.intent(this).get();
+            case INSURANCE:
+                return new PandoraInsuranceCarParametersActivity_.IntentBuilder(this).get();
+            case SUBSCRIPTION:
+                return new PandoraSputnikStepsActivity_.Builder(this).get();
             case "assistance":
                 return PandoraAssistanceActivity_.intent(this).get();
             case "pers-man":

@@ -41,6 +41,10 @@ public class ProfileResult extends BaseResult {
         return new ArrayList<>(contacts);
     }
 
+    public List<Contact> getAll() {
+        return getContacts();
+    }
+
     public void addContact(Contact contact) {
         contacts.add(contact);
     }

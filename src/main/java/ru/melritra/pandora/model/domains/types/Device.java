@@ -13,6 +13,8 @@ public class Device {
     private String name;
     private String type;
     private String model;
+    /** The number of the alarm's SIM card. */
+    private String phone;
     private String photo;
     private Features features = new Features();
     private AlarmStatus lastStatus;

@@ -22,7 +22,7 @@ import java.io.File;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.R;
 
-import unnamed.ImageCompressor;
+import id.zelory.compressor.Compressor;
 import unnamed.InputFieldHelper;
 
 /**
@@ -326,13 +326,13 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     protected void saveImagesAndProceed() {
         try {
 
-            sessionManager.getInsuranceData().setFrontPhoto(new ImageCompressor(this)
+            sessionManager.getInsuranceData().setFrontPhoto(new Compressor(this)
                     .setQuality(80).setMaxHeight(1500).setMaxWidth(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .compressToFile(new File(frontPhotoPath)));
 
-            sessionManager.getInsuranceData().setBackPhoto(new ImageCompressor(this)
+            sessionManager.getInsuranceData().setBackPhoto(new Compressor(this)
                     .setQuality(80).setMaxHeight(1500).setMaxWidth(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())

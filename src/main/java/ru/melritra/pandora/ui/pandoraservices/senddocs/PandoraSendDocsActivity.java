@@ -32,7 +32,7 @@ import ru.melritra.pandora.model.domains.types.Contact;
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 
 import unnamed.BusProvider;
-import unnamed.ImageCompressor;
+import id.zelory.compressor.Compressor;
 import unnamed.UserInfo;
 
 /**
@@ -63,7 +63,7 @@ public class PandoraSendDocsActivity extends BaseActivity {
         try {
             // The image is scaled to fit within 1500x1500 and saved as a JPEG in the public
             // Pictures directory. The returned file, not the original, is what gets uploaded.
-            File imageFile = new ImageCompressor(this)
+            File imageFile = new Compressor(this)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)

@@ -16,7 +16,7 @@ import java.io.File;
 
 import ru.melritra.pandora.BaseActivity;
 
-import unnamed.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 /**
  * Client card step: the user picks a photo, it is compressed into the session's client card, and
@@ -57,13 +57,13 @@ public class PandoraSputnikClientCardActivity extends BaseActivity {
 
             // Output is a JPEG at quality 80, scaled to fit within 1500x1500, and written into the
             // public Pictures directory.
-            sessionManager.getClientCard().setPhoto(new ImageCompressor(this)
-                    .quality(80)
-                    .maxWidth(1500)
-                    .maxHeight(1500)
-                    .format(Bitmap.CompressFormat.JPEG)
-                    .destination(filesDir.getAbsolutePath())
-                    .compress(imageFile));
+            sessionManager.getClientCard().setPhoto(new Compressor(this)
+                    .setQuality(80)
+                    .setMaxWidth(1500)
+                    .setMaxHeight(1500)
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(filesDir.getAbsolutePath())
+                    .compressToFile(imageFile));
         } catch (Exception exception) {
         }
 

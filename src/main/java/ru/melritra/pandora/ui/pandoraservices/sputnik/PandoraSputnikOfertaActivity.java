@@ -6,7 +6,7 @@ import ru.melritra.pandora.BaseActivity;
 
 /**
  * The offer for an ordered tariff: the product that the session's order names, under the terms of
- * the offer.
+ * the offer; accepting it goes on to the client's documents, starting with the client card.
  */
 public class PandoraSputnikOfertaActivity extends BaseActivity {
 
@@ -16,5 +16,9 @@ public class PandoraSputnikOfertaActivity extends BaseActivity {
     public void setupToolbar() {
         super.setupToolbar();
         productText.setText(sessionManager.getBundleOrder().getProduct());
+    }
+
+    protected void accept() {
+        startActivity(PandoraSputnikClientCardActivity_.intent(this).get());
     }
 }

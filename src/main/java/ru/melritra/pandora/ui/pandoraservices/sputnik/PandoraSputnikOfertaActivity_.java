@@ -24,7 +24,7 @@ import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 /**
  * The offer screen as it is started. It reads the
  * standard extras before the base onCreate, sets its layout after it, binds the views and their
- * clicks and then draws the screen (setupToolbar).
+ * clicks (accept) and then draws the screen (setupToolbar).
  */
 public final class PandoraSputnikOfertaActivity_ extends PandoraSputnikOfertaActivity implements HasViews, OnViewChangedListener {
 
@@ -86,6 +86,7 @@ public final class PandoraSputnikOfertaActivity_ extends PandoraSputnikOfertaAct
     public void onViewChanged(HasViews views) {
         toolbar = views.internalFindViewById(R.id.toolbar);
         productText = views.internalFindViewById(R.id.nameText);
+        views.internalFindViewById(R.id.submit).setOnClickListener(view -> accept());
         setupToolbar();
     }
 

@@ -17,7 +17,7 @@ import java.io.File;
 
 import ru.melritra.pandora.BaseActivity;
 
-import unnamed.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 /**
  * One step of the flow: the user picks two photos, and submitting compresses both into the session
@@ -95,7 +95,7 @@ public class PandoraSputnikSTSActivity extends BaseActivity {
     protected void saveImages() {
         try {
             // compressed copies of both photos are kept for the following steps
-            ImageCompressor compressor1 = new ImageCompressor(this);
+            Compressor compressor1 = new Compressor(this);
             // Each photo is limited to 1500 by 1500 and written as JPEG at quality 80 into the
             // public Pictures directory.
             sessionManager.getSputnikData().setStsFirstPhoto(compressor1
@@ -105,7 +105,7 @@ public class PandoraSputnikSTSActivity extends BaseActivity {
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .compressToFile(new File(firstPhotoPath)));
-            ImageCompressor compressor2 = new ImageCompressor(this);
+            Compressor compressor2 = new Compressor(this);
             sessionManager.getSputnikData().setStsSecondPhoto(compressor2
                     .setQuality(80)
                     .setMaxWidth(1500)
