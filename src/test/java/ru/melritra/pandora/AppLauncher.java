@@ -52,7 +52,8 @@ import server.ServerStandIn;
  * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt; (in the open
  * dialog, if any), menu &lt;id&gt;, back, dialog positive|negative|neutral, allow (the permissions asked
  * for), contact &lt;name&gt; &lt;number&gt; (into the phone's address book), server drive|park &lt;alarm id&gt;
- * (the alarm drives or parks), module on|unpaired|loader|leave (the alarm's Bluetooth module)),
+ * (the alarm drives or parks), module on|unpaired|loader|leave (the alarm's Bluetooth module),
+ * photo &lt;file name&gt; (a picture into the phone's camera folder)),
  * follows each screen they open, hands a closed screen's result to the one below, and prints
  * the screen after each, with the message it last showed. A web page of the server that a screen
  * loads goes where the page sends it, as in a browser. -Dqualifiers sets the device's (Robolectric
@@ -98,7 +99,7 @@ public class AppLauncher {
         server.stop();
     }
 
-    private void take(String[] words) {
+    private void take(String[] words) throws Exception {
         switch (words[0]) {
             case "type":
                 // Typing goes where the user tapped first, which Robolectric's screen keeps as its focus.
@@ -155,6 +156,9 @@ public class AppLauncher {
                 // The name is all but the last word, the number.
                 int number = step(words).lastIndexOf(' ');
                 contacts.add(step(words).substring(0, number), step(words).substring(number + 1));
+                break;
+            case "photo":
+                Photos.take(words[1]);
                 break;
             case "server":
                 if ("drive".equals(words[1])) server.drive(Long.parseLong(words[2]));

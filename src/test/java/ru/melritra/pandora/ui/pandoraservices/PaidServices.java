@@ -48,7 +48,8 @@ final class PaidServices {
         Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
         main.onNavigationItemSelected(menu.findItem(R.id.services));
         ListView list = main.findViewById(R.id.list);
-        ServerRule.waitFor(() -> list.getCount() > 1);
+        // The balance's and the requests' rows come first, then the bundles.
+        ServerRule.waitFor(() -> list.getCount() > 4);
         return main;
     }
 

@@ -45,8 +45,8 @@ public class ServicesPageTest {
         for (int i = 0; i < list.getCount(); i++) {
             rows.add(list.getItemAtPosition(i));
         }
-        assertEquals(Arrays.asList("Add balance", "Assistance", "Personal manager", "Roaming", "NAV", "NAV tariffs",
-                "NAV SMART", "VIP"), rows);
+        assertEquals(Arrays.asList("Add balance", "Send documents", "Insurance request", "Sputnik subscription",
+                "Assistance", "Personal manager", "Roaming", "NAV", "NAV tariffs", "NAV SMART", "VIP"), rows);
         PaidServices.open(main, "Roaming", PandoraRoamingActivity_.class);
     }
 
