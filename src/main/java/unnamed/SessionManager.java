@@ -92,7 +92,11 @@ public class SessionManager {
         return bluetoothSettings;
     }
 
+    /** Who is logged in, from the profile as last loaded: built anew from it once cleared. */
     public UserInfo getUserInfo() {
+        if (userInfo == null && profile.getUserId() != 0) {
+            userInfo = new UserInfo(profile.getFirstName() + " " + profile.getLastName(), profile.getUserId(), profile.getContacts());
+        }
         return userInfo;
     }
 
@@ -279,5 +283,6 @@ public class SessionManager {
     public void logout() {
         preferences.edit().remove(Session.SESSION_ID).remove(UserAccount.ACCESS_TOKEN).apply();
         userInfo = null;
+        profile = new ProfileResult();
     }
 }

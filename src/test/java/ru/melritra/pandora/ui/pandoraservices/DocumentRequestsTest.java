@@ -92,9 +92,10 @@ public class DocumentRequestsTest {
         assertEquals(Arrays.asList("1001"), sent.fields.get("text_system_id"));
         assertEquals(Arrays.asList("+70000000099"), sent.fields.get("text_customer_phone"));
         assertEquals("doc2.png", sent.files.get("file_2").getFileName());
-        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != confirmation);
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog() != confirmation);
         positive();
         assertTrue(screen.isFinishing());
+        assertEquals("Demo User", PandoraApplication.getSessionManager().getUserInfo().getUserName());
     }
 
     @Test
