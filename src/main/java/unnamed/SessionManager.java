@@ -38,6 +38,7 @@ public class SessionManager {
     private SmartWatchRWService smartWatchService;
     private final PaidBundles paidBundles = new PaidBundles();
     private BundleOrder bundleOrder;
+    private InsuranceRequest insuranceRequest;
 
     public SessionManager(Context context) {
         this.context = context.getApplicationContext();
@@ -91,7 +92,11 @@ public class SessionManager {
         return bluetoothSettings;
     }
 
+    /** Who is logged in, from the profile as last loaded: built anew from it once cleared. */
     public UserInfo getUserInfo() {
+        if (userInfo == null && profile.getUserId() != 0) {
+            userInfo = new UserInfo(profile.getFirstName() + " " + profile.getLastName(), profile.getUserId(), profile.getContacts());
+        }
         return userInfo;
     }
 
@@ -226,11 +231,58 @@ public class SessionManager {
         this.bundleOrder = bundleOrder;
     }
 
+    /** Orders the tariff, under its name (null forgets the order). */
+    public void setTariff(Tariff tariff) {
+        bundleOrder = null;
+        if (tariff != null) {
+            bundleOrder = new BundleOrder();
+            bundleOrder.setProduct(tariff.getName());
+        }
+    }
+
+    /** The client's request that the steps gather, a new one after it was sent (set to null). */
+    public InsuranceRequest getInsuranceRequest() {
+        if (insuranceRequest == null) {
+            insuranceRequest = new InsuranceRequest();
+        }
+        return insuranceRequest;
+    }
+
+    public void setInsuranceRequest(InsuranceRequest insuranceRequest) {
+        this.insuranceRequest = insuranceRequest;
+    }
+
+    public InsuranceRequest getInsuranceData() {
+        return getInsuranceRequest();
+    }
+
+    public InsuranceRequest getSputnikData() {
+        return getInsuranceRequest();
+    }
+
+    public InsuranceRequest getClientCard() {
+        return getInsuranceRequest();
+    }
+
+    /** The account's contacts are those of its profile. */
+    public ProfileResult getContactsRepo() {
+        return profile;
+    }
+
+    public ProfileResult getContacts() {
+        return profile;
+    }
+
+    public DeviceStore getDevices() {
+        return store;
+    }
+
     /**
      * Forgets the session; the settings and the last login stay.
      */
     public void logout() {
         preferences.edit().remove(Session.SESSION_ID).remove(UserAccount.ACCESS_TOKEN).apply();
         userInfo = null;
+        profile = new ProfileResult();
     }
 }
