@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+
+import rx.plugins.RxJavaHooks;
 
 import ru.melritra.pandora.ui.LoginActivity_;
 import ru.melritra.pandora.ui.MainActivity_;
@@ -36,10 +39,27 @@ public class ServerRule extends ExternalResource {
 
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
+    /** The app's work on RxJava's threads (its requests), counted from when it is scheduled to its end. */
+    private static final AtomicInteger backgroundWork = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            backgroundWork.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    backgroundWork.decrementAndGet();
+                }
+            };
+        });
+    }
+
     public final ServerStandIn server = new ServerStandIn();
 
     @Override
     protected void before() throws Throwable {
+        backgroundWork.set(0);
         System.setProperty(PandoraApplication.SERVER_PROPERTY, server.start());
     }
 
@@ -62,7 +82,8 @@ public class ServerRule extends ExternalResource {
 
     /**
      * Logs in as the demo user from the login screen and follows the screens it opens to the main
-     * screen of the demo alarm, with its update stream open.
+     * screen of the demo alarm, with its update stream open and the statuses it asked for shown (a
+     * status asked before a command and answered after it would show the state before it).
      */
     public ActivityController<MainActivity_> openDemoMainScreen() throws Exception {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
@@ -71,8 +92,14 @@ public class ServerRule extends ExternalResource {
         DevicesActivity_ devices = Robolectric.buildActivity(DevicesActivity_.class, shadowOf(login).getNextStartedActivity()).setup().get();
         waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null);
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, shadowOf(devices).getNextStartedActivity()).setup();
-        waitFor(() -> server.isStreaming("demo"));
+        waitFor(() -> server.isStreaming("demo") && "CONNECTED".equals(ReflectionHelpers.getField(
+                PandoraApplication.getSessionManager().getDeviceService(), "connectionState").toString()) && answered());
         return main;
+    }
+
+    /** Whether each request that the app sent has been answered and its answer handed to the main thread. */
+    public static boolean answered() {
+        return backgroundWork.get() == 0;
     }
 
     /**
@@ -92,15 +119,15 @@ public class ServerRule extends ExternalResource {
      * answer on other threads.
      */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
             runServices();
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("Timed out");
-        }
+        throw new AssertionError("Timed out");
     }
 
     /**

@@ -71,6 +71,7 @@ public class ButtonsSettingsActivityTest {
         assertEquals(CommandCodes.HEAT_ENABLE, buttons().getCenterButton());
 
         controller.restart().resume();
+        ServerRule.waitFor(ServerRule::answered);
         ViewGroup actionMenu = main.findViewById(R.id.actionMenu);
         FloatingActionButton heater = null;
         for (int i = 0; i < actionMenu.getChildCount(); i++) {
