@@ -1,17 +1,14 @@
 package unnamed;
 
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * The app's settings. Getters read the stored values, but the SOS phones are one list that is
- * edited in place; save() keeps it, and the smart watch's address and name (the watch settings').
+ * The app's settings. Getters read the stored values; what concerns the smart watch (its address
+ * and name, alarm control, SOS and its phones, one list edited in place, and the apps whose
+ * notifications it gets) is the watch settings', which save() keeps.
  */
 public class AppSettings {
 
@@ -20,15 +17,11 @@ public class AppSettings {
     private static final String TOKEN = "token";
     private static final String THEME = "theme";
     private static final String OPEN_TRACK_ON_MOVE = "openTrackOnMove";
-    private static final String ALARM_CONTROL_ENABLED = "watchAlarmControl";
     private static final String REJECT_MESSAGE = "rejectMessage";
-    private static final String SOS_ENABLED = "sosEnabled";
     private static final String SOS_MESSAGE = "sosMessage";
-    private static final String SOS_NUMBERS = "sosNumbers";
 
     private final SharedPreferences preferences;
     private final WatchSettings watchSettings;
-    private List<String> sosPhones;
 
     AppSettings(SharedPreferences preferences, WatchSettings watchSettings) {
         this.preferences = preferences;
@@ -62,7 +55,7 @@ public class AppSettings {
 
     /** Whether the smart watch may send commands to the alarm. */
     public boolean isAlarmControlEnabled() {
-        return preferences.getBoolean(ALARM_CONTROL_ENABLED, false);
+        return watchSettings.isAlarmEnabled();
     }
 
     /** The SMS sent to a caller whose call is rejected from the watch; empty for none. */
@@ -71,7 +64,7 @@ public class AppSettings {
     }
 
     public boolean isSosEnabled() {
-        return preferences.getBoolean(SOS_ENABLED, false);
+        return watchSettings.isSmsEnabled();
     }
 
     public String getSosMessage() {
@@ -83,11 +76,7 @@ public class AppSettings {
      * kept by save().
      */
     public List<String> getSosPhones() {
-        if (sosPhones == null) {
-            String stored = preferences.getString(SOS_NUMBERS, "");
-            sosPhones = new ArrayList<>(stored.isEmpty() ? Collections.emptyList() : Arrays.asList(stored.split("\n")));
-        }
-        return sosPhones;
+        return watchSettings.getSosPhones();
     }
 
     public List<String> getSosNumbers() {
@@ -122,9 +111,17 @@ public class AppSettings {
         preferences.edit().putBoolean(OPEN_TRACK_ON_MOVE, open).apply();
     }
 
+    /** The apps whose notifications go on to the watch (the push settings' packages). */
+    public List<String> getSelectedPackages() {
+        return watchSettings.getPackages();
+    }
+
+    public void setSelectedPackages(List<String> packages) {
+        watchSettings.setPackages(packages);
+    }
+
     public void save() {
         watchSettings.save();
-        preferences.edit().putString(SOS_NUMBERS, TextUtils.join("\n", getSosPhones())).apply();
     }
 
     /**

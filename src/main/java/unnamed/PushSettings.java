@@ -1,29 +1,24 @@
 package unnamed;
 
-import android.content.SharedPreferences;
-
-import java.util.Collections;
-import java.util.Set;
+import java.util.List;
 
 /**
- * Which apps' notifications go on to the smart watch: forwarding on or off and the apps' package names.
+ * Which apps' notifications go on to the smart watch: forwarding on or off and the apps' package
+ * names, as the watch settings keep them.
  */
 public class PushSettings {
 
-    private static final String ENABLED = "pushEnabled";
-    private static final String PACKAGES = "pushPackages";
+    private final WatchSettings watchSettings;
 
-    private final SharedPreferences preferences;
-
-    PushSettings(SharedPreferences preferences) {
-        this.preferences = preferences;
+    PushSettings(WatchSettings watchSettings) {
+        this.watchSettings = watchSettings;
     }
 
     public boolean isEnabled() {
-        return preferences.getBoolean(ENABLED, false);
+        return watchSettings.isNotificationsEnabled();
     }
 
-    public Set<String> getPackages() {
-        return preferences.getStringSet(PACKAGES, Collections.emptySet());
+    public List<String> getPackages() {
+        return watchSettings.getPackages();
     }
 }

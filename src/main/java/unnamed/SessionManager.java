@@ -49,7 +49,7 @@ public class SessionManager {
         account = new UserAccount(preferences);
         sessionPreferences = new Preferences(session, account, settings);
         bluetoothSettings = new BluetoothSettings(preferences);
-        pushSettings = new PushSettings(preferences);
+        pushSettings = new PushSettings(watchSettings);
         store = new DeviceStore(preferences, account);
         userSettings = new UserSettings(preferences);
         BusProvider.getInstance().register(store);
@@ -80,6 +80,10 @@ public class SessionManager {
     }
 
     public WatchSettings getWatchSettings() {
+        return watchSettings;
+    }
+
+    public WatchSettings getSmartWatchSettings() {
         return watchSettings;
     }
 

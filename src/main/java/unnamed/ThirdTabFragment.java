@@ -9,9 +9,11 @@ import androidx.fragment.app.Fragment;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
+import ru.melritra.pandora.ui.smartwatch.SmartWatchSettingsActivity_;
 
 /**
- * The app settings' Bluetooth page: whether the device list leaves out the Bluetooth alarms.
+ * The app settings' Bluetooth page: whether the device list leaves out the Bluetooth alarms, and
+ * the smart watch's settings.
  */
 public class ThirdTabFragment extends Fragment {
 
@@ -20,6 +22,7 @@ public class ThirdTabFragment extends Fragment {
         View page = inflater.inflate(R.layout.fragment_third_tab, container, false);
         SessionManager sessionManager = PandoraApplication.getSessionManager();
         FirstTabFragment.bindSwitch(page, R.id.hideBluetooth, sessionManager.isBluetoothHidden(), sessionManager::setBluetoothHidden);
+        page.findViewById(R.id.smartWatch).setOnClickListener(v -> startActivity(SmartWatchSettingsActivity_.intent(getActivity()).get()));
         return page;
     }
 }

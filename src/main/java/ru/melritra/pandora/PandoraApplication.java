@@ -12,6 +12,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import ru.melritra.pandora.retrofit.PandoraApi;
 import ru.melritra.pandora.retrofit.geocode.GeocodeService;
+import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 import ru.melritra.pandora.ui.pandoraservices.nav08.Nav08CompareTariffActivity;
 import unnamed.DeviceStore;
 import unnamed.Preferences;
@@ -79,6 +80,10 @@ public class PandoraApplication extends Application {
         return sessionManager.getPushSettings();
     }
 
+    public SmartWatchRWService getSmartWatchService() {
+        return sessionManager.getSmartWatchService();
+    }
+
     /** The NAV screens inject through the application: the base fields, and the interactors. */
     public void inject(BaseActivity activity) {
         appComponent.inject(activity);
@@ -116,6 +121,7 @@ public class PandoraApplication extends Application {
         geocodeService = retrofit.create(GeocodeService.class);
         appComponent = new AppComponent(this, sessionManager);
         createNotificationChannels();
+        SmartWatchRWService.startIfPaired(this);
     }
 
     private void createNotificationChannels() {

@@ -11,14 +11,13 @@ import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import androidx.core.app.NotificationManagerCompat;
-
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.otto.events.bt.PushPosted;
 import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 
 import unnamed.AppUtils;
 import unnamed.BusProvider;
+import unnamed.NotificationAccess;
 import unnamed.PushNotification;
 import timber.log.Timber;
 
@@ -106,7 +105,7 @@ public class NotificationService extends NotificationListenerService {
      * Asks the system to bind this listener again when the user has given it notification access.
      */
     public static void start(Context context) {
-        if (NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName())) {
+        if (NotificationAccess.isEnabled(context)) {
             rebind(context);
         }
     }

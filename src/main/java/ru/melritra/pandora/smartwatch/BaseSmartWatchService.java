@@ -1017,9 +1017,9 @@ public abstract class BaseSmartWatchService extends Service {
         Intent stopFindIntent = new Intent("ru.melritra.pandorattc.SW_STOP_FIND_DEVICE_ACTION");
         PendingIntent stopFindPendingIntent =
                 PendingIntent.getBroadcast(getBaseContext(), 0, stopFindIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), "ru.melritra.pandorattc.SW_NOTIFICATION_CHANNEL_ID")
                 .setContentTitle(getString(R.string.notification_smart_watch_find))
                 .setContentText((CharSequence) text)
                 .setTicker(getString(R.string.notification_smart_watch_find))
@@ -1163,6 +1163,40 @@ public abstract class BaseSmartWatchService extends Service {
         if (!serviceReady) {
             activate();
         }
+    }
+
+    public void startScan() {
+        startScan2();
+    }
+
+    public void stopScan() {
+        stopScan2();
+    }
+
+    /** Pairs with the watch at this address: the link then saves it once it is set up. */
+    public void connect(String address) {
+        connectToDevice(address);
+    }
+
+    /** Gives up a connection that is not set up yet; the saved watch, if any, stays. */
+    public void cancelConnect() {
+        deviceAddress = null;
+        disconnect();
+    }
+
+    /** The lock alert: the watch alerts when it loses the phone. */
+    public void setLockEnabled(boolean enabled) {
+        setLinkLossAlert(enabled);
+    }
+
+    /** Forgets the paired watch. */
+    public void clear() {
+        unpairDevice();
+    }
+
+    /** Connects to the saved watch anew. */
+    public void reset() {
+        activate();
     }
 
 }

@@ -2,13 +2,16 @@ package ru.melritra.pandora.smartwatch;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -564,11 +567,17 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         }));
 
         deviceId = appState.getCurrentDevice().getId();
+
+        IntentFilter phoneEvents = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        phoneEvents.addAction(Intent.ACTION_TIME_CHANGED);
+        phoneEvents.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        registerReceiver(phoneReceiver, phoneEvents);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(phoneReceiver);
         // Stops the call status timer so it cannot fire after the service is destroyed.
         h.removeCallbacks(r);
         PandoraApplication.getSessionManager().setSmartWatchService((SmartWatchRWService) null);
@@ -616,6 +625,47 @@ public class SmartWatchRWService extends BaseSmartWatchService {
     }
 
     private boolean gpsLocationReceived;
+
+    /**
+     * The phone's calls and clock, as the system broadcasts them, for the watch: a call that
+     * rings, is answered (its status, as the watch's own commands send it), is dialled or ends
+     * (also unanswered), and a time or time zone that was set. Calls go to the watch while its
+     * settings let contacts and calls through.
+     */
+    private final BroadcastReceiver phoneReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
+                BusProvider.getInstance().post(new TimeChanged());
+                return;
+            }
+            if (!appState.getSmartWatchSettings().isContactsEnabled()) {
+                return;
+            }
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            if (intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null) {
+                watchState.setPhoneNumber(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
+            }
+            String number = watchState.getPhoneNumber();
+            String name = WatchHelper.getContactName(getBaseContext(), number);
+            CallPayload call;
+            if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
+                call = new RingingCall(number, name);
+            } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
+                watchState.setCallStartTime(System.currentTimeMillis());
+                if (watchState.getCurrentCall() instanceof RingingCall) {
+                    sendStatusUpdate();
+                    return;
+                }
+                call = new ActiveCall(number, name, watchState.getCallStartTime());
+            } else {
+                call = new EndedCall(number, name);
+                watchState.setPhoneNumber(null);
+            }
+            watchState.setCurrentCall(call instanceof EndedCall ? null : call);
+            BusProvider.getInstance().post(new PhoneCall(call));
+        }
+    };
 
     /**
      * Starts the service when a watch is paired, as {@link #startIfPaired(Context)} does.

@@ -15,7 +15,7 @@ import ru.melritra.pandora.otto.events.bt.LeScan;
 import ru.melritra.pandora.otto.events.bt.NotSupportedDevice;
 import ru.melritra.pandora.otto.events.bt.SmartWatchReady;
 
-import unnamed.DeviceAdapter;
+import unnamed.BluetoothDevicesAdapter;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.otto.Subscribe;
 
@@ -28,7 +28,7 @@ public class SmartWatchDevicesActivity extends BaseActivity {
     protected ListView listView;
     protected TextView emptyView;
 
-    private DeviceAdapter deviceAdapter;
+    private BluetoothDevicesAdapter deviceAdapter;
     private DeviceBluetoothContext selectedDevice;
     private ProgressDialog progressDialog;
 
@@ -112,7 +112,7 @@ public class SmartWatchDevicesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        deviceAdapter = new DeviceAdapter(this);
+        deviceAdapter = new BluetoothDevicesAdapter(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(2131820699));
         // Cancelling the dialog, for example with back, aborts the pending connect.

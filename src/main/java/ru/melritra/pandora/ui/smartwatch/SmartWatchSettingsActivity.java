@@ -80,7 +80,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
         // Turning contacts on needs contacts, phone state and answer-calls permissions. If any is
         // refused, the switch flips back off.
         RxView.clicks(contactsSwitch).compose(
-                rxPermissions.ensure(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, "android.permission.ANSWER_PHONE_CALLS")
+                activityHelper.ensure(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, "android.permission.ANSWER_PHONE_CALLS")
         ).subscribe(
                 (Action1<Boolean>) result -> {
                     if (!result) {
@@ -94,7 +94,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
         // Turning SMS on needs both location permissions and SEND_SMS. If any is refused, the
         // switch flips back off.
         RxView.clicks(smsSwitch).compose(
-                rxPermissions.ensure(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS)
+                activityHelper.ensure(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS)
         ).subscribe(
                 (Action1<Boolean>) result -> {
                     if (!result) {
@@ -121,7 +121,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
                 }
         );
         RxView.clicks(deviceNameView).compose(
-                rxPermissions.ensure(Manifest.permission.ACCESS_COARSE_LOCATION)
+                activityHelper.ensure(Manifest.permission.ACCESS_COARSE_LOCATION)
         ).subscribe(
                 (Action1<Boolean>) result -> {
                     // If coarse location is refused, nothing happens.
