@@ -1,0 +1,153 @@
+package ru.melritra.pandora.ui.smartwatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.melritra.pandora.ModuleRule;
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.ServerRule;
+import ru.melritra.pandora.WatchRule;
+import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.settings.ApplicationSettingsActivity_;
+import unnamed.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartWatchSettingsActivityTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @Rule
+    public WatchRule watchRule = new WatchRule();
+
+    /** Opens the watch's settings as a user does: the profile's app settings, the Bluetooth page. */
+    public static ActivityController<SmartWatchSettingsActivity_> openWatchSettings(ServerRule serverRule) throws Exception {
+        MainActivity_ main = serverRule.openDemoMainScreen().get();
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
+        main.onNavigationItemSelected(menu.findItem(R.id.profile));
+        main.findViewById(R.id.appSettings).performClick();
+        ApplicationSettingsActivity_ settings = Robolectric.buildActivity(ApplicationSettingsActivity_.class,
+                ServerRule.opened(ApplicationSettingsActivity_.class)).setup().get();
+        ((ViewGroup) settings.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
+        settings.findViewById(R.id.smartWatch).performClick();
+        ActivityController<SmartWatchSettingsActivity_> watch = Robolectric.buildActivity(SmartWatchSettingsActivity_.class,
+                ServerRule.opened(SmartWatchSettingsActivity_.class)).setup();
+        ServerRule.waitFor(() -> PandoraApplication.getSessionManager().getSmartWatchService() != null);
+        return watch;
+    }
+
+    /** Opens the watch list from the settings' name, as request 70. */
+    private static IntentForResult openWatchList(ActivityController<SmartWatchSettingsActivity_> settings) {
+        settings.get().findViewById(R.id.devicename).performClick();
+        IntentForResult opened = shadowOf(settings.get()).getNextStartedActivityForResult();
+        assertEquals(70, opened.requestCode);
+        return opened;
+    }
+
+    /** Pairs the first watch that the list shows, and hands the list's result to the settings. */
+    public static void pair(ActivityController<SmartWatchSettingsActivity_> settings) throws Exception {
+        IntentForResult opened = openWatchList(settings);
+        SmartWatchDevicesActivity_ devices = Robolectric.buildActivity(SmartWatchDevicesActivity_.class, opened.intent).setup().get();
+        ListView list = devices.findViewById(R.id.list);
+        WatchRule.waitFor(() -> list.getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        WatchRule.waitFor(devices::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(devices).getResultCode());
+        shadowOf(settings.get()).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
+    }
+
+    @Test
+    public void settingsAreSavedUnderTheNamesTheLinkReadsAndTheLinkStopsWithoutAWatch() throws Exception {
+        ActivityController<SmartWatchSettingsActivity_> controller = openWatchSettings(serverRule);
+        SmartWatchSettingsActivity_ screen = controller.get();
+        assertEquals("Pair a watch", ((TextView) screen.findViewById(R.id.devicename)).getText().toString());
+
+        screen.findViewById(R.id.sw_notification).performClick();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
+        screen.findViewById(R.id.sw_call).performClick();
+        screen.findViewById(R.id.sw_sms).performClick();
+        ((EditText) screen.findViewById(R.id.primary_phone)).setText("+79001112233");
+        ((EditText) screen.findViewById(R.id.secondary_phone)).setText("+79004445566");
+        screen.findViewById(R.id.sw_lock).performClick();
+        screen.findViewById(R.id.sw_alarm).performClick();
+        controller.pause().stop().destroy();
+        ServerRule.runServices();
+
+        SessionManager session = PandoraApplication.getSessionManager();
+        assertTrue(session.getPushSettings().isEnabled());
+        assertTrue(session.getSmartWatchSettings().isContactsEnabled());
+        assertTrue(session.getSettings().isSosEnabled());
+        assertEquals(Arrays.asList("+79001112233", "+79004445566"), session.getSettings().getSosNumbers());
+        assertFalse(session.getWatchSettings().isLinkLossAlertEnabled());
+        assertTrue(session.getSettings().isAlarmControlEnabled());
+        assertEquals(null, session.getSmartWatchService());
+    }
+
+    @Test
+    public void aPairedWatchIsNamedInTheSettingsKeepsTheLinkAndCanBeForgotten() throws Exception {
+        ActivityController<SmartWatchSettingsActivity_> settings = openWatchSettings(serverRule);
+        pair(settings);
+        assertEquals("Watch W1", ((TextView) settings.get().findViewById(R.id.devicename)).getText().toString());
+        assertEquals(watchRule.watch.address, PandoraApplication.getSessionManager().getSettings().getWatchAddress());
+        assertTrue(watchRule.watch.lockAlert);
+
+        settings.get().findViewById(R.id.clear).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Pair a watch", ((TextView) settings.get().findViewById(R.id.devicename)).getText().toString());
+        assertEquals(null, PandoraApplication.getSessionManager().getSettings().getWatchAddress());
+    }
+
+    @Test
+    public void anotherDeviceAWatchThatRefusesTheLinkAndARefusedPairingAreShownAndThePairingIsTriedAgain() throws Exception {
+        SmartWatchDevicesActivity_ devices = Robolectric.buildActivity(SmartWatchDevicesActivity_.class,
+                openWatchList(openWatchSettings(serverRule)).intent).setup().get();
+        ListView list = devices.findViewById(R.id.list);
+        WatchRule.waitFor(() -> list.getCount() > 0);
+        watchRule.watch.watch = false;
+        list.performItemClick(null, 0, 0);
+        WatchRule.letTimePass();
+        ModuleRule.dialog("This device is not supported");
+
+        watchRule.watch.watch = true;
+        watchRule.watch.subscribable = false;
+        list.performItemClick(null, 0, 0);
+        WatchRule.letTimePass();
+        ModuleRule.dialog("The watch did not accept the connection settings");
+
+        watchRule.watch.subscribable = true;
+        watchRule.watch.bonded = false;
+        WatchRule.bringUp(watchRule.watch);
+        list.performItemClick(null, 0, 0);
+        WatchRule.letTimePass();
+        assertFalse("The device is not paired".equals(ShadowToast.getTextOfLatestToast()));
+        WatchRule.pair(watchRule.watch, false);
+        WatchRule.waitFor(() -> "The device is not paired".equals(ShadowToast.getTextOfLatestToast()));
+        WatchRule.pair(watchRule.watch, true);
+        WatchRule.waitFor(devices::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(devices).getResultCode());
+    }
+}
