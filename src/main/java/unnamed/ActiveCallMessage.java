@@ -1,7 +1,9 @@
 package unnamed;
 
+import ru.melritra.pandora.PandoraConstants;
+
 /**
- * {@link ActiveCall} in the watch's extended protocol.
+ * {@link ActiveCall} in the watch's extended protocol, under its code there.
  */
 public class ActiveCallMessage extends ActiveCall {
 
@@ -11,6 +13,6 @@ public class ActiveCallMessage extends ActiveCall {
 
     @Override
     public byte[] getBytes() {
-        return encode(getState(), true, getNumber(), getName(), getStartTime());
+        return encode(PandoraConstants.ProtocolConstants.OUTGOING_CALL_NOTIFICATION_CODE, true, getNumber(), getName(), getStartTime());
     }
 }

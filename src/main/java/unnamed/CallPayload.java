@@ -1,9 +1,11 @@
 package unnamed;
 
 import lombok.Getter;
+import ru.melritra.pandora.PandoraConstants;
 
 /**
- * A phone call notification for the watch: its state code, number and contact name.
+ * A phone call notification for the watch: its state code, number and contact name, each cut to
+ * the length the watch takes.
  */
 @Getter
 public abstract class CallPayload extends QueuedNotification {
@@ -14,8 +16,8 @@ public abstract class CallPayload extends QueuedNotification {
 
     protected CallPayload(int state, String number, String name) {
         this.state = state;
-        this.number = number;
-        this.name = name;
+        this.number = limit(number, PandoraConstants.ProtocolConstants.MAX_PHONE_NUMBER_LENGTH);
+        this.name = limit(name, PandoraConstants.ProtocolConstants.MAX_CONTACT_NAME_LENGTH);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package unnamed;
 
+import ru.melritra.pandora.PandoraConstants;
+
 /**
- * {@link EndedCall} in the watch's extended protocol.
+ * {@link EndedCall} in the watch's extended protocol, under its code there.
  */
 public class EndedCallMessage extends EndedCall {
 
@@ -11,6 +13,6 @@ public class EndedCallMessage extends EndedCall {
 
     @Override
     public byte[] getBytes() {
-        return encode(getState(), true, getNumber(), getName());
+        return encode(PandoraConstants.ProtocolConstants.END_CALL_NOTIFICATION_CODE, true, getNumber(), getName());
     }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import ru.melritra.pandora.PandoraConstants;
+
 /**
- * {@link MissedCall} in the watch's extended protocol, without the speaker and microphone modes.
+ * {@link MissedCall} in the watch's extended protocol, under its code there, without the speaker
+ * and microphone modes.
  */
 public class MissedCallMessage extends MissedCall {
 
@@ -11,6 +14,6 @@ public class MissedCallMessage extends MissedCall {
 
     @Override
     public byte[] getBytes() {
-        return encode(getState(), true, getNumber(), getName(), getStartTime());
+        return encode(PandoraConstants.ProtocolConstants.DURATION_CALL_NOTIFICATION_CODE, true, getNumber(), getName(), getStartTime());
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import ru.melritra.pandora.PandoraConstants;
 
 /**
- * Another app's notification in the watch's extended protocol.
+ * Another app's notification in the watch's extended protocol, under its code there.
  */
 public class PushMessage extends PushPayload {
 
@@ -13,6 +13,6 @@ public class PushMessage extends PushPayload {
 
     @Override
     public byte[] getBytes() {
-        return encode(PandoraConstants.PUSH_NOTIFICATION_CODE, true, getAppName(), getTitle(), getText());
+        return encode(PandoraConstants.ProtocolConstants.PUSH_NOTIFICATION_CODE, true, getAppName(), getTitle(), getText());
     }
 }

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import lombok.Getter;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.smartwatch.Payload;
 
 /**
@@ -13,6 +14,11 @@ import ru.melritra.pandora.smartwatch.Payload;
 public abstract class QueuedNotification implements Payload {
 
     private final long createdAt = System.currentTimeMillis();
+
+    /** The text cut to the length that the watch takes for its field (ProtocolConstants' MAX_*_LENGTH). */
+    protected static String limit(String text, int length) {
+        return text == null || text.length() <= length ? text : text.substring(0, length);
+    }
 
     /**
      * The code byte, then each field: the basic protocol as zero-ended UTF-8 text, the extended one
@@ -39,7 +45,7 @@ public abstract class QueuedNotification implements Payload {
             }
             out.write(text, 0, length);
             if (!extended) {
-                out.write(0);
+                out.write(PandoraConstants.ProtocolConstants.END_STRING_BYTE_CODE);
             }
         }
         return out.toByteArray();

@@ -1,7 +1,9 @@
 package unnamed;
 
+import ru.melritra.pandora.PandoraConstants;
+
 /**
- * {@link RingingCall} in the watch's extended protocol.
+ * {@link RingingCall} in the watch's extended protocol, under its code there.
  */
 public class RingingCallMessage extends RingingCall {
 
@@ -11,6 +13,6 @@ public class RingingCallMessage extends RingingCall {
 
     @Override
     public byte[] getBytes() {
-        return encode(getState(), true, getNumber(), getName());
+        return encode(PandoraConstants.ProtocolConstants.INCOMING_CALL_NOTIFICATION_CODE, true, getNumber(), getName());
     }
 }

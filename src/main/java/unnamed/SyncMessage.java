@@ -9,6 +9,6 @@ public class SyncMessage extends QueuedNotification {
 
     @Override
     public byte[] getBytes() {
-        return encode(PandoraConstants.SYNC_TIME_NOTIFICATION_CODE, true, getCreatedAt());
+        return encode(PandoraConstants.ProtocolConstants.SYNC_TIME_NOTIFICATION_CODE, true, getCreatedAt());
     }
 }

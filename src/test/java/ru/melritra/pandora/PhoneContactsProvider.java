@@ -39,7 +39,10 @@ public class PhoneContactsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
         for (Object[] phone : phones) {
-            cursor.addRow(phone);
+            // A look-up by number (PhoneLookup) finds only that number's contact.
+            if (!uri.getPathSegments().get(0).equals("phone_lookup") || phone[1].equals(uri.getLastPathSegment())) {
+                cursor.addRow(phone);
+            }
         }
         return cursor;
     }

@@ -2,6 +2,7 @@ package ru.melritra.pandora;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -26,12 +27,15 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.rules.ExternalResource;
@@ -44,6 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import ru.melritra.pandora.services.NotificationService;
@@ -57,12 +62,15 @@ import static org.robolectric.Shadows.shadowOf;
  * that the app opens to it handed to the stand-in), and plays the phone's side of what the watch
  * link hears: calls, a location fix, the clock, other apps and their notifications. The shadows
  * below do what Robolectric's host lacks or does otherwise than a phone: the Bluetooth stack's
- * answer to each service that the app's GATT server adds, a scan with an empty filter list, and
- * a phone that answers and ends calls.
+ * answer to each service that the app's GATT server adds, a scan with an empty filter list, a
+ * phone that answers and ends calls, and one that divides its texts.
  */
 public class WatchRule extends ExternalResource {
 
     private static BluetoothGattServer phoneServer;
+
+    /** The texts that the phone sent, each "number: text". */
+    public static final List<String> TEXTS = new ArrayList<>();
 
     public final SmartWatchStandIn watch = new SmartWatchStandIn("00:11:22:33:44:66", "Watch W1");
 
@@ -72,6 +80,7 @@ public class WatchRule extends ExternalResource {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS);
+        TEXTS.clear();
         bringUp(watch);
     }
 
@@ -140,6 +149,8 @@ public class WatchRule extends ExternalResource {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        location.setAccuracy(10);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
@@ -215,6 +226,32 @@ public class WatchRule extends ExternalResource {
         @Override
         protected void startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback) {
             new Handler(Looper.getMainLooper()).post(() -> super.startScan(filters == null || filters.isEmpty() ? null : filters, settings, callback));
+        }
+    }
+
+    /**
+     * The phone's texts: it divides a long one into parts of up to 160 characters itself
+     * (Robolectric's host would ask the radio), and keeps each sent text, "number: text", in
+     * {@link #TEXTS}.
+     */
+    @Implements(SmsManager.class)
+    public static class SmsShadow extends ShadowSmsManager {
+
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            ArrayList<String> parts = new ArrayList<>();
+            for (int i = 0; i == 0 || i < text.length(); i += 160) {
+                parts.add(text.substring(i, Math.min(text.length(), i + 160)));
+            }
+            return parts;
+        }
+
+        @Implementation
+        @Override
+        protected void sendMultipartTextMessage(String destinationAddress, String scAddress, ArrayList<String> parts,
+                                                ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
+            super.sendMultipartTextMessage(destinationAddress, scAddress, parts, sentIntents, deliveryIntents);
+            TEXTS.add(destinationAddress + ": " + String.join("", parts));
         }
     }
 

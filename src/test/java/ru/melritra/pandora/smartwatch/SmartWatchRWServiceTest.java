@@ -1,0 +1,120 @@
+package ru.melritra.pandora.smartwatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PhoneContactsProvider;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.ServerRule;
+import ru.melritra.pandora.WatchRule;
+import ru.melritra.pandora.ui.smartwatch.SmartWatchSettingsActivityTest;
+import ru.melritra.pandora.ui.smartwatch.SmartWatchSettingsActivity_;
+import watch.SmartWatchStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartWatchRWServiceTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @Rule
+    public WatchRule watchRule = new WatchRule();
+
+    private final SmartWatchStandIn watch = watchRule.watch;
+
+    /**
+     * Pairs the watch from its settings, turns on calls, SOS by SMS with two phones and alarm
+     * control there (or only what is named) and leaves the settings: the link runs.
+     */
+    private void link(int... switches) throws Exception {
+        ActivityController<SmartWatchSettingsActivity_> settings = SmartWatchSettingsActivityTest.openWatchSettings(serverRule);
+        SmartWatchSettingsActivityTest.pair(settings);
+        for (int id : switches.length > 0 ? switches : new int[]{R.id.sw_call, R.id.sw_sms, R.id.sw_alarm}) {
+            settings.get().findViewById(id).performClick();
+        }
+        ((EditText) settings.get().findViewById(R.id.primary_phone)).setText("+79001112233");
+        ((EditText) settings.get().findViewById(R.id.secondary_phone)).setText("+79004445566");
+        settings.pause().stop().destroy();
+        ServerRule.runServices();
+    }
+
+    /** What the watch showed last. */
+    private String shown() {
+        return SmartWatchStandIn.show(watch.notifications.get(watch.notifications.size() - 1));
+    }
+
+    @Test
+    public void callsRingOnTheWatchWhichAnswersAndEndsThem() throws Exception {
+        PhoneContactsProvider.install().add("Anna", "+79001112233");
+        link();
+        WatchRule.call(TelephonyManager.EXTRA_STATE_RINGING, "+79001112233");
+        WatchRule.waitFor(() -> shown().equals("Incoming call: +79001112233, Anna"));
+        watch.press(SmartWatchStandIn.ANSWER, 1);
+        WatchRule.waitFor(() -> shown().startsWith("Call: H, D, +79001112233, Anna, "));
+        watch.press(SmartWatchStandIn.END_CALL, 0);
+        WatchRule.waitFor(() -> shown().equals("Call ended: +79001112233, Anna"));
+
+        WatchRule.call(TelephonyManager.EXTRA_STATE_OFFHOOK, "+79005556677");
+        WatchRule.waitFor(() -> shown().startsWith("Outgoing call: +79005556677, , "));
+        WatchRule.call(TelephonyManager.EXTRA_STATE_IDLE, null);
+        WatchRule.waitFor(() -> shown().equals("Call ended: +79005556677, "));
+    }
+
+    @Test
+    public void anAlarmCommandFromTheWatchIsCarriedOutAndItsResultGoesBack() throws Exception {
+        link();
+        watch.alarm(1);
+        WatchRule.waitFor(() -> !watch.responses.isEmpty());
+        assertTrue(PandoraApplication.getSessionManager().getStatusStore().getAlarmStatus(1001L, null).getAlarmStatusState().isB_locked());
+        assertEquals("Alarm command 1: result 0, state 0", SmartWatchStandIn.showResponse(watch.responses.get(0)));
+    }
+
+    @Test
+    public void sosTextsTheSosPhonesTheLastKnownPlaceThenTheGpsFix() throws Exception {
+        WatchRule.fix(55.75, 37.61);
+        link();
+        watch.press(SmartWatchStandIn.SOS, 1);
+        WatchRule.waitFor(() -> WatchRule.TEXTS.size() == 2);
+        assertEquals("SOS: 1", shown());
+        assertEquals(Arrays.asList("+79001112233: .Location:http://maps.google.com/maps?saddr=55.75,37.61",
+                "+79004445566: .Location:http://maps.google.com/maps?saddr=55.75,37.61"), WatchRule.TEXTS);
+
+        ServerRule.runServices();
+        WatchRule.fix(55.76, 37.62);
+        WatchRule.waitFor(() -> WatchRule.TEXTS.size() == 4);
+        assertEquals("+79004445566: GPS location:http://maps.google.com/maps?saddr=55.76,37.62", WatchRule.TEXTS.get(3));
+    }
+
+    @Test
+    public void theWatchFindsThePhoneAndTheTimeIsKeptInStep() throws Exception {
+        link(R.id.sw_call);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        WatchRule.findPhone(watch, true);
+        assertEquals("Looking for the phone", shadowOf(notifications).getNotification(3).extras.getString("android.title"));
+        WatchRule.findPhone(watch, false);
+        assertNull(shadowOf(notifications).getNotification(3));
+
+        WatchRule.setTime();
+        WatchRule.waitFor(() -> shown().startsWith("Time: "));
+        watch.press(SmartWatchStandIn.TIME, 0);
+        WatchRule.waitFor(() -> watch.notifications.size() == 2);
+    }
+}
