@@ -143,9 +143,9 @@ public class WatchRule extends ExternalResource {
         app.sendBroadcast(number == null ? intent : intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 
-    /** The phone's GPS finds where it is. */
-    public static void fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
+    /** The phone finds where it is, by its GPS or by its network (LocationManager's providers). */
+    public static void fix(String provider, double latitude, double longitude) {
+        Location location = new Location(provider);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());

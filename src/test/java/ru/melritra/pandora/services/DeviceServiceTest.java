@@ -1,8 +1,11 @@
 package ru.melritra.pandora.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+
+import com.patloew.rxwear.RxWear;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,5 +41,17 @@ public class DeviceServiceTest {
 
         serverRule.server.park(1001);
         ServerRule.waitFor(() -> cache.getDeviceMode(1001) == DeviceMode.STAYING);
+    }
+
+    @Test
+    public void theStatusAndEachCommandsResultGoToTheWearables() throws Exception {
+        RxWear.SENT.clear();
+        MainActivity_ main = serverRule.openDemoMainScreen().get();
+        ServerRule.waitFor(() -> !RxWear.SENT.isEmpty());
+        assertEquals("/melritra/pandora/status", RxWear.SENT.get(0).path);
+        assertTrue(RxWear.SENT.get(0).dataMap.getString("status").contains("1001"));
+
+        main.findViewById(R.id.leftButton).performClick();
+        ServerRule.waitFor(() -> RxWear.SENT.stream().anyMatch(sent -> sent.path.equals("/melritra/pandora/ucr")));
     }
 }

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -89,7 +93,7 @@ public class SmartWatchRWServiceTest {
 
     @Test
     public void sosTextsTheSosPhonesTheLastKnownPlaceThenTheGpsFix() throws Exception {
-        WatchRule.fix(55.75, 37.61);
+        WatchRule.fix(LocationManager.GPS_PROVIDER, 55.75, 37.61);
         link();
         watch.press(SmartWatchStandIn.SOS, 1);
         WatchRule.waitFor(() -> WatchRule.TEXTS.size() == 2);
@@ -98,7 +102,7 @@ public class SmartWatchRWServiceTest {
                 "+79004445566: .Location:http://maps.google.com/maps?saddr=55.75,37.61"), WatchRule.TEXTS);
 
         ServerRule.runServices();
-        WatchRule.fix(55.76, 37.62);
+        WatchRule.fix(LocationManager.GPS_PROVIDER, 55.76, 37.62);
         WatchRule.waitFor(() -> WatchRule.TEXTS.size() == 4);
         assertEquals("+79004445566: GPS location:http://maps.google.com/maps?saddr=55.76,37.62", WatchRule.TEXTS.get(3));
     }
@@ -116,5 +120,49 @@ public class SmartWatchRWServiceTest {
         WatchRule.waitFor(() -> shown().startsWith("Time: "));
         watch.press(SmartWatchStandIn.TIME, 0);
         WatchRule.waitFor(() -> watch.notifications.size() == 2);
+    }
+
+    @Test
+    public void sosWithoutAKnownPlaceTextsAtOnceThenEachFixUpToTheGpsOneAndWithSosOffTheWatchIsToldSo() throws Exception {
+        link();
+        watch.press(SmartWatchStandIn.SOS, 1);
+        WatchRule.waitFor(() -> WatchRule.TEXTS.size() == 2);
+        assertEquals("+79004445566: ", WatchRule.TEXTS.get(1));
+        ServerRule.runServices();
+        WatchRule.fix(LocationManager.NETWORK_PROVIDER, 55.7, 37.6);
+        WatchRule.waitFor(() -> WatchRule.TEXTS.size() == 4);
+        assertEquals("+79004445566: Cellular location:http://maps.google.com/maps?saddr=55.7,37.6", WatchRule.TEXTS.get(3));
+        WatchRule.fix(LocationManager.GPS_PROVIDER, 55.71, 37.61);
+        WatchRule.waitFor(() -> WatchRule.TEXTS.size() == 6);
+        WatchRule.fix(LocationManager.GPS_PROVIDER, 55.72, 37.62);
+        WatchRule.letTimePass();
+        assertEquals(6, WatchRule.TEXTS.size());
+
+        PandoraApplication.getSessionManager().getSmartWatchSettings().setSmsEnabled(false);
+        watch.press(SmartWatchStandIn.SOS, 1);
+        WatchRule.waitFor(() -> shown().equals("SOS: 0"));
+        assertEquals(6, WatchRule.TEXTS.size());
+    }
+
+    @Test
+    public void aRingerSilencedFromTheWatchComesBackWhenTheCallEndsAndAnAnsweredCallsStatusIsSentEveryTenSeconds() throws Exception {
+        link(R.id.sw_call);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        WatchRule.call(TelephonyManager.EXTRA_STATE_RINGING, "+79001112233");
+        watch.press(3, 1);
+        WatchRule.waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_RING) == 0);
+        watch.press(SmartWatchStandIn.ANSWER, 1);
+        WatchRule.waitFor(() -> shown().startsWith("Call: H, D, +79001112233"));
+        int shownBefore = watch.notifications.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SmartWatchRWService.GET_MODE_TIMEOUT / 1000));
+        assertEquals(shownBefore + 1, watch.notifications.size());
+        watch.press(2, 1);
+        WatchRule.waitFor(() -> shown().startsWith("Call: L, D, +79001112233"));
+
+        watch.press(SmartWatchStandIn.END_CALL, 0);
+        WatchRule.waitFor(() -> shown().startsWith("Call ended"));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertFalse(audio.isSpeakerphoneOn());
     }
 }
