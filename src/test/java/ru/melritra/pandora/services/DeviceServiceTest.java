@@ -49,7 +49,7 @@ public class DeviceServiceTest {
         MainActivity_ main = serverRule.openDemoMainScreen().get();
         ServerRule.waitFor(() -> !RxWear.SENT.isEmpty());
         assertEquals("/melritra/pandora/status", RxWear.SENT.get(0).path);
-        assertTrue(RxWear.SENT.get(0).dataMap.getString("status").contains("1001"));
+        assertTrue(RxWear.SENT.get(0).dataMap.getString("status").contains("\"voltage\":12.6"));
 
         main.findViewById(R.id.leftButton).performClick();
         ServerRule.waitFor(() -> RxWear.SENT.stream().anyMatch(sent -> sent.path.equals("/melritra/pandora/ucr")));
