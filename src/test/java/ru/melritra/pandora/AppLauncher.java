@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -19,10 +23,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.patloew.rxwear.RxWear;
+
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -42,9 +50,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import module.AlarmModuleStandIn;
 import server.ServerStandIn;
+import watch.SmartWatchStandIn;
 
 /**
  * The README's start: starts the server's stand-in, runs the manifest's launcher in Robolectric
@@ -52,9 +62,12 @@ import server.ServerStandIn;
  * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt; (in the open
  * dialog, if any), menu &lt;id&gt;, back, dialog positive|negative|neutral, allow (the permissions asked
  * for), contact &lt;name&gt; &lt;number&gt; (into the phone's address book), server drive|park &lt;alarm id&gt;
- * (the alarm drives or parks), module on|unpaired|loader|leave (the alarm's Bluetooth module)),
+ * (the alarm drives or parks), module on|unpaired|loader|leave (the alarm's Bluetooth module),
+ * watch ... (the smart watch, see watch()), phone ... (the phone's calls, place, clock, apps, see
+ * phone()), allow notifications (the app's listener may read other apps' notifications)),
  * follows each screen they open, hands a closed screen's result to the one below, and prints
- * the screen after each, with the message it last showed. A web page of the server that a screen
+ * the screen after each, with the message it last showed, what the watch shows, the texts sent,
+ * the app's notifications and what went to the wearables; time passes as on a phone. A web page of the server that a screen
  * loads goes where the page sends it, as in a browser. -Dqualifiers sets the device's (Robolectric
  * qualifiers, such as ru for a Russian phone).
  * Surefire runs it only when it is named (-Dtest=AppLauncher).
@@ -66,6 +79,13 @@ public class AppLauncher {
     private ServerStandIn server;
     private Activity activity;
     private final AlarmModuleStandIn module = new AlarmModuleStandIn("00:11:22:33:44:55", "Alarm BT", "0012345");
+    private final SmartWatchStandIn watch = new SmartWatchStandIn("00:11:22:33:44:66", "Watch W1");
+    /** How much of what the watch, the phone's texts, its notifications and the wearables got was printed. */
+    private int watchShown;
+    private int watchAnswers;
+    private int texts;
+    private int wearables;
+    private final Map<Integer, String> notifications = new HashMap<>();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     /** The request code that each screen was opened with for a result, or -1. */
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
@@ -129,9 +149,16 @@ public class AppLauncher {
                 activity.onBackPressed();
                 break;
             case "allow":
+                if (words.length > 1 && "notifications".equals(words[1])) {
+                    // In the phone's settings: the app's listener may read other apps' notifications.
+                    WatchRule.allowNotificationAccess();
+                    break;
+                }
                 // The user allows what the screen asked for.
                 ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
                 shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                // The request is answered, as Android marks it, so the screen may ask again.
+                ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[request.requestedPermissions.length]);
                 break;
@@ -145,6 +172,12 @@ public class AppLauncher {
                     module.bonded = !"unpaired".equals(words[1]);
                     ModuleRule.bringUp(module);
                 }
+                break;
+            case "watch":
+                watch(words);
+                break;
+            case "phone":
+                phone(words);
                 break;
             case "dialog":
                 int button = "positive".equals(words[1]) ? DialogInterface.BUTTON_POSITIVE
@@ -162,6 +195,94 @@ public class AppLauncher {
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step: " + words[0]);
+        }
+    }
+
+    /**
+     * The smart watch: comes in reach (paired with the phone, not paired, another device, or one
+     * that refuses the link), goes away, has its pairing accepted or refused on the phone, or its
+     * user presses: answer, reject (with the reject text), end, sos, time, find (the phone), found,
+     * alarm &lt;command&gt;.
+     */
+    private void watch(String[] words) {
+        String[] command = step(words).split(" ");
+        switch (command[0]) {
+            case "on":
+            case "unpaired":
+            case "other":
+            case "faulty":
+                watch.bonded = !"unpaired".equals(command[0]);
+                watch.watch = !"other".equals(command[0]);
+                watch.subscribable = !"faulty".equals(command[0]);
+                WatchRule.bringUp(watch);
+                break;
+            case "leave":
+                watch.leave();
+                break;
+            case "pair":
+            case "refuse":
+                WatchRule.pair(watch, "pair".equals(command[0]));
+                break;
+            case "find":
+            case "found":
+                WatchRule.findPhone(watch, "find".equals(command[0]));
+                break;
+            case "alarm":
+                watch.alarm(Integer.parseInt(command[1]));
+                break;
+            case "answer":
+                watch.press(SmartWatchStandIn.ANSWER, 1);
+                break;
+            case "reject":
+            case "end":
+                watch.press(SmartWatchStandIn.END_CALL, "reject".equals(command[0]) ? 1 : 0);
+                break;
+            case "sos":
+                watch.press(SmartWatchStandIn.SOS, 1);
+                break;
+            case "time":
+                watch.press(SmartWatchStandIn.TIME, 0);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown watch step: " + command[0]);
+        }
+    }
+
+    /**
+     * The phone: a call rings (ring &lt;number&gt;), is dialled (dial &lt;number&gt;) or ends (end); it finds
+     * where it is (gps|network &lt;latitude&gt; &lt;longitude&gt;); its clock is set (time); an app is
+     * installed (app &lt;package&gt; &lt;name&gt;) or posts a notification (notify &lt;package&gt; &lt;title&gt;: &lt;text&gt;).
+     */
+    private static void phone(String[] words) {
+        String[] args = words.length > 2 ? words[2].split(" ", 2) : new String[0];
+        switch (words[1]) {
+            case "ring":
+                WatchRule.call(TelephonyManager.EXTRA_STATE_RINGING, args[0]);
+                break;
+            case "dial":
+                WatchRule.call(TelephonyManager.EXTRA_STATE_OFFHOOK, args[0]);
+                break;
+            case "end":
+                WatchRule.call(TelephonyManager.EXTRA_STATE_IDLE, null);
+                break;
+            case "gps":
+            case "network":
+                WatchRule.fix(words[1], Double.parseDouble(args[0]), Double.parseDouble(args[1]));
+                break;
+            case "time":
+                WatchRule.setTime();
+                break;
+            case "app":
+                WatchRule.install(args[0], args[1]);
+                break;
+            case "notify":
+                String[] notification = args[1].split(": ", 2);
+                if (!WatchRule.post(args[0], notification[0], notification[1])) {
+                    System.out.println("The app may not read notifications");
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown phone step: " + words[1]);
         }
     }
 
@@ -191,7 +312,9 @@ public class AppLauncher {
                     return list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 }
                 if (v.isClickable()) {
-                    return v.performClick();
+                    // A check box toggles with no click listener.
+                    v.performClick();
+                    return true;
                 }
             }
         }
@@ -209,7 +332,8 @@ public class AppLauncher {
     private void settle() throws Exception {
         for (int i = 0; i < 100; i++) {
             ServerRule.runServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            // Time passes as it does on a phone: what waits for the radio or a timer comes.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         print();
@@ -342,6 +466,40 @@ public class AppLauncher {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), "");
+        }
+        printPhone();
+    }
+
+    /**
+     * What else the step brought: what the watch shows, the texts that the phone sent, the app's
+     * notifications that changed and what the wearables were sent.
+     */
+    private void printPhone() {
+        for (; watchShown < watch.notifications.size(); watchShown++) {
+            System.out.println("Watch shows: " + SmartWatchStandIn.show(watch.notifications.get(watchShown)));
+        }
+        for (; watchAnswers < watch.responses.size(); watchAnswers++) {
+            System.out.println("Watch shows: " + SmartWatchStandIn.showResponse(watch.responses.get(watchAnswers)));
+        }
+        for (; texts < WatchRule.TEXTS.size(); texts++) {
+            System.out.println("Text to " + WatchRule.TEXTS.get(texts));
+        }
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Map<Integer, String> shown = new HashMap<>();
+        for (StatusBarNotification notification : manager.getActiveNotifications()) {
+            shown.put(notification.getId(), notification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + notification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        for (Map.Entry<Integer, String> notification : shown.entrySet()) {
+            if (!notification.getValue().equals(notifications.get(notification.getKey()))) {
+                System.out.println("Notification: " + notification.getValue());
+            }
+        }
+        notifications.keySet().retainAll(shown.keySet());
+        notifications.putAll(shown);
+        for (; wearables < RxWear.SENT.size(); wearables++) {
+            RxWear.SendDataMap sent = RxWear.SENT.get(wearables);
+            System.out.println("Wearables get: " + sent.path + (sent.dataMap.containsKey("code") ? " code " + sent.dataMap.getInt("code") : ""));
         }
     }
 
