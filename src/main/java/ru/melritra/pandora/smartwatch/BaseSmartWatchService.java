@@ -1017,9 +1017,9 @@ public abstract class BaseSmartWatchService extends Service {
         Intent stopFindIntent = new Intent("ru.melritra.pandorattc.SW_STOP_FIND_DEVICE_ACTION");
         PendingIntent stopFindPendingIntent =
                 PendingIntent.getBroadcast(getBaseContext(), 0, stopFindIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), "ru.melritra.pandorattc.SW_NOTIFICATION_CHANNEL_ID")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext())
                 .setContentTitle(getString(R.string.notification_smart_watch_find))
                 .setContentText((CharSequence) text)
                 .setTicker(getString(R.string.notification_smart_watch_find))
