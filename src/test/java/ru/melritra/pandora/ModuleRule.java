@@ -3,6 +3,9 @@ package ru.melritra.pandora;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.pm.PackageManager;
@@ -13,6 +16,9 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.function.BiFunction;
+import java.util.function.Supplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -55,20 +61,33 @@ public class ModuleRule extends ExternalResource {
     }
 
     public static void bringUp(AlarmModuleStandIn module) {
+        BluetoothDevice device = inReach(module.address, module.name, module.advertisement(),
+                () -> Collections.singletonList(module.service()), module::connect);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(module.bonded ? Collections.singleton(device) : Collections.emptySet());
+    }
+
+    /**
+     * A Bluetooth LE device in reach of the phone, its LE on: its name and advertisement among the
+     * scan results, and each GATT connection that the app opens to it handed to its stand-in, which
+     * offers its services then and returns the callback that stands between the link and the app.
+     */
+    public static BluetoothDevice inReach(String address, String name, byte[] advertisement, Supplier<List<BluetoothGattService>> services,
+                                          BiFunction<BluetoothGatt, BluetoothGattCallback, BluetoothGattCallback> connect) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(module.address);
-        shadowOf(device).setName(module.name);
-        shadowOf(adapter).setBondedDevices(module.bonded ? Collections.singleton(device) : Collections.emptySet());
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new ScanResult(device, ScanRecord.parseFromBytes(module.advertisement()), -60, 0));
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(advertisement), -60, 0));
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             ShadowBluetoothGatt shadow = shadowOf(gatt);
-            shadow.addDiscoverableService(module.service());
-            shadow.setGattCallback(module.connect(gatt, shadow.getGattCallback()));
-            shadow.notifyConnection(module.address);
+            for (BluetoothGattService service : services.get()) {
+                shadow.addDiscoverableService(service);
+            }
+            shadow.setGattCallback(connect.apply(gatt, shadow.getGattCallback()));
+            shadow.notifyConnection(address);
         });
+        return device;
     }
 
     /** The dialog shown last, once a MaterialDialog shows; with text, once its content is that. */

@@ -11,8 +11,6 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
@@ -45,7 +43,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -85,22 +82,8 @@ public class WatchRule extends ExternalResource {
     }
 
     public static void bringUp(SmartWatchStandIn watch) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(watch.address);
-        shadowOf(device).setName(watch.name);
+        BluetoothDevice device = ModuleRule.inReach(watch.address, watch.name, watch.advertisement(), watch::services, watch::connect);
         shadowOf(device).setBondState(watch.bonded ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new ScanResult(device, ScanRecord.parseFromBytes(watch.advertisement()), -55, 0));
-        shadowOf(device).setGattConnectionInterceptor(gatt -> {
-            ShadowBluetoothGatt shadow = shadowOf(gatt);
-            for (BluetoothGattService service : watch.services()) {
-                shadow.addDiscoverableService(service);
-            }
-            shadow.setGattCallback(watch.connect(gatt, shadow.getGattCallback()));
-            shadow.notifyConnection(watch.address);
-        });
     }
 
     /**

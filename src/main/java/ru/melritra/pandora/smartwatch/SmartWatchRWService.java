@@ -19,10 +19,12 @@ import androidx.core.content.ContextCompat;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import ru.melritra.pandora.otto.events.bt.PhoneCall;
@@ -390,6 +392,10 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         // ContextCompat uses startForegroundService on API 26 and above, and startService on
         // earlier versions.
         ContextCompat.startForegroundService(this, i);
+
+        // Without a result or failure for the device in time, the watch is answered with no command.
+        commandTimeoutHandler.removeCallbacks(commandTimeoutTask);
+        commandTimeoutHandler.postDelayed(commandTimeoutTask, TimeUnit.SECONDS.toMillis(PandoraConstants.COMMAND_EXECUTE_TIMEOUT_SEC));
     }
 
     public synchronized void sendNotification(QueuedNotification message) {

@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.PhoneContactsProvider;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
@@ -89,6 +91,19 @@ public class SmartWatchRWServiceTest {
         WatchRule.waitFor(() -> !watch.responses.isEmpty());
         assertTrue(PandoraApplication.getSessionManager().getStatusStore().getAlarmStatus(1001L, null).getAlarmStatusState().isB_locked());
         assertEquals("Alarm command 1: result 0, state 0", SmartWatchStandIn.showResponse(watch.responses.get(0)));
+    }
+
+    @Test
+    public void anAlarmCommandThatGetsNoResultIsAnsweredWithNoneInTime() throws Exception {
+        link();
+        serverRule.server.stop();
+        ServerRule.waitFor(() -> !"CONNECTED".equals(ReflectionHelpers.getField(
+                PandoraApplication.getSessionManager().getDeviceService(), "connectionState").toString()));
+        watch.alarm(1);
+        WatchRule.letTimePass();
+        assertTrue(watch.responses.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(PandoraConstants.COMMAND_EXECUTE_TIMEOUT_SEC));
+        assertTrue(SmartWatchStandIn.showResponse(watch.responses.get(0)).startsWith("Alarm command 0: result 0"));
     }
 
     @Test
