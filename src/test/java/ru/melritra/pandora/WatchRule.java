@@ -78,6 +78,8 @@ public class WatchRule extends ExternalResource {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS);
         TEXTS.clear();
+        // As on a phone, the listeners with access are listed, none yet.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners", "");
         bringUp(watch);
     }
 
