@@ -1165,4 +1165,38 @@ public abstract class BaseSmartWatchService extends Service {
         }
     }
 
+    public void startScan() {
+        startScan2();
+    }
+
+    public void stopScan() {
+        stopScan2();
+    }
+
+    /** Pairs with the watch at this address: the link then saves it once it is set up. */
+    public void connect(String address) {
+        connectToDevice(address);
+    }
+
+    /** Gives up a connection that is not set up yet; the saved watch, if any, stays. */
+    public void cancelConnect() {
+        deviceAddress = null;
+        disconnect();
+    }
+
+    /** The lock alert: the watch alerts when it loses the phone. */
+    public void setLockEnabled(boolean enabled) {
+        setLinkLossAlert(enabled);
+    }
+
+    /** Forgets the paired watch. */
+    public void clear() {
+        unpairDevice();
+    }
+
+    /** Connects to the saved watch anew. */
+    public void reset() {
+        activate();
+    }
+
 }

@@ -2,13 +2,16 @@ package ru.melritra.pandora.smartwatch;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -16,10 +19,12 @@ import androidx.core.content.ContextCompat;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import ru.melritra.pandora.otto.events.bt.PhoneCall;
@@ -387,6 +392,10 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         // ContextCompat uses startForegroundService on API 26 and above, and startService on
         // earlier versions.
         ContextCompat.startForegroundService(this, i);
+
+        // Without a result or failure for the device in time, the watch is answered with no command.
+        commandTimeoutHandler.removeCallbacks(commandTimeoutTask);
+        commandTimeoutHandler.postDelayed(commandTimeoutTask, TimeUnit.SECONDS.toMillis(PandoraConstants.COMMAND_EXECUTE_TIMEOUT_SEC));
     }
 
     public synchronized void sendNotification(QueuedNotification message) {
@@ -564,11 +573,17 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         }));
 
         deviceId = appState.getCurrentDevice().getId();
+
+        IntentFilter phoneEvents = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        phoneEvents.addAction(Intent.ACTION_TIME_CHANGED);
+        phoneEvents.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        registerReceiver(phoneReceiver, phoneEvents);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(phoneReceiver);
         // Stops the call status timer so it cannot fire after the service is destroyed.
         h.removeCallbacks(r);
         PandoraApplication.getSessionManager().setSmartWatchService((SmartWatchRWService) null);
@@ -616,6 +631,47 @@ public class SmartWatchRWService extends BaseSmartWatchService {
     }
 
     private boolean gpsLocationReceived;
+
+    /**
+     * The phone's calls and clock, as the system broadcasts them, for the watch: a call that
+     * rings, is answered (its status, as the watch's own commands send it), is dialled or ends
+     * (also unanswered), and a time or time zone that was set. Calls go to the watch while its
+     * settings let contacts and calls through.
+     */
+    private final BroadcastReceiver phoneReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
+                BusProvider.getInstance().post(new TimeChanged());
+                return;
+            }
+            if (!appState.getSmartWatchSettings().isContactsEnabled()) {
+                return;
+            }
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            if (intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null) {
+                watchState.setPhoneNumber(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
+            }
+            String number = watchState.getPhoneNumber();
+            String name = WatchHelper.getContactName(getBaseContext(), number);
+            CallPayload call;
+            if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
+                call = new RingingCall(number, name);
+            } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
+                watchState.setCallStartTime(System.currentTimeMillis());
+                if (watchState.getCurrentCall() instanceof RingingCall) {
+                    sendStatusUpdate();
+                    return;
+                }
+                call = new ActiveCall(number, name, watchState.getCallStartTime());
+            } else {
+                call = new EndedCall(number, name);
+                watchState.setPhoneNumber(null);
+            }
+            watchState.setCurrentCall(call instanceof EndedCall ? null : call);
+            BusProvider.getInstance().post(new PhoneCall(call));
+        }
+    };
 
     /**
      * Starts the service when a watch is paired, as {@link #startIfPaired(Context)} does.
