@@ -115,9 +115,20 @@ public class AlarmModuleStandIn {
         devices.add(new SubDevice(0x08, 1, 1, 3050, -66));
     }
 
-    /** Its advertisement: flags, and its manufacturer data (device type 0x10, state flags 0x11). */
+    /** Its advertisement: flags, and its manufacturer data after the maker's id 0xFFFF. */
     public byte[] advertisement() {
-        return new byte[]{2, 0x01, 0x06, 7, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x10, 0x01, 0x11, (byte) (armed ? 1 : 0)};
+        byte[] records = records();
+        byte[] ad = Arrays.copyOf(new byte[]{2, 0x01, 0x06, (byte) (records.length + 3), (byte) 0xFF, (byte) 0xFF, (byte) 0xFF}, records.length + 7);
+        System.arraycopy(records, 0, ad, 7, records.length);
+        return ad;
+    }
+
+    /**
+     * Its manufacturer data: records whose type's high nibble is the length of the value that
+     * follows; device type (0x10) and state flags (0x11: bit 0 guard on, bit 2 engine running).
+     */
+    private byte[] records() {
+        return new byte[]{0x10, 0x01, 0x11, (byte) ((armed ? 1 : 0) | (engine ? 4 : 0))};
     }
 
     /**
@@ -223,6 +234,7 @@ public class AlarmModuleStandIn {
                 for (String field : new String[]{model, serial, firmware, model}) {
                     writeString(out, field);
                 }
+                out.write(records(), 0, records().length);
                 return 0;
             case SUMMARY:
                 for (SubDevice d : devices) {

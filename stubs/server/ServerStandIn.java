@@ -145,16 +145,20 @@ public class ServerStandIn extends Dispatcher {
     /** A driving alarm heads north-east: each step is 0.003° north and 0.004° east. */
     private static final int DRIVING_HEADING = 37;
 
-    /** The event that each command (1 arm, 2 disarm, 4 engine start, 8 engine stop, 16 and 32 tracking on and off) records. */
+    /**
+     * The event that each command records: 1 arm, 2 disarm, 4 engine start, 8 engine stop, 16 and
+     * 32 tracking on and off, 17 and 18 active security on and off, 35 the trunk opened, 40 and 41
+     * service mode, 255 the check, 65535 the alarm's call.
+     */
     private static final Map<Integer, Integer> COMMAND_EVENTS = new HashMap<>();
+    /** Commands that change no state flag and record no event: horn, lights, timer channel on and off, stay home. */
+    private static final Set<Integer> SIGNALS = Set.of(23, 24, 33, 34, 42, 47);
 
     static {
-        COMMAND_EVENTS.put(1, 1);
-        COMMAND_EVENTS.put(2, 2);
-        COMMAND_EVENTS.put(4, 4);
-        COMMAND_EVENTS.put(8, 5);
-        COMMAND_EVENTS.put(16, 14);
-        COMMAND_EVENTS.put(32, 15);
+        int[] commandsAndEvents = {1, 1, 2, 2, 4, 4, 8, 5, 16, 14, 32, 15, 17, 32, 18, 33, 35, 17, 40, 7, 41, 7, 255, 20, 65535, 12};
+        for (int i = 0; i < commandsAndEvents.length; i += 2) {
+            COMMAND_EVENTS.put(commandsAndEvents[i], commandsAndEvents[i + 1]);
+        }
     }
 
     /** Places the address lookup knows: name, latitude, longitude. */
@@ -591,8 +595,9 @@ public class ServerStandIn extends Dispatcher {
 
     /**
      * Runs a command on an alarm of the account: 1 arms, 2 disarms, 4 starts the engine, 8 stops
-     * it, 16 and 32 turn tracking on and off, 21 and 22 the heater. The result and the new state
-     * go down the account's update streams.
+     * it, 16 and 32 turn tracking on and off, 21 and 22 the heater; the others record their event
+     * or only sound or switch something outside the state. The result and the new state go down
+     * the account's update streams.
      */
     private MockResponse command(String login, Map<String, String> form) {
         Alarm alarm = ownedAlarm(login, form.get("id"));
@@ -628,7 +633,9 @@ public class ServerStandIn extends Dispatcher {
                 alarm.bitState &= ~HEATER;
                 break;
             default:
-                return answer(fail("Unknown command"));
+                if (!COMMAND_EVENTS.containsKey(Integer.parseInt(command)) && !SIGNALS.contains(Integer.parseInt(command))) {
+                    return answer(fail("Unknown command"));
+                }
         }
         Map<String, Object> result = new HashMap<>();
         result.put("dev_id", alarm.id);

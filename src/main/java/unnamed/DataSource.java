@@ -4,5 +4,5 @@ package unnamed;
  * Where an update came from. Also named UpdateSource and UcrSource.
  */
 public enum DataSource {
-    NETWORK, CACHE
+    NETWORK, CACHE, BLUETOOTH
 }

@@ -104,6 +104,7 @@ public class AppLauncher {
         serverUrl = HttpUrl.parse(server.start());
         System.setProperty(PandoraApplication.SERVER_PROPERTY, serverUrl.toString());
         contacts = PhoneContactsProvider.install();
+        ServerRule.startProviders();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         open(launch, -1);

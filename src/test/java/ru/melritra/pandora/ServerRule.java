@@ -8,6 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,6 +64,7 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         backgroundWork.set(0);
+        startProviders();
         System.setProperty(PandoraApplication.SERVER_PROPERTY, server.start());
     }
 
@@ -86,15 +91,33 @@ public class ServerRule extends ExternalResource {
      * status asked before a command and answered after it would show the state before it).
      */
     public ActivityController<MainActivity_> openDemoMainScreen() throws Exception {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        login.findViewById(R.id.demo).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        DevicesActivity_ devices = Robolectric.buildActivity(DevicesActivity_.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null);
-        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, shadowOf(devices).getNextStartedActivity()).setup();
+        ActivityController<LoginActivity_> login = Robolectric.buildActivity(LoginActivity_.class).setup();
+        login.get().findViewById(R.id.demo).performClick();
+        waitFor(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        // Each screen goes to the background as the next one comes to the front.
+        ActivityController<DevicesActivity_> devices = Robolectric.buildActivity(DevicesActivity_.class,
+                shadowOf(login.pause().get()).getNextStartedActivity()).setup();
+        login.stop();
+        waitFor(() -> shadowOf(devices.get()).peekNextStartedActivity() != null);
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, shadowOf(devices.pause().get()).getNextStartedActivity()).setup();
+        devices.stop();
         waitFor(() -> server.isStreaming("demo") && "CONNECTED".equals(ReflectionHelpers.getField(
                 PandoraApplication.getSessionManager().getDeviceService(), "connectionState").toString()) && answered());
         return main;
+    }
+
+    /**
+     * Starts the manifest's content provider, androidx.startup's, as Android does when the app's
+     * process starts and Robolectric doesn't: it joins the app's process lifecycle to its screens.
+     * That lifecycle outlives the test's application (as the bus does), so it starts again with no
+     * screen, and so does the startup library's record of what it started.
+     */
+    public static void startProviders() {
+        Object process = ProcessLifecycleOwner.get();
+        for (String counter : new String[]{"startedCounter", "resumedCounter"}) ReflectionHelpers.setField(process, counter, 0);
+        for (String sent : new String[]{"pauseSent", "stopSent"}) ReflectionHelpers.setField(process, sent, true);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        Robolectric.setupContentProvider(InitializationProvider.class, "ru.melritra.pandora.androidx-startup");
     }
 
     /** Whether each request that the app sent has been answered and its answer handed to the main thread. */

@@ -23,7 +23,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
+import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.PandoraConstants.ProtocolConstants;
+import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import ru.melritra.pandora.model.domains.types.DeviceBluetoothContext;
 import ru.melritra.pandora.otto.events.bt.BleDeviceMode;
 import ru.melritra.pandora.otto.events.bt.BleDisconnected;
@@ -47,11 +49,17 @@ import ru.melritra.pandora.otto.events.bt.SummaryNavTelemetryResponse;
 import ru.melritra.pandora.otto.events.bt.SummaryRelaysTelemetryResponse;
 import ru.melritra.pandora.otto.events.bt.SummaryRhmModuleTelemetryResponse;
 import ru.melritra.pandora.otto.events.bt.SummaryTelemetryResponse;
+import ru.melritra.pandora.otto.events.pandora.CommandFailed;
+import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
+import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
 import timber.log.Timber;
 import unnamed.BleDeviceMode2;
 import unnamed.BluetoothCommand;
 import unnamed.BusProvider;
 import unnamed.ByteUtils;
+import unnamed.DataSource;
+import unnamed.DeviceStore;
+import unnamed.ManufactureDataRequest;
 import unnamed.PacketResponse;
 import unnamed.ZoneDevice;
 
@@ -397,6 +405,9 @@ public class BluetoothControlService {
         } else if (failed) {
             Timber.w("Answer %s refused: error %d, checksum mismatch %b", ByteUtils.toHex(packet),
                     response.getErrorCode(), response.hasChecksumMismatch());
+            if (packet[3] == ProtocolConstants.CONTROL_RESPONSE_CODE && device != null) {
+                post(new CommandFailed(deviceId()));
+            }
         } else {
             try {
                 Object event = parse(packet[3], ByteBuffer.wrap(packet, 6, packet.length - 8).slice().order(ByteOrder.LITTLE_ENDIAN));
@@ -410,10 +421,19 @@ public class BluetoothControlService {
         pump();
     }
 
-    private static Object parse(byte code, ByteBuffer data) {
+    /**
+     * The answer to a control command ends the command, as the server's result does for one sent
+     * over the network, and asks for the manufacture data, which carries the alarm's state after it.
+     */
+    private Object parse(byte code, ByteBuffer data) {
         switch (code) {
             case ProtocolConstants.CONTROL_RESPONSE_CODE:
-                return data.get() == (byte) ProtocolConstants.PC_BASE_COMMAND_CODE ? new PCBaseReadySaveSettingsResponse() : null;
+                byte command = data.get();
+                if (command == (byte) ProtocolConstants.PC_BASE_COMMAND_CODE) {
+                    return new PCBaseReadySaveSettingsResponse();
+                }
+                queue.add(new ManufactureDataRequest().toBytes());
+                return new UcrUpdated(deviceId(), device.getAddress(), command & 0xFF, 0, DataSource.BLUETOOTH);
             case ProtocolConstants.GET_MODE_RESPONSE_CODE:
                 return new BleDeviceMode(BleDeviceMode2.fromCode(data.get()));
             case ProtocolConstants.MANUFACTURE_DATA_RESPONSE_CODE:
@@ -421,6 +441,10 @@ public class BluetoothControlService {
                 String serial = ByteUtils.readString(data);
                 String firmware = ByteUtils.readString(data);
                 String modelCheck = ByteUtils.readString(data);
+                byte[] records = new byte[data.remaining()];
+                data.get(records);
+                device.setManufactureData(records);
+                showState(device.getManufactureValue(ProtocolConstants.MANUFACTURE_DATA_TYPE_STATE_FLAGS));
                 return new ManufactureDataResponse(model, serial, firmware, modelCheck.isEmpty() ? model : modelCheck);
             case ProtocolConstants.SUMMARY_TELEMETRY_RESPONSE_CODE:
                 List<ZoneDevice> markers = new ArrayList<>();
@@ -440,6 +464,29 @@ public class BluetoothControlService {
             default:
                 return null;
         }
+    }
+
+    private long deviceId() {
+        return device.getDev_id() != null ? device.getDev_id() : 0;
+    }
+
+    /**
+     * The module's state flags, in the bit order of bit_state_1 (see AlarmStatusState), become the
+     * low byte of the alarm's status.
+     */
+    private void showState(byte[] flags) {
+        if (flags == ProtocolConstants.MANUFACTURE_NOT_FOUND_KEY_VALUE) {
+            return;
+        }
+        DeviceStore cache = PandoraApplication.getSessionManager().getCache();
+        AlarmStatus status = cache.getAlarmStatus(deviceId(), device.getAddress());
+        if (status == null) {
+            status = new AlarmStatus();
+        }
+        long bits = status.getBit_state_1() != null ? status.getBit_state_1() : 0;
+        status.setBit_state_1(bits & ~0xFFL | flags[0] & 0xFF);
+        cache.putAlarmStatus(deviceId(), device.getAddress(), status);
+        post(new LastStatusUpdated(deviceId(), device.getAddress(), status, DataSource.BLUETOOTH));
     }
 
     private static List<ZoneDevice> readAll(ByteBuffer data) {

@@ -10,9 +10,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.patloew.rxwear.RxWear;
 
@@ -21,6 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.interactor.impl.params.device.CommandParam;
 import ru.melritra.pandora.model.domains.json.LentaItem;
@@ -445,6 +448,7 @@ public class DeviceService extends Service implements LifecycleObserver {
         }
         webSocket = null;
         pingHandler.removeCallbacks(pingTask);
+        stopForeground(true);
     }
 
     /** Asks the server for the statuses at once. */
@@ -511,6 +515,8 @@ public class DeviceService extends Service implements LifecycleObserver {
         dataManager.setDeviceService(this);
         deviceId = dataManager.getAccount().getSelectedDeviceId();
         NotificationService.rebind(getApplicationContext());
+        // pause() and resume() follow the app's process: its screens going to the background and back.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -524,6 +530,7 @@ public class DeviceService extends Service implements LifecycleObserver {
         statusTracker.unsubscribe();
         BusProvider.getInstance().unregister(this);
         dataManager.setDeviceService((DeviceService) null);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     /**
@@ -561,6 +568,12 @@ public class DeviceService extends Service implements LifecycleObserver {
         if (intent != null) {
             int command = intent.getIntExtra("ru.melritra.pandorattc.COMMAND_CODE_EXTRA", -1);
             if (command > 0) {
+                // A command start comes from startForegroundService (the watch link), which needs
+                // the service in the foreground; disconnect() takes it out again.
+                startForeground(PandoraConstants.DEVICE_SERVICE_FOREGROUND_NOTIFICATION_ID,
+                        new NotificationCompat.Builder(this, PandoraConstants.DEVICE_SERVICE_CHANNEL_ID)
+                                .setContentTitle(getString(R.string.channel_device_service))
+                                .setSmallIcon(R.mipmap.ic_launcher).build());
                 commandHandler.removeCallbacks(disconnectTask);
                 // Only the first command of a session arms the 30 s disconnect. Later commands
                 // cancel it and command results re-arm it.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -14,9 +16,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import ru.melritra.pandora.ModuleRule;
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants.CommandCodes;
 import ru.melritra.pandora.PandoraConstants.ProtocolConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
@@ -26,6 +32,7 @@ import ru.melritra.pandora.ui.MainActivity_;
 import unnamed.BleDeviceMode2;
 import unnamed.BluetoothCommand;
 import unnamed.BusProvider;
+import unnamed.HwController;
 import unnamed.ModeRequest;
 import unnamed.PacketResponse;
 import unnamed.SessionManager;
@@ -60,15 +67,30 @@ public class BluetoothControlServiceTest {
         return PandoraApplication.getSessionManager().getBluetoothService();
     }
 
+    private static String status(MainActivity_ main) {
+        return ((TextView) main.findViewById(R.id.statusValue)).getText().toString();
+    }
+
     @Test
-    public void theStatusPagesCommandsGoOverBluetoothWhileTheModuleIsConnected() throws Exception {
+    public void theStatusPagesCommandsGoOverBluetoothAndEndWithTheStateTheModuleReports() throws Exception {
         MainActivity_ main = serverRule.openDemoMainScreen().get();
         moduleRule.connect();
+        PulsatorLayout pulsator = main.findViewById(R.id.pulsator);
         main.findViewById(R.id.leftButton).performClick();
-        ServerRule.waitFor(() -> moduleRule.module.armed);
+        ServerRule.waitFor(() -> moduleRule.module.armed && !pulsator.isStarted() && status(main).startsWith(main.getString(R.string.guard_on)));
         main.findViewById(R.id.rightButton).performClick();
-        ServerRule.waitFor(() -> !moduleRule.module.armed);
+        ServerRule.waitFor(() -> !moduleRule.module.armed && status(main).startsWith(main.getString(R.string.guard_off)));
         assertTrue(PandoraApplication.getSessionManager().getCache().getPendingCommands().isEmpty());
+    }
+
+    @Test
+    public void aCommandThatTheModuleRefusesSaysItFailed() throws Exception {
+        MainActivity_ main = serverRule.openDemoMainScreen().get();
+        moduleRule.connect();
+        SessionManager sessionManager = PandoraApplication.getSessionManager();
+        new HwController(main, sessionManager).sendCommand(sessionManager.getCurrentDevice(), CommandCodes.HORN);
+        ServerRule.waitFor(() -> main.getString(R.string.command_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((PulsatorLayout) main.findViewById(R.id.pulsator)).isStarted());
     }
 
     @Test

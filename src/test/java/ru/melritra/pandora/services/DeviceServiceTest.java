@@ -2,7 +2,9 @@ package ru.melritra.pandora.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.patloew.rxwear.RxWear;
@@ -11,6 +13,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
@@ -41,6 +46,16 @@ public class DeviceServiceTest {
 
         serverRule.server.park(1001);
         ServerRule.waitFor(() -> cache.getDeviceMode(1001) == DeviceMode.STAYING);
+    }
+
+    @Test
+    public void theUpdateStreamClosesWhileTheAppIsAwayAndOpensAgainWhenItComesBack() throws Exception {
+        ActivityController<MainActivity_> controller = serverRule.openDemoMainScreen();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        ServerRule.waitFor(() -> !serverRule.server.isStreaming("demo"));
+        controller.restart().resume();
+        ServerRule.waitFor(() -> serverRule.server.isStreaming("demo"));
     }
 
     @Test

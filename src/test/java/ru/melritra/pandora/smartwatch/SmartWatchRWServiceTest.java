@@ -91,6 +91,9 @@ public class SmartWatchRWServiceTest {
         WatchRule.waitFor(() -> !watch.responses.isEmpty());
         assertTrue(PandoraApplication.getSessionManager().getStatusStore().getAlarmStatus(1001L, null).getAlarmStatusState().isB_locked());
         assertEquals("Alarm command 1: result 0, state 0", SmartWatchStandIn.showResponse(watch.responses.get(0)));
+        // Started by the watch link, the device service went to the foreground.
+        assertEquals(PandoraConstants.DEVICE_SERVICE_FOREGROUND_NOTIFICATION_ID,
+                shadowOf(PandoraApplication.getSessionManager().getDeviceService()).getLastForegroundNotificationId());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class AddDeviceActivity
         progressDialog.setCancelable(false);
 
         // Shows a snackbar when the session holds no devices.
-        if (sessionManager.getSession().getDevices().size() == 0) {
+        if (sessionManager.getDeviceStore().getDevices().size() == 0) {
             showSnackbar(getString(2131821181));
         }
     }

@@ -111,6 +111,8 @@ public class DeviceBaseFragment extends DeviceControlFragment {
     public void onResume() {
         super.onResume();
         showControlButtons();
+        // The mode may have changed while another screen was in front.
+        if (device != null) onModeChanged(dataManager.getDeviceStates().getMode(device.getId()).ordinal());
     }
 
     /**

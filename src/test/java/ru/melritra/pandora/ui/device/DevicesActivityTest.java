@@ -1,6 +1,7 @@
 package ru.melritra.pandora.ui.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,8 @@ public class DevicesActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_add_new);
         Intent add = ServerRule.opened(AddDeviceActivity_.class);
         AddDeviceActivity_ screen = Robolectric.buildActivity(AddDeviceActivity_.class, add).setup().get();
+        // The account has a device already.
+        assertNotEquals(screen.getString(R.string.no_devices_add_one), ShadowToast.getTextOfLatestToast());
         ((TextView) screen.findViewById(R.id.serialInput)).setText("1002");
         ((TextView) screen.findViewById(R.id.phoneInput)).setText("+70000000000");
         ((TextView) screen.findViewById(R.id.passwordInput)).setText("1234");

@@ -1,6 +1,7 @@
 package ru.melritra.pandora.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.PandoraConstants.CommandCodes;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.model.domains.types.DeviceBluetoothContext;
 import ru.melritra.pandora.ui.MainActivity_;
 import unnamed.ConnectionType;
+import unnamed.DeviceMode;
 import unnamed.DeviceStore;
+import unnamed.EventUtils;
 import unnamed.HwController;
 import unnamed.SessionManager;
 
@@ -67,9 +71,32 @@ public class DeviceStatusFragmentTest {
     public void aRefusedCommandSaysItFailed() throws Exception {
         MainActivity_ main = serverRule.openDemoMainScreen().get();
         SessionManager sessionManager = PandoraApplication.getSessionManager();
-        new HwController(main, sessionManager).sendCommand(sessionManager.getCurrentDevice(), CommandCodes.HORN);
+        // A code that the alarm does not know.
+        new HwController(main, sessionManager).sendCommand(sessionManager.getCurrentDevice(), 99);
         ServerRule.waitFor(() -> main.getString(R.string.command_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sessionManager.getCache().getPendingCommands().isEmpty());
+    }
+
+    @Test
+    public void aControlButtonsCommandIsCarriedOutWithItsEvent() throws Exception {
+        MainActivity_ main = serverRule.openDemoMainScreen().get();
+        PulsatorLayout pulsator = main.findViewById(R.id.pulsator);
+        SessionManager sessionManager = PandoraApplication.getSessionManager();
+        new HwController(main, sessionManager).sendCommand(sessionManager.getCurrentDevice(), CommandCodes.OPEN_TRUNK);
+        ServerRule.waitFor(() -> text(main, R.id.subtitleView).startsWith(
+                EventUtils.getEventTitle(PandoraConstants.DEVICE_EVENT_OPEN_TRUNK_ID, null, main)) && !pulsator.isStarted());
+        assertNotEquals(main.getString(R.string.command_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePageShowsTheModeThatChangedWhileAnotherScreenWasInFront() throws Exception {
+        ActivityController<MainActivity_> controller = serverRule.openDemoMainScreen();
+        MainActivity_ main = controller.get();
+        controller.pause().stop();
+        serverRule.server.drive(1001);
+        ServerRule.waitFor(() -> PandoraApplication.getSessionManager().getDeviceStates().getMode(1001) != DeviceMode.STAYING);
+        controller.restart().resume();
+        ServerRule.waitFor(() -> text(main, R.id.statusValue).endsWith(main.getString(R.string.moving)));
     }
 
     @Test
