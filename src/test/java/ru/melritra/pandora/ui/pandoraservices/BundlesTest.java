@@ -87,6 +87,23 @@ public class BundlesTest {
     }
 
     @Test
+    public void theManagersCallButtonsShowOnceTheBundleIsBoughtAndCallHim() throws Exception {
+        MainActivity_ main = PaidServices.servicesPage();
+        PaidServices.topUp(serverRule, 1000);
+        PandoraManagerActivity_ screen = PaidServices.open(main, "Personal manager", PandoraManagerActivity_.class);
+        assertFalse(screen.findViewById(R.id.call).isShown());
+        assertFalse(screen.findViewById(R.id.requestCall).isShown());
+        screen.findViewById(R.id.add).performClick();
+
+        ServerRule.waitFor(() -> screen.findViewById(R.id.call).isShown());
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.findViewById(R.id.call).performClick();
+        assertEquals("tel:+70000000010", shadowOf(screen).getNextStartedActivity().getDataString());
+        screen.findViewById(R.id.requestCall).performClick();
+        assertEquals(RequestCallActivity_.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void buyVipForTheAccount() throws Exception {
         MainActivity_ main = PaidServices.servicesPage();
         PaidServices.topUp(serverRule, 3000);
