@@ -149,6 +149,9 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
             int hours = period / 60;
             period = period % 60;
             int minutes = period;
+            dayPicker.setValue(days);
+            hourPicker.setValue(hours);
+            minutePicker.setValue(minutes);
         }
         dialog.show();
     }

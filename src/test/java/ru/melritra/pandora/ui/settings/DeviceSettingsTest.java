@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -207,8 +208,8 @@ public class DeviceSettingsTest {
         assertEquals(data.getString(R.string.settings_not_saved), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void nav08SettingsOpenFromItsStatusPage() throws Exception {
+    /** Adds the NAV-08 to the demo account, opens its status page and, from its menu, its main settings. */
+    private Intent openNav08MainSettings() throws Exception {
         openDemo();
         PandoraApplication.getInstance().getApi().addDevice(PandoraApplication.getSessionManager().getSession().getToken(),
                 "1004", "+70000000000", "1234").toBlocking().first();
@@ -220,7 +221,12 @@ public class DeviceSettingsTest {
                 PandoraApplication.getInstance()).get().putExtra(MainActivity_.DEVICE_ID_EXTRA, 1004L)).setup();
         shadowOf(main.get()).clickMenuItem(R.id.nav08MainSettings);
         main.pause().stop();
-        Intent intent = ServerRule.opened(Nav08MainSettingsActivity_.class);
+        return ServerRule.opened(Nav08MainSettingsActivity_.class);
+    }
+
+    @Test
+    public void nav08SettingsOpenFromItsStatusPage() throws Exception {
+        Intent intent = openNav08MainSettings();
         Nav08MainSettingsActivity_ power = open(Nav08MainSettingsActivity_.class, intent);
         ((CompoundButton) power.findViewById(R.id.powerOnSwitch)).setChecked(true);
         ((SeekBar) power.findViewById(R.id.timezoneBar)).setProgress(17);
@@ -237,5 +243,16 @@ public class DeviceSettingsTest {
         Nav08CoordinatesSettingsActivity_ gpsAgain = saveAndReopen(gps, intent);
         assertEquals("10 min", ((TextView) gpsAgain.findViewById(R.id.gpsTimeoutText)).getText().toString());
         assertEquals(Integer.valueOf(512 | 1024), kept().get(1004L).getEnable());
+    }
+
+    @Test
+    public void theNav08PowerOnPeriodDialogOpensAtThePeriodAndKeepsIt() throws Exception {
+        Nav08MainSettingsActivity_ power = open(Nav08MainSettingsActivity_.class, openNav08MainSettings());
+        assertEquals("1d 00:00", ((TextView) power.findViewById(R.id.powerOnPeriodText)).getText().toString());
+        power.findViewById(R.id.powerOnPeriodCell).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, ((NumberPicker) dialog.getCustomView().findViewById(R.id.dayPicker)).getValue());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("1d 00:00", ((TextView) power.findViewById(R.id.powerOnPeriodText)).getText().toString());
     }
 }
