@@ -1,10 +1,13 @@
 package ru.melritra.pandora.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,14 +38,23 @@ public class ApplicationSettingsActivityTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
-    @Test
-    public void settingsSetHereAreWhatTheAppReadsAndThePinIsAskedOnReturn() throws Exception {
-        MainActivity_ main = serverRule.openDemoMainScreen().get();
+    /** Opens the app settings from the profile page of the drawer, as a user does. */
+    private static ActivityController<ApplicationSettingsActivity_> openSettings(MainActivity_ main) {
         Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
         main.onNavigationItemSelected(menu.findItem(R.id.profile));
         main.findViewById(R.id.appSettings).performClick();
-        ActivityController<ApplicationSettingsActivity_> controller = Robolectric.buildActivity(
-                ApplicationSettingsActivity_.class, ServerRule.opened(ApplicationSettingsActivity_.class)).setup();
+        return Robolectric.buildActivity(ApplicationSettingsActivity_.class, ServerRule.opened(ApplicationSettingsActivity_.class)).setup();
+    }
+
+    private static boolean light(Activity screen) {
+        TypedValue value = new TypedValue();
+        screen.getTheme().resolveAttribute(R.attr.isLightTheme, value, true);
+        return value.data != 0;
+    }
+
+    @Test
+    public void settingsSetHereAreWhatTheAppReadsAndThePinIsAskedOnReturn() throws Exception {
+        ActivityController<ApplicationSettingsActivity_> controller = openSettings(serverRule.openDemoMainScreen().get());
         ApplicationSettingsActivity_ settings = controller.get();
 
         ((TextView) settings.findViewById(R.id.pinCode)).setText("1234");
@@ -66,5 +78,16 @@ public class ApplicationSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(PandoraConstants.PIN_TIMEOUT_SEC + 1));
         controller.resume();
         assertEquals(PinActivity_.class.getName(), shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDarkThemeChosenHereIsTheThemeOfTheScreensOpenedNext() throws Exception {
+        MainActivity_ main = serverRule.openDemoMainScreen().get();
+        ApplicationSettingsActivity_ settings = openSettings(main).get();
+        assertTrue(light(settings));
+        ((ViewGroup) settings.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        settings.findViewById(R.id.darkTheme).performClick();
+
+        assertFalse(light(openSettings(main).get()));
     }
 }
