@@ -397,6 +397,8 @@ public class ProfileActivity extends BaseActivity {
         firstNameField.setText(sessionManager.getProfile().getFirstName());
         lastNameField.setText(sessionManager.getProfile().getLastName());
         addressField.setText(sessionManager.getProfile().getAddress());
+        secondaryEmailField.setText(sessionManager.getProfile().getSecondaryEmail());
+        secondaryPhoneField.setText(sessionManager.getProfile().getSecondaryPhone());
 
         nameAdapter.clear();
         phoneAdapter.clear();

@@ -95,6 +95,19 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void theSecondEmailAndPhoneAreShownAgainWhenTheProfileReopens() throws Exception {
+        ProfileActivity_ profile = openProfile();
+        type(profile.secondaryEmailField, "ivan@example.com");
+        type(profile.secondaryPhoneField, "+79001112233");
+        save(profile);
+        profile.finish();
+
+        ProfileActivity_ again = Robolectric.buildActivity(ProfileActivity_.class, profile.getIntent()).setup().get();
+        assertEquals("ivan@example.com", again.secondaryEmailField.getText().toString());
+        assertEquals("+79001112233", again.secondaryPhoneField.getText().toString());
+    }
+
+    @Test
     public void deletedAccountLeadsToTheLoginThatRefusesIt() throws Exception {
         ProfileActivity_ profile = openProfile();
         shadowOf(profile).clickMenuItem(R.id.deleteAccount);
