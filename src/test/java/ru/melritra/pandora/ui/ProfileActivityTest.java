@@ -56,7 +56,7 @@ public class ProfileActivityTest {
     }
 
     /** Types into the input of a list's row. */
-    static void typeInRow(ListView list, int row, String text) {
+    public static void typeInRow(ListView list, int row, String text) {
         shadowOf(list.getContext().getMainLooper()).idle();
         type(list.getChildAt(row).findViewById(R.id.valueInput), text);
     }

@@ -161,8 +161,8 @@ public class SmartWatchSettingsActivity extends BaseActivity {
     }
 
     public void openSosPhones() {
-        startActivity(SosPhonesActivity_
-                .intent(this).get());
+        startActivityForResult(SosPhonesActivity_
+                .intent(this).get(), 70);
     }
 
     public void confirmReset() {

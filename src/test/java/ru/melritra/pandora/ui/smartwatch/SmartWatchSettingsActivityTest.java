@@ -32,6 +32,8 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.WatchRule;
 import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.ProfileActivityTest;
+import ru.melritra.pandora.ui.SosPhonesActivity_;
 import ru.melritra.pandora.ui.settings.ApplicationSettingsActivity_;
 import unnamed.SessionManager;
 
@@ -105,6 +107,23 @@ public class SmartWatchSettingsActivityTest {
         assertFalse(session.getWatchSettings().isLinkLossAlertEnabled());
         assertTrue(session.getSettings().isAlarmControlEnabled());
         assertEquals(null, session.getSmartWatchService());
+    }
+
+    @Test
+    public void sosPhonesEditedFromTheSettingsAreShownThereOnReturnAndKept() throws Exception {
+        ActivityController<SmartWatchSettingsActivity_> settings = openWatchSettings(serverRule);
+        settings.get().findViewById(R.id.sos_phone_change).performClick();
+        IntentForResult opened = shadowOf(settings.get()).getNextStartedActivityForResult();
+        SosPhonesActivity_ phones = Robolectric.buildActivity(SosPhonesActivity_.class, opened.intent).setup().get();
+        shadowOf(phones).clickMenuItem(R.id.add);
+        ProfileActivityTest.typeInRow(phones.findViewById(R.id.phones), 0, "+79001112233");
+        shadowOf(phones).clickMenuItem(R.id.save);
+        phones.finish();
+        shadowOf(settings.get()).receiveResult(opened.intent, shadowOf(phones).getResultCode(), shadowOf(phones).getResultIntent());
+
+        assertEquals("+79001112233", ((EditText) settings.get().findViewById(R.id.primary_phone)).getText().toString());
+        settings.pause().stop().destroy();
+        assertEquals(Arrays.asList("+79001112233"), PandoraApplication.getSessionManager().getSettings().getSosNumbers());
     }
 
     @Test
