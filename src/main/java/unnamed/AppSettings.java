@@ -111,6 +111,14 @@ public class AppSettings {
         preferences.edit().putBoolean(OPEN_TRACK_ON_MOVE, open).apply();
     }
 
+    public void setRejectMessage(String message) {
+        preferences.edit().putString(REJECT_MESSAGE, message).apply();
+    }
+
+    public void setSosMessage(String message) {
+        preferences.edit().putString(SOS_MESSAGE, message).apply();
+    }
+
     /** The apps whose notifications go on to the watch (the push settings' packages). */
     public List<String> getSelectedPackages() {
         return watchSettings.getPackages();

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -120,6 +121,22 @@ public class SmartWatchRWServiceTest {
         WatchRule.fix(LocationManager.GPS_PROVIDER, 55.76, 37.62);
         WatchRule.waitFor(() -> WatchRule.TEXTS.size() == 4);
         assertEquals("+79004445566: GPS location:http://maps.google.com/maps?saddr=55.76,37.62", WatchRule.TEXTS.get(3));
+    }
+
+    @Test
+    public void theSosTextAndTheTextToACallerRejectedFromTheWatchAreTheOnesSetInTheSettings() throws Exception {
+        link();
+        ActivityController<SmartWatchSettingsActivity_> settings = Robolectric.buildActivity(SmartWatchSettingsActivity_.class).setup();
+        ((EditText) settings.get().findViewById(R.id.sos_message)).setText("Help");
+        ((EditText) settings.get().findViewById(R.id.reject_message)).setText("Busy");
+        settings.pause().stop().destroy();
+
+        WatchRule.call(TelephonyManager.EXTRA_STATE_RINGING, "+79005556677");
+        WatchRule.waitFor(() -> shown().startsWith("Incoming call: +79005556677"));
+        watch.press(SmartWatchStandIn.END_CALL, 1);
+        WatchRule.waitFor(() -> WatchRule.TEXTS.contains("+79005556677: Busy"));
+        watch.press(SmartWatchStandIn.SOS, 1);
+        WatchRule.waitFor(() -> WatchRule.TEXTS.contains("+79001112233: Help"));
     }
 
     @Test

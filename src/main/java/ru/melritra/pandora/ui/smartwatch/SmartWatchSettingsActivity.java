@@ -40,6 +40,8 @@ public class SmartWatchSettingsActivity extends BaseActivity {
     protected LinearLayout contactsLayout;
     protected EditText primaryPhoneEdit;
     protected EditText secondaryPhoneEdit;
+    protected EditText sosMessageEdit;
+    protected EditText rejectMessageEdit;
     protected TextView deviceNameView;
 
     @Override
@@ -60,6 +62,8 @@ public class SmartWatchSettingsActivity extends BaseActivity {
     private void applyPreferences() {
         primaryPhoneEdit.setText(sessionManager.getSmartWatchSettings().getPrimaryPhone());
         secondaryPhoneEdit.setText(sessionManager.getSmartWatchSettings().getSecondaryPhone());
+        sosMessageEdit.setText(sessionManager.getSettings().getSosMessage());
+        rejectMessageEdit.setText(sessionManager.getSettings().getRejectMessage());
         deviceNameView.setText(
                 TextUtils.isEmpty(sessionManager.getSmartWatchSettings().getDeviceName())
                         ? getString(2131821194)
@@ -216,6 +220,8 @@ public class SmartWatchSettingsActivity extends BaseActivity {
         sessionManager.getSmartWatchSettings().setLockEnabled(lockSwitch.isChecked());
         sessionManager.getSmartWatchSettings().setAlarmEnabled(alarmSwitch.isChecked());
         sessionManager.getSmartWatchSettings().save();
+        sessionManager.getSettings().setSosMessage(sosMessageEdit.getText().toString());
+        sessionManager.getSettings().setRejectMessage(rejectMessageEdit.getText().toString());
 
         if (sessionManager.getSmartWatchService() != null) {
             sessionManager.getSmartWatchService().setLockEnabled(lockSwitch.isChecked());

@@ -130,6 +130,8 @@ public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivit
     this.smsLayout = (LinearLayout) va.internalFindViewById(R.id.sos_lo);
     this.primaryPhoneEdit = (EditText) va.internalFindViewById(R.id.primary_phone);
     this.secondaryPhoneEdit = (EditText) va.internalFindViewById(R.id.secondary_phone);
+    this.sosMessageEdit = (EditText) va.internalFindViewById(R.id.sos_message);
+    this.rejectMessageEdit = (EditText) va.internalFindViewById(R.id.reject_message);
     // Click handlers attach only to views that exist. Views not found are skipped without error.
     View view_sos_phone_change = (View) va.internalFindViewById(R.id.sos_phone_change);
     if (view_sos_phone_change != null) {
