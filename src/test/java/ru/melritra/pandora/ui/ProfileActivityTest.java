@@ -56,7 +56,7 @@ public class ProfileActivityTest {
     }
 
     /** Types into the input of a list's row. */
-    static void typeInRow(ListView list, int row, String text) {
+    public static void typeInRow(ListView list, int row, String text) {
         shadowOf(list.getContext().getMainLooper()).idle();
         type(list.getChildAt(row).findViewById(R.id.valueInput), text);
     }
@@ -92,6 +92,19 @@ public class ProfileActivityTest {
         assertEquals("+79001112233", phone.getValue());
         // Stored as a call phone and an SMS phone, the two contacts that the row stands for.
         assertEquals(2, phone.getContactIds().size());
+    }
+
+    @Test
+    public void theSecondEmailAndPhoneAreShownAgainWhenTheProfileReopens() throws Exception {
+        ProfileActivity_ profile = openProfile();
+        type(profile.secondaryEmailField, "ivan@example.com");
+        type(profile.secondaryPhoneField, "+79001112233");
+        save(profile);
+        profile.finish();
+
+        ProfileActivity_ again = Robolectric.buildActivity(ProfileActivity_.class, profile.getIntent()).setup().get();
+        assertEquals("ivan@example.com", again.secondaryEmailField.getText().toString());
+        assertEquals("+79001112233", again.secondaryPhoneField.getText().toString());
     }
 
     @Test
