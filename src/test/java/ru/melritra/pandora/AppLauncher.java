@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import module.AlarmModuleStandIn;
 import server.ServerStandIn;
@@ -60,7 +61,8 @@ import watch.SmartWatchStandIn;
  * The README's start: starts the server's stand-in, runs the manifest's launcher in Robolectric
  * and prints what the first screen shows. With -Dsteps="type loginField demo; click login" it then
  * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt; (in the open
- * dialog, if any), menu &lt;id&gt;, back, dialog positive|negative|neutral, allow (the permissions asked
+ * dialog, if any), hold &lt;shown text&gt; (a long press), menu &lt;id&gt;, back, away &lt;seconds&gt; (the app
+ * in the background that long), dialog positive|negative|neutral, allow (the permissions asked
  * for), contact &lt;name&gt; &lt;number&gt; (into the phone's address book), server drive|park &lt;alarm id&gt;
  * (the alarm drives or parks), module on|unpaired|loader|leave (the alarm's Bluetooth module),
  * photo &lt;file name&gt; (a picture into the phone's camera folder), watch ... (the smart watch, see
@@ -69,7 +71,7 @@ import watch.SmartWatchStandIn;
  * follows each screen they open, hands a closed screen's result to the one below, and prints
  * the screen after each, with the message it last showed, what the watch shows, the texts sent,
  * the app's notifications and what went to the wearables; time passes as on a phone. A web page of the server that a screen
- * loads goes where the page sends it, as in a browser. -Dqualifiers sets the device's (Robolectric
+ * loads goes where the page sends it, as in a browser. -Dqualifiers adds to the device's (Robolectric
  * qualifiers, such as ru for a Russian phone).
  * Surefire runs it only when it is named (-Dtest=AppLauncher).
  */
@@ -98,7 +100,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         if (System.getProperty("qualifiers") != null) {
-            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+            RuntimeEnvironment.setQualifiers("+" + System.getProperty("qualifiers"));
         }
         server = new ServerStandIn();
         serverUrl = HttpUrl.parse(server.start());
@@ -131,12 +133,20 @@ public class AppLauncher {
                 find(words[1]).performClick();
                 break;
             case "tap":
+            case "hold":
                 Dialog shown = ShadowDialog.getLatestDialog();
                 View root = shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : activity.getWindow().getDecorView();
                 // A closed drawer's items are tapped as a user does after opening it.
-                if (!tap(root, step(words), false) && !tap(root, step(words), true)) {
+                boolean hold = "hold".equals(words[0]);
+                if (!tap(root, step(words), false, hold) && !tap(root, step(words), true, hold)) {
                     throw new IllegalArgumentException("Nothing shows " + step(words));
                 }
+                break;
+            case "away":
+                // Every screen goes to the background, the clock moves on, and the app comes back.
+                screens.peek().pause().stop();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
+                screens.peek().restart().resume();
                 break;
             case "menu":
                 shadowOf(activity).clickMenuItem(id(words[1]));
@@ -303,8 +313,8 @@ public class AppLauncher {
         return activity.findViewById(id(idName));
     }
 
-    /** Clicks the shown text: its list row, or the nearest clickable view around it. */
-    private static boolean tap(View view, String text, boolean hidden) {
+    /** Clicks (or, holding, long-presses) the shown text: its list row, or the nearest clickable view around it. */
+    private static boolean tap(View view, String text, boolean hidden, boolean hold) {
         if (view.getVisibility() != View.VISIBLE && !hidden) {
             return false;
         }
@@ -313,18 +323,21 @@ public class AppLauncher {
                 if (v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
-                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    // A row held down: the list's own long press (a modal list's action mode, or its listener).
+                    return hold ? ReflectionHelpers.callInstanceMethod(list, "performLongPress", ClassParameter.from(View.class, v),
+                            ClassParameter.from(int.class, position), ClassParameter.from(long.class, list.getItemIdAtPosition(position)))
+                            : list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 }
-                if (v.isClickable()) {
+                if (hold ? v.isLongClickable() : v.isClickable()) {
                     // A check box toggles with no click listener.
-                    v.performClick();
+                    if (hold) v.performLongClick(); else v.performClick();
                     return true;
                 }
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text, hidden)) {
+                if (tap(((ViewGroup) view).getChildAt(i), text, hidden, hold)) {
                     return true;
                 }
             }
