@@ -181,7 +181,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
             @Override
             public void onBalloonShow(BalloonItem balloonItem) {
                 if (mapListener != null && text == null) {
-                    mapListener.onMarkerClick(id);
+                    mapListener.onMarkerClicked(id);
                 }
                 balloonItem.setVisible(false);
             }
@@ -189,7 +189,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
             @Override
             public void onBalloonViewClick(BalloonItem balloonItem, View view) {
                 if (mapListener != null && text != null) {
-                    mapListener.onMarkerClick(id);
+                    mapListener.onMarkerClicked(id);
                 }
             }
 

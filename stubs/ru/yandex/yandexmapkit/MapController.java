@@ -5,12 +5,15 @@ import java.util.List;
 
 import ru.yandex.yandexmapkit.map.MapLayer;
 import ru.yandex.yandexmapkit.map.OnMapListener;
+import ru.yandex.yandexmapkit.overlay.Overlay;
+import ru.yandex.yandexmapkit.overlay.OverlayItem;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 
 /**
  * Stand-in for Yandex MapKit's map controller (library not served): keeps the camera (centre and
  * zoom) and the overlays; it has one layer, no night colours and sends no map events, and a
- * repaint redraws the plain view.
+ * repaint redraws the plain view. A tap on an item's icon (each degree 256·2^zoom/360 pixels
+ * across, as the map's tiles) shows the item's balloon.
  */
 public class MapController {
 
@@ -49,9 +52,24 @@ public class MapController {
         center = point;
     }
 
-    /** The stand-in moves at once whatever the duration. */
-    public void setPositionAnimationTo(GeoPoint point, int duration) {
+    /** Moves at once to the point, shown at the zoom given. */
+    public void setPositionAnimationTo(GeoPoint point, int zoom) {
         center = point;
+        this.zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
+    }
+
+    /** The map's tap at x, y: the topmost item whose icon is there shows its balloon. */
+    void tap(float x, float y) {
+        double pixels = 256 * Math.pow(2, zoom) / 360;
+        OverlayItem hit = null;
+        for (Overlay overlay : overlayManager.getOverlays()) {
+            for (OverlayItem item : overlay.getOverlayItems()) {
+                float dx = (float) (x - mapView.getWidth() / 2f - (item.getGeoPoint().getLon() - center.getLon()) * pixels);
+                float dy = (float) (y - mapView.getHeight() / 2f + (item.getGeoPoint().getLat() - center.getLat()) * pixels);
+                if (item.covers(dx, dy)) hit = item;
+            }
+        }
+        if (hit != null) hit.tap();
     }
 
     public GeoPoint getMapCenter() {

@@ -76,6 +76,7 @@ public class YandexMapTest {
         assertEquals(55.7558, overlays(map, PointOverlay.class).get(0).getStyle().position.getLat(), 1e-6);
         assertEquals(1, markers(map));
         assertEquals(55.7558 - 0.05 / 8, map.getMapCenter().getLat(), 1e-4);
+        assertEquals(17, map.getZoomCurrent(), 0);
 
         GeoZoneResult polygon = new GeoZoneResult();
         polygon.setType("polygon");

@@ -3,6 +3,7 @@ package ru.melritra.pandora.ui.pandoraservices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
@@ -35,30 +37,54 @@ public class ServiceCentersTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
-    @Test
-    public void theCentresOnTheMapAndInTheSearchableList() throws Exception {
+    /** Opens the drawer's service centres once they are loaded. */
+    private static ServiceCentersActivity_ openMap() throws Exception {
         MainActivity_ main = PaidServices.logIn();
         Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
         main.onNavigationItemSelected(menu.findItem(R.id.serviceCenters));
         ServiceCentersActivity_ map = PaidServices.start(main, ServiceCentersActivity_.class);
         ServerRule.waitFor(() -> !PandoraApplication.getSessionManager().getStorage().getServiceCenters().isEmpty());
+        return map;
+    }
 
-        // The marker of the Minsk centre, under the map's middle once the camera is on it.
-        MapFragment_ fragment = (MapFragment_) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
-        ((GoogleMapFragment) fragment.getMap()).getMapAsync(googleMap -> googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
-                new CameraPosition(new LatLng(53.9045, 27.5615), 10))));
+    /** Taps the map just above its middle and returns the address that the dialog shows. */
+    private static String tapMiddle(ServiceCentersActivity_ map, MapFragment_ fragment) {
         View surface = fragment.getView();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             surface.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
                     surface.getWidth() / 2f, surface.getHeight() / 2f - 3, 0));
         }
         TextView address = map.getWindow().getDecorView().findViewById(R.id.serviceCenterAddress);
-        assertEquals("Minsk, service center 3", address.getText().toString());
+        return address.getText().toString();
+    }
+
+    @Test
+    public void theCentresOnTheMapAndInTheSearchableList() throws Exception {
+        ServiceCentersActivity_ map = openMap();
+
+        // The marker of the Minsk centre, under the map's middle once the camera is on it.
+        MapFragment_ fragment = (MapFragment_) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        ((GoogleMapFragment) fragment.getMap()).getMapAsync(googleMap -> googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
+                new CameraPosition(new LatLng(53.9045, 27.5615), 10))));
+        assertEquals("Minsk, service center 3", tapMiddle(map, fragment));
 
         shadowOf(map).clickMenuItem(R.id.actionServiceCentersList);
         ServiceCentersListActivity_ list = PaidServices.start(map, ServiceCentersListActivity_.class);
         SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
         search.setQuery("minsk", false);
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.view_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void aCentreTappedOnTheRussianMapOpensItsDialog() throws Exception {
+        ServiceCentersActivity_ map = openMap();
+
+        // The Yandex map: the screen's camera on the Moscow centre at its zoom, which sets the
+        // other centres apart; the marker stands above the point.
+        MapFragment_ fragment = (MapFragment_) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        fragment.moveCamera(true, 0, 10, new LatLng(55.7558, 37.6173));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Moscow, service center 1", tapMiddle(map, fragment));
     }
 }
