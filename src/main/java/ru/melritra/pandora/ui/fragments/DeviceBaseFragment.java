@@ -111,7 +111,7 @@ public class DeviceBaseFragment extends DeviceControlFragment {
     public void onResume() {
         super.onResume();
         showControlButtons();
-        // The mode may have changed while another screen was in front.
+        // The mode as the cache has it, also when it changed while another screen was in front.
         if (device != null) onModeChanged(dataManager.getDeviceStates().getMode(device.getId()).ordinal());
     }
 
@@ -187,7 +187,6 @@ public class DeviceBaseFragment extends DeviceControlFragment {
         showStatus(device.getLastStatus());
         // The car's state on the status page opens the car on the map.
         if (statusText != null) statusText.setOnClickListener(v -> startActivity(MapActivity_.intent(getContext()).get()));
-        onModeChanged(dataManager.getDeviceStates().getMode(device.getId()).ordinal());
     }
 
     public void onLeftButtonClick() {
