@@ -11,9 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -23,6 +26,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import com.patloew.rxwear.RxWear;
 
@@ -55,6 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import module.AlarmModuleStandIn;
+import ru.melritra.pandora.ui.fragments.MapCallbacks;
 import server.ServerStandIn;
 import watch.SmartWatchStandIn;
 
@@ -62,7 +70,8 @@ import watch.SmartWatchStandIn;
  * The README's start: starts the server's stand-in, runs the manifest's launcher in Robolectric
  * and prints what the first screen shows. With -Dsteps="type loginField demo; click login" it then
  * takes the steps one by one (type &lt;id&gt; &lt;text&gt;, click &lt;id&gt;, tap &lt;shown text&gt; (in the open
- * dialog, if any), hold &lt;shown text&gt; (a long press), menu &lt;id&gt;, back, away &lt;seconds&gt; (the app
+ * dialog, if any), hold &lt;shown text&gt; (a long press), menu &lt;id&gt;, back, map &lt;latitude&gt;
+ * &lt;longitude&gt; (the map in front, moved there, tapped in its middle), away &lt;seconds&gt; (the app
  * in the background that long), dialog positive|negative|neutral, allow (the permissions asked
  * for), contact &lt;name&gt; &lt;number&gt; (into the phone's address book), server drive|park &lt;alarm id&gt;
  * (the alarm drives or parks), module on|unpaired|loader|leave (the alarm's Bluetooth module),
@@ -159,7 +168,13 @@ public class AppLauncher {
                     ShadowDialog.getLatestDialog().cancel();
                     break;
                 }
-                activity.onBackPressed();
+                // The key goes to the screen's window first (a view laid over the screen, such as
+                // a DialogPlus, takes it there), then to the screen.
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "map":
+                tapMap(new LatLng(Double.parseDouble(words[1]), Double.parseDouble(words[2])));
                 break;
             case "allow":
                 if (words.length > 1 && "notifications".equals(words[1])) {
@@ -212,6 +227,30 @@ public class AppLauncher {
             default:
                 throw new IllegalArgumentException("Unknown step: " + words[0]);
         }
+    }
+
+    /**
+     * Moves the front screen's map so that the point stands in its middle, through its moveCamera at
+     * the zoom that the service centres' map moves to on a tap (10, where the centres stand apart),
+     * and taps it there, just above the point, where the pin of a marker on it stands.
+     */
+    private void tapMap(LatLng point) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MapCallbacks) {
+                MapCallbacks map = (MapCallbacks) fragment;
+                map.moveCamera(false, 0, 10, point);
+                shadowOf(Looper.getMainLooper()).idle();
+                View view = fragment.getView();
+                // A touch puts the window in touch mode, as on a phone.
+                ReflectionHelpers.callInstanceMethod(view.getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, true));
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+                            view.getWidth() / 2f, view.getHeight() / 2f - 3, 0));
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No map shows");
     }
 
     /**

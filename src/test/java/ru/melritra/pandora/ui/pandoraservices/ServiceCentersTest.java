@@ -3,6 +3,7 @@ package ru.melritra.pandora.ui.pandoraservices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -16,13 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.navigation.NavigationView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
@@ -49,13 +57,37 @@ public class ServiceCentersTest {
 
     /** Taps the map just above its middle and returns the address that the dialog shows. */
     private static String tapMiddle(ServiceCentersActivity_ map, MapFragment_ fragment) {
+        tapMiddle(fragment);
+        TextView address = map.getWindow().getDecorView().findViewById(R.id.serviceCenterAddress);
+        return address.getText().toString();
+    }
+
+    private static void tapMiddle(MapFragment_ fragment) {
         View surface = fragment.getView();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             surface.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
                     surface.getWidth() / 2f, surface.getHeight() / 2f - 3, 0));
         }
-        TextView address = map.getWindow().getDecorView().findViewById(R.id.serviceCenterAddress);
-        return address.getText().toString();
+    }
+
+    @Test
+    public void aTapOffTheCentresLeavesTheRedMarkerOnThePoint() throws Exception {
+        ServiceCentersActivity_ map = openMap();
+        MapFragment_ fragment = (MapFragment_) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        List<Map<Marker, MarkerOptions>> markers = new ArrayList<>();
+        ((GoogleMapFragment) fragment.getMap()).getMapAsync(googleMap -> {
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(55.0, 33.0), 10)));
+            markers.add(ReflectionHelpers.getField(googleMap, "markers"));
+        });
+        tapMiddle(fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, markers.get(0).size());
+        MarkerOptions point = markers.get(0).values().iterator().next();
+        assertEquals(55.0, point.getPosition().latitude, 0.01);
+        assertEquals(33.0, point.getPosition().longitude, 0.01);
+        Bitmap icon = point.getIcon().getBitmap();
+        assertEquals(0xffe53935, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
     }
 
     @Test
