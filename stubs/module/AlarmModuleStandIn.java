@@ -234,7 +234,7 @@ public class AlarmModuleStandIn {
                 for (String field : new String[]{model, serial, firmware, model}) {
                     writeString(out, field);
                 }
-                out.write(records(), 0, records().length);
+                out.writeBytes(records());
                 return 0;
             case SUMMARY:
                 for (SubDevice d : devices) {
