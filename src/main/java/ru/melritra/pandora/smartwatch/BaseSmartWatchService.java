@@ -527,6 +527,8 @@ public abstract class BaseSmartWatchService extends Service {
                     if (BluetoothDevice.BOND_NONE == bondState) {
                         disconnect();
                         BusProvider.getInstance().post(new DeviceNotBonded());
+                        // A refused or removed pairing is not asked for again until the user picks the watch.
+                        return;
                     } else if (BluetoothDevice.BOND_BONDED == bondState) {
                         connectDelay = 1000;
                     }
@@ -747,8 +749,10 @@ public abstract class BaseSmartWatchService extends Service {
             if (gattServer == null) {
                 return;
             }
+            // The head of the queue is the service just added.
+            pendingServices.poll();
             if (pendingServices.size() > 0) {
-                gattServer.addService(pendingServices.remove());
+                gattServer.addService(pendingServices.element());
             } else {
                 // All services are added
                 connectGatt();
@@ -942,6 +946,8 @@ public abstract class BaseSmartWatchService extends Service {
         if (TextUtils.isEmpty(deviceAddress)) {
             return;
         }
+        // An earlier attempt's client and timeout go first: each change of the bond state calls this again.
+        disconnect();
         handler.postDelayed(connectTimeoutTask, 30000);
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
         connectDelay = 200;

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,8 +170,40 @@ public class SmartWatchSettingsActivityTest {
         assertFalse("The device is not paired".equals(ShadowToast.getTextOfLatestToast()));
         WatchRule.pair(watchRule.watch, false);
         WatchRule.waitFor(() -> "The device is not paired".equals(ShadowToast.getTextOfLatestToast()));
+        list.performItemClick(null, 0, 0);
         WatchRule.pair(watchRule.watch, true);
         WatchRule.waitFor(devices::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(devices).getResultCode());
+    }
+
+    @Test
+    public void aRefusedPairingIsNotAskedForAgainAndAPairingThroughBondingLeavesOneLink() throws Exception {
+        SmartWatchDevicesActivity_ devices = Robolectric.buildActivity(SmartWatchDevicesActivity_.class,
+                openWatchList(openWatchSettings(serverRule)).intent).setup().get();
+        ListView list = devices.findViewById(R.id.list);
+        WatchRule.waitFor(() -> list.getCount() > 0);
+        watchRule.watch.bonded = false;
+        WatchRule.bringUp(watchRule.watch);
+        BluetoothDevice watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watchRule.watch.address);
+        list.performItemClick(null, 0, 0);
+        WatchRule.letTimePass();
+        // Asked again, the phone would pair at once.
+        shadowOf(watch).setCreatedBond(true);
+        WatchRule.pair(watchRule.watch, false);
+        WatchRule.waitFor(() -> "The device is not paired".equals(ShadowToast.getTextOfLatestToast()));
+        WatchRule.letTimePass();
+        assertEquals(BluetoothDevice.BOND_NONE, watch.getBondState());
+
+        // Picked again, the watch is bonding, then bonded (the host calls back closed clients too, so no time passes).
+        shadowOf(watch).setCreatedBond(false);
+        list.performItemClick(null, 0, 0);
+        for (int state : new int[]{BluetoothDevice.BOND_BONDING, BluetoothDevice.BOND_BONDED}) {
+            shadowOf(watch).setBondState(state);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, watch).putExtra(BluetoothDevice.EXTRA_BOND_STATE, state));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, shadowOf(watch).getBluetoothGatts().size());
+        assertEquals(1, shadowOf(watch).getBluetoothGatts().stream().filter(gatt -> !shadowOf(gatt).isClosed()).count());
     }
 }
