@@ -141,6 +141,9 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
 
         } catch (Exception ex) {
             Timber.e(ex, null);
+            // Nothing was sent: the update can be tried again.
+            updateButton.setVisibility(View.VISIBLE);
+            handler.post(refreshRunnable);
         }
 
     }
@@ -178,13 +181,18 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
                 sessionst -> Observable.create((Observable.OnSubscribe<File>) emitter -> {
                     try {
                         String name = url.substring(url.lastIndexOf('/') + 1);
+                        // Kept in the app's own files, where no other app can replace it before it is flashed.
                         File file = new File(
-                                Environment.getExternalStoragePublicDirectory(
+                                new File(getFilesDir(),
                                         Environment.DIRECTORY_DOWNLOADS)
                                         .getAbsoluteFile(), name);
+                        file.getParentFile().mkdirs();
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(sessionst.body().source());
-                        sink.close();
+                        try {
+                            sink.writeAll(sessionst.body().source());
+                        } finally {
+                            sink.close();
+                        }
 
                         emitter.onNext(file);
                         emitter.onCompleted();

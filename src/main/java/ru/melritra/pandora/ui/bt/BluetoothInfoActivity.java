@@ -256,7 +256,7 @@ public class BluetoothInfoActivity extends BaseActivity {
         if (currentDevice.getId() != event.getDevId()) {
             return;
         }
-        if (currentDevice.getLastStatus().getAlarmStatusState() != null) {
+        if (event.getStatus().getAlarmStatusState() != null) {
             zoneView.setLocked(event.getStatus().getAlarmStatusState().isB_locked());
             zoneView.invalidate();
         }

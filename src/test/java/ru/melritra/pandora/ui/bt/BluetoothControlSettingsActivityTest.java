@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -91,6 +92,8 @@ public class BluetoothControlSettingsActivityTest {
         // The 1000-byte image in fragments of 300 bytes, each a packet after its u16 length.
         assertEquals(4, sessionManager.getBluetoothService().getFragments().size());
         assertEquals("2.41", moduleRule.module.firmware);
+        // The download was kept in the app's own files, out of other apps' reach.
+        assertTrue(new File(screen.getFilesDir(), "Download/DX-91-2.41.bin").isFile());
         assertEquals("2.41", text(screen, R.id.bt_device_firmaware));
         assertEquals("Normal", text(screen, R.id.bt_mode));
     }

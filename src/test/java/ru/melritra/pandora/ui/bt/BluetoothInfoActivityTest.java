@@ -19,11 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.melritra.pandora.ModuleRule;
+import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
+import ru.melritra.pandora.model.domains.types.AlarmStatus;
+import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.ui.views.DeviceZoneView;
+import unnamed.BusProvider;
+import unnamed.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothInfoActivityTest {
@@ -57,5 +63,18 @@ public class BluetoothInfoActivityTest {
         ModuleRule.dialog(screen.getString(R.string.bt_disconnected)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(marker.isShowing());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aStatusOfTheAlarmShowsItsLockAlsoWhenTheAlarmHadNoneBefore() throws Exception {
+        serverRule.openDemoMainScreen().pause().stop();
+        moduleRule.connect();
+        BluetoothInfoActivity_ screen = Robolectric.buildActivity(BluetoothInfoActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PandoraApplication.getSessionManager().getCurrentDevice().setLastStatus(null);
+        AlarmStatus locked = new AlarmStatus();
+        locked.setBit_state_1(1L);
+        BusProvider.getInstance().post(new LastStatusUpdated(1001L, null, locked, DataSource.NETWORK));
+        assertTrue((Boolean) ReflectionHelpers.getField(screen.findViewById(R.id.zoneView), "locked"));
     }
 }
