@@ -527,7 +527,7 @@ public abstract class BaseSmartWatchService extends Service {
                     if (BluetoothDevice.BOND_NONE == bondState) {
                         disconnect();
                         BusProvider.getInstance().post(new DeviceNotBonded());
-                        // A refused or removed pairing is not asked for again until the user picks the watch.
+                        // A refused or removed pairing is asked for again only when the watch is connected anew.
                         return;
                     } else if (BluetoothDevice.BOND_BONDED == bondState) {
                         connectDelay = 1000;
