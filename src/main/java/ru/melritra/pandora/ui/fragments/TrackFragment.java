@@ -60,6 +60,7 @@ public class TrackFragment extends DeviceControlFragment  {
         track = ((WsTrack) application.getDataStore().getCurrentTracks().get(device.getId()));
         List<LentaItem> lentaItems = (List<LentaItem>) application.getDataStore().getCurrentTrackLenta().get(device.getId());
         if(track == null || track.getPoints() == null) return;
+        if (track.getPoints().isEmpty()) return;
         adapter.clear();
 
         // the list runs from the track end, through the lenta items newest first, to the track start
@@ -95,7 +96,7 @@ public class TrackFragment extends DeviceControlFragment  {
                 } else if (lentaItem.getType() == 1) {
                     resId = ValuesItemUtils.getIconRes(lentaItem.getObj(), getActivity());
                     title = ValuesItemUtils.getTitle(lentaItem.getObj(), getActivity());
-                    if (lentaItem.getObj().getValues().getX() != null || lentaItem.getObj().getValues().getY() != null) {
+                    if (lentaItem.getObj().getValues().getX() != null && lentaItem.getObj().getValues().getY() != null) {
                         // Value coordinates are stored scaled by 1,000,000; for example 55750000
                         // becomes 55.75 degrees.
                         loc = new LatLng(lentaItem.getObj().getValues().getX() / 1000000f, lentaItem.getObj().getValues().getY() / 1000000f);
@@ -125,16 +126,18 @@ public class TrackFragment extends DeviceControlFragment  {
     private void updateTrackRoute() {
         track =(WsTrack) application.getDataStore().getCurrentTracks().get(device.getId());
         if(track == null || track.getPoints() == null) return;
+        if (track.getPoints().isEmpty()) return;
         try {
             // Null points, and points with a null time, sort ahead of timed ones.
             Collections.sort(track.getPoints(), (o1, o2) -> {
                 if(o1 != null && o1.getDtime() != null) {
                     if(o2 != null && o2.getDtime() != null) {
-                        return o1.getDtime() >= o2.getDtime() ? 1 : -1;
+                        return Long.compare(o1.getDtime(), o2.getDtime());
                     } else {
                         return 1;
                     }
                 } else {
+                    if (o2 == null || o2.getDtime() == null) return 0;
                     return -1;
                 }
             });
@@ -143,6 +146,7 @@ public class TrackFragment extends DeviceControlFragment  {
             // has.
             Timber.e(e);
         }
+        routePoints.clear();
         for (WsTrackPoint point : track.getPoints()) {
             routePoints.add(new LatLng(point.getX(), point.getY()));
         }
@@ -151,9 +155,9 @@ public class TrackFragment extends DeviceControlFragment  {
                 track.getPoints(),
                 track.isAlarm(),
                 getActivity());
-        List<LatLng> positions = new ArrayList<>();
         mapFragment.clear();
         for (Pair<Integer, List<WsTrackPoint>> segment : segments) {
+            List<LatLng> positions = new ArrayList<>();
             for (WsTrackPoint point : segment.second) {
                 positions.add(new LatLng(point.getX(), point.getY()));
             }
@@ -194,7 +198,7 @@ public class TrackFragment extends DeviceControlFragment  {
             if (item.getType() == 0) {
                 loc = new LatLng(item.getData().getX(), item.getData().getY());
             } else if (item.getType() == 1) {
-                if (item.getData().getValues().getX() != null || item.getData().getValues().getY() != null) {
+                if (item.getData().getValues().getX() != null && item.getData().getValues().getY() != null) {
                     loc = new LatLng(item.getData().getValues().getX() / 1000000f, item.getData().getValues().getY() / 1000000f);
                 }
             } else if (item.getType() == 2 && routePoints.size() > 0) {

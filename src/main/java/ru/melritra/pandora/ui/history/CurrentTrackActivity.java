@@ -78,6 +78,7 @@ public class CurrentTrackActivity extends BaseActivity implements ScreenView {
 
         // The address comes from the last track point, so the point list must not be empty. The
         // text is set when the resolver calls back.
+        if (track.getPoints() == null || track.getPoints().isEmpty()) return;
         mapController.resolveAddress(track.getPoints().get(track.getPoints().size() - 1).getX(), track.getPoints().get(track.getPoints().size() - 1).getY(), install -> addressText.setText(install));
     }
 

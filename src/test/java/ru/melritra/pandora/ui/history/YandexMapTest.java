@@ -25,14 +25,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.interactor.impl.params.device.CommandParam;
 import ru.melritra.pandora.model.domains.json.GeoZoneResult;
+import ru.melritra.pandora.otto.events.pandora.CurrentTrackUpdated;
 import ru.melritra.pandora.ui.MainActivity_;
 import ru.melritra.pandora.ui.fragments.MapControl;
+import ru.melritra.pandora.ws.model.WsTrack;
+import ru.melritra.pandora.ws.model.WsTrackPoint;
 import ru.yandex.yandexmapkit.MapController;
 import ru.yandex.yandexmapkit.overlay.Overlay;
+import unnamed.BusProvider;
 import unnamed.CommandInteractor;
 import unnamed.PathOverlay;
 import unnamed.PointOverlay;
@@ -63,6 +68,35 @@ public class YandexMapTest {
         int points = 0;
         for (PathOverlay path : overlays(map, PathOverlay.class)) points += path.getStyle().points.size();
         return points;
+    }
+
+    /** Points a minute apart along a latitude, from the time given; a gap of ten minutes breaks the track. */
+    private static WsTrack track(long... times) {
+        WsTrack track = new WsTrack();
+        for (long time : times) {
+            WsTrackPoint point = new WsTrackPoint();
+            point.setX(55 + time / 60000.0);
+            point.setY(37.0);
+            point.setDtime(time);
+            track.getPoints().add(point);
+        }
+        return track;
+    }
+
+    @Test
+    public void theLiveTripDrawsEachTrackItIsSentFromNoPointsOn() throws Exception {
+        MainActivity_ main = Screens.openMain(serverRule);
+        PandoraApplication.getInstance().getDataStore().getCurrentTracks().put(1001L, track());
+        CurrentTrackActivity_ screen = Screens.open(CurrentTrackActivity_.class,
+                new Intent(main, CurrentTrackActivity_.class).putExtra(PandoraConstants.DEVICE_ID_EXTRA, 1001L));
+        Fragment list = screen.getSupportFragmentManager().findFragmentById(R.id.trackContainer);
+        MapController map = Screens.yandex((MapControl) list.getChildFragmentManager().findFragmentById(R.id.map));
+        for (WsTrack track : new WsTrack[]{track(1200, 1260), track(0, 60, 900, 960)}) {
+            PandoraApplication.getInstance().getDataStore().getCurrentTracks().put(1001L, track);
+            BusProvider.getInstance().post(new CurrentTrackUpdated(1001L, track.getPoints(), true));
+            assertEquals(track.getPoints().size(), pathPoints(map));
+            assertEquals(track.getPoints().get(0).getX(), map.getOverlayManager().getOverlays().get(0).getOverlayItems().get(0).getGeoPoint().getLat(), 1e-9);
+        }
     }
 
     @Test
