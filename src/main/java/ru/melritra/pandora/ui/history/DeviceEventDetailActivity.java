@@ -66,7 +66,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
         iconId = EventUtils.getIconId(eventData.getEvent(), DeviceEventDetailActivity.this);
         setTitle(currentDevice.getName());
         // An event at 0,0 has no location, so the map view is hidden.
-        if (eventData.getEvent().getX() == .0 && eventData.getEvent().getY() == .0) {
+        if (mapFragment != null && eventData.getEvent().getX() != null && eventData.getEvent().getY() != null && eventData.getEvent().getX() == .0 && eventData.getEvent().getY() == .0) {
             mapFragment.getView().setVisibility(View.GONE);
         }
         if (mapFragment != null) {
@@ -74,6 +74,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
                 @Override
                 public void onMapReady() {
                     // Centres the map on the event at zoom 18 once the map is ready.
+                    if (eventData.getEvent().getX() == null || eventData.getEvent().getY() == null) return;
                     mapFragment.moveCamera(true, 0, 18, new LatLng(eventData.getEvent().getX(),
                             eventData.getEvent().getY()));
                 }
@@ -139,7 +140,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
         titleText.setTextColor(ContextCompat.getColor(DeviceEventDetailActivity.this, eventData.getEvent().getAlarmStatusState().isB_alarm() || PandoraConstants.isAlarmEvent(eventData.getEvent().getEventid1(), eventData.getEvent().getEventid2()) ? R.color.Red : ThemeColors.resolve(R.attr.colorYellow, DeviceEventDetailActivity.this)));
         // Adds a marker only for positive coordinates. A marker icon id of 0 or less gives a null
         // drawable.
-        if (mapFragment != null && eventData.getEvent().getX() > 0 && eventData.getEvent().getY() > 0) {
+        if (mapFragment != null && eventData.getEvent().getX() != null && eventData.getEvent().getY() != null && eventData.getEvent().getX() > 0 && eventData.getEvent().getY() > 0) {
             mapFragment.addMarker(0, markerIconId > 0 ? ContextCompat.getDrawable(getBaseContext(), markerIconId) : null, null, new LatLng(eventData.getEvent().getX(),
                     eventData.getEvent().getY()), true, 0f, false);
             mapFragment.moveCamera(true, 0, 18, new LatLng(eventData.getEvent().getX(),

@@ -64,7 +64,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
         setTitle(currentDevice.getName());
 
         // The map is hidden only when both coordinates are exactly zero.
-        if (event.getData().getX() == 0 && event.getData().getY() == 0) {
+        if (mapFragment != null && event.getData().getX() != null && event.getData().getY() != null && event.getData().getX() == 0 && event.getData().getY() == 0) {
             mapFragment.getView().setVisibility(View.GONE);
         }
 
@@ -83,6 +83,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
                 @Override
                 public void onMapReady() {
                     // Coordinates are in degrees, at zoom 18.
+                    if (event.getData().getX() == null || event.getData().getY() == null) return;
                     mapFragment.moveCamera(true, 0, 18,
                             new LatLng(
                                     event.getData().getX(),
@@ -156,7 +157,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
         super.onResume();
 
         // The marker and camera move happen only when both coordinates are strictly positive.
-        if (mapFragment != null && event.getData().getX() > 0 && event.getData().getY() > 0) {
+        if (mapFragment != null && event.getData().getX() != null && event.getData().getY() != null && event.getData().getX() > 0 && event.getData().getY() > 0) {
             mapFragment.addMarker(0, markerIconResId > 0 ? ContextCompat.getDrawable(getBaseContext(), markerIconResId) : null, null,
                     new LatLng(
                             event.getData().getX(),

@@ -115,7 +115,7 @@ public class TrackEventDetailActivity extends BaseActivity {
                 text = StatusEventUtils.getTitle(evt.getEvent(), this);
                 // Status-event coordinates are integers scaled by 1e6 and divided as float, e.g.
                 // 55750000 / 1E06F = 55.75.
-                position = (evt.getEvent().getValues().getX() != null || evt.getEvent().getValues().getY() != null)
+                position = (evt.getEvent().getValues().getX() != null && evt.getEvent().getValues().getY() != null)
                         ? new LatLng(evt.getEvent().getValues().getX().longValue() / 1E06F, evt.getEvent().getValues().getY().longValue() / 1E06F)
                         : null;
                 TrackListItem model = new StatusEventItem();
@@ -159,8 +159,8 @@ public class TrackEventDetailActivity extends BaseActivity {
         Collections.sort(track.getItems(), (o1, o2) -> {
             // Orders items by ascending timestamp. This is required because points.get(0) becomes
             // the start marker and the last point the end marker.
-            if (o1 == null || (o1.getTs() == null && (o2 == null || o2.getTs() == null))) {
-                return 1;
+            if ((o1 == null || o1.getTs() == null) && (o2 == null || o2.getTs() == null)) {
+                return 0;
             }
             if (o1 == null || o1.getTs() == null) {
                 return -1;
@@ -169,7 +169,7 @@ public class TrackEventDetailActivity extends BaseActivity {
             } else if (o1.getTs() < o2.getTs()) {
                 return -1;
             } else {
-                return 1;
+                return o1.getTs().equals(o2.getTs()) ? 0 : 1;
             }
         });
 
@@ -242,7 +242,7 @@ public class TrackEventDetailActivity extends BaseActivity {
             if (sw.getType() == 0) {
                 point = new LatLng(sw.getEvent().getX(), sw.getEvent().getY());
             } else if (sw.getType() == 1) {
-                if (sw.getEvent().getValues().getX() != null || sw.getEvent().getValues().getY() != null) {
+                if (sw.getEvent().getValues().getX() != null && sw.getEvent().getValues().getY() != null) {
                     point = new LatLng(sw.getEvent().getValues().getX().longValue() / 1E06F, sw.getEvent().getValues().getY().longValue() / 1E06F);
                 }
             } else if (sw.getType() == 2 && points.size() > 0) {

@@ -2,11 +2,16 @@ package ru.melritra.pandora.ui.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.interactor.impl.params.device.CommandParam;
@@ -29,6 +35,21 @@ public class HistoryTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The tapped event without its place (x, y), or, for a trip, its values events with no y. */
+    private static Intent withoutPlace(Intent intent) {
+        if (intent.hasExtra(PandoraConstants.EVENTS_EXTRA)) {
+            JsonElement events = JsonParser.parseString(intent.getStringExtra(PandoraConstants.EVENTS_EXTRA));
+            for (JsonElement row : events.getAsJsonArray()) {
+                if (row.getAsJsonObject().get("type").getAsInt() == 1) row.getAsJsonObject().getAsJsonObject("event").getAsJsonObject("values").remove("y");
+            }
+            return intent.putExtra(PandoraConstants.EVENTS_EXTRA, events.toString());
+        }
+        JsonObject row = JsonParser.parseString(intent.getStringExtra(PandoraConstants.EVENT_EXTRA)).getAsJsonObject();
+        row.getAsJsonObject("event").remove("x");
+        row.getAsJsonObject("event").remove("y");
+        return intent.putExtra(PandoraConstants.EVENT_EXTRA, row.toString());
     }
 
     @Test
@@ -56,6 +77,21 @@ public class HistoryTest {
         assertEquals("Engine off", text(detail, R.id.cardEngine));
         assertEquals("12.6V", text(detail, R.id.infoVoltage));
         assertEquals("15°C", text(detail, R.id.infoOutTemp));
+    }
+
+    @Test
+    public void eventsWithoutAPlaceOpenWithTheirDetails() throws Exception {
+        MainActivity_ main = Screens.openMain(serverRule);
+        ListView feed = Screens.openHistory(main);
+        DeviceEventDetailActivity_ detail = Screens.open(DeviceEventDetailActivity_.class, withoutPlace(Screens.tap(main, feed, "Engine stopped")));
+        assertEquals("Engine off", text(detail, R.id.cardEngine));
+        StatusBTEventDetailActivity_ status = Screens.open(StatusBTEventDetailActivity_.class, withoutPlace(Screens.tap(main, feed, "Tags, key fobs and relays")));
+        assertEquals("#1 (3.1V)", text(status, R.id.metka));
+        TrackEventDetailActivity_ trip = Screens.open(TrackEventDetailActivity_.class, withoutPlace(Screens.tap(main, feed, "Trip, 7.5 km")));
+        ListView list = trip.findViewById(R.id.trackList);
+        ServerRule.waitFor(() -> list.getCount() == 4);
+        assertEquals("Geo zone", Screens.title(list, 1));
+        shadowOf(list).performItemClick(1);
     }
 
     @Test
