@@ -183,7 +183,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
                 if (mapListener != null && text == null) {
                     mapListener.onMarkerClicked(id);
                 }
-                balloonItem.setVisible(false);
+                if (text == null) balloonItem.setVisible(false);
             }
 
             @Override
@@ -349,7 +349,8 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
         }
 
         overlayManager.getMyLocation().setEnabled(true);
-        overlayManager.getMyLocation().setEnabled(true);
+        mapView.showFindMeButton(true);
+        mapController.notifyRepaint();
     }
 
     @Override
