@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ImageView;
 
 import com.yanzhenjie.album.Album;
@@ -18,7 +17,7 @@ import rx.functions.Action1;
 /**
  * The photos of documents that the request steps take: one picked from the album and shown in its
  * view, and its copy compressed as the steps keep them (JPEG of quality 80 within 1500x1500, in
- * the public Pictures folder).
+ * the app's cache folder).
  */
 public final class PhotoPicker {
 
@@ -53,7 +52,7 @@ public final class PhotoPicker {
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(context.getCacheDir().getAbsolutePath())
                     .compressToFile(new File(path));
         } catch (IOException e) {
             return null;

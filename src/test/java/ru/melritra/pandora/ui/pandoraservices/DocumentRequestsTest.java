@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.Executors;
@@ -96,6 +98,7 @@ public class DocumentRequestsTest {
         positive();
         assertTrue(screen.isFinishing());
         assertEquals("Demo User", PandoraApplication.getSessionManager().getUserInfo().getUserName());
+        noPublicCopies();
     }
 
     @Test
@@ -132,6 +135,7 @@ public class DocumentRequestsTest {
         ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         positive();
         assertEquals(MainActivity_.class.getName(), ServerRule.opened(MainActivity_.class).getComponent().getClassName());
+        noPublicCopies();
     }
 
     @Test
@@ -152,6 +156,8 @@ public class DocumentRequestsTest {
     @Test
     public void aFailedUploadShowsItsErrorAndKeepsTheRequest() throws Exception {
         PaidServices.logIn();
+        File card = Photos.take("card.jpg");
+        PandoraApplication.getSessionManager().getInsuranceRequest().setPhoto(card);
         PandoraInsuranceContactInfoActivity_ contacts = Robolectric.buildActivity(PandoraInsuranceContactInfoActivity_.class).setup().get();
         type(contacts, R.id.email, "ivan@example.com");
         contacts.findViewById(R.id.agreement_checkbox).performClick();
@@ -163,6 +169,7 @@ public class DocumentRequestsTest {
                 && error.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         assertFalse(contacts.isFinishing());
         assertEquals("ivan@example.com", PandoraApplication.getSessionManager().getInsuranceRequest().getEmail());
+        assertTrue(card.exists());
     }
 
     @Test
@@ -204,6 +211,30 @@ public class DocumentRequestsTest {
         finish.findViewById(R.id.submit).performClick();
         assertEquals(MainActivity_.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
         assertNull(PandoraApplication.getSessionManager().getBundleOrder());
+        noPublicCopies();
+    }
+
+    @Test
+    public void aPhotoGoneWhenPickedIsReported() throws Exception {
+        File scan = Photos.take("scan.jpg");
+        PandoraSendDocsActivity_ screen = PaidServices.open(PaidServices.servicesPage(), "Send documents", PandoraSendDocsActivity_.class);
+        screen.findViewById(R.id.image).performClick();
+        scan.delete();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        errorShown("Произошла ошибка во время обработки данных");
+    }
+
+    @Test
+    public void theRegistrationStepStopsWhenAPhotoIsGone() throws Exception {
+        File page = Photos.take("page.jpg");
+        PaidServices.logIn();
+        PandoraSputnikSTSActivity_ sts = Robolectric.buildActivity(PandoraSputnikSTSActivity_.class).setup().get();
+        pick(sts, R.id.first_photo, "page.jpg");
+        pick(sts, R.id.second_photo, "page.jpg");
+        page.delete();
+        sts.findViewById(R.id.submit).performClick();
+        errorShown("Произошла ошибка во время обработки данных");
+        assertNull(shadowOf(sts).peekNextStartedActivity());
     }
 
     /** Taps the photo's view and picks the camera folder's picture of this name. */
@@ -244,6 +275,18 @@ public class DocumentRequestsTest {
     private DocumentRequest received() throws Exception {
         ServerRule.waitFor(() -> !serverRule.server.getDocumentRequests().isEmpty());
         return serverRule.server.getDocumentRequests().get(0);
+    }
+
+    private static void errorShown(String message) throws Exception {
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    /** The copies that the steps make of the documents stay out of the phone's shared Pictures folder. */
+    private static void noPublicCopies() {
+        String[] copies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list();
+        assertEquals(0, copies == null ? 0 : copies.length);
     }
 
     private static String field(DocumentRequest request, String name) {

@@ -318,7 +318,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     }
 
     /**
-     * Both photos are saved as JPEG at quality 80, scaled to fit within 1500x1500, in the public
+     * Both photos are saved as JPEG at quality 80, within 1500x1500, in the cache, not the public
      * Pictures directory. The front photo goes first, so an exception there leaves the back photo
      * unset. A photo never picked has a null path, and new File throws on it. Any exception is
      * caught, and the drivers screen opens regardless.
@@ -329,13 +329,13 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
             sessionManager.getInsuranceData().setFrontPhoto(new Compressor(this)
                     .setQuality(80).setMaxHeight(1500).setMaxWidth(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(frontPhotoPath)));
 
             sessionManager.getInsuranceData().setBackPhoto(new Compressor(this)
                     .setQuality(80).setMaxHeight(1500).setMaxWidth(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(backPhotoPath)));
 
         } catch (Exception e) {

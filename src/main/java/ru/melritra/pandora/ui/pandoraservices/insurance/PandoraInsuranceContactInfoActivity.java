@@ -373,13 +373,12 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
 
             MultipartBody multipartBody = builder.build();
 
-            // Both callbacks delete the cached photos, whatever the outcome. After a failed
-            // response the request is kept, but its photo files may already be gone.
+            // Only a successful response deletes the cached photos. After a failure the request
+            // is kept with its photo files, so sending again sends them.
             PandoraApplication.getInstance().getApi().createRequest(multipartBody).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     progressDialog.hide();
-                    deleteCachedFiles();
                     // A non-success response only posts an error event. The activity stays open.
                     if (!response.isSuccessful()) {
                         BusProvider.getInstance().post(
@@ -391,6 +390,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                     } else {
 
                         // Cleared only after a successful response.
+                        deleteCachedFiles();
                         sessionManager.setInsuranceRequest(null);
 
                         new MaterialDialog.Builder(PandoraInsuranceContactInfoActivity.this)
@@ -419,7 +419,6 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressDialog.hide();
-                    deleteCachedFiles();
                     BusProvider.getInstance().post(
                             new ErrorEvent(getString(R.string.error_title),
                                     getString(R.string.connection_error_with_unexpected_error),
@@ -456,6 +455,12 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage ("Идет отправка данных. Это может занять некоторое время. Пожалуйста подождите.");
         progressDialog.setCancelable(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
     }
 
     @Override

@@ -61,17 +61,21 @@ public class PandoraSendDocsActivity extends BaseActivity {
 
     protected void addPhoto(String path) {
         try {
-            // The image is scaled to fit within 1500x1500 and saved as a JPEG in the public
+            // Scaled to fit within 1500x1500 and saved as a JPEG in the cache, not the public
             // Pictures directory. The returned file, not the original, is what gets uploaded.
             File imageFile = new Compressor(this)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(path));
             files.add(imageFile);
         } catch (Exception ex) {
             // A photo that cannot be compressed is skipped
+            BusProvider.getInstance().post(new ErrorEvent("Отправка документов",
+                    "Произошла ошибка во время обработки данных",
+                    false,
+                    getClass().getCanonicalName()));
         }
         // The dialog is hidden whether compression succeeded or failed.
         hideProgress();

@@ -15,8 +15,11 @@ import com.yanzhenjie.album.AlbumFile;
 import java.io.File;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
 
 import id.zelory.compressor.Compressor;
+import unnamed.BusProvider;
 
 /**
  * Client card step: the user picks a photo, it is compressed into the session's client card, and
@@ -46,17 +49,18 @@ public class PandoraSputnikClientCardActivity extends BaseActivity {
     }
 
     /**
-     * The STS screen opens whether or not compression succeeds. If any exception is thrown, the
+     * The STS screen opens only when compression succeeds. If any exception is thrown, the
      * card's photo is left as it was.
+     * An error is shown instead.
      */
     protected void saveImage() {
         try {
-            File filesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            File filesDir = getCacheDir();
 
             File imageFile = new File(photoPath);
 
             // Output is a JPEG at quality 80, scaled to fit within 1500x1500, and written into the
-            // public Pictures directory.
+            // app's cache directory.
             sessionManager.getClientCard().setPhoto(new Compressor(this)
                     .setQuality(80)
                     .setMaxWidth(1500)
@@ -65,6 +69,10 @@ public class PandoraSputnikClientCardActivity extends BaseActivity {
                     .setDestinationDirectoryPath(filesDir.getAbsolutePath())
                     .compressToFile(imageFile));
         } catch (Exception exception) {
+            runOnUiThread(() -> progressDialog.hide());
+            BusProvider.getInstance().post(new ErrorEvent(getString(R.string.error_title),
+                    "Произошла ошибка во время обработки данных", false, getClass().getCanonicalName()));
+            return;
         }
 
         openStsScreen();
@@ -89,7 +97,7 @@ public class PandoraSputnikClientCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     @Override

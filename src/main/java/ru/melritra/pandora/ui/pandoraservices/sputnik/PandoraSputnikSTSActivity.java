@@ -16,8 +16,11 @@ import com.yanzhenjie.album.AlbumFile;
 import java.io.File;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
 
 import id.zelory.compressor.Compressor;
+import unnamed.BusProvider;
 
 /**
  * One step of the flow: the user picks two photos, and submitting compresses both into the session
@@ -87,7 +90,7 @@ public class PandoraSputnikSTSActivity extends BaseActivity {
     }
 
     protected void submitPhotos() {
-        // This dialog is hidden again in openPassport, which runs whether or not saving succeeded.
+        // This dialog is hidden again in openPassport, or before the error when saving fails.
         progressDialog.show();
         saveImages();
     }
@@ -97,13 +100,13 @@ public class PandoraSputnikSTSActivity extends BaseActivity {
             // compressed copies of both photos are kept for the following steps
             Compressor compressor1 = new Compressor(this);
             // Each photo is limited to 1500 by 1500 and written as JPEG at quality 80 into the
-            // public Pictures directory.
+            // app's cache directory.
             sessionManager.getSputnikData().setStsFirstPhoto(compressor1
                     .setQuality(80)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(firstPhotoPath)));
             Compressor compressor2 = new Compressor(this);
             sessionManager.getSputnikData().setStsSecondPhoto(compressor2
@@ -111,11 +114,15 @@ public class PandoraSputnikSTSActivity extends BaseActivity {
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(secondPhotoPath)));
         } catch (Exception e) {
+            runOnUiThread(() -> progressDialog.hide());
+            BusProvider.getInstance().post(new ErrorEvent(getString(R.string.error_title),
+                    "Произошла ошибка во время обработки данных", false, getClass().getCanonicalName()));
+            return;
         }
-        // Reached even when compression throws. If the first photo fails, the second is not
+        // Reached only when both photos are saved. If the first photo fails, the second is not
         // attempted and the stored values stay as they were.
         openPassport();
     }
@@ -137,7 +144,7 @@ public class PandoraSputnikSTSActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     @Override
