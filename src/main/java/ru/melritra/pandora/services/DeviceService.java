@@ -101,6 +101,7 @@ public class DeviceService extends Service implements LifecycleObserver {
      * Runs 5 s after a connect attempt unless the open callback removes it first. connect()
      * returns early unless the state is DISCONNECTED, so this only retries once a close or failure
      * has reset the state.
+     * disconnect() removes it as well.
      */
     private final Runnable connectTimeoutTask = this::connectInBackground;
     private final Handler commandHandler = new Handler();
@@ -352,8 +353,9 @@ public class DeviceService extends Service implements LifecycleObserver {
 
                     case "point": {
                         WsTrackPoint point = jsonParser.fromJson(data.getData(), WsTrackPoint.class);
-                        // Expects a track already cached for this device from an earlier state
-                        // message carrying a track.
+                        // A device with no track cached yet (no earlier state message carried one)
+                        // starts an empty one.
+                        dataManager.getCache().getTracks().putIfAbsent(point.getDev_id(), new WsTrack());
                         dataManager.getCache().getTracks().get(point.getDev_id()).getPoints().add(point);
                         BusProvider.getInstance().post(new CurrentTrackUpdated(point.getDev_id(), dataManager.getCache().getTracks().get(point.getDev_id()).getPoints(), false));
                         break;
@@ -439,9 +441,11 @@ public class DeviceService extends Service implements LifecycleObserver {
     /**
      * Sets DISCONNECTING before cancel so the failure callback skips its retry. Also cancels the
      * pending disconnect timer and the 2-minute chain. Safe to call with no connection.
+     * The connect timeout is removed too, so it opens no connection after this.
      */
     public void disconnect() {
         commandHandler.removeCallbacks(disconnectTask);
+        connectHandler.removeCallbacks(connectTimeoutTask);
         if (webSocket != null) {
             connectionState = ConnectionState.DISCONNECTING;
             webSocket.cancel();

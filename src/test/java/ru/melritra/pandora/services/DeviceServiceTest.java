@@ -49,6 +49,17 @@ public class DeviceServiceTest {
     }
 
     @Test
+    public void aPointForADeviceWithNoCachedTrackStartsOne() throws Exception {
+        serverRule.openDemoMainScreen();
+        DeviceStore cache = PandoraApplication.getSessionManager().getCache();
+        serverRule.server.drive(1001);
+        ServerRule.waitFor(() -> cache.getTracks().containsKey(1001L));
+        cache.getTracks().clear();
+        serverRule.server.drive(1001);
+        ServerRule.waitFor(() -> cache.getTracks().containsKey(1001L) && cache.getTracks().get(1001L).getPoints().size() == 2);
+    }
+
+    @Test
     public void theUpdateStreamClosesWhileTheAppIsAwayAndOpensAgainWhenItComesBack() throws Exception {
         ActivityController<MainActivity_> controller = serverRule.openDemoMainScreen();
         controller.pause().stop();
