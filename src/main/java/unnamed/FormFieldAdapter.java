@@ -104,6 +104,9 @@ public class FormFieldAdapter extends ArrayAdapter<FormFieldItem> {
         RxView.clicks(holder.icon)
                 .compose(helper.ensure(new String[]{Manifest.permission.READ_CONTACTS}))
                 .subscribe(granted -> {
+                    if (!granted) {
+                        return;
+                    }
                     if (listener == null) {
                         return;
                     }

@@ -72,6 +72,8 @@ public class PhoneContactsActivity extends BaseActivity {
                     while (cursor.moveToNext()) {
                         String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        // A contact with no name reads as an empty name.
+                        if (name == null) name = "";
                         // This is a case-insensitive prefix match on the display name. An empty
                         // query matches every row.
                         if (name.toLowerCase().startsWith(s.toLowerCase())) {

@@ -164,6 +164,11 @@ public class ProfileActivity extends BaseActivity {
         sessionManager.getProfile().setSecondaryEmail(!TextUtils.isEmpty(secondaryEmailField.getText().toString()) ? secondaryEmailField.getText().toString() : null);
         sessionManager.getProfile().setSecondaryPhone(!TextUtils.isEmpty(secondaryPhoneField.getText().toString()) ? secondaryPhoneField.getText().toString() : null);
 
+        // Contacts that an earlier save added have no id until the profile is loaded again: their
+        // rows, still without ids, add them anew below.
+        for (Contact contact : sessionManager.getProfile().getContacts()) {
+            if (contact.getId() == null) sessionManager.getProfile().removeContact(contact);
+        }
         syncAdapterItems(nameAdapter);
         syncAdapterItems(phoneAdapter);
         syncAdapterItems(otherAdapter);
@@ -173,7 +178,8 @@ public class ProfileActivity extends BaseActivity {
 
     private void saveProfile() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null)
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
         if (validateInput()) {
             progressDialog.setMessage(getString(2131821374));

@@ -78,6 +78,7 @@ public class SosPhonesActivity extends BaseActivity {
             String phone = data.getStringExtra("ru.melritra.pandorattc.PHONE_EXTRA");
             adapter.getItem(pendingPosition).setValue(phone);
             adapter.notifyDataSetChanged();
+            hasChanges = true;
         }
     }
 

@@ -49,4 +49,17 @@ public class PhoneContactsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("+79004445566", ((FormFieldAdapter) phones.getAdapter()).getItem(0).getValue());
     }
+
+    @Test
+    public void aContactWithNoNameStopsNoSearch() throws Exception {
+        PhoneContactsProvider contacts = PhoneContactsProvider.install();
+        contacts.add(null, "+79007778899");
+        contacts.add("Anna", "+79001112233");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PhoneContactsActivity_ activity = Robolectric.buildActivity(PhoneContactsActivity_.class).setup().get();
+        ListView list = activity.findViewById(R.id.contactsList);
+        ServerRule.waitFor(() -> list.getAdapter().getCount() == 2);
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("an", false);
+        ServerRule.waitFor(() -> list.getAdapter().getCount() == 1);
+    }
 }

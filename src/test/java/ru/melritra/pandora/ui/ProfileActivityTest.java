@@ -95,6 +95,17 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void aNewPhoneSavedTwiceIsStoredOnce() throws Exception {
+        ProfileActivity_ profile = openProfile();
+        profile.findViewById(R.id.addPhone).performClick();
+        typeInRow(profile.phoneList, 1, "+79001112233");
+        save(profile);
+        save(profile);
+        assertEquals(1, PandoraApplication.getSessionManager().getProfile().getContacts().stream()
+                .filter(contact -> "+79001112233".equals(contact.getValue())).count());
+    }
+
+    @Test
     public void theSecondEmailAndPhoneAreShownAgainWhenTheProfileReopens() throws Exception {
         ProfileActivity_ profile = openProfile();
         type(profile.secondaryEmailField, "ivan@example.com");
