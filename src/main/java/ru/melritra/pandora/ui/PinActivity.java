@@ -88,6 +88,8 @@ public class PinActivity extends ThemeActivity implements FingerprintHandler.Cal
         // screen and everything below it, and NEED_EXIT_EXTRA is set to true.
         Intent loginIntent = LoginActivity_.intent(this).get();
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Clearing the task takes effect only with a new task.
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         loginIntent.putExtra("ru.melritra.pandorattc.NEED_EXIT_EXTRA", true);
         startActivity(loginIntent);
 

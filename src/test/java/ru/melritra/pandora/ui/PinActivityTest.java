@@ -81,4 +81,11 @@ public class PinActivityTest {
         assertTrue(next.getBooleanExtra(LoginActivity_.NEED_EXIT_EXTRA, false));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void backClearsTheTaskInANewOne() {
+        activity.onBackPressed();
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, shadowOf(activity).getNextStartedActivity().getFlags() & flags);
+    }
 }

@@ -61,6 +61,18 @@ public class AppNotificationsActivity extends BaseActivity {
         sessionManager.getSettings().save();
     }
 
+    /**
+     * Keeps the packages checked so far in the selection, so the reload on resume shows them.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        sessionManager.getSettings().setSelectedPackages(new ArrayList<String>());
+        for(int i=0;i<adapter.getCount();i++)
+            if(adapter.getItem(i).isSelected())
+                sessionManager.getSettings().getSelectedPackages().add(adapter.getItem(i).getInfo().packageName);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.WatchRule;
@@ -68,5 +69,18 @@ public class AppNotificationsActivityTest {
         WatchRule.waitFor(() -> !watch.notifications.isEmpty());
         assertEquals("Notification: Chat, Anna, Hello", SmartWatchStandIn.show(watch.notifications.get(0)));
         assertEquals(1, watch.notifications.size());
+    }
+
+    @Test
+    public void checkedAppsStayCheckedWhenTheScreenComesBack() throws Exception {
+        WatchRule.install("com.example.game", "Game");
+        ActivityController<AppNotificationsActivity_> apps = Robolectric.buildActivity(AppNotificationsActivity_.class).setup();
+        ListView list = apps.get().findViewById(R.id.appsList);
+        ServerRule.waitFor(() -> list.getChildCount() > 0);
+        choose(list, "Game");
+        apps.pause().stop().restart().resume();
+        ServerRule.waitFor(() -> list.getChildCount() > 0);
+        apps.pause().stop().destroy();
+        assertTrue(PandoraApplication.getSessionManager().getSettings().getSelectedPackages().contains("com.example.game"));
     }
 }
