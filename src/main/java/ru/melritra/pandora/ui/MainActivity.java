@@ -231,6 +231,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return true;
         }
 
+        // Items that start a screen keep the page, and with it whether back leaves.
+        boolean pageExitsOnBack = exitOnBack;
         exitOnBack = false;
 
         BaseFragment fragment = null;
@@ -255,12 +257,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
             }
             case R.id.serviceCenters: {
-                exitOnBack = true;
+                exitOnBack = pageExitsOnBack;
                 startActivity(ServiceCentersActivity_.intent(this).get());
                 return true;
             }
             case R.id.news: {
-                exitOnBack = true;
+                exitOnBack = pageExitsOnBack;
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppBrand.isDomesticBrand(getApplicationContext()) ? "http://vendor-ru.example/news/" : "http://vendor-info.example/news")));
                 return true;
             }

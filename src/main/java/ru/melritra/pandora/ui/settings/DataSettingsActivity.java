@@ -78,6 +78,7 @@ public class DataSettingsActivity
 
         RxView.clicks(findViewById(R.id.keepAliveParentLayout)).subscribe((Action1<Void>) value -> {
             keepAliveSwitch.toggle();
+            updateTimeSeekBar();
         });
     }
 

@@ -117,6 +117,7 @@ public class PushRulesSettingsActivity extends BaseActivity {
         } catch (Exception e) {
             // Exceptions thrown while starting the save are reported, not rethrown.
             Timber.e(e, null);
+            progressDialog.dismiss();
         }
     }
 
