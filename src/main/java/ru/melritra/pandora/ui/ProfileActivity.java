@@ -119,6 +119,8 @@ public class ProfileActivity extends BaseActivity {
                 if (value.needsCallContact()) {
                     value.setType(2);
                     sessionManager.getProfile().addContact(value.toContact());
+                    // The row stays a call phone, so a second save stores the same two contacts.
+                    value.setType(3);
                 }
             }
         }

@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -30,6 +33,7 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.model.domains.json.ProfileResult;
+import ru.melritra.pandora.model.domains.types.Contact;
 import unnamed.FormFieldAdapter;
 import unnamed.FormFieldItem;
 
@@ -95,14 +99,15 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void aNewPhoneSavedTwiceIsStoredOnce() throws Exception {
+    public void aNewPhoneSavedTwiceIsStoredAsOneSaveStoresIt() throws Exception {
         ProfileActivity_ profile = openProfile();
         profile.findViewById(R.id.addPhone).performClick();
         typeInRow(profile.phoneList, 1, "+79001112233");
         save(profile);
         save(profile);
-        assertEquals(1, PandoraApplication.getSessionManager().getProfile().getContacts().stream()
-                .filter(contact -> "+79001112233".equals(contact.getValue())).count());
+        // The call phone and the SMS phone, once each.
+        assertEquals(Arrays.asList(3, 2), PandoraApplication.getSessionManager().getProfile().getContacts().stream()
+                .filter(contact -> "+79001112233".equals(contact.getValue())).map(Contact::getType).collect(Collectors.toList()));
     }
 
     @Test
