@@ -40,7 +40,7 @@ public class DeviceLoadTask extends ProgressTask<List<Device>,Void,List<Device>>
         AppHolder.store().beginUpdate();
         for (Device device : devicesFiltered){
             AppHolder.store().putDevice(device.getId(),device);
-            AppHolder.store().setDeviceMode(Long.valueOf(device.getId()), DeviceMode.STAYING);
+            AppHolder.store().setDeviceMode(device.getId(), DeviceMode.STAYING);
         }
         AppHolder.store().setLoaded(true);
         AppHolder.store().notifyChanged();

@@ -338,7 +338,7 @@ public class DeviceService extends Service implements LifecycleObserver {
                         e.setY(wsLentaEvent.getY());
 
                         LentaItem item = new LentaItem();
-                        item.setType(0);
+                        item.setType(PandoraConstants.LENTA_HISTORY_EVENT_TYPE);
                         item.setTime(e.getDtime());
                         item.setObj(e);
 
@@ -480,7 +480,7 @@ public class DeviceService extends Service implements LifecycleObserver {
 
         } else {
             dataManager.getCache().getPendingCommands().put(device.getId(), code);
-            commandInteractor.execute(new CommandParam(Long.valueOf(device.getId()), Integer.valueOf(code)));
+            commandInteractor.execute(new CommandParam(device.getId(), code));
         }
         return true;
     }
@@ -533,7 +533,7 @@ public class DeviceService extends Service implements LifecycleObserver {
         commandInteractor.unsubscribe();
         statusTracker.unsubscribe();
         BusProvider.getInstance().unregister(this);
-        dataManager.setDeviceService((DeviceService) null);
+        dataManager.setDeviceService(null);
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
@@ -551,7 +551,7 @@ public class DeviceService extends Service implements LifecycleObserver {
         subscriptions.add(rxWear.message().sendDataMapToAllRemoteNodes("/melritra/pandora/status")
                 .putString("status", PandoraApplication.getAppComponent()
                         .getJsonSerializer().toJson(event.getStatus()))
-                .putInt("fuelSourceType", dataManager.getCache().getFuelSourceType(deviceId, (String) null).getValue())
+                .putInt("fuelSourceType", dataManager.getCache().getFuelSourceType(deviceId, null).getValue())
                 .putInt("fueType", dataManager.getCache().getFuelType(deviceId, null).getValue())
                 .toObservable()
                 .onErrorReturn(it -> -1)

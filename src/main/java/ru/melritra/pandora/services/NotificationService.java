@@ -84,11 +84,11 @@ public class NotificationService extends NotificationListenerService {
         if (!packageName.equals(getApplicationContext().getPackageName())
                 && PandoraApplication.getInstance().getPushSettings().isEnabled()
                 && PandoraApplication.getInstance().getPushSettings().getPackages().contains(packageName)
-                && !AppUtils.isBlocked(NotificationService.this.getBaseContext())) {
+                && !AppUtils.isBlocked(getBaseContext())) {
             PandoraApplication.getAppComponent().getPushQueue().add(new PushNotification(name, title, text));
             BusProvider.getInstance().post(new PushPosted());
 
-            SmartWatchRWService.start(NotificationService.this.getBaseContext());
+            SmartWatchRWService.start(getBaseContext());
         }
     }
 
