@@ -44,10 +44,6 @@ public final class ByteUtils {
         return Arrays.copyOfRange(bytes, offset, offset + length);
     }
 
-    public static byte[] slice(byte[] bytes, int offset, int length) {
-        return subArray(bytes, offset, length);
-    }
-
     public static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {

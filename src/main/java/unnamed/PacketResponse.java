@@ -35,16 +35,15 @@ public class PacketResponse {
     {
         byte[] errorCodeBuffer = new byte[]{ response[ERROR_CODE_LOW_BYTE_POSITION], response[ERROR_CODE_HIGH_BYTE_POSITION]};
         errorCode = ByteUtils.toInt(errorCodeBuffer);
-        final byte responseCode = response[RESPONSE_CODE_POSITION];
 
         Timber.d(String.format("Error code is: %d", errorCode));
 
         // The checksum covers bytes 1 through length-3, which is everything after byte 0 up to the
         // trailing checksum. For a 10-byte response it covers bytes 1 to 7 and is compared with
         // bytes 8 and 9.
-        byte[] dataBuffer = ByteUtils.slice(response, SIZE_LOW_BYTE_POSITION, response.length - 3);
+        byte[] dataBuffer = ByteUtils.subArray(response, SIZE_LOW_BYTE_POSITION, response.length - 3);
         int checksumResult = ChecksumCalculator.compute(dataBuffer);
-        int receivedChecksum = ByteUtils.toInt(ByteUtils.slice(response, response.length - 2, 2));
+        int receivedChecksum = ByteUtils.toInt(ByteUtils.subArray(response, response.length - 2, 2));
         // Only the low 16 bits of the computed checksum take part in the comparison.
         checksumMismatch = receivedChecksum != (short)checksumResult;
     }
