@@ -74,7 +74,7 @@ public class GoogleMapFragment extends com.google.android.gms.maps.SupportMapFra
                             .position(new LatLng(position.latitude, position.longitude))
                             .flat(flat)
                             .rotation(angle.floatValue());
-            marker.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) (icon != null ? icon : ContextCompat.getDrawable(getContext(), ThemeUtils.resolveResourceId(R.attr.ic_marker_spt, getContext())))).getBitmap()));
+            marker.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) (icon != null ? icon : ContextCompat.getDrawable(getContext(), ThemeUtils.resolveAttr(R.attr.ic_marker_spt, getContext())))).getBitmap()));
             if (text != null) {
                 marker.title(text);
             }
@@ -218,7 +218,7 @@ public class GoogleMapFragment extends com.google.android.gms.maps.SupportMapFra
     public void addCircle(int colorPrimaryDark, int strokeWidth, int colorPrimary, LatLng position, int radius) {
         getMapAsync(googleMap -> {
             // The radius is in metres. The centre is copied into a new LatLng.
-            googleMap.addCircle(new CircleOptions().center(new LatLng(position.latitude, position.longitude)).radius((double) radius).fillColor(colorPrimary).strokeColor(colorPrimaryDark).strokeWidth(strokeWidth));
+            googleMap.addCircle(new CircleOptions().center(new LatLng(position.latitude, position.longitude)).radius(radius).fillColor(colorPrimary).strokeColor(colorPrimaryDark).strokeWidth(strokeWidth));
         });
     }
 

@@ -11,10 +11,6 @@ import android.graphics.drawable.Drawable;
  */
 public class MarkerIcons extends ThemeUtils {
 
-    public static int resolveIconId(int attr, Context context) {
-        return resolveAttr(attr, context);
-    }
-
     /**
      * The icon drawn at the screen's scale into a bitmap, turned by angle degrees around its centre
      * (the heading a marker shows).

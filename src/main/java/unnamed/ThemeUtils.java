@@ -13,8 +13,4 @@ public class ThemeUtils {
         context.getTheme().resolveAttribute(attr, value, true);
         return value.resourceId;
     }
-
-    public static int resolveResourceId(int attr, Context context) {
-        return resolveAttr(attr, context);
-    }
 }

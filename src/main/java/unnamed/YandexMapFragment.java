@@ -97,15 +97,15 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
     }
 
     @Override
-    public void addCircle(int size, int color, int outlinewidth, LatLng position, int outlinecolor) {
+    public void addCircle(int strokeColor, int strokeWidth, int fillColor, LatLng position, int radius) {
         if (mapController == null) {
             return;
         }
 
         PointStyle style = new PointStyle();
-        style.kind = size;
-        style.state = color;
-        style.radius = outlinecolor;
+        style.strokeColor = strokeColor;
+        style.strokeWidth = strokeWidth;
+        style.radius = radius;
         style.position = new GeoPoint(position.latitude, position.longitude);
 
         // Each call adds a new overlay. Only the latest one is held in routeOverlay for clear() to
@@ -165,7 +165,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
         // A null icon falls back to a default drawable resolved through MarkerIcons.
         if (icon == null) {
             icon = ContextCompat.getDrawable(getContext(),
-                    MarkerIcons.resolveIconId(2130968862,
+                    ThemeUtils.resolveAttr(R.attr.iconMarker,
                             getContext()));
         }
 
@@ -235,7 +235,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
     }
 
     @Override
-    public void moveCamera(final boolean show_all, final int zoom, final int duration, final LatLng... points) {
+    public void moveCamera(final boolean smooth, final int padding, final int maxZoom, final LatLng... points) {
         // A null or empty points list does nothing.
         if (mapController == null || points == null || points.length == 0) {
             return;
@@ -245,7 +245,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
             // Retried on the decor view's queue, possibly several times, until the first layout
             // has happened.
             getActivity().getWindow().getDecorView().post(() -> {
-                moveCamera(show_all, zoom, duration, points);
+                moveCamera(smooth, padding, maxZoom, points);
             });
             return;
         }
@@ -272,7 +272,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
             mapController.setPositionAnimationTo(new GeoPoint((maxLat + minLat) / 2, (maxLon + minLon) / 2));
         }
         else {
-            mapController.setPositionAnimationTo(new GeoPoint(points[0].latitude, points[0].longitude), duration);
+            mapController.setPositionAnimationTo(new GeoPoint(points[0].latitude, points[0].longitude), maxZoom);
         }
         mapController.notifyRepaint();
     }

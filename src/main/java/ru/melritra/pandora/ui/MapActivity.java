@@ -10,7 +10,7 @@ import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.ui.fragments.MapCallbacks;
 import ru.melritra.pandora.ui.fragments.MapFragment_;
 
-import unnamed.MarkerIcons;
+import unnamed.ThemeUtils;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -52,7 +52,7 @@ public class MapActivity extends BaseActivity {
         // 123 degrees.
         long rot = currentDevice.getLastStatus().getRot() != null ? currentDevice.getLastStatus().getRot().intValue() : 0;
 
-        mapFragment.addMarker(1, androidx.core.content.ContextCompat.getDrawable(this, MarkerIcons.resolveResourceId(R.attr.ic_keyfob_on_map, this)), null, latLng, true, (float) rot, true);
+        mapFragment.addMarker(1, androidx.core.content.ContextCompat.getDrawable(this, ThemeUtils.resolveAttr(R.attr.ic_keyfob_on_map, this)), null, latLng, true, (float) rot, true);
 
         if (showProgress) {
             // With showProgress, the camera moves to the marker at zoom 16.
@@ -102,7 +102,7 @@ public class MapActivity extends BaseActivity {
                 // and 12 becomes 16.
                 mapFragment.moveCamera(true, 0, mapFragment.getZoom() > 16 ? mapFragment.getZoom() : 16, latLng);
 
-                mapFragment.addMarker(0, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), MarkerIcons.resolveResourceId(R.attr.ic_my_location, MapActivity.this)), null, latLng, false, 0f, true);
+                mapFragment.addMarker(0, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), ThemeUtils.resolveAttr(R.attr.ic_my_location, MapActivity.this)), null, latLng, false, 0f, true);
             }
         });
     }

@@ -203,7 +203,7 @@ public class TrackEventDetailActivity extends BaseActivity {
 
         // Конечная точка (закрыто или не закрыто)
         mapFragment.addMarker(2,
-                ContextCompat.getDrawable(this, ThemeUtils.resolveResourceId(event.getClosed() == 1 ? 2130969270 : 2130968865, this)),
+                ContextCompat.getDrawable(this, ThemeUtils.resolveAttr(event.getClosed() == 1 ? R.attr.iconTrackClosed : R.attr.iconTrackFinish, this)),
                 getString(event.getClosed() == 1 ? 2131821430 : 2131820819),
                 points.get(points.size() - 1),
                 event.getClosed()==0,
