@@ -836,7 +836,7 @@ public abstract class BaseSmartWatchService extends Service {
             return;
         }
         disconnect();
-        stopScan2();
+        stopScan();
         BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
         deviceAddress = address;
         if (gattServer == null) {
@@ -1061,7 +1061,7 @@ public abstract class BaseSmartWatchService extends Service {
         startForeground(2, builder.build());
     }
 
-    public void startScan2() {
+    public void startScan() {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             return;
         }
@@ -1074,7 +1074,7 @@ public abstract class BaseSmartWatchService extends Service {
         }
     }
 
-    public void stopScan2() {
+    public void stopScan() {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             return;
         }
@@ -1169,14 +1169,6 @@ public abstract class BaseSmartWatchService extends Service {
         if (!serviceReady) {
             activate();
         }
-    }
-
-    public void startScan() {
-        startScan2();
-    }
-
-    public void stopScan() {
-        stopScan2();
     }
 
     /** Pairs with the watch at this address: the link then saves it once it is set up. */
