@@ -8,13 +8,13 @@ import lombok.Getter;
  */
 @Getter
 @AllArgsConstructor
-public enum BleDeviceMode2 {
+public enum BleOperatingMode {
     NORMAL(0),
     LOADER(1);
 
     private final int code;
 
-    public static BleDeviceMode2 fromCode(int code) {
+    public static BleOperatingMode fromCode(int code) {
         return code == LOADER.code ? LOADER : NORMAL;
     }
 }

@@ -90,10 +90,10 @@ public class DeviceStore {
     /** The mode a Bluetooth alarm last reported; null while none is connected. */
     @Value
     public static class BluetoothState {
-        BleDeviceMode2 mode;
+        BleOperatingMode mode;
 
         public boolean isLoaderMode() {
-            return mode == BleDeviceMode2.LOADER;
+            return mode == BleOperatingMode.LOADER;
         }
     }
 

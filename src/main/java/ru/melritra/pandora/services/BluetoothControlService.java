@@ -53,7 +53,7 @@ import ru.melritra.pandora.otto.events.pandora.CommandFailed;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
 import timber.log.Timber;
-import unnamed.BleDeviceMode2;
+import unnamed.BleOperatingMode;
 import unnamed.BluetoothCommand;
 import unnamed.BusProvider;
 import unnamed.ByteUtils;
@@ -435,7 +435,7 @@ public class BluetoothControlService {
                 queue.add(new ManufactureDataRequest().toBytes());
                 return new UcrUpdated(deviceId(), device.getAddress(), command & 0xFF, 0, DataSource.BLUETOOTH);
             case ProtocolConstants.GET_MODE_RESPONSE_CODE:
-                return new BleDeviceMode(BleDeviceMode2.fromCode(data.get()));
+                return new BleDeviceMode(BleOperatingMode.fromCode(data.get()));
             case ProtocolConstants.MANUFACTURE_DATA_RESPONSE_CODE:
                 String model = ByteUtils.readString(data);
                 String serial = ByteUtils.readString(data);

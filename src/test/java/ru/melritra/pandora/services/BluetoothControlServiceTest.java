@@ -29,7 +29,7 @@ import ru.melritra.pandora.ServerRule;
 import ru.melritra.pandora.otto.events.bt.BleDeviceMode;
 import ru.melritra.pandora.otto.events.bt.PCBaseReadySaveSettingsResponse;
 import ru.melritra.pandora.ui.MainActivity_;
-import unnamed.BleDeviceMode2;
+import unnamed.BleOperatingMode;
 import unnamed.BluetoothCommand;
 import unnamed.BusProvider;
 import unnamed.HwController;
@@ -120,6 +120,6 @@ public class BluetoothControlServiceTest {
         service.send(new ModeRequest());
         ServerRule.waitFor(() -> !events.isEmpty());
         assertEquals(1, events.size());
-        assertEquals(BleDeviceMode2.NORMAL, ((BleDeviceMode) events.get(0)).getMode());
+        assertEquals(BleOperatingMode.NORMAL, ((BleDeviceMode) events.get(0)).getMode());
     }
 }

@@ -44,7 +44,7 @@ import unnamed.FirmwareService;
 import unnamed.PermissionChecker;
 import timber.log.Timber;
 import unnamed.UpdateChecker;
-import unnamed.BleDeviceMode2;
+import unnamed.BleOperatingMode;
 import okio.BufferedSink;
 import unnamed.ConnectionType;
 import unnamed.ManufactureDataRequest;
@@ -476,7 +476,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
 
     @Subscribe
     public void OnGetModeResponse(BleDeviceMode mode) {
-        boolean isLoader = mode.getMode() == BleDeviceMode2.LOADER;
+        boolean isLoader = mode.getMode() == BleOperatingMode.LOADER;
 
         modeLabel.setText(StringFormatter.format("bt_device_mode_%d_label",
                 new Object[]{mode.getMode().getCode()}, getApplicationContext()));
