@@ -162,7 +162,7 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void OnOnBleReady(BleReady event) {
+    public void OnBleReady(BleReady event) {
         // The event can arrive after the activity has finished, when dialogs can no longer be
         // shown.
         if (isFinishing() || isDestroyed()) {

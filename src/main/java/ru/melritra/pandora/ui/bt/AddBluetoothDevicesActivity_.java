@@ -178,8 +178,8 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
 
     @Override
     @Subscribe
-    public void OnOnBleReady(BleReady event) {
-        super.OnOnBleReady(event);
+    public void OnBleReady(BleReady event) {
+        super.OnBleReady(event);
     }
 
     @Override
