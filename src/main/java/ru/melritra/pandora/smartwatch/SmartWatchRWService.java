@@ -290,17 +290,17 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         // and 5 save the ringer volume, and state 1 restores it, turns off speaker and mute, and
         // stops the timer.
         switch (callEvent.getCallNotification().getState()) {
-            case 4:
+            case PandoraConstants.DURATION_CALL_NOTIFICATION_CODE:
                 h.removeCallbacks(r);
                 watchState.setMicrophoneMuted(WatchHelper.isMicrophoneMuted(getBaseContext()));
                 watchState.setSpeakerphoneOn(WatchHelper.isSpeakerphoneOn(getBaseContext()));
                 h.postDelayed(r, GET_MODE_TIMEOUT);
                 break;
-            case 0:
-            case 5:
+            case PandoraConstants.INCOMING_CALL_NOTIFICATION_CODE:
+            case PandoraConstants.OUTGOING_CALL_NOTIFICATION_CODE:
                 watchState.setRingerVolume(WatchHelper.getRingerVolume(getBaseContext()));
                 break;
-            case 1:
+            case PandoraConstants.END_CALL_NOTIFICATION_CODE:
                 WatchHelper.setRingerVolume(getBaseContext(), watchState.getRingerVolume());
                 WatchHelper.setSpeakerphoneOn(getBaseContext(), false);
                 WatchHelper.setMicrophoneMuted(getBaseContext(), false);
