@@ -78,7 +78,7 @@ public class MapActivity extends BaseActivity {
         mapFragment.setMapEventListener(new MapCallbacks.MapEventListener() {
             @Override
             public void onMyLocationClick() {
-                mapFragment.setAutoFocus(false);
+                mapFragment.setTouched(false);
 
                 // Toggles between the two locations. If mode is still unset, it shows the device.
                 if (mode == MapMode.DEVICE) {

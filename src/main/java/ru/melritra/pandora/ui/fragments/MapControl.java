@@ -175,14 +175,6 @@ public class MapControl extends Fragment implements MapCallbacks {
         setTouched(locked);
     }
 
-    public void setAutoFollow(boolean moved) {
-        setTouched(moved);
-    }
-
-    public void setAutoFocus(boolean moved) {
-        setTouched(moved);
-    }
-
     public void clearMarkers() {
         clear();
     }

@@ -276,7 +276,7 @@ public class TrackEventDetailActivity extends BaseActivity {
                 if (points == null)
                     return;
 
-                mapFragment.setAutoFollow(false);
+                mapFragment.setTouched(false);
                 // Fits the camera to whatever points exist when the map is ready; before the track
                 // loads the list is empty.
                 mapFragment.moveCamera(true, 100, 14, points.toArray(new LatLng[points.size()]));
