@@ -47,7 +47,7 @@ public class TrackFragment extends DeviceControlFragment  {
     /**
      * Returns the concrete TrackListFragment subclass.
      */
-    public static TrackListFragment builder() {
+    public static TrackListFragment newInstance() {
         return new TrackListFragment();
     }
 

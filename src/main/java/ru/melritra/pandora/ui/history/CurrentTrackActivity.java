@@ -97,7 +97,7 @@ public class CurrentTrackActivity extends BaseActivity implements ScreenView {
         if(!ensureDeviceSelected())
             return;
 
-        getSupportFragmentManager().beginTransaction().replace(2131296505, TrackFragment.builder()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.trackContainer, TrackFragment.newInstance()).commit();
         getSupportFragmentManager().executePendingTransactions();
         // Starts from the default status and colour. The mode checks below then override them, and
         // evacuating switches the colour to red.
