@@ -128,7 +128,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
         String eventTitle = EventUtils.getEventTitle(eventData.getEvent().getEventid1(), null, DeviceEventDetailActivity.this);
 
         // event 38 is titled by its second id as well
-        if (eventData.getEvent().getEventid1() == 38L)
+        if (eventData.getEvent().getEventid1() == PandoraConstants.DEVICE_EVENT_DRIVE_QUALITY_ID)
             eventTitle = EventUtils.getEventTitle(eventData.getEvent().getEventid1(), eventData.getEvent().getEventid2(), DeviceEventDetailActivity.this);
 
         // An empty title falls back to the unknown crash string.

@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.EventBody;
 import ru.melritra.pandora.ui.fragments.MapFragment_;
@@ -118,7 +119,7 @@ public class NavEventDetailActivity extends BaseActivity {
         gpsLbsText.setText(event.getData().getAlarmStatusState().isB_gps() ? 2131821092 : 2131821096);
 
         // for event 250 the body status tells whether the position came from LBS
-        if (event.getData().getEventid1() == 250 && event.getData().getBody() != null) {
+        if (event.getData().getEventid1() == PandoraConstants.DEVICE_EVENT_NAV_POINT_ID && event.getData().getBody() != null) {
             EventBody body = new Gson().fromJson(event.getData().getBody().toString(), EventBody.class);
             gpsLbsText.setText(BitUtils.isBitSet(body.getStatus(), 1) ? "LBS" : "GPS");
         }

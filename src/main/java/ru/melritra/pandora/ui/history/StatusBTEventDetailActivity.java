@@ -101,7 +101,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
 
         String titleText = EventUtils.getEventName(event.getData().getEventid1(), null, this);
         // event 38 is described by both of its ids
-        if (event.getData().getEventid1() == 38) {
+        if (event.getData().getEventid1() == PandoraConstants.DEVICE_EVENT_DRIVE_QUALITY_ID) {
             titleText = EventUtils.getEventName(event.getData().getEventid1(), event.getData().getEventid2(), this);
         }
 
