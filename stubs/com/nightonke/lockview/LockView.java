@@ -19,7 +19,7 @@ public class LockView extends LinearLayout {
     /**
      * Listener of the typed password.
      */
-    public interface b {
+    public interface OnPasswordInputListener {
         void a();
 
         void a(String password);
@@ -38,7 +38,7 @@ public class LockView extends LinearLayout {
     private final StringBuilder input = new StringBuilder();
     private int passwordLength;
     private String correctPassword;
-    private b listener;
+    private OnPasswordInputListener listener;
 
     public LockView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -90,7 +90,7 @@ public class LockView extends LinearLayout {
         rightButton.setText(text);
     }
 
-    public void setOnPasswordInputListener(b listener) {
+    public void setOnPasswordInputListener(OnPasswordInputListener listener) {
         this.listener = listener;
     }
 

@@ -20,7 +20,7 @@ import unnamed.SessionManager;
 /**
  * Pin view activity
  */
-public class PinActivity extends ThemeActivity implements FingerprintHandler.Callback, LockView.b {
+public class PinActivity extends ThemeActivity implements FingerprintHandler.Callback, LockView.OnPasswordInputListener {
 
     private FingerprintManager fingerprintManager;
     private SessionManager appSettings;
