@@ -18,6 +18,7 @@ import java.util.List;
 
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.json.ProfileResult;
 import ru.melritra.pandora.model.domains.types.Contact;
@@ -117,10 +118,10 @@ public class ProfileActivity extends BaseActivity {
 
                 // A field flagged this way is stored once more as a type 2 contact
                 if (value.needsCallContact()) {
-                    value.setType(2);
+                    value.setType(PandoraConstants.PHONE_SMS_CONTACT_TYPE);
                     sessionManager.getProfile().addContact(value.toContact());
                     // The row stays a call phone, so a second save stores the same two contacts.
-                    value.setType(3);
+                    value.setType(PandoraConstants.PHONE_CALL_CONTACT_TYPE);
                 }
             }
         }
