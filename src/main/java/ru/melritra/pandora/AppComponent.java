@@ -163,8 +163,8 @@ public class AppComponent {
     }
 
     public void inject(AddDeviceActivity activity) {
-        AddDeviceActivityInjector.injectPrimary(activity, new AddDeviceInteractor());
-        AddDeviceActivityInjector.injectSecondary(activity, new TransferInteractor());
+        AddDeviceActivityInjector.injectAddDeviceInteractor(activity, new AddDeviceInteractor());
+        AddDeviceActivityInjector.injectTransferInteractor(activity, new TransferInteractor());
     }
 
     public void inject(CurrentTrackActivity activity) {

@@ -18,11 +18,11 @@ public final class AddDeviceActivityInjector implements MembersInjector<AddDevic
     /**
      * Writes the field directly, so it must stay visible within this package.
      */
-    public static void injectSecondary(AddDeviceActivity addDeviceActivity, TransferInteractor transferInteractor) {
+    public static void injectTransferInteractor(AddDeviceActivity addDeviceActivity, TransferInteractor transferInteractor) {
         addDeviceActivity.transferInteractor = transferInteractor;
     }
 
-    public static void injectPrimary(AddDeviceActivity addDeviceActivity, AddDeviceInteractor addDeviceInteractor) {
+    public static void injectAddDeviceInteractor(AddDeviceActivity addDeviceActivity, AddDeviceInteractor addDeviceInteractor) {
         addDeviceActivity.addDeviceInteractor = addDeviceInteractor;
     }
 }
