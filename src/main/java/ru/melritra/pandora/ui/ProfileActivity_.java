@@ -121,10 +121,10 @@ public final class ProfileActivity_ extends ProfileActivity
 
   private void initialize(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.validateInput();
+    this.injectExtras_();
   }
 
-  private void validateInput() {
+  private void injectExtras_() {
     // Missing keys leave fields at their defaults. An intent with no extras changes nothing.
     Bundle extras_ = getIntent().getExtras();
     if (extras_ != null) {
@@ -207,7 +207,7 @@ public final class ProfileActivity_ extends ProfileActivity
   public void setIntent( Intent newIntent) {
     super.setIntent(newIntent);
     // Keys absent from the new intent keep their earlier values instead of resetting.
-    this.validateInput();
+    this.injectExtras_();
   }
 
   public static class ProfileActivityBuilder
