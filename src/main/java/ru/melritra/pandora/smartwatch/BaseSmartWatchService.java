@@ -181,7 +181,7 @@ public abstract class BaseSmartWatchService extends Service {
                 .setTicker(getBaseContext().getString(R.string.sw_app_name))
                 .setContentText((CharSequence) statusText)
                 .setSmallIcon(icon)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131623936));
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         int notificationID = 2;
         nm.notify(notificationID, builder.build());
     }
@@ -1030,7 +1030,7 @@ public abstract class BaseSmartWatchService extends Service {
                 .setContentText((CharSequence) text)
                 .setTicker(getString(R.string.notification_smart_watch_find))
                 .setSmallIcon(R.drawable.ic_notification_find)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131623936))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                 .setContentIntent(stopFindPendingIntent);
 
         int notificationID = 3;
@@ -1056,7 +1056,7 @@ public abstract class BaseSmartWatchService extends Service {
                 .setTicker(getBaseContext().getString(R.string.sw_app_name))
                 .setContentText((CharSequence) statusText)
                 .setSmallIcon(statusIconId)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131623936));
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
 
         startForeground(2, builder.build());
     }

@@ -181,8 +181,8 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
 
             // Ask the user for a name for the connected device
             MaterialDialog dialog = new MaterialDialog.Builder(this)
-                    .title(2131820845)
-                    .customView(2131492985, false)
+                    .title(R.string.device_name)
+                    .customView(R.layout.dialog_device_name, false)
                     .positiveText(android.R.string.ok)
                     .negativeText(android.R.string.cancel)
                     .onPositive((dialog1, which) -> {
@@ -226,7 +226,7 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
         progressDialog.dismiss();
         // This makes the handler ignore a later BleReady for this attempt.
         notSupported = true;
-        new MaterialDialog.Builder(this).content(getString(2131821492)).positiveText(android.R.string.ok).build().show();
+        new MaterialDialog.Builder(this).content(getString(R.string.bt_not_supported)).positiveText(android.R.string.ok).build().show();
     }
 
     @Subscribe

@@ -25,6 +25,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -50,7 +51,7 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -71,19 +72,19 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
         super.setContentView(layoutResID);
         // All three overloads hand the activity to the helper after the layout is set, so views
         // can be looked up.
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -126,10 +127,10 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
 
     @Override
     public void onViewChanged(HasViews finder) {
-        this.toolbar = ((Toolbar) finder.internalFindViewById(2131297080));
-        this.emptyView = ((TextView) finder.internalFindViewById(2131296582));
-        this.listView = ((ListView) finder.internalFindViewById(2131296538));
-        this.swipeRefreshLayout = ((SwipeRefreshLayout) finder.internalFindViewById(2131296903));
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        this.emptyView = ((TextView) finder.internalFindViewById(R.id.empty));
+        this.listView = ((ListView) finder.internalFindViewById(R.id.list));
+        this.swipeRefreshLayout = ((SwipeRefreshLayout) finder.internalFindViewById(R.id.refresh));
         // This must come last, because setupToolbar uses emptyView, listView and
         // swipeRefreshLayout.
         setupToolbar();

@@ -49,7 +49,6 @@ import okio.BufferedSink;
 import unnamed.ConnectionType;
 import unnamed.ManufactureDataRequest;
 import unnamed.ModeRequest;
-import rx.functions.Action1;
 import okio.Okio;
 import com.squareup.otto.Subscribe;
 import rx.Observable;
@@ -178,7 +177,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
         progressDialog.show();
 
         Observable<File> obs = firmwareDownloader.download(url).flatMap(
-                sessionst -> Observable.create((Observable.OnSubscribe<File>) emitter -> {
+                response -> Observable.create(emitter -> {
                     try {
                         String name = url.substring(url.lastIndexOf('/') + 1);
                         // Kept in the app's own files, where no other app can replace it before it is flashed.
@@ -189,7 +188,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
                         file.getParentFile().mkdirs();
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
                         try {
-                            sink.writeAll(sessionst.body().source());
+                            sink.writeAll(response.body().source());
                         } finally {
                             sink.close();
                         }
@@ -236,7 +235,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
         activityHelper.request(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Action1<Boolean>) granted -> {
+                .subscribe(granted -> {
                     // the result is not used
                 });
     }

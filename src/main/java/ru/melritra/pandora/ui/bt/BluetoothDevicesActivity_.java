@@ -74,7 +74,7 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
 
     private void initBundle(Bundle bundle) {
         // Runs before super.onCreate so the fields hold their extras before the base class starts.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -108,10 +108,10 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
     public void onViewChanged(HasViews viewFinder) {
         // Views are found through findViewById, so these lookups only work after a content view is
         // set.
-        this.toolbar = (Toolbar) viewFinder.internalFindViewById(2131297080);
-        this.emptyView = (TextView) viewFinder.internalFindViewById(2131296582);
-        this.listView = (ListView) viewFinder.internalFindViewById(2131296538);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) viewFinder.internalFindViewById(2131296903);
+        this.toolbar = (Toolbar) viewFinder.internalFindViewById(R.id.toolbar);
+        this.emptyView = (TextView) viewFinder.internalFindViewById(R.id.empty);
+        this.listView = (ListView) viewFinder.internalFindViewById(R.id.list);
+        this.swipeRefreshLayout = (SwipeRefreshLayout) viewFinder.internalFindViewById(R.id.refresh);
         // Runs after every field is assigned, so setupToolbar can use all of them.
         setupToolbar();
     }
@@ -217,19 +217,19 @@ public final class BluetoothDevicesActivity_ extends BluetoothDevicesActivity im
         super.setContentView(i);
         // All three setContentView overloads do this, so the content view can be set through any
         // of them.
-        this.injector.notifyViewChanged((HasViews) this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injector.notifyViewChanged((HasViews) this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.injector.notifyViewChanged((HasViews) this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override

@@ -14,6 +14,7 @@ import ru.melritra.pandora.otto.events.bt.RelayTelemetryResponse;
 import ru.melritra.pandora.otto.events.bt.SummaryTelemetryResponse;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.ui.views.DeviceZoneView;
+import ru.melritra.pandora.R;
 
 import unnamed.DateFormatter;
 import unnamed.MarkerRequest;
@@ -82,7 +83,7 @@ public class BluetoothInfoActivity extends BaseActivity {
         telemetryHandler.removeCallbacks(telemetryRequest);
         summaryHandler.removeCallbacks(summaryRequest);
         new MaterialDialog.Builder(this)
-                .content(2131820708)
+                .content(R.string.bt_disconnected)
                 .positiveText(android.R.string.ok)
                 .onPositive((dialog, which) -> { finish(); })
                 .build()
@@ -94,7 +95,7 @@ public class BluetoothInfoActivity extends BaseActivity {
         // The dialog is built once; later responses refresh the same view until it is closed.
         if (markerDialogView == null) {
             markerDialog = new MaterialDialog.Builder(this)
-                    .customView(2131493064, false)
+                    .customView(R.layout.dialog_marker, false)
                     .dismissListener(dialog -> {
                         // Both close listeners reset the same state. The next response then builds
                         // a new dialog, and the zone loop stops.
@@ -109,7 +110,7 @@ public class BluetoothInfoActivity extends BaseActivity {
                     })
                     .positiveText(android.R.string.ok)
                     .onPositive((dialog, which) -> dialog.dismiss())
-                    .neutralText(2131821155)
+                    .neutralText(R.string.refresh)
                     .onNeutral((dialog, which) -> {
                         if (sessionManager.getBleService() != null && sessionManager.getBleService().isConnected()) {
                             // The lambda captures the event that built the dialog. The request
@@ -155,7 +156,7 @@ public class BluetoothInfoActivity extends BaseActivity {
         // Same single-dialog scheme as the marker dialog, without the extra request button.
         if (relayDialogView == null) {
             relayDialog = new MaterialDialog.Builder(this)
-                    .customView(2131493116, false)
+                    .customView(R.layout.dialog_relay, false)
                     .dismissListener(dialog -> {
                         pendingBytes = new byte[]{};
                         relayDialogView = null;

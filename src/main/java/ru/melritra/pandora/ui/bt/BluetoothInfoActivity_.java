@@ -72,7 +72,7 @@ public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implemen
 
     private void initBundle(Bundle bundle) {
         // Runs before super.onCreate so the extras are loaded before the base class starts.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -102,10 +102,10 @@ public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implemen
 
     @Override
     public void onViewChanged(HasViews viewFinder) {
-        this.toolbar = (Toolbar) viewFinder.internalFindViewById(2131297080);
+        this.toolbar = (Toolbar) viewFinder.internalFindViewById(R.id.toolbar);
         // zoneView and pulsator must be assigned before setupToolbar, which uses both.
-        this.zoneView = (DeviceZoneView) viewFinder.internalFindViewById(2131297169);
-        this.pulsator = (PulsatorLayout) viewFinder.internalFindViewById(2131296890);
+        this.zoneView = (DeviceZoneView) viewFinder.internalFindViewById(R.id.zoneView);
+        this.pulsator = (PulsatorLayout) viewFinder.internalFindViewById(R.id.pulsator);
         setupToolbar();
     }
 
@@ -214,19 +214,19 @@ public final class BluetoothInfoActivity_ extends BluetoothInfoActivity implemen
     public void setContentView(int i) {
         super.setContentView(i);
         // Every overload does this, so the content view can be set through any of them.
-        this.injector.notifyViewChanged((HasViews) this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injector.notifyViewChanged((HasViews) this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.injector.notifyViewChanged((HasViews) this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override

@@ -193,10 +193,9 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
     @Override
     public void onViewChanged(HasViews viewfinder)
     {
-        toolbar = (Toolbar)viewfinder.internalFindViewById(2131297080);
+        toolbar = (Toolbar)viewfinder.internalFindViewById(R.id.toolbar);
         infoList = (StickyListHeadersListView)viewfinder.internalFindViewById(R.id.info);
-        swipeRefreshLayout = (SwipeRefreshLayout)viewfinder.internalFindViewById(2131296903);
-        TextView textview = (TextView)viewfinder.internalFindViewById(2131296582);
+        swipeRefreshLayout = (SwipeRefreshLayout)viewfinder.internalFindViewById(R.id.refresh);
         setupToolbar();
     }
 
@@ -205,10 +204,10 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
     {
         // replaceNotifier returns the previously active helper, which is restored right after
         // super.onCreate. This helper is active only during injection and the superclass onCreate.
-        OnViewChangedNotifier injectionhelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(injectionhelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after super.onCreate, so views are bound only at this point. Superclass onCreate
         // code cannot use toolbar, infoList or swipeRefreshLayout.
         setContentView(2131492900);

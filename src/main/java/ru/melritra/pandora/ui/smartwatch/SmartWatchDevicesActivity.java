@@ -14,6 +14,7 @@ import ru.melritra.pandora.otto.events.bt.DeviceNotBonded;
 import ru.melritra.pandora.otto.events.bt.LeScan;
 import ru.melritra.pandora.otto.events.bt.NotSupportedDevice;
 import ru.melritra.pandora.otto.events.bt.SmartWatchReady;
+import ru.melritra.pandora.R;
 
 import unnamed.BluetoothDevicesAdapter;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -82,7 +83,7 @@ public class SmartWatchDevicesActivity extends BaseActivity {
     public void OnNotSupportedDeviceEvent(NotSupportedDevice notSupportedDeviceEvent) {
         progressDialog.dismiss();
         new MaterialDialog.Builder(this)
-                .content(getString(2131821492))
+                .content(getString(R.string.bt_not_supported))
                 .positiveText(android.R.string.ok)
                 .build()
                 .show();

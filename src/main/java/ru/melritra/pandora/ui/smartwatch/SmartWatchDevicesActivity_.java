@@ -65,19 +65,19 @@ public final class SmartWatchDevicesActivity_ extends SmartWatchDevicesActivity 
     // Every setContentView overload rebinds views. Replacing the layout therefore refreshes the
     // fields and runs setupToolbar again, which restarts the scan.
     super.setContentView(layoutResID);
-    viewInjector.notifyViewChanged((HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.notifyViewChanged((HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.notifyViewChanged((HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
@@ -89,7 +89,7 @@ public final class SmartWatchDevicesActivity_ extends SmartWatchDevicesActivity 
   }
 
   private void initState(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readExtras();
   }
 
@@ -121,7 +121,7 @@ public final class SmartWatchDevicesActivity_ extends SmartWatchDevicesActivity 
   public void onViewChanged(HasViews va) {
     // These fields must be set before setupToolbar, which uses listView and emptyView at once.
     toolbar = (Toolbar) va.internalFindViewById(R.id.toolbar);
-    this.emptyView = (TextView) va.internalFindViewById(2131296582);
+    this.emptyView = (TextView) va.internalFindViewById(R.id.empty);
     this.listView = (ListView) va.internalFindViewById(R.id.list);
     setupToolbar();
   }

@@ -16,10 +16,10 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 import ru.melritra.pandora.ui.SosPhonesActivity_;
 import ru.melritra.pandora.ui.settings.AppNotificationsActivity_;
+import ru.melritra.pandora.R;
 
 import unnamed.NotificationAccess;
 import com.afollestad.materialdialogs.MaterialDialog;
-import rx.functions.Action1;
 import com.jakewharton.rxbinding.view.RxView;
 
 /**
@@ -86,7 +86,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
         RxView.clicks(contactsSwitch).compose(
                 activityHelper.ensure(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, "android.permission.ANSWER_PHONE_CALLS")
         ).subscribe(
-                (Action1<Boolean>) result -> {
+                result -> {
                     if (!result) {
                         contactsSwitch.setChecked(false);
                         return;
@@ -100,7 +100,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
         RxView.clicks(smsSwitch).compose(
                 activityHelper.ensure(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS)
         ).subscribe(
-                (Action1<Boolean>) result -> {
+                result -> {
                     if (!result) {
                         smsSwitch.setChecked(false);
                         return;
@@ -110,7 +110,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
         );
 
         RxView.clicks(notificationSwitch).subscribe(
-                (Action1<Void>) result -> {
+                result -> {
                     // Turning notifications on opens the system listener settings when access is
                     // missing. The switch stays on either way.
                     if (!notificationSwitch.isChecked()) {
@@ -127,7 +127,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
         RxView.clicks(deviceNameView).compose(
                 activityHelper.ensure(Manifest.permission.ACCESS_COARSE_LOCATION)
         ).subscribe(
-                (Action1<Boolean>) result -> {
+                result -> {
                     // If coarse location is refused, nothing happens.
                     if (!result) {
                         return;
@@ -136,7 +136,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
                     // device picker open, under request code 70.
                     if (!TextUtils.isEmpty(sessionManager.getSmartWatchSettings().getDeviceAddress())) {
                         new MaterialDialog.Builder(this)
-                                .content(2131820701)
+                                .content(R.string.watch_clear_first)
                                 .positiveText(android.R.string.ok)
                                 .show();
                     } else {
@@ -156,7 +156,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
         // message is shown and the switch is turned off.
         if (sessionManager.getCurrentDevice().getId() <= 0L && alarmSwitch.isChecked()) {
             new MaterialDialog.Builder(this)
-                    .content(getString(2131821183))
+                    .content(getString(R.string.watch_alarm_needs_device))
                     .positiveText(android.R.string.ok)
                     .build()
                     .show();
@@ -171,8 +171,8 @@ public class SmartWatchSettingsActivity extends BaseActivity {
 
     public void confirmReset() {
         new MaterialDialog.Builder(this)
-                .content(getString(2131821491))
-                .positiveText(2131820810)
+                .content(getString(R.string.watch_clear_confirm))
+                .positiveText(R.string.continue_action)
                 .negativeText(android.R.string.cancel)
                 .onPositive((dialog, which) -> {
                     // The views are reloaded even when no service exists to clear.

@@ -62,19 +62,19 @@ public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivit
     // Every overload rebinds views. setupToolbar runs again and reloads the settings into the new
     // views.
     super.setContentView(layoutResID);
-    viewInjector.notifyViewChanged((HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.notifyViewChanged((HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.notifyViewChanged((HasViews) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
@@ -85,7 +85,7 @@ public final class SmartWatchSettingsActivity_ extends SmartWatchSettingsActivit
   }
 
   private void initState(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readExtras();
   }
 
