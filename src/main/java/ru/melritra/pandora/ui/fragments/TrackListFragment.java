@@ -14,6 +14,7 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import ru.melritra.pandora.otto.events.pandora.CurrentTrackLentaUpdated;
 import ru.melritra.pandora.otto.events.pandora.CurrentTrackUpdated;
+import ru.melritra.pandora.R;
 
 import com.squareup.otto.Subscribe;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -43,13 +44,13 @@ public final class TrackListFragment extends TrackFragment implements HasViews, 
     public void onViewChanged(HasViews viewFinder) {
         // The first five fields belong to DeviceControlFragment, which null-checks each one before
         // use.
-        statusIcon = (ImageView) viewFinder.internalFindViewById(2131296487);
-        statusContainer = (ConstraintLayout) viewFinder.internalFindViewById(2131296488);
-        actionMenu = (FloatingActionMenu) viewFinder.internalFindViewById(2131296486);
-        primaryFab = (FloatingActionButton) viewFinder.internalFindViewById(2131296362);
-        secondaryFab = (FloatingActionButton) viewFinder.internalFindViewById(2131296810);
-        listView = (ListView) viewFinder.internalFindViewById(2131297091);
-        View backButton = viewFinder.internalFindViewById(2131296372);
+        statusIcon = (ImageView) viewFinder.internalFindViewById(R.id.statusIcon);
+        statusContainer = (ConstraintLayout) viewFinder.internalFindViewById(R.id.statusContainer);
+        actionMenu = (FloatingActionMenu) viewFinder.internalFindViewById(R.id.actionMenu);
+        primaryFab = (FloatingActionButton) viewFinder.internalFindViewById(R.id.primaryFab);
+        secondaryFab = (FloatingActionButton) viewFinder.internalFindViewById(R.id.secondaryFab);
+        listView = (ListView) viewFinder.internalFindViewById(R.id.trackList);
+        View backButton = viewFinder.internalFindViewById(R.id.back);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -66,11 +67,11 @@ public final class TrackListFragment extends TrackFragment implements HasViews, 
     @Override
     public void onCreate(final Bundle bundle) {
         // this fragment's binder is the current one while the fragment is created
-        OnViewChangedNotifier helper1 = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         registerBinding(bundle);
         super.onCreate(bundle);
         // Puts back the binder that was current before.
-        OnViewChangedNotifier.replaceNotifier(helper1);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

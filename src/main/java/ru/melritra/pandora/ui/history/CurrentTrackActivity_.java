@@ -201,7 +201,6 @@ public final class CurrentTrackActivity_ extends CurrentTrackActivity
         engineTempText = ((TextView) finder.internalFindViewById(R.id.engineTempText));
         cabinTempText = ((TextView) finder.internalFindViewById(R.id.cabinTempText));
         lengthText = ((TextView) finder.internalFindViewById(R.id.lengthText));
-        LinearLayout layout = ((LinearLayout) finder.internalFindViewById(2131296707));
         setupToolbar();
     }
 

@@ -184,7 +184,7 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
                     polylinePoints.add(new LatLng(point[0], point[1]));
                 }
                 // A polyline takes only a stroke colour and width.
-                mapFragment.addPolyline(ContextCompat.getColor(this, ThemeColors.resolveColorRes(2130969392, this)), 5, polylinePoints);
+                mapFragment.addPolyline(ContextCompat.getColor(this, ThemeColors.resolveColorRes(R.attr.colorGeoZoneLine, this)), 5, polylinePoints);
                 break;
         }
     }

@@ -19,6 +19,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.fragments.MapControl;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -85,16 +86,16 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
     public void onViewChanged(HasViews finder) {
         // Views are resolved by the finder passed in, so they are null until a layout containing
         // them is set.
-        this.toolbar = (Toolbar) finder.internalFindViewById(2131297080);
-        this.addressText = (TextView) finder.internalFindViewById(2131296879);
-        this.timeText = (TextView) finder.internalFindViewById(2131296509);
-        this.statusIcon = (ImageView) finder.internalFindViewById(2131296684);
-        this.titleText = (TextView) finder.internalFindViewById(2131297029);
-        this.metkaText = (TextView) finder.internalFindViewById(2131296766);
-        this.brelokText = (TextView) finder.internalFindViewById(2131296726);
-        this.relay1Icon = (ImageView) finder.internalFindViewById(2131296910);
-        this.relay2Icon = (ImageView) finder.internalFindViewById(2131296911);
-        this.relay3Icon = (ImageView) finder.internalFindViewById(2131296912);
+        this.toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        this.addressText = (TextView) finder.internalFindViewById(R.id.subtitleView);
+        this.timeText = (TextView) finder.internalFindViewById(R.id.statusValue);
+        this.statusIcon = (ImageView) finder.internalFindViewById(R.id.eventIcon);
+        this.titleText = (TextView) finder.internalFindViewById(R.id.titleView);
+        this.metkaText = (TextView) finder.internalFindViewById(R.id.metka);
+        this.brelokText = (TextView) finder.internalFindViewById(R.id.brelok);
+        this.relay1Icon = (ImageView) finder.internalFindViewById(R.id.relay1);
+        this.relay2Icon = (ImageView) finder.internalFindViewById(R.id.relay2);
+        this.relay3Icon = (ImageView) finder.internalFindViewById(R.id.relay3);
         // The map fragment comes from the fragment manager, not the view finder. It is null if the
         // layout has not attached it yet.
         this.mapFragment = (MapControl) findFragment(2131296762);

@@ -18,6 +18,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -82,17 +83,17 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity
 
     @Override
     public void onViewChanged(HasViews finder) {
-        this.toolbar = (Toolbar) finder.internalFindViewById(2131297080);
-        this.startTimeView = (TextView) finder.internalFindViewById(2131297022);
-        this.startAddressView = (TextView) finder.internalFindViewById(2131297021);
-        this.endTimeView = (TextView) finder.internalFindViewById(2131296613);
-        this.endAddressView = (TextView) finder.internalFindViewById(2131296612);
-        this.durationView = (TextView) finder.internalFindViewById(2131297096);
-        this.speedView = (TextView) finder.internalFindViewById(2131297095);
-        this.distanceView = (TextView) finder.internalFindViewById(2131297094);
+        this.toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        this.startTimeView = (TextView) finder.internalFindViewById(R.id.startTime);
+        this.startAddressView = (TextView) finder.internalFindViewById(R.id.startAddress);
+        this.endTimeView = (TextView) finder.internalFindViewById(R.id.endTime);
+        this.endAddressView = (TextView) finder.internalFindViewById(R.id.endAddress);
+        this.durationView = (TextView) finder.internalFindViewById(R.id.trackDuration);
+        this.speedView = (TextView) finder.internalFindViewById(R.id.trackSpeed);
+        this.distanceView = (TextView) finder.internalFindViewById(R.id.trackDistance);
         // listView must be bound before setupToolbar, which attaches the adapter and click
         // listener to it.
-        this.listView = (ListView) finder.internalFindViewById(2131297091);
+        this.listView = (ListView) finder.internalFindViewById(R.id.trackList);
         // setupToolbar runs last; it parses the extras and starts the track request.
         setupToolbar();
     }
