@@ -19,6 +19,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -49,7 +50,7 @@ public final class PhoneContactsActivity_ extends PhoneContactsActivity
    * extras.
    */
   private void injectAnnotations(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     loadExtras();
   }
 
@@ -85,10 +86,10 @@ public final class PhoneContactsActivity_ extends PhoneContactsActivity
   public void onViewChanged(HasViews view) {
     // All views must be assigned before setupToolbar, which wires the adapter and the search
     // stream to them.
-    toolbar = (Toolbar) view.internalFindViewById(2131297080);
-    contactsList = (ListView) view.internalFindViewById(2131296493);
-    emptyView = (TextView) view.internalFindViewById(2131296582);
-    searchView = (SearchView) view.internalFindViewById(2131296947);
+    toolbar = (Toolbar) view.internalFindViewById(R.id.toolbar);
+    contactsList = (ListView) view.internalFindViewById(R.id.contactsList);
+    emptyView = (TextView) view.internalFindViewById(R.id.empty);
+    searchView = (SearchView) view.internalFindViewById(R.id.searchView);
     setupToolbar();
   }
 
@@ -151,19 +152,19 @@ public final class PhoneContactsActivity_ extends PhoneContactsActivity
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Every setContentView overload notifies, so views are rebound whichever overload is used.
-    annotationInjector.notifyViewChanged((HasViews) this);
+    annotationInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    annotationInjector.notifyViewChanged((HasViews) this);
+    annotationInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    annotationInjector.notifyViewChanged((HasViews) this);
+    annotationInjector.notifyViewChanged(this);
   }
 
   @Override

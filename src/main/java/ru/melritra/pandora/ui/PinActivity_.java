@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui;
 
+import ru.melritra.pandora.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +28,7 @@ public final class PinActivity_ extends PinActivity
   }
 
   private void injectAnnotations(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
@@ -37,8 +38,8 @@ public final class PinActivity_ extends PinActivity
 
   @Override
   public void onViewChanged(HasViews view) {
-    fingerprintIcon = (ImageView) view.internalFindViewById(2131296640);
-    lockView = (LockView) view.internalFindViewById(2131296391);
+    fingerprintIcon = (ImageView) view.internalFindViewById(R.id.fingerprintIcon);
+    lockView = (LockView) view.internalFindViewById(R.id.lockView);
     // Both views must be set before this call uses them.
     setupLockView();
   }
@@ -59,19 +60,19 @@ public final class PinActivity_ extends PinActivity
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    annotationInjector.notifyViewChanged((HasViews) this);
+    annotationInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    annotationInjector.notifyViewChanged((HasViews) this);
+    annotationInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    annotationInjector.notifyViewChanged((HasViews) this);
+    annotationInjector.notifyViewChanged(this);
   }
 
   public static class IntentBuilder extends org.androidannotations.api.builder.IntentBuilder<IntentBuilder> {

@@ -18,6 +18,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.views.NotScrollableListView;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.builder.IntentBuilder;
@@ -54,17 +55,17 @@ public final class ProfileActivity_ extends ProfileActivity
   public void onViewChanged(HasViews hasViews) {
     // These casts throw if the layout gives a different widget type for an id. Fields whose id is
     // absent are set to null.
-    this.toolbar = ((Toolbar)hasViews.internalFindViewById( 2131297080) );
-    this.firstNameField = ((EditText)hasViews.internalFindViewById( 2131297044) );
-    this.lastNameField = ((EditText)hasViews.internalFindViewById( 2131296807) );
-    this.secondaryEmailField = ((EditText)hasViews.internalFindViewById( 2131296825) );
-    this.secondaryPhoneField = ((EditText)hasViews.internalFindViewById( 2131296812) );
-    this.addressField = ((EditText)hasViews.internalFindViewById( 2131296844) );
-    this.nameList = ((NotScrollableListView)hasViews.internalFindViewById( 2131296581) );
-    this.phoneList = ((NotScrollableListView)hasViews.internalFindViewById( 2131296872) );
-    this.otherList = ((NotScrollableListView)hasViews.internalFindViewById( 2131296538) );
-    View view_2131296322 = hasViews.internalFindViewById( 2131296322);
-    View view_2131296323 = hasViews.internalFindViewById( 2131296323);
+    this.toolbar = ((Toolbar)hasViews.internalFindViewById( R.id.toolbar) );
+    this.firstNameField = ((EditText)hasViews.internalFindViewById( R.id.firstName) );
+    this.lastNameField = ((EditText)hasViews.internalFindViewById( R.id.passwordInput) );
+    this.secondaryEmailField = ((EditText)hasViews.internalFindViewById( R.id.secondaryEmail) );
+    this.secondaryPhoneField = ((EditText)hasViews.internalFindViewById( R.id.secondaryPhone) );
+    this.addressField = ((EditText)hasViews.internalFindViewById( R.id.address) );
+    this.nameList = ((NotScrollableListView)hasViews.internalFindViewById( R.id.emails) );
+    this.phoneList = ((NotScrollableListView)hasViews.internalFindViewById( R.id.phones) );
+    this.otherList = ((NotScrollableListView)hasViews.internalFindViewById( R.id.list) );
+    View view_2131296322 = hasViews.internalFindViewById( R.id.addEmail);
+    View view_2131296323 = hasViews.internalFindViewById( R.id.addPhone);
     // Both click targets are optional. A layout without one of them just leaves that add action
     // unwired.
     if (view_2131296322 != null) {

@@ -40,7 +40,7 @@ public class SosPhonesActivity extends BaseActivity {
         // Called from onViewChanged after onCreate, so adapter already exists here. Each stored phone
         // becomes one editable phone field.
         for (String phone : sessionManager.getSettings().getSosPhones()) {
-            adapter.add(new FormFieldItem(phone, getString(2131821314), null, true, false, InputType.TYPE_CLASS_PHONE, false));
+            adapter.add(new FormFieldItem(phone, getString(R.string.phone_hint), null, true, false, InputType.TYPE_CLASS_PHONE, false));
         }
 
         listView.setAdapter(adapter);
@@ -135,7 +135,7 @@ public class SosPhonesActivity extends BaseActivity {
             hasChanges = true;
             // A new blank field counts as a change. The list is now non-empty, so the empty view
             // is hidden.
-            adapter.add(new FormFieldItem(null, getString(2131821314), null, true, false, InputType.TYPE_CLASS_PHONE, false));
+            adapter.add(new FormFieldItem(null, getString(R.string.phone_hint), null, true, false, InputType.TYPE_CLASS_PHONE, false));
             emptyView.setVisibility(View.GONE);
             return true;
         } else if (itemId == 2131296931) {

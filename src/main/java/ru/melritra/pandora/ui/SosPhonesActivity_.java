@@ -18,6 +18,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -51,11 +52,11 @@ public final class SosPhonesActivity_ extends SosPhonesActivity
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    this.toolbar = ((Toolbar)hasViews.internalFindViewById( 2131297080) );
+    this.toolbar = ((Toolbar)hasViews.internalFindViewById( R.id.toolbar) );
     // Cast fails if the layout's widget for this id is not a ListView. A missing id leaves the
     // field null.
-    this.listView = ((ListView)hasViews.internalFindViewById( 2131296872) );
-    this.emptyView = ((TextView)hasViews.internalFindViewById( 2131296582) );
+    this.listView = ((ListView)hasViews.internalFindViewById( R.id.phones) );
+    this.emptyView = ((TextView)hasViews.internalFindViewById( R.id.empty) );
     // Runs after the fields above are set. setupToolbar fills the adapter, which super.onCreate
     // has already created.
     this.setupToolbar();

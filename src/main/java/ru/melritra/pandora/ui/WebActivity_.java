@@ -17,6 +17,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -60,10 +61,10 @@ public final class WebActivity_ extends WebActivity
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    this.toolbar = ((Toolbar)hasViews.internalFindViewById( 2131297080) );
+    this.toolbar = ((Toolbar)hasViews.internalFindViewById( R.id.toolbar) );
     // setupToolbar below uses webView immediately, so it must be bound first. A null here fails
     // there.
-    this.webView = ((WebView)hasViews.internalFindViewById( 2131297147) );
+    this.webView = ((WebView)hasViews.internalFindViewById( R.id.webView) );
     this.setupToolbar();
   }
 

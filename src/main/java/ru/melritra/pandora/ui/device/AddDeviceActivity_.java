@@ -87,13 +87,13 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
     @Override
     public void onViewChanged(HasViews viewfinder)
     {
-        toolbar = (Toolbar)viewfinder.internalFindViewById(2131297080);
-        serialInput = (EditText)viewfinder.internalFindViewById(2131296755);
-        phoneInput = (EditText)viewfinder.internalFindViewById(2131296842);
-        passwordInput = (EditText)viewfinder.internalFindViewById(2131296807);
+        toolbar = (Toolbar)viewfinder.internalFindViewById(R.id.toolbar);
+        serialInput = (EditText)viewfinder.internalFindViewById(R.id.serialInput);
+        phoneInput = (EditText)viewfinder.internalFindViewById(R.id.phoneInput);
+        passwordInput = (EditText)viewfinder.internalFindViewById(R.id.passwordInput);
         View view = viewfinder.internalFindViewById(R.id.add);
-        View view1 = viewfinder.internalFindViewById(2131296439);
-        View view2 = viewfinder.internalFindViewById(2131296324);
+        View view1 = viewfinder.internalFindViewById(R.id.close);
+        View view2 = viewfinder.internalFindViewById(R.id.bluetooth);
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -147,10 +147,10 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
     @Override
     public void onCreate(Bundle bundle)
     {
-        OnViewChangedNotifier injectionhelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(injectionhelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(2131492894);
     }
 

@@ -286,8 +286,8 @@ public class DevicesActivity extends BaseActivity {
                         // action mode.
                         MaterialDialog dialog = new MaterialDialog
                                 .Builder(DevicesActivity.this)
-                                .content(getString(2131820835))
-                                .positiveText(2131820810)
+                                .content(getString(R.string.remove_device_question))
+                                .positiveText(R.string.continue_action)
                                 .negativeText(android.R.string.cancel)
                                 .onPositive((dialog1, which) -> {
 

@@ -21,6 +21,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -77,10 +78,10 @@ public final class DevicesActivity_ extends DevicesActivity implements HasViews,
     public void onViewChanged(HasViews finder) {
         // Views are assigned before setupToolbar, which uses refreshLayout and listView.
         this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
-        this.progressBar = (ProgressBar)finder.internalFindViewById(2131296753);
-        this.refreshLayout = (SwipeRefreshLayout)finder.internalFindViewById(2131296903);
-        this.emptyView = (TextView)finder.internalFindViewById(2131296582);
-        this.listView = (ListView)finder.internalFindViewById(2131296538);
+        this.progressBar = (ProgressBar)finder.internalFindViewById(R.id.progress);
+        this.refreshLayout = (SwipeRefreshLayout)finder.internalFindViewById(R.id.refresh);
+        this.emptyView = (TextView)finder.internalFindViewById(R.id.empty);
+        this.listView = (ListView)finder.internalFindViewById(R.id.list);
         this.setupToolbar();
     }
 

@@ -25,6 +25,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceModeChanged;
 import ru.melritra.pandora.otto.events.pandora.LastEventUpdated;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.UiThreadExecutor;
 import com.squareup.otto.Subscribe;
@@ -78,28 +79,28 @@ public final class DeviceStatusFragment extends DeviceBaseFragment implements Ha
     @Override
     public void onViewChanged(HasViews viewFinder) {
         // Any of these fields is null when the layout has no view with that id.
-        statusIcon = (ImageView) viewFinder.internalFindViewById(2131296487);
-        statusContainer = (ConstraintLayout) viewFinder.internalFindViewById(2131296488);
-        actionMenu = (FloatingActionMenu) viewFinder.internalFindViewById(2131296486);
-        primaryFab = (FloatingActionButton) viewFinder.internalFindViewById(2131296362);
-        secondaryFab = (FloatingActionButton) viewFinder.internalFindViewById(2131296810);
-        titleView = (TextView) viewFinder.internalFindViewById(2131297029);
-        subtitleView = (TextView) viewFinder.internalFindViewById(2131296879);
-        statusText = (TextView) viewFinder.internalFindViewById(2131296509);
-        timeText = (TextView) viewFinder.internalFindViewById(2131296616);
-        leftButton = (ImageView) viewFinder.internalFindViewById(2131296794);
-        rightButton = (ImageView) viewFinder.internalFindViewById(2131296765);
-        iconView = (ImageView) viewFinder.internalFindViewById(2131296478);
-        gaugeContainer = (FrameLayout) viewFinder.internalFindViewById(2131296444);
-        infoContainer = (LinearLayout) viewFinder.internalFindViewById(2131296375);
-        bottomPanel = (ConstraintLayout) viewFinder.internalFindViewById(2131296479);
-        topPanel = (ConstraintLayout) viewFinder.internalFindViewById(2131297031);
-        voltageText = (TextView) viewFinder.internalFindViewById(2131296529);
-        refreshButton = (ImageButton) viewFinder.internalFindViewById(2131296437);
-        tempText = (TextView) viewFinder.internalFindViewById(2131296481);
-        speedText = (TextView) viewFinder.internalFindViewById(2131296480);
-        gauge = (DecoView) viewFinder.internalFindViewById(2131296884);
-        pulsator = (PulsatorLayout) viewFinder.internalFindViewById(2131296890);
+        statusIcon = (ImageView) viewFinder.internalFindViewById(R.id.statusIcon);
+        statusContainer = (ConstraintLayout) viewFinder.internalFindViewById(R.id.statusContainer);
+        actionMenu = (FloatingActionMenu) viewFinder.internalFindViewById(R.id.actionMenu);
+        primaryFab = (FloatingActionButton) viewFinder.internalFindViewById(R.id.primaryFab);
+        secondaryFab = (FloatingActionButton) viewFinder.internalFindViewById(R.id.secondaryFab);
+        titleView = (TextView) viewFinder.internalFindViewById(R.id.titleView);
+        subtitleView = (TextView) viewFinder.internalFindViewById(R.id.subtitleView);
+        statusText = (TextView) viewFinder.internalFindViewById(R.id.statusValue);
+        timeText = (TextView) viewFinder.internalFindViewById(R.id.timeText);
+        leftButton = (ImageView) viewFinder.internalFindViewById(R.id.leftButton);
+        rightButton = (ImageView) viewFinder.internalFindViewById(R.id.rightButton);
+        iconView = (ImageView) viewFinder.internalFindViewById(R.id.iconView);
+        gaugeContainer = (FrameLayout) viewFinder.internalFindViewById(R.id.gaugeContainer);
+        infoContainer = (LinearLayout) viewFinder.internalFindViewById(R.id.infoContainer);
+        bottomPanel = (ConstraintLayout) viewFinder.internalFindViewById(R.id.bottomPanel);
+        topPanel = (ConstraintLayout) viewFinder.internalFindViewById(R.id.topPanel);
+        voltageText = (TextView) viewFinder.internalFindViewById(R.id.voltageValue);
+        refreshButton = (ImageButton) viewFinder.internalFindViewById(R.id.refreshButton);
+        tempText = (TextView) viewFinder.internalFindViewById(R.id.tempText);
+        speedText = (TextView) viewFinder.internalFindViewById(R.id.speedValue);
+        gauge = (DecoView) viewFinder.internalFindViewById(R.id.gauge);
+        pulsator = (PulsatorLayout) viewFinder.internalFindViewById(R.id.pulsator);
         if (this.leftButton != null) {
             this.leftButton.setOnClickListener(new View.OnClickListener() {
 
@@ -153,11 +154,11 @@ public final class DeviceStatusFragment extends DeviceBaseFragment implements Ha
     @Override
     public void onCreate(final Bundle bundle) {
         // this fragment's binder is the current one while the fragment is created
-        OnViewChangedNotifier helper1 = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         initFragment(bundle);
         super.onCreate(bundle);
         // Puts back the binder that was current before, so the swap does not outlast this call.
-        OnViewChangedNotifier.replaceNotifier(helper1);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import ru.melritra.pandora.BaseFragment;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.ui.WebActivity_;
+import ru.melritra.pandora.R;
 
 import unnamed.HelpItem;
 import unnamed.HelpListAdapter;
@@ -38,25 +39,25 @@ public class HelpListFragment extends BaseFragment {
             // The page URI and title travel as extras under these keys, which the receiving
             // activity reads by the same names.
             adapter.add(new HelpItem(ThemeUtils.resolveAttr(2130969048, getContext()),
-                    2131821094, null, WebActivity_.intent(this).get()
+                    R.string.help_manual, null, WebActivity_.intent(this).get()
                     .putExtra("ru.melritra.pandorattc.URI_EXTRA", "file:///android_asset/help_ru/nav-help-gsm-commands.html")
                     .putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(2131821094))));
         } else {
             adapter.add(new HelpItem(ThemeUtils.resolveAttr(2130969048, getContext()),
                     2131821094, null,
-                    WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", getString(2131821106))
+                    WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", getString(R.string.help_manual_url))
                             .putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(2131821094))));
             adapter.add(new HelpItem(ThemeUtils.resolveAttr(2130969049, getContext()),
                     2131821118, null,
-                    WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", getString(2131821107))
+                    WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", getString(R.string.help_license_url))
                             .putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(2131821118))));
             adapter.add(new HelpItem(ThemeUtils.resolveAttr(2130969050, getContext()),
                     2131821380, null,
-                    WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", getString(2131821109))
+                    WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", getString(R.string.help_privacy_url))
                             .putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(2131821380))));
             adapter.add(new HelpItem(ThemeUtils.resolveAttr(2130969051, getContext()),
                     2131821472, null,
-                    WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", getString(2131821110))
+                    WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", getString(R.string.help_support_url))
                             .putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(2131821472))));
         }
 

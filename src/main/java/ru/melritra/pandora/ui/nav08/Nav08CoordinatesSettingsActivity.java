@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import ru.melritra.pandora.BaseSettingsActivity;
+import ru.melritra.pandora.R;
 
 import unnamed.FlagHelper;
 import rx.functions.Action1;
@@ -49,7 +50,7 @@ public class Nav08CoordinatesSettingsActivity extends BaseSettingsActivity {
         // shown.
         if (settings.getGps_activate() == null) return;
         new MaterialDialog.Builder(this)
-                .items(getResources().getStringArray(2130903042))
+                .items(getResources().getStringArray(R.array.nav08_gps_activate))
                 .itemsCallbackSingleChoice(settings.getGps_activate(), (dialog, itemView, which, text) -> {
                     // which is the chosen item's index in the same string array, stored unchanged.
                     settings.setGps_activate(which);

@@ -85,7 +85,7 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
      */
     void showPowerOnPeriodDialog() {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .customView(2131493011, false)
+                .customView(R.layout.dialog_power_on_period, false)
                 .positiveText(android.R.string.ok)
                 .negativeText(android.R.string.cancel)
                 .onPositive((dialog1, which) -> {

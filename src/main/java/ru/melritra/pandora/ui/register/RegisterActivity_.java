@@ -54,19 +54,19 @@ public final class RegisterActivity_ extends RegisterActivity
         super.setContentView(layoutResID);
         // Every setContentView overload notifies, so views are rebound whichever way content is
         // replaced.
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class RegisterActivity_ extends RegisterActivity
     }
 
     private void inject(Bundle saveInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 

@@ -52,19 +52,19 @@ public final class RegisterSuccessActivity_ extends RegisterSuccessActivity
         super.setContentView(layoutResID);
         // Notify after every content change so the toolbar and button are looked up again in the
         // new view tree.
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class RegisterSuccessActivity_ extends RegisterSuccessActivity
     }
 
     private void inject(Bundle saveInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 

@@ -54,19 +54,19 @@ public final class RestorePasswordActivity_ extends RestorePasswordActivity
         super.setContentView(layoutResID);
         // Each overload notifies, so emailField and the buttons are looked up again after any
         // content change.
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class RestorePasswordActivity_ extends RestorePasswordActivity
     }
 
     private void inject(Bundle saveInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 

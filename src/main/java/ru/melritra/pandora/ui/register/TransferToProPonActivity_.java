@@ -17,6 +17,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -86,9 +87,9 @@ public final class TransferToProPonActivity_ extends TransferToProPonActivity im
     @Override
     public void onViewChanged(HasViews finder) {
         this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
-        this.webView = (WebView)finder.internalFindViewById(2131297147);
-        View view1 = finder.internalFindViewById(2131296439);
-        View view2 = finder.internalFindViewById(2131297106);
+        this.webView = (WebView)finder.internalFindViewById(R.id.webView);
+        View view1 = finder.internalFindViewById(R.id.close);
+        View view2 = finder.internalFindViewById(R.id.transfer);
         if (view1 != null) {
             view1.setOnClickListener(new View.OnClickListener() {
                 @Override

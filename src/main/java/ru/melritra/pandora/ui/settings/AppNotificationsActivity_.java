@@ -17,6 +17,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.UiThreadExecutor;
@@ -76,7 +77,7 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
         // toolbar and listView are assigned before setupToolbar, which attaches the adapter to
         // listView.
         this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
-        this.listView = (ListView)finder.internalFindViewById(2131296354);
+        this.listView = (ListView)finder.internalFindViewById(R.id.appsList);
         setupToolbar();
     }
 

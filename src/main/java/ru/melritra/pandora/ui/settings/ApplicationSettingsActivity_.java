@@ -19,6 +19,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -84,8 +85,8 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
     @Override
     public void onViewChanged(HasViews finder) {
         this.toolbar = (Toolbar)finder.internalFindViewById(2131297080);
-        this.tabLayout = (TabLayout)finder.internalFindViewById(2131297046);
-        this.viewPager = (ViewPager)finder.internalFindViewById(2131297141);
+        this.tabLayout = (TabLayout)finder.internalFindViewById(R.id.tabLayout);
+        this.viewPager = (ViewPager)finder.internalFindViewById(R.id.viewPager);
         setupToolbar();
     }
 

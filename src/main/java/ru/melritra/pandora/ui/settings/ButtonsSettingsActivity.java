@@ -11,6 +11,7 @@ import java.util.List;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.ui.views.PandoraTimeoutImageButton;
+import ru.melritra.pandora.R;
 
 import unnamed.ButtonIconAdapter;
 import unnamed.ButtonListAdapter;
@@ -213,16 +214,16 @@ public class ButtonsSettingsActivity extends BaseActivity {
 
         if (primaryCommand.size() == 0 || primaryCommand.size() > 4) {
             final MaterialDialog materialDialog = new MaterialDialog.Builder(this)
-                    .title(2131820694)
-                    .content(getString(2131821509))
+                    .title(R.string.primary_buttons)
+                    .content(getString(R.string.buttons_count))
                     .positiveText(android.R.string.ok).build();
 
             materialDialog.show();
             return false;
         } else if (secondaryCommand.size() == 0 || secondaryCommand.size() > 4) {
             final MaterialDialog materialDialog = new MaterialDialog.Builder(this)
-                    .title(2131820695)
-                    .content(getString(2131821509))
+                    .title(R.string.secondary_buttons)
+                    .content(getString(R.string.buttons_count))
                     .positiveText(android.R.string.ok).build();
 
             materialDialog.show();

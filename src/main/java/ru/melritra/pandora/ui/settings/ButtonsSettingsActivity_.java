@@ -94,7 +94,6 @@ public final class ButtonsSettingsActivity_
         buttonList = ((ListView) finder.internalFindViewById(R.id.buttonList));
         prevButton = ((PandoraTimeoutImageButton) finder.internalFindViewById(R.id.btnPrev));
         nextButton = ((PandoraTimeoutImageButton) finder.internalFindViewById(R.id.btnNext));
-        PandoraTimeoutImageButton btnLeft = ((PandoraTimeoutImageButton) finder.internalFindViewById(R.id.btnLeft));
         tabLayoutFirst = ((LinearLayout) finder.internalFindViewById(R.id.tabFirst));
         tabLayoutSecond = ((LinearLayout) finder.internalFindViewById(R.id.tabSecond));
         iconImage = ((CircleImageView) finder.internalFindViewById(R.id.iconImage));
@@ -197,19 +196,19 @@ public final class ButtonsSettingsActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override

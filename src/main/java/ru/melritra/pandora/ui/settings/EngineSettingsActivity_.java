@@ -42,7 +42,7 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
     public static final String NEED_EXIT_EXTRA = "ru.melritra.pandorattc.NEED_EXIT_EXTRA";
     public static final String DEVICE_ID_EXTRA = "ru.melritra.pandorattc.DEVICE_ID_EXTRA";
 
-    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public static IntentBuilder intent(final Context context) {
         return new IntentBuilder(context);
@@ -52,7 +52,7 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
     public void onCreate(Bundle savedInstanceState) {
         // restoreState() runs before super.onCreate(), so the extras are already in the fields
         // when the base class starts. The previous helper is put back right after.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -67,19 +67,19 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
         super.setContentView(baseLayoutResID);
         // Binding must follow super.setContentView(), because findViewById() finds nothing before
         // a layout is set.
-        lifecycleHelper.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(final View viewResID, final ViewGroup.LayoutParams params) {
         super.setContentView(viewResID, params);
-        lifecycleHelper.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(final View viewResID) {
         super.setContentView(viewResID);
-        lifecycleHelper.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 

@@ -59,7 +59,7 @@ public final class NotificationSettingsDetailActivity_ extends NotificationSetti
     }
 
     private void inject(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -114,19 +114,19 @@ public final class NotificationSettingsDetailActivity_ extends NotificationSetti
         super.setContentView(layoutResID);
         // Every setContentView variant re-runs injection, so a second call rebinds the views and
         // runs setupToolbar again.
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.util.List;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.json.RulesResult;
+import ru.melritra.pandora.R;
 
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import timber.log.Timber;
@@ -73,9 +74,9 @@ public class PushRulesSettingsActivity extends BaseActivity {
 
         rulesList.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(this)
-                        .color(androidx.core.content.ContextCompat.getColor(this, ThemeColors.resolve(2130969399, this)))
-                        .sizeResId(2131165350)
-                        .marginResId(2131165351, 2131165351)
+                        .color(androidx.core.content.ContextCompat.getColor(this, ThemeColors.resolve(R.attr.colorGeoZoneStroke, this)))
+                        .sizeResId(R.dimen.divider_size)
+                        .marginResId(R.dimen.divider_margin, R.dimen.divider_margin)
                         .build()
         );
 

@@ -57,7 +57,7 @@ public final class PushRulesSettingsActivity_ extends PushRulesSettingsActivity
   }
 
   private void inject(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readExtras();
   }
 
@@ -108,19 +108,19 @@ public final class PushRulesSettingsActivity_ extends PushRulesSettingsActivity
     super.setContentView(layoutResID);
     // Every setContentView variant re-runs injection, so a second call rebinds rulesList and runs
     // setupToolbar again.
-    injector.notifyViewChanged((HasViews) this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.notifyViewChanged((HasViews) this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.notifyViewChanged((HasViews) this);
+    injector.notifyViewChanged(this);
   }
 
   @Override

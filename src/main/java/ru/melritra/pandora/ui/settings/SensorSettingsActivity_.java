@@ -54,7 +54,7 @@ public final class SensorSettingsActivity_ extends SensorSettingsActivity implem
     }
 
     private void inject(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -103,19 +103,19 @@ public final class SensorSettingsActivity_ extends SensorSettingsActivity implem
         super.setContentView(layoutResID);
         // Every setContentView variant re-runs injection, so a second call rebinds settingsList
         // and runs setupToolbar again.
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
