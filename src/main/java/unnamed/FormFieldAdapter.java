@@ -34,12 +34,12 @@ public class FormFieldAdapter extends ArrayAdapter<FormFieldItem> {
     }
 
     private OnFieldChangedListener listener;
-    private RxPermissions         helper;
+    private RxPermissions rxPermissions;
 
     public FormFieldAdapter(Context context, OnFieldChangedListener listener, BaseActivity activity) {
         super(context, 0);
         this.listener = listener;
-        this.helper = new RxPermissions(activity);
+        this.rxPermissions = new RxPermissions(activity);
     }
 
     /**
@@ -102,7 +102,7 @@ public class FormFieldAdapter extends ArrayAdapter<FormFieldItem> {
                 }).build().show());
 
         RxView.clicks(holder.icon)
-                .compose(helper.ensure(new String[]{Manifest.permission.READ_CONTACTS}))
+                .compose(rxPermissions.ensure(new String[]{Manifest.permission.READ_CONTACTS}))
                 .subscribe(granted -> {
                     if (!granted) {
                         return;
