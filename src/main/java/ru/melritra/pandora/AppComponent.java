@@ -249,8 +249,8 @@ public class AppComponent {
     }
 
     public void inject(Nav08CompareTariffActivity activity) {
-        Nav08CompareTariffActivityMembersInjector.injectPrimary(activity, new BuyBundleInteractor());
-        Nav08CompareTariffActivityMembersInjector.injectSecondary(activity, new BundleStatusInteractor());
+        Nav08CompareTariffActivityMembersInjector.injectBuyInteractor(activity, new BuyBundleInteractor());
+        Nav08CompareTariffActivityMembersInjector.injectSettingsInteractor(activity, new BundleStatusInteractor());
     }
 
     public void inject(DeviceService service) {

@@ -23,13 +23,13 @@ public final class Nav08CompareTariffActivityMembersInjector implements MembersI
       Provider<BundleStatusInteractor> settingsInteractorProvider) {
   }
 
-  public static void injectSecondary(
+  public static void injectSettingsInteractor(
       Nav08CompareTariffActivity instance, BundleStatusInteractor settingsInteractor) {
     // This writes the activity field directly, so the field must stay visible to this package.
     instance.settingsInteractor = settingsInteractor;
   }
 
-  public static void injectPrimary(
+  public static void injectBuyInteractor(
       Nav08CompareTariffActivity instance, BuyBundleInteractor buyInteractor) {
     instance.buyInteractor = buyInteractor;
   }
