@@ -164,8 +164,8 @@ public class MapControl extends Fragment implements MapCallbacks {
         disableMyLocation();
     }
 
-    // The names the screens also call these by: whether the user has moved the camera (false lets
-    // later updates move it again), and clearing the map.
+    // The names the screens also call these by: whether the user has moved the camera, and locking it
+    // (false lets later updates move it again).
 
     public boolean isCameraMoved() {
         return isTouched();
@@ -173,13 +173,5 @@ public class MapControl extends Fragment implements MapCallbacks {
 
     public void setCameraLocked(boolean locked) {
         setTouched(locked);
-    }
-
-    public void clearMarkers() {
-        clear();
-    }
-
-    public void clearMap() {
-        clear();
     }
 }

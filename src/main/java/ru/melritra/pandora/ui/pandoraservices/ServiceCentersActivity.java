@@ -48,7 +48,7 @@ public class ServiceCentersActivity extends BaseActivity {
         mapFragment.setMapEventListener(new MapCallbacks.MapEventListener() {
             @Override
             public void onMapCleared() {
-                mapFragment.clearMarkers();
+                mapFragment.clear();
             }
 
             @Override
@@ -100,7 +100,7 @@ public class ServiceCentersActivity extends BaseActivity {
             public void onMapClicked(LatLng position) {
                 // The map is cleared first, so a tap always leaves exactly one marker, with id 0,
                 // at the tapped point.
-                mapFragment.clearMap();
+                mapFragment.clear();
                 mapFragment.moveCamera(true, 0, 10, position);
                 mapFragment.addMarker(0, ContextCompat.getDrawable(
                         getApplicationContext(), AttrResolver.resolveAttribute(R.attr.colorRed, ServiceCentersActivity.this)), null, position, false, 0F, true);
@@ -113,7 +113,7 @@ public class ServiceCentersActivity extends BaseActivity {
         // without both coordinates are skipped. getX is the latitude and getY the longitude.
         centerLoader.load(null, serviceCenters -> {
             progressDialog.dismiss();
-            mapFragment.clearMarkers();
+            mapFragment.clear();
             for (ServiceCenter center : serviceCenters) {
                 if (center.getX() == null || center.getY() == null) {
                     continue;
