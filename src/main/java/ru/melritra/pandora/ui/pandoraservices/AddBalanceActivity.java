@@ -19,6 +19,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
 
 import unnamed.BalanceInteractor;
 import unnamed.KeyboardUtils;
@@ -108,9 +109,9 @@ public class AddBalanceActivity extends BaseActivity {
         KeyboardUtils.hideKeyboard(amountInput, this);
 
         new MaterialDialog.Builder(this)
-                .content(getString(2131820623))
-                .positiveText(2131820810)
-                .negativeText(2131820725)
+                .content(getString(R.string.add_balance_confirm))
+                .positiveText(R.string.continue_action)
+                .negativeText(R.string.cancel)
                 .onPositive((dialog, which) -> {
                     // Shown only after the user confirms.
                     progressDialog.show();

@@ -19,6 +19,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import org.androidannotations.api.builder.IntentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -44,7 +45,7 @@ public final class AddBalanceActivity_ extends AddBalanceActivity
 
     private void initInjection(Bundle savedInstanceState) {
         // Runs before super.onCreate, so extras are already in fields when the base onCreate runs.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -75,13 +76,13 @@ public final class AddBalanceActivity_ extends AddBalanceActivity
 
     @Override
     public void onViewChanged(HasViews finder) {
-        toolbar = (Toolbar) finder.internalFindViewById(2131297080);
-        formLayout = (LinearLayout) finder.internalFindViewById(2131296320);
-        paymentWebView = (WebView) finder.internalFindViewById(2131297147);
-        infoWebView = (WebView) finder.internalFindViewById(2131296711);
-        amountInput = (EditText) finder.internalFindViewById(2131296344);
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        formLayout = (LinearLayout) finder.internalFindViewById(R.id.form);
+        paymentWebView = (WebView) finder.internalFindViewById(R.id.webView);
+        infoWebView = (WebView) finder.internalFindViewById(R.id.infoWeb);
+        amountInput = (EditText) finder.internalFindViewById(R.id.amount);
         // This view is optional; when it is absent, no submit listener is set.
-        View view_ = finder.internalFindViewById(2131297039);
+        View view_ = finder.internalFindViewById(R.id.submit);
         if (view_!= null) {
             view_.setOnClickListener(new View.OnClickListener() {
 
@@ -156,19 +157,19 @@ public final class AddBalanceActivity_ extends AddBalanceActivity
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Each overload rebinds views once the new content is in place.
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override

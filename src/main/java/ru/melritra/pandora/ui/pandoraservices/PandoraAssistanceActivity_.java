@@ -49,7 +49,7 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
 
     private void initInjection(Bundle savedInstanceState) {
         // Runs before super.onCreate, so extras are already in fields when the base onCreate runs.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -80,16 +80,16 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
 
     @Override
     public void onViewChanged(HasViews finder) {
-        toolbar = (Toolbar) finder.internalFindViewById(2131297080);
-        inactiveLayout = (ConstraintLayout) finder.internalFindViewById(2131296707);
-        activeLayout = (LinearLayout) finder.internalFindViewById(2131296705);
-        priceText = (TextView) finder.internalFindViewById(2131296500);
-        daysLeftText = (TextView) finder.internalFindViewById(2131296847);
-        visitsLeftText = (TextView) finder.internalFindViewById(2131297143);
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        inactiveLayout = (ConstraintLayout) finder.internalFindViewById(R.id.infoLayout);
+        activeLayout = (LinearLayout) finder.internalFindViewById(R.id.activeLayout);
+        priceText = (TextView) finder.internalFindViewById(R.id.price);
+        daysLeftText = (TextView) finder.internalFindViewById(R.id.days);
+        visitsLeftText = (TextView) finder.internalFindViewById(R.id.visits);
         addButton = (TextView) finder.internalFindViewById(R.id.add);
-        callButton = (TextView) finder.internalFindViewById(2131296828);
-        statusText = (TextView) finder.internalFindViewById(2131297029);
-        View view_infoButton = finder.internalFindViewById(2131296520);
+        callButton = (TextView) finder.internalFindViewById(R.id.call);
+        statusText = (TextView) finder.internalFindViewById(R.id.titleView);
+        View view_infoButton = finder.internalFindViewById(R.id.info);
         // Click listeners attach only to views found in the layout.
         if (addButton!= null) {
             addButton.setOnClickListener(new View.OnClickListener() {
@@ -177,19 +177,19 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Each overload rebinds views once the new content is in place.
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged((HasViews) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override

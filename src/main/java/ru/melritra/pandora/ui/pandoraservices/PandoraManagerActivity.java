@@ -19,6 +19,7 @@ import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.model.domains.types.PaidBundlePeriod;
 import ru.melritra.pandora.ui.WebActivity_;
+import ru.melritra.pandora.R;
 
 import unnamed.StringFormatter;
 import unnamed.BundleStatusInteractor;
@@ -136,7 +137,7 @@ public class PandoraManagerActivity extends BaseActivity {
     }
 
     public void openInfoPage() {
-        startActivity(WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", infoUrl).putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(2131820591)));
+        startActivity(WebActivity_.intent(this).get().putExtra("ru.melritra.pandorattc.URI_EXTRA", infoUrl).putExtra("ru.melritra.pandorattc.TITLE_EXTRA", getString(R.string.about_service)));
     }
 
     @Override

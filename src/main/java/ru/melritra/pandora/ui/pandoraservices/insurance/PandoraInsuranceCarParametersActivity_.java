@@ -21,6 +21,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import com.squareup.otto.Subscribe;
 
@@ -53,7 +54,7 @@ public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuran
      * therefore sees selectedMenuItem, needExit and deviceId already set.
      */
     private void initFromBundle(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
     }
 
@@ -86,25 +87,25 @@ public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuran
      */
     @Override
     public void onViewChanged(HasViews finder) {
-        toolbar = (Toolbar) finder.internalFindViewById(2131297080);
-        country = (TextView) finder.internalFindViewById(2131296356);
-        claimsHistory = (TextView) finder.internalFindViewById(2131296441);
-        deviceModel = (TextView) finder.internalFindViewById(2131296796);
-        antiTheftOption = (RadioGroup) finder.internalFindViewById(2131296429);
-        mileage = (EditText) finder.internalFindViewById(2131296789);
-        carCost = (EditText) finder.internalFindViewById(2131296500);
-        franchiseGroup = (RadioGroup) finder.internalFindViewById(2131296649);
-        franchiseSize = (EditText) finder.internalFindViewById(2131296651);
-        franchiseLayout = (LinearLayout) finder.internalFindViewById(2131296652);
-        extraOption = (RadioGroup) finder.internalFindViewById(2131296915);
-        secondOption = (RadioGroup) finder.internalFindViewById(2131296661);
-        thirdOption = (RadioGroup) finder.internalFindViewById(2131297011);
-        frontPhotoView = (ImageView) finder.internalFindViewById(2131296472);
-        backPhotoView = (ImageView) finder.internalFindViewById(2131296723);
-        View view2131296357 = finder.internalFindViewById(2131296357);
-        View view2131296442 = finder.internalFindViewById(2131296442);
-        View view2131296797 = finder.internalFindViewById(2131296797);
-        View view2131296814 = finder.internalFindViewById(2131296814);
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        country = (TextView) finder.internalFindViewById(R.id.country);
+        claimsHistory = (TextView) finder.internalFindViewById(R.id.claimsHistory);
+        deviceModel = (TextView) finder.internalFindViewById(R.id.gsmOperator);
+        antiTheftOption = (RadioGroup) finder.internalFindViewById(R.id.antiTheft);
+        mileage = (EditText) finder.internalFindViewById(R.id.mileage);
+        carCost = (EditText) finder.internalFindViewById(R.id.price);
+        franchiseGroup = (RadioGroup) finder.internalFindViewById(R.id.franchiseGroup);
+        franchiseSize = (EditText) finder.internalFindViewById(R.id.franchiseSize);
+        franchiseLayout = (LinearLayout) finder.internalFindViewById(R.id.franchiseLayout);
+        extraOption = (RadioGroup) finder.internalFindViewById(R.id.extraOption);
+        secondOption = (RadioGroup) finder.internalFindViewById(R.id.secondOption);
+        thirdOption = (RadioGroup) finder.internalFindViewById(R.id.thirdOption);
+        frontPhotoView = (ImageView) finder.internalFindViewById(R.id.frontPhoto);
+        backPhotoView = (ImageView) finder.internalFindViewById(R.id.backPhoto);
+        View view2131296357 = finder.internalFindViewById(R.id.countryCell);
+        View view2131296442 = finder.internalFindViewById(R.id.claimsHistoryCell);
+        View view2131296797 = finder.internalFindViewById(R.id.deviceModelCell);
+        View view2131296814 = finder.internalFindViewById(R.id.next);
 
         if (backPhotoView != null) {
             backPhotoView.setOnClickListener(new View.OnClickListener() {
@@ -239,19 +240,19 @@ public final class PandoraInsuranceCarParametersActivity_ extends PandoraInsuran
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        eventHelper.notifyViewChanged((HasViews) this);
+        eventHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        eventHelper.notifyViewChanged((HasViews) this);
+        eventHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        eventHelper.notifyViewChanged((HasViews) this);
+        eventHelper.notifyViewChanged(this);
     }
 
     /**

@@ -18,6 +18,7 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
 import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.R;
 
 import com.squareup.otto.Subscribe;
 
@@ -79,10 +80,10 @@ public final class PandoraSendDocsActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        toolbar = ((Toolbar) hasViews.internalFindViewById(2131297080));
-        imageView = ((ImageView) hasViews.internalFindViewById(2131296873));
-        resetButton = ((TextView) hasViews.internalFindViewById(2131296814));
-        sendButton = ((TextView) hasViews.internalFindViewById(2131296553));
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        imageView = ((ImageView) hasViews.internalFindViewById(R.id.image));
+        resetButton = ((TextView) hasViews.internalFindViewById(R.id.next));
+        sendButton = ((TextView) hasViews.internalFindViewById(R.id.send));
         // A view missing from the layout comes back null and gets no listener.
         if (imageView!= null) {
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.R;
 
 import unnamed.ThemeColors;
 import unnamed.Tariff;
@@ -36,9 +37,9 @@ public class PandoraSputnikCompareTariffActivity extends BaseActivity {
 
         tariffList.setLayoutManager(layoutManager);
         tariffList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .color(ContextCompat.getColor(this, ThemeColors.resolveAttr(2130969399, this)))
-                .sizeResId(2131165350)
-                .marginResId(2131165351, 2131165351)
+                .color(ContextCompat.getColor(this, ThemeColors.resolveAttr(R.attr.colorGeoZoneStroke, this)))
+                .sizeResId(R.dimen.divider_size)
+                .marginResId(R.dimen.divider_margin, R.dimen.divider_margin)
                 .build());
 
         tariffAdapter = new TariffAdapter();
