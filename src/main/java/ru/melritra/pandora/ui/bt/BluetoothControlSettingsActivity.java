@@ -26,6 +26,7 @@ import javax.inject.Inject;
 
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.otto.events.bt.BleDeviceMode;
 import ru.melritra.pandora.otto.events.bt.BleDisconnected;
@@ -305,7 +306,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
         }
 
         Intent intent = BluetoothDevicesActivity_.intent(this).get();
-        startActivityForResult(intent, 70);
+        startActivityForResult(intent, PandoraConstants.BLE_DEVICES_ACTIVITY_REQUEST_CODE);
     }
 
     public void unbindDevice() {

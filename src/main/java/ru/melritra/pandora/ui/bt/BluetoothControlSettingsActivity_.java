@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.otto.events.bt.BleDeviceMode;
 import ru.melritra.pandora.otto.events.bt.BleDisconnected;
@@ -255,7 +256,7 @@ public final class BluetoothControlSettingsActivity_ extends BluetoothControlSet
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 70:
+            case PandoraConstants.BLE_DEVICES_ACTIVITY_REQUEST_CODE:
                 refreshOnResult(resultCode, data);
                 break;
         }
