@@ -50,10 +50,10 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // restoreState() runs before super.onCreate(), so the extras are already in the fields
+        // initInjection() runs before super.onCreate(), so the extras are already in the fields
         // when the base class starts. The previous helper is put back right after.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        restoreState(savedInstanceState);
+        initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Views are bound inside the setContentView() override, so the view fields stay null until
@@ -106,7 +106,7 @@ public final class EngineSettingsActivity_ extends EngineSettingsActivity implem
         setupToolbar();
     }
 
-    private void restoreState(Bundle savedInstanceState) {
+    private void initInjection(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
