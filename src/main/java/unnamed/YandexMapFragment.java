@@ -162,7 +162,7 @@ public class YandexMapFragment extends Fragment implements MapCallbacks, OnMapLi
         // Removing any existing marker first keeps one marker per id.
         removeMarker(id);
 
-        // A null icon falls back to a default drawable resolved through MarkerIcons.
+        // A null icon falls back to the default marker drawable that the theme names.
         if (icon == null) {
             icon = ContextCompat.getDrawable(getContext(),
                     ThemeUtils.resolveAttr(R.attr.iconMarker,
