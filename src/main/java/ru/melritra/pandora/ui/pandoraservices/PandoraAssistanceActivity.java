@@ -25,7 +25,6 @@ import ru.melritra.pandora.R;
 import unnamed.StringFormatter;
 import unnamed.BundleStatusInteractor;
 import unnamed.BuyBundleInteractor;
-import rx.functions.Action1;
 import com.jakewharton.rxbinding.view.RxView;
 
 /**
@@ -99,7 +98,7 @@ public class PandoraAssistanceActivity extends BaseActivity {
 
         RxView.clicks(callButton)
                 .compose(activityHelper.ensure(new String[]{Manifest.permission.CALL_PHONE}))
-                .subscribe((Action1<Boolean>) granted -> {
+                .subscribe(granted -> {
                     // If the permission is denied, no call is placed.
                     if (!granted) return;
 

@@ -24,7 +24,6 @@ import ru.melritra.pandora.R;
 import unnamed.StringFormatter;
 import unnamed.BundleStatusInteractor;
 import unnamed.BuyBundleInteractor;
-import rx.functions.Action1;
 import com.jakewharton.rxbinding.view.RxView;
 
 /**
@@ -100,7 +99,7 @@ public class PandoraManagerActivity extends BaseActivity {
 
         RxView.clicks(callButton)
                 .compose(activityHelper.ensure(new String[]{Manifest.permission.CALL_PHONE}))
-                .subscribe((Action1<Boolean>) granted -> {
+                .subscribe(granted -> {
                     // A call needs both the permission and a known manager; otherwise the tap does
                     // nothing.
                     if (!granted || bundle.getManager() == null) return;
@@ -110,7 +109,7 @@ public class PandoraManagerActivity extends BaseActivity {
                 });
 
         RxView.clicks(requestCallButton)
-                .subscribe((Action1<Void>) view -> {
+                .subscribe(view -> {
                     // Without a manager, the request screen does not open.
                     if (bundle.getManager() == null) return;
 

@@ -23,7 +23,6 @@ import rx.schedulers.Schedulers;
 import unnamed.BundleStatusInteractor;
 import unnamed.BuyBundleInteractor;
 import com.afollestad.materialdialogs.MaterialDialog;
-import rx.functions.Action1;
 
 /**
  * Shows the VIP bundle either as a purchase offer or as its current status. Which view is shown is
@@ -197,18 +196,18 @@ public class PandoraVipActivity extends BaseActivity {
                 .items(contacts)
                 .itemsCallback((dialog, itemView, which, text) -> {
                     if (which == 0)
-                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
+                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe(result -> {
                             // If CALL_PHONE is denied, no call is started and nothing is shown.
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+70000000001")));
                         });
                     else if (which == 1)
-                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
+                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe(result -> {
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+70000000002")));
                         });
                     else if (which == 2)
-                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
+                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe(result -> {
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+70000000003")));
                         });
@@ -227,7 +226,7 @@ public class PandoraVipActivity extends BaseActivity {
                 .items(contacts)
                 .itemsCallback((dialog, itemView, which, text) -> {
                     if (which == 0)
-                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe((Action1<Boolean>) result -> {
+                        activityHelper.request(new String[]{Manifest.permission.CALL_PHONE}).observeOn(Schedulers.computation()).subscribe(result -> {
                             if (!result) return;
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(String.format("tel:%s", getString(R.string.contacts_phone_west_region)))));
                         });

@@ -12,6 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.interactor.impl.params.sputnik.PostBackCallParam;
 import ru.melritra.pandora.model.domains.types.Contact;
@@ -66,12 +67,11 @@ public class RequestCallActivity extends BaseActivity {
         String phone = null;
         String email = null;
 
-        // contact type 3 is a phone number, type 1 an e-mail address
         for (Contact c : sessionManager.getUserInfo().getContacts()) {
-            if (c.getType().intValue() == 3 && phone == null)
+            if (c.getType() == PandoraConstants.PHONE_CALL_CONTACT_TYPE && phone == null)
                 phone = c.getValue();
 
-            if (c.getType().intValue() == 1 && email == null)
+            if (c.getType() == PandoraConstants.EMAIL_CONTACT_TYPE && email == null)
                 email = c.getValue();
         }
 

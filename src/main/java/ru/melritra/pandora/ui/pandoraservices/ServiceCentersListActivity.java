@@ -23,7 +23,6 @@ import ru.melritra.pandora.model.domains.types.ServiceCenter;
 import unnamed.CentersAdapter;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.jakewharton.rxbinding.view.RxView;
-import rx.functions.Action1;
 import unnamed.ThemeColors;
 
 /**
@@ -114,7 +113,7 @@ public class ServiceCentersListActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The close button resets focus, query, collapse state and list.
-            RxView.clicks((ImageView) searchView.findViewById(R.id.search_close_btn)).subscribe((Action1<Void>) result -> resetSearch());
+            RxView.clicks((ImageView) searchView.findViewById(R.id.search_close_btn)).subscribe(result -> resetSearch());
         }
 
         searchView.findViewById(R.id.search_plate).setBackgroundColor(

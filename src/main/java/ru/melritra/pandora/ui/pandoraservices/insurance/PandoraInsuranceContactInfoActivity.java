@@ -34,7 +34,6 @@ import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.ui.MainActivity_;
 import ru.melritra.pandora.ui.WebActivity_;
 
-import rx.functions.Action1;
 import timber.log.Timber;
 
 import unnamed.BusProvider;
@@ -159,7 +158,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
         phoneField.addTextChangedListener(phoneWatcher);
 
         // Button visibility follows every change of the checkbox, including unchecking.
-        RxCompoundButton.checkedChanges(agreementCheckBox).subscribe((Action1<Boolean>) checked -> {
+        RxCompoundButton.checkedChanges(agreementCheckBox).subscribe(checked -> {
             sendButton.setVisibility(checked ? View.VISIBLE : View.GONE);
         });
 

@@ -42,7 +42,7 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
      * This helper is installed only for the length of creation and then bound on each
      * setContentView.
      */
-    private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public static Nav08CompareTariffActivity_.IntentBuilder_ intent(Fragment fragment) {
         return new Nav08CompareTariffActivity_.IntentBuilder_(fragment);
@@ -93,10 +93,10 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
     public void onCreate(Bundle savedInstanceState) {
         // This helper is active for injection and super.onCreate. The helper that was installed
         // before is put back right after.
-        OnViewChangedNotifier previousViewBinder_ = OnViewChangedNotifier.replaceNotifier(viewFinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousViewBinder_);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Runs last: binding calls setupToolbar, which needs the bundle and injected interactors
         // set in super.onCreate.
         setContentView(R.layout.activity_compare_nav08_tariff);
@@ -150,19 +150,19 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewFinder.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewFinder.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewFinder.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override

@@ -15,7 +15,6 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.ui.pandoraservices.RequestCallActivity_;
 
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -79,7 +78,7 @@ public class PandoraNavActivity extends BaseActivity {
                     if (which == 0) {
                         activityHelper.request(new String[]{Manifest.permission.CALL_PHONE})
                                 .subscribeOn(Schedulers.computation())
-                                .subscribe((Action1<Boolean>) result -> {
+                                .subscribe(result -> {
 
                                     // If permission is denied, nothing happens; no call is
                                     // attempted.

@@ -41,7 +41,7 @@ public final class PandoraNavActivity_ extends PandoraNavActivity implements Has
     /**
      * Installed only during creation and bound again on each setContentView.
      */
-    private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public static PandoraNavActivity_.IntentBuilder_ intent(Fragment fragment) {
         return new PandoraNavActivity_.IntentBuilder_(fragment);
@@ -113,10 +113,10 @@ public final class PandoraNavActivity_ extends PandoraNavActivity implements Has
     public void onCreate(Bundle savedInstanceState) {
         // This helper stays active through injection and super.onCreate. The previously installed
         // one is restored right after.
-        OnViewChangedNotifier previousViewBinder_ = OnViewChangedNotifier.replaceNotifier(viewFinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousViewBinder_);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Runs after super.onCreate so the bundle is loaded before binding calls setupToolbar.
         setContentView(R.layout.activity_pandora_nav);
     }
@@ -169,19 +169,19 @@ public final class PandoraNavActivity_ extends PandoraNavActivity implements Has
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewFinder.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewFinder.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewFinder.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override

@@ -13,7 +13,6 @@ import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 
-import rx.functions.Action1;
 
 /**
  * Status screen for the "nav-smart" bundle with a support-call button.
@@ -43,7 +42,7 @@ public class PandoraNavSmartActivity extends BaseActivity {
 
         RxView.clicks(callButton)
                 .compose(activityHelper.ensure(new String[]{Manifest.permission.CALL_PHONE}))
-                .subscribe((Action1<Boolean>) result -> {
+                .subscribe(result -> {
                     if(!result) {
                         return;
                     }

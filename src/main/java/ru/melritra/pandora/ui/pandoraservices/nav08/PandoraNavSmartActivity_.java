@@ -42,7 +42,7 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
     /**
      * This helper is installed only during creation and bound again on every setContentView.
      */
-    private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public static PandoraNavSmartActivity_.IntentBuilder_ intent(Fragment fragment) {
         return new PandoraNavSmartActivity_.IntentBuilder_(fragment);
@@ -99,10 +99,10 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
     public void onCreate(Bundle savedInstanceState) {
         // This helper is active for injection and super.onCreate. The previously installed helper
         // is restored right after.
-        OnViewChangedNotifier previousViewBinder_ = OnViewChangedNotifier.replaceNotifier(viewFinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousViewBinder_);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Runs after super.onCreate so the "nav-smart" bundle is loaded before binding calls
         // setupToolbar.
         setContentView(R.layout.activity_pandora_smart_nav08);
@@ -156,19 +156,19 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewFinder.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewFinder.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewFinder.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
