@@ -47,7 +47,7 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
     /**
      * loadExtras reads these keys as literal strings, not through the constants, so changing a key
      * means changing both places.
@@ -186,7 +186,7 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
     }
 
     /**
-     * Runs from injectionHelper.notifyViewChanged after every setContentView. A missing id yields null.
+     * Runs from notifier.notifyViewChanged after every setContentView. A missing id yields null.
      * setupToolbar comes last so that toolbar is already assigned when it runs.
      */
     @Override
@@ -203,7 +203,7 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
     {
         // replaceNotifier returns the previously active helper, which is restored right after
         // super.onCreate. This helper is active only during injection and the superclass onCreate.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         initInjection(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -269,21 +269,21 @@ public final class BluetoothSystemInfoActivity_ extends BluetoothSystemInfoActiv
     public void setContentView(int i)
     {
         super.setContentView(i);
-        injectionHelper.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        injectionHelper.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        injectionHelper.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     /**
