@@ -47,7 +47,6 @@ import unnamed.CallbackHelper;
 import unnamed.ConnectivityUtils;
 import unnamed.DeviceMode;
 import unnamed.BusProvider;
-import rx.functions.Action1;
 import unnamed.ScreenView;
 import unnamed.ServiceHelper;
 import com.squareup.otto.Subscribe;
@@ -203,7 +202,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Subscribe
     public void OnGetManufactureDataResponse(ManufactureDataResponse p) {
         if (p != null && !TextUtils.isEmpty(p.getModelCheck()) && loadTask != null) {
-            loadTask.checkFirmware(p.getModelCheck(), (Action1<FirmwareResult>) result -> {
+            loadTask.checkFirmware(p.getModelCheck(), result -> {
             });
         }
     }

@@ -321,19 +321,19 @@ public class ProfileActivity extends BaseActivity {
             progressDialog.setMessage(getString(2131821326));
             interactor = loadInteractor;
 
-            listener = (Action1<ProfileResult>) result -> populateFields();
+            listener = result -> populateFields();
         } else if (event.getInteractorClassName().equals(SaveProfileInteractor.class.getName())) {
             progressDialog.setMessage(getString(2131821374));
             progressDialog.show();
             interactor = saveInteractor;
 
-            listener = (Action1<BaseResult>) result -> showError();
+            listener = result -> showError();
         } else if (event.getInteractorClassName().equals(DeleteAccountInteractor.class.getName())) {
             progressDialog.setMessage(getString(2131821374));
             progressDialog.show();
             interactor = removeInteractor;
 
-            listener = (Action1<BaseResult>) result -> onDeleteCompleted();
+            listener = result -> onDeleteCompleted();
         } else {
             return;
         }

@@ -32,7 +32,7 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
     /**
      * loadExtras uses these keys as literal strings, so both places must change together.
      */
@@ -147,7 +147,7 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
     @Override
     public void onCreate(Bundle bundle)
     {
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         initInjection(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -211,21 +211,21 @@ public final class AddDeviceActivity_ extends AddDeviceActivity
     public void setContentView(int i)
     {
         super.setContentView(i);
-        injectionHelper.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        injectionHelper.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        injectionHelper.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     /**

@@ -46,7 +46,6 @@ import unnamed.DeviceLoadTask;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.NetworkUtils;
 import unnamed.RemoveInteractor;
-import rx.functions.Action1;
 import com.squareup.otto.Subscribe;
 import unnamed.ThemeColors;
 import timber.log.Timber;
@@ -439,7 +438,7 @@ public class DevicesActivity extends BaseActivity {
         // The close button also restores the full list through clearSearch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             RxView.clicks((ImageView) searchView.findViewById(R.id.search_close_btn))
-                    .subscribe((Action1<Void>) event -> clearSearch());
+                    .subscribe(event -> clearSearch());
 
         searchView.findViewById(R.id.search_plate).setBackgroundColor(ContextCompat.getColor(this, ThemeColors.resolveAttribute(2130969396, this)));
         searchView.setIconified(true);

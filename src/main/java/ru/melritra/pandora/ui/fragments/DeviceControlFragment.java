@@ -17,7 +17,6 @@ import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import unnamed.BusProvider;
 import unnamed.ConnectionType;
 import com.jakewharton.rxbinding.view.RxView;
-import rx.functions.Action1;
 import unnamed.ThemeUtils;
 import unnamed.UpdateSource;
 
@@ -54,15 +53,15 @@ public class DeviceControlFragment extends BaseFragment {
             BusProvider.getInstance().post(new LastStatusUpdated(device.getId(), null, device.getLastStatus(), UpdateSource.CACHE));
 
         if (primaryFab != null) {
-            RxView.clicks(primaryFab).subscribe((Action1<Void>) v -> DeviceControlFragment.this.setAutoMode());
+            RxView.clicks(primaryFab).subscribe(v -> DeviceControlFragment.this.setAutoMode());
         }
         if (secondaryFab != null) {
-            RxView.clicks(secondaryFab).subscribe((Action1<Void>) v -> DeviceControlFragment.this.setNetworkMode());
+            RxView.clicks(secondaryFab).subscribe(v -> DeviceControlFragment.this.setNetworkMode());
         }
         if (statusIcon != null) {
             // actionMenu is used without a null check, so any layout with the status icon must
             // also contain the menu.
-            RxView.clicks(statusIcon).subscribe((Action1<Void>) v -> actionMenu.toggle(true));
+            RxView.clicks(statusIcon).subscribe(v -> actionMenu.toggle(true));
         }
         updateStatusIcon();
     }

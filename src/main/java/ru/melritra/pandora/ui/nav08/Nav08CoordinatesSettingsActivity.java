@@ -9,7 +9,6 @@ import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.R;
 
 import unnamed.FlagHelper;
-import rx.functions.Action1;
 import com.jakewharton.rxbinding.widget.RxSeekBar;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -39,7 +38,7 @@ public class Nav08CoordinatesSettingsActivity extends BaseSettingsActivity {
 
         // Each change stores position + 1, so progress 0 saves a timeout of 1 and the label
         // matches the stored value.
-        RxSeekBar.changes(timeoutSeekBar).subscribe((Action1<Integer>) position -> {
+        RxSeekBar.changes(timeoutSeekBar).subscribe(position -> {
             timeoutText.setText(String.format("%d %s", position + 1, getString(2131821163)));
             settings.setGps_find_timeout(position + 1);
         });

@@ -16,7 +16,6 @@ import java.text.DecimalFormat;
 import ru.melritra.pandora.BaseSettingsActivity;
 
 import unnamed.FlagHelper;
-import rx.functions.Action1;
 import com.jakewharton.rxbinding.widget.RxSeekBar;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -71,7 +70,7 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
         timezoneBar.setProgress(settings.getTimezone() / 60 + 12);
         // Offsets that are not whole hours are truncated: 330 puts the bar at 17, and moving the
         // bar stores 300. Position 15 shows UTC +3 and stores 180.
-        RxSeekBar.changes(timezoneBar).subscribe((Action1<Integer>) position -> {
+        RxSeekBar.changes(timezoneBar).subscribe(position -> {
             timezoneText.setText(String.format("UTC %s", new DecimalFormat("+#;-#").format(position - 12)));
             settings.setTimezone((position - 12) * 60);
         });

@@ -12,7 +12,6 @@ import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.AlarmSettings;
 
-import rx.functions.Action1;
 import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxSeekBar;
 
@@ -30,7 +29,7 @@ public class DataSettingsActivity
     @Override
     protected void loadSettings() {
         // Обновление подписей при изменении положения ползунков
-        RxSeekBar.changes(timeSeekBar).subscribe((Action1<Integer>) value -> {
+        RxSeekBar.changes(timeSeekBar).subscribe(value -> {
             timeLabel.setText(value > 0
                     ? String.format("%d %s", value, getString(2131821115))
                     : getString(2131820680));
@@ -38,7 +37,7 @@ public class DataSettingsActivity
 
         // Seek bar position minus 12 is the UTC offset, always printed with a sign. Progress 15
         // shows "UTC +3", 12 shows "UTC +0", 0 shows "UTC -12".
-        RxSeekBar.changes(utcSeekBar).subscribe((Action1<Integer>) value -> {
+        RxSeekBar.changes(utcSeekBar).subscribe(value -> {
             DecimalFormat format = new DecimalFormat("+#;-#");
             utcLabel.setText(String.format("UTC %s", format.format(value - 12)));
         });
@@ -60,23 +59,23 @@ public class DataSettingsActivity
         utcSeekBar.setProgress(settings.getUtc_offset() + 12);
 
         // Привязка строк настроек к переключателям
-        RxView.clicks(findViewById(R.id.alarmEventPareLayout)).subscribe((Action1<Void>) value -> {
+        RxView.clicks(findViewById(R.id.alarmEventPareLayout)).subscribe(value -> {
             alarmEventSwitch.toggle();
         });
 
-        RxView.clicks(findViewById(R.id.alarmEventPareLayout)).subscribe((Action1<Void>) value -> {
+        RxView.clicks(findViewById(R.id.alarmEventPareLayout)).subscribe(value -> {
             alarmEventSwitch.toggle();
         });
 
-        RxView.clicks(findViewById(R.id.roamingParentLayout)).subscribe((Action1<Void>) value -> {
+        RxView.clicks(findViewById(R.id.roamingParentLayout)).subscribe(value -> {
             roamingSwitch.toggle();
         });
 
-        RxView.clicks(findViewById(R.id.autoGsmParentLayout)).subscribe((Action1<Void>) value -> {
+        RxView.clicks(findViewById(R.id.autoGsmParentLayout)).subscribe(value -> {
             autoGsmSwitch.toggle();
         });
 
-        RxView.clicks(findViewById(R.id.keepAliveParentLayout)).subscribe((Action1<Void>) value -> {
+        RxView.clicks(findViewById(R.id.keepAliveParentLayout)).subscribe(value -> {
             keepAliveSwitch.toggle();
             updateTimeSeekBar();
         });

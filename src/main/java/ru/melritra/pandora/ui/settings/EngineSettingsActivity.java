@@ -15,7 +15,6 @@ import unnamed.ParamAdapter;
 import unnamed.ParamItem;
 import unnamed.ScheduleAdapter;
 import unnamed.ScheduleItem;
-import rx.functions.Action1;
 import com.jakewharton.rxbinding.view.RxView;
 
 /**
@@ -125,10 +124,10 @@ public class EngineSettingsActivity extends BaseSettingsActivity {
 
         // Tapping the whole row toggles the switch. toggle() goes through setChecked(), so the
         // listener above also updates the schedule visibility.
-        RxView.clicks(findViewById(R.id.enable_engine_start_layout)).subscribe((Action1<Void>) v -> {
+        RxView.clicks(findViewById(R.id.enable_engine_start_layout)).subscribe(v -> {
             enableSwitch.toggle();
         });
-        RxView.clicks(findViewById(R.id.consider_fuel_layout)).subscribe((Action1<Void>) v -> {
+        RxView.clicks(findViewById(R.id.consider_fuel_layout)).subscribe(v -> {
             considerFuelSwitch.toggle();
         });
     }

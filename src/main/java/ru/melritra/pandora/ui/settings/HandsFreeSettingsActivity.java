@@ -11,7 +11,6 @@ import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.R;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import rx.functions.Action1;
 import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxSeekBar;
 
@@ -44,35 +43,35 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
 
         // Labels follow every progress change. For example, 75 shows as "75dB" and a hysteresis of
         // 30 shows as "30%", since "%%" prints a literal percent sign.
-        RxSeekBar.changes(tokenRssiSeekBar).subscribe((Action1<Integer>) progress -> {
+        RxSeekBar.changes(tokenRssiSeekBar).subscribe(progress -> {
             tokenRssiText.setText(String.format("%ddB", progress));
         });
-        RxSeekBar.changes(tokenHysteresisSeekBar).subscribe((Action1<Integer>) progress -> {
+        RxSeekBar.changes(tokenHysteresisSeekBar).subscribe(progress -> {
             tokenHysteresisText.setText(String.format("%d%%", progress));
         });
-        RxSeekBar.changes(phoneRssiSeekBar).subscribe((Action1<Integer>) progress -> {
+        RxSeekBar.changes(phoneRssiSeekBar).subscribe(progress -> {
             phoneRssiText.setText(String.format("%ddB", progress));
         });
-        RxSeekBar.changes(phoneHysteresisSeekBar).subscribe((Action1<Integer>) progress -> {
+        RxSeekBar.changes(phoneHysteresisSeekBar).subscribe(progress -> {
             phoneHysteresisText.setText(String.format("%d%%", progress));
         });
         // Tapping the parent row toggles the switch. The parent must be a View for this cast.
-        RxView.clicks((View) phoneTokenSwitch.getParent()).subscribe((Action1<Void>) v -> {
+        RxView.clicks((View) phoneTokenSwitch.getParent()).subscribe(v -> {
             phoneTokenSwitch.toggle();
         });
-        RxView.clicks((View) disableSecureDoorsSwitch.getParent()).subscribe((Action1<Void>) v -> {
+        RxView.clicks((View) disableSecureDoorsSwitch.getParent()).subscribe(v -> {
             disableSecureDoorsSwitch.toggle();
         });
-        RxView.clicks((View) disableSoundSwitch.getParent()).subscribe((Action1<Void>) v -> {
+        RxView.clicks((View) disableSoundSwitch.getParent()).subscribe(v -> {
             disableSoundSwitch.toggle();
         });
-        RxView.clicks((View) disableSecureSwitch.getParent()).subscribe((Action1<Void>) v -> {
+        RxView.clicks((View) disableSecureSwitch.getParent()).subscribe(v -> {
             disableSecureSwitch.toggle();
         });
-        RxView.clicks((View) enableSecureSwitch.getParent()).subscribe((Action1<Void>) v -> {
+        RxView.clicks((View) enableSecureSwitch.getParent()).subscribe(v -> {
             enableSecureSwitch.toggle();
         });
-        RxView.clicks((View) disableDisarmTokenSwitch.getParent()).subscribe((Action1<Void>) v -> {
+        RxView.clicks((View) disableDisarmTokenSwitch.getParent()).subscribe(v -> {
             disableDisarmTokenSwitch.toggle();
         });
     }
