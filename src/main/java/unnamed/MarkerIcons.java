@@ -7,9 +7,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
- * Marker icons: the drawable a theme attribute names, and an icon turned for a marker.
+ * Marker icons: an icon turned for a marker.
  */
-public class MarkerIcons extends ThemeUtils {
+public class MarkerIcons {
 
     /**
      * The icon drawn at the screen's scale into a bitmap, turned by angle degrees around its centre
